@@ -1,0 +1,10 @@
+package app.animation;
+
+/**
+ * Gives line segments and polygons for arc geometry.
+ */
+public interface ArcGeometrySource {
+    LineSegment[] getSegments();
+
+    PolygonShape[] getPolygons();
+}

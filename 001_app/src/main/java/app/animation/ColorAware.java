@@ -1,0 +1,8 @@
+package app.animation;
+
+/**
+ * Combines Base with getting and setting a color.
+ */
+public interface ColorAware extends Base, ColorHolder {
+
+}

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * Adds nothing to LabelTextBase; only the type itself differs.
+ */
+public class EdgeAnchor extends LabelTextBase {
+}

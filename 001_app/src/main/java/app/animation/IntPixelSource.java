@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * Declares no members of its own.
+ */
+public interface IntPixelSource extends IntPolylineRenderer {
+}

@@ -1,0 +1,8 @@
+package app.animation;
+
+/**
+ * Adds nothing to LabelTextBase; only the type itself differs.
+ */
+public class LineAnchor extends LabelTextBase {
+
+}

@@ -1,0 +1,74 @@
+package app.animation;
+
+import de.telnetec.Cindy;
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+/**
+ * Undo record for a move. It keeps one entry per element whose two recorded levels differ.
+ */
+public class MoveTool extends RefreshableUndo
+{
+    private UndoStack undoStack;
+    private PGElement element;
+    private TwoLevelVector selection;
+    private SevenLevelVector view;
+    private Cindy cindy;
+
+    public MoveTool(Cindy cindy, Document document, Object obj)
+    {
+        this(cindy, document, obj, "Move");
+    }
+
+    public MoveTool(Cindy cindy, Document document, Object obj, String name)
+    {
+        super(document, obj);
+        this.cindy = cindy;
+        view = cindy.program.stateBuffer;
+        selection = cindy.program.moveRecord;
+        selection.flushToZero();
+        setName(name);
+        undoStack = new UndoStack();
+    }
+
+    public void applyMove()
+    {
+        Vector vector1 = selection.getFirstLevel();
+        Vector vector2 = selection.getSecondLevel();
+        int i = vector1.size();
+
+        for (int j = 0; j < i; j++) {
+            UndoHistory undoHistory1 = (UndoHistory) vector1.elementAt(j);
+            UndoHistory undoHistory2 = (UndoHistory) vector2.elementAt(j);
+            // An entry is added only when level one does not accept level two. vector2 must be at
+            // least as long as vector1.
+            if (!undoHistory1.accepts(undoHistory2)) {
+                UndoHistory undoHistory3 = undoHistory1.copy();
+                undoHistory3.setDefault(undoHistory1);
+                undoStack.add(new UndoableAction(undoHistory3, undoHistory2));
+            }
+        }
+    }
+
+    public UndoAction copy()
+    {
+        MoveTool moveTool  = new MoveTool(cindy, super.document, super.target);
+        // The copy gets its own undo stack, but it shares view and selection with this instance.
+        moveTool.undoStack = (UndoStack) undoStack.copy();
+        moveTool.view      = view;
+        moveTool.selection = selection;
+        moveTool.element   = element;
+        return moveTool;
+    }
+
+    public boolean undo()
+    {
+        // The recorded entries are undone before the base class undo. The state buffer is then
+        // rewound to position 0.
+        undoStack.undo();
+        super.undo();
+        view.setPosition(0);
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package app.animation;
+
+/**
+ * An undo step tied to one target, which it refreshes before validity checks and whose presence in
+ * the history ends its pending state.
+ */
+public class ObjectRefreshableUndo extends RefreshableUndo {
+
+	private UndoHistory history;
+	private Object target;
+
+	public ObjectRefreshableUndo(Document doc, UndoHistory history,
+			Object target, Object obj, String name) {
+		super(doc, obj);
+		this.target = target;
+		this.history = history;
+		this.name = name;
+	}
+
+	public boolean isValid() {
+		history.refresh(target);
+		return super.isValid();
+	}
+
+	public boolean isPending() {
+		return super.isPending() && !history.contains(target);
+	}
+
+	/**
+	 * The copy gets its own history with the target added, so the duplicate stops being pending
+	 * while this one stays pending.
+	 */
+	public UndoAction duplicate() {
+		UndoHistory histCopy = history.copy();
+		histCopy.add(target);
+		return new ObjectRefreshableUndo(document, histCopy, target, super.target,
+				name);
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.animation;
+
+/**
+ * A text row with the base columns only; no icon.
+ */
+public class PlainLabelAlt extends LabelTextBase {
+    
+}

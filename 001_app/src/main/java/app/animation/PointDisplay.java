@@ -1,0 +1,302 @@
+package app.animation;
+
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.Appearance;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+/**
+ * Abstract on-screen display of a point with a label; draw order priority is fixed at 2.
+ */
+public abstract class PointDisplay extends ViewPortElement {
+
+    public int getPriority() {
+        return 2;
+    }
+
+    public AffineMatrix position = new AffineMatrix();
+    public DoublePoint primary = new DoublePoint();
+    public DoublePoint secondary = new DoublePoint();
+    
+    public int radius;
+    public int innerRadius;
+    public int labelWidth = 0;
+    public int labelX;
+    public int labelY;
+
+    public boolean visible = true;
+    public double alpha = 0.0;
+
+    // drag offset between the mouse and the label position
+    private int offsetX;
+    private int offsetY;
+
+    public void paintExtras(Graphics g) {
+        if (highlighted) {
+            g.setColor(((ViewPort)view).theme.getColor(3));
+            g.drawLine((int)primary.getX(), (int)primary.getY(), (int)primary.getX() + labelX, (int)primary.getY() - labelY);
+        }
+        FontSet fs = element.kernel.fonts;
+        labelWidth = FontSet.current.metrics.stringWidth(element.name);
+        
+        g.setColor(getForegroundColor());
+        g.drawString(element.name, (int)primary.getX() + labelX, (int)primary.getY() - labelY);
+    }
+
+    public Color getHighlightColor() {
+        Appearance a = getAppearance();
+        return element.getColor(((ViewPort)view).colorMode, a);
+    }
+
+    public void drawMarks(Graphics draw, boolean clearMode) {
+        Color color = getBaseColor();
+        Color ccolor = getForegroundColor();
+        Color selColor = getSelectionColor();
+
+        Color clearColor = ColorUtil.blend(color, ((ViewPort)view).theme.getBackground());
+        Color cclearColor = ColorUtil.blend(ccolor, ((ViewPort)view).theme.getBackground());
+
+        // Reset so that a label hit test made before paintExtras runs again finds an empty label.
+        labelWidth = 0;
+        
+        if (isSelected() && clearMode) {
+            draw.setColor(selColor);
+            PointRenderer.fillCircle(draw, radius+2, primary);
+        }
+
+        if (isVisible()) {
+            // Fading shrinks the stored radius itself, so each faded repaint compounds the scale;
+            // the floor of 3 keeps the point visible.
+            if (fading) {
+                radius = (int) (radius * fadeScale);
+                // we have a minimum size when fading
+                if (radius < 3) radius = 3;
+                // The inner radius must follow the changed radius or the ring width would be
+                // stale.
+                updateWidth();
+            }
+
+            // Clear mode paints at the primary position; otherwise the same rings are painted at
+            // the secondary position.
+            if (clearMode) {
+                if (element.getAnnotation().isActive()) {
+                    draw.setColor(cclearColor);
+                } else {
+                    draw.setColor(clearColor);
+                }
+                PointRenderer.fillCircle(draw, radius, primary);
+                draw.setColor(clearColor);
+                PointRenderer.fillCircle(draw, innerRadius, primary);
+            } else {
+                // In non-clear mode the selection color becomes the ring fill, and the selection
+                // halo two pixels wider is drawn first.
+                color = adjustColor(selColor);
+                ccolor = adjustColor(cclearColor);
+                clearColor = adjustColor(clearColor);
+                if (isSelected()) {  // we are selected
+                    draw.setColor(color);
+                    PointRenderer.fillCircle(draw, radius+2, secondary);
+                }
+                draw.setColor(ccolor);
+                PointRenderer.fillCircle(draw, radius, secondary);
+                draw.setColor(clearColor);
+                PointRenderer.fillCircle(draw, innerRadius, secondary);
+            }
+        }
+    }
+
+    public void writePostScript() {
+        drawPoint(true);
+    }
+
+    public void paintFadeOut() {
+        if (!isVisible()) { // if not visible
+            return;
+        }
+        String black = "black";
+        double scale = getAppearance().size / 9.0;
+        PostScriptWriter.writeColor(black, scale);
+        PostScriptWriter.writeText(primary, element.name, labelX, labelY);
+    }
+
+    public void writePostScriptBack() {
+        drawPoint(true);
+    }
+
+    public void drawLine(boolean front) {
+
+        String black = "black";
+        double scale = getAppearance().size / 9.0;
+        double strokeWidth = lineWidth(scale);
+
+        double maxWidth = radius;
+
+        // The faded radius is floored at 1.5 for output, and unlike drawMarks it leaves the field
+        // radius unchanged.
+        double localR = radius * fadeScale;
+        if (localR < 1.5) {
+            localR = 1.5;
+        }
+
+        int style = getAppearance().style;
+
+        String type = ((ViewPort)view).polar ? "Line" : "Point";
+        super.writePostScript();
+
+        DoublePoint a = front ? primary : secondary;
+        PostScriptWriter.writeColor(black, strokeWidth);
+        PostScriptWriter.writeCircle(a, localR);
+        PostScriptWriter.writeStyle(type, style, strokeWidth);
+        PostScriptWriter.writeCircle(a, localR * 0.8);
+        
+    }
+
+    public void drawPoint(boolean front) {
+
+        if (!isVisible()) { // if not visible
+            return;
+        }
+
+        // A fading point is written through drawLine, which scales the radius by fadeScale.
+        if (fading) {
+            drawLine(front);
+            return;
+        }
+
+        Appearance a = getAppearance();
+        String black = "black";
+        double scale = a.size / 9.0;
+        int style = a.style;
+        String type = ((ViewPort)view).polar ? "Line" : "Point";
+        super.writePostScript();
+
+        DoublePoint p = front ? primary : secondary;
+        PostScriptWriter.writeColor(black, scale);
+        PostScriptWriter.writeCircle(p, radius);
+        PostScriptWriter.writeStyle(type, style, scale);
+        PostScriptWriter.writeCircle(p, radius * 0.8);
+    }
+
+    /**
+     * Label offsets include the radius, so a radius of 4 with offset (3, -2) places the label at
+     * (7, 2) from the point, with y pointing up.
+     */
+    public void update() {
+        PGFlat pa = (PGFlat) element;
+        selectable = pa.active && (pa.visible || ((ViewPort)view).showHidden);
+        labelX = pa.labelOffset.x + radius;
+        labelY = pa.labelOffset.y + radius;
+    }
+
+    /**
+     * Box test, not a circle: with radius 4 a click counts within 9 pixels on each axis, and only
+     * for selectable points above the minimum size.
+     */
+    public boolean hits(int mx, int my) {
+        int dx = mx - (int)primary.getX();
+        int dy = my - (int)primary.getY();
+        if (dx < 0) dx = -dx;
+        if (dy < 0) dy = -dy;
+        return dx < 6 + radius &&
+               dy < 6 + radius &&
+               element.displayStyle.size > ((ViewPort)view).minSize &&
+               selectable;
+    }
+    
+    /**
+     * The flag widens the slop from 6 to 20 pixels, e.g. for coarser pointer input.
+     */
+    public boolean hitsWithFlag(int mx, int my, boolean flag) {
+        int dx = mx - (int)primary.getX();
+        int dy = my - (int)primary.getY();
+        if (dx < 0) dx = -dx;
+        if (dy < 0) dy = -dy;
+        int slop = 6;
+        if (flag) {
+            slop = 20;
+        }
+        return dx < radius + slop &&
+               dy < radius + slop &&
+               element.displayStyle.size > ((ViewPort)view).minSize &&
+               selectable;
+    }
+
+    /**
+     * Hits the label box, with 5 pixels of slack around the text width, ascent and descent; it
+     * relies on labelWidth set by the last paint.
+     */
+    public boolean hitsStrict(int mx, int my) {
+
+        int offX = (int)primary.getX() + labelX;
+        int offY = (int)primary.getY() - labelY;
+
+        // check if the label is shown and large enough
+        boolean inViewPort = element.displayStyle.labelShown
+            && element.displayStyle.size > ((ViewPort)view).minSize;
+
+        inViewPort = inViewPort
+        	  && ((offX - mx) < 5) &&
+        	  ((mx - offX) < labelWidth +5);
+
+        inViewPort = inViewPort && ((my - offY) < element.kernel.fonts.current.descent + 5);
+        inViewPort = inViewPort && ((offY - my) < element.kernel.fonts.current.ascent + 5);
+        
+        return inViewPort;
+    }
+
+    /**
+     * Moves the label so it keeps the grab offset recorded by onDrag, then clamps its center to a
+     * circle of half the text width plus 60.
+     */
+    public void onPress(int mx, int my) {
+        logger.debug("lo" + mx + "," + my);
+        PGFlat pa = (PGFlat) element;
+        FontSet fs = pa.kernel.fonts;
+        int textwidth = FontSet.current.metrics.stringWidth(pa.name) / 2;
+        int triggerradius = textwidth + 60;
+
+        pa.labelOffset.x = (int) -primary.getX() + mx + offsetX;
+        pa.labelOffset.y = (int) primary.getY() - my + offsetY;
+        // keep the label center within a fixed radius around the point
+        int dtp = pa.labelOffset.x + textwidth;
+        long csq = dtp * dtp + pa.labelOffset.y * pa.labelOffset.y;
+        if (csq > triggerradius * triggerradius) {
+            pa.labelOffset.x = (int) (triggerradius * dtp / Math.sqrt(csq)) - textwidth;
+            pa.labelOffset.y = (int) (triggerradius * pa.labelOffset.y / Math.sqrt(csq));
+        }
+        logger.debug("pos " + pa.labelOffset.x + "," + pa.labelOffset.y);
+
+    }
+
+    /**
+     * Records the offset between the mouse and the current label offset, which onPress adds back
+     * to keep the grab point fixed.
+     */
+    public void onDrag(int mx, int my) {
+        logger.debug("slmo " + mx + "," + my);
+        PGFlat pa = (PGFlat) element;
+
+        offsetX = pa.labelOffset.x - (int)(-primary.getX() + mx);
+        offsetY = pa.labelOffset.y - (int)(primary.getY() - my);
+        logger.debug("lmoff " + offsetX + "," + offsetY);
+    }
+
+    /**
+     * Ring width: 1 pixel up to radius 5, 2 up to radius 8, 3 above.
+     */
+    public void updateWidth() {
+        innerRadius = radius-1;
+        if (radius > 5) {
+            innerRadius = radius-2;
+            if (radius > 8) {
+                innerRadius = radius-3;
+            }
+        }
+    }
+
+    public DoublePoint getController() {
+        return primary;
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.animation;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGIFS;
+import de.telnetec.ports.SphericalPort;
+
+public class PolygonPort extends PolygonBase {
+
+    /**
+     * Adds one screen point per vertex. updateGeometry later overwrites them in place.
+     */
+    public ViewPortElement bind(final PGElement pgelement, final SphericalPort sphericalPort) {
+        super.bind(pgelement, sphericalPort);
+        ifs = (PGIFS) pgelement;
+        vertexCount = ifs.count;
+        for (int i = 0; i < vertexCount; i++) {
+            ((SphericalPort) view).hitTestLayer(ifs.points[i], 1, screenPoint);
+            polygon.addPoint(screenPoint.x, screenPoint.y);
+        }
+
+        return this;
+    }
+
+    /**
+     * Assumes ifs.count has not changed since bind, because only vertexCount points are rewritten.
+     */
+    public void updateGeometry() {
+        prepareUpdate();
+        // Drawn only if the element is visible and is either selectable or its view has a redraw
+        // pending.
+        visible = ((PGElement) element).visible
+                  && (((PGElement) element).selectable || ((ViewPort) view).redrawPending);
+        for (int i = 0; i < vertexCount; i++) {
+            ((SphericalPort) view).hitTestLayer(ifs.points[i], 1, screenPoint);
+            polygon.xpoints[i] = screenPoint.x;
+            polygon.ypoints[i] = screenPoint.y;
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.animation;
+
+abstract public class RefreshableUndo extends UndoAction {
+
+	public String name = "RefreshableUndo";
+	public Object target;
+	public Document document;
+	private boolean done = false;
+
+	public RefreshableUndo(Document doc, Object target) {
+		document = doc;
+		this.target = target;
+	}
+
+	public Document getDocument() {
+		return document;
+	}
+
+	public void setName(String newName) {
+		name = newName;
+	}
+
+	public String toString() {
+		return name;
+	}
+
+	public boolean isPending() {
+		return !done;
+	}
+
+	public boolean isValid() {
+		return document != null ? document.isValid() : true;
+	}
+
+	/**
+	 * Marks done when the port is either the target or the owning document.
+	 */
+	public void markDoneFor(ViewPort p) {
+		if ((target == p) || (getDocument() == p))
+			done = true;
+	}
+}

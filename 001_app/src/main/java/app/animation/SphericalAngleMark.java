@@ -1,0 +1,292 @@
+package app.animation;
+
+import de.telnetec.geometry.PGAngleMark;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.ports.SphericalPort;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+/**
+ * Draws an angle mark on the sphere as two bands: an inner arc, kept in the inherited arrays, and
+ * an outer arc, kept in this class's own arrays of the same names. Each band has a front half (z >
+ * 0) and a back half (z < 0).
+ */
+public class SphericalAngleMark extends AngleMarkView {
+    public int[] upperXs;
+    public int[] upperYs;
+    public int[] lowerXs;
+    public int[] lowerYs;
+    public int[] innerXs;
+    public int[] innerYs;
+    public int[] outerXs;
+    public int[] outerYs;
+    public int firstArcPointCount = 0;
+    public int secondArcPointCount = 0;
+    public int firstSweepStart;
+    public int secondSweepStart;
+    public int firstAltSweepStart;
+    public int secondAltSweepStart;
+    public AffineMatrix scratchPoint = new AffineMatrix();
+    public AffineMatrix currentPoint = new AffineMatrix();
+    public AffineMatrix previousPoint = new AffineMatrix();
+    private AffineMatrix markVertex = new AffineMatrix();
+    private AffineMatrix startNormal = new AffineMatrix();
+    private AffineMatrix startTangent = new AffineMatrix();
+    private AffineMatrix endNormal = new AffineMatrix();
+    private AffineMatrix arcCenter = new AffineMatrix();
+    private AffineMatrix arcAxisU = new AffineMatrix();
+    private AffineMatrix arcAxisV = new AffineMatrix();
+    private AffineMatrix arcPoint = new AffineMatrix();
+    private Complex cnum_lastA = new Complex();
+    private Complex cnum_lastB = new Complex();
+
+    @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
+    public ViewPortElement attach(PGElement pgElement, ViewPort viewPort) {
+        super.attach(pgElement, viewPort);
+        // Arc samples are coarse here: arcStep is 0.5, so each great-circle piece gets 2 samples.
+        // Buffers hold 40 * 2 = 80 points.
+        super.arcScale = 2.0d;
+        super.arcStep = 1.0d / super.arcScale;
+        // The inherited buffers are replaced, because the size computed by the superclass depends
+        // on a point count that this mark does not use.
+        int i = (int) (40.0d * super.arcScale);
+        super.upperXs = new int[i];
+        super.upperYs = new int[i];
+        super.lowerXs = new int[i];
+        super.lowerYs = new int[i];
+        super.innerXs = new int[i];
+        super.innerYs = new int[i];
+        super.outerXs = new int[i];
+        super.outerYs = new int[i];
+        this.upperXs = new int[i];
+        this.upperYs = new int[i];
+        this.lowerXs = new int[i];
+        this.lowerYs = new int[i];
+        this.innerXs = new int[i];
+        this.innerYs = new int[i];
+        this.outerXs = new int[i];
+        this.outerYs = new int[i];
+        super.radius = ((SphericalPort) viewPort).radius;
+        super.centerX = ((SphericalPort) viewPort).center.x;
+        super.centerY = ((SphericalPort) viewPort).center.y;
+        return this;
+    }
+
+    /**
+     * Appends one point of the inner arc to both the front and back outlines. The start flags must
+     * be reset to -1 before the first call.
+     */
+    private void addFirstArcPoint(AffineMatrix point) {
+        super.screenPoint.assign(point);
+        super.screenPoint.normalize();
+        this.currentPoint.assign(super.screenPoint);
+        // The first point on the matching side only sets the flag. Clipping starts with the next
+        // point, so each segment needs a previous point.
+        if (this.firstSweepStart != -1) {
+            super.firstPointCount = clipArcSegment(super.previousScreenPoint.xRe, super.previousScreenPoint.yRe, super.previousScreenPoint.zRe, super.screenPoint.xRe, super.screenPoint.yRe, super.screenPoint.zRe, super.upperXs, super.upperYs, super.innerXs, super.innerYs, super.firstPointCount, 1);
+        } else if (super.screenPoint.zRe > 0.0d) {
+            this.firstSweepStart = 0;
+        }
+        if (this.secondSweepStart != -1) {
+            super.secondPointCount = clipArcSegment(this.previousPoint.xRe, this.previousPoint.yRe, this.previousPoint.zRe, this.currentPoint.xRe, this.currentPoint.yRe, this.currentPoint.zRe, super.lowerXs, super.lowerYs, super.outerXs, super.outerYs, super.secondPointCount, -1);
+        } else if (this.currentPoint.zRe < 0.0d) {
+            this.secondSweepStart = 0;
+        }
+        // Both previous points are updated even when nothing was clipped, so the next segment
+        // starts at this point.
+        super.previousScreenPoint.assign(super.screenPoint);
+        this.previousPoint.assign(this.currentPoint);
+    }
+
+    /**
+     * Same as addFirstArcPoint, but it fills the outer band's own arrays and counters.
+     */
+    private void addSecondArcPoint(AffineMatrix point) {
+        super.screenPoint.assign(point);
+        super.screenPoint.normalize();
+        this.currentPoint.assign(super.screenPoint);
+        if (this.firstAltSweepStart != -1) {
+            this.firstArcPointCount = clipArcSegment(super.previousScreenPoint.xRe, super.previousScreenPoint.yRe, super.previousScreenPoint.zRe, super.screenPoint.xRe, super.screenPoint.yRe, super.screenPoint.zRe, this.upperXs, this.upperYs, this.innerXs, this.innerYs, this.firstArcPointCount, 1);
+        } else if (super.screenPoint.zRe > 0.0d) {
+            this.firstAltSweepStart = 0;
+        }
+        if (this.secondAltSweepStart != -1) {
+            this.secondArcPointCount = clipArcSegment(this.previousPoint.xRe, this.previousPoint.yRe, this.previousPoint.zRe, this.currentPoint.xRe, this.currentPoint.yRe, this.currentPoint.zRe, this.lowerXs, this.lowerYs, this.outerXs, this.outerYs, this.secondArcPointCount, -1);
+        } else if (this.currentPoint.zRe < 0.0d) {
+            this.secondAltSweepStart = 0;
+        }
+        super.previousScreenPoint.assign(super.screenPoint);
+        this.previousPoint.assign(this.currentPoint);
+    }
+
+    /**
+     * Brings a homogeneous point onto the unit sphere and then through the port map. A point with
+     * z == 0 is already at infinity, so it is normalized without dehomogenizing.
+     */
+    private void projectPoint(AffineMatrix source, AffineMatrix target) {
+        SphericalPort sphericalPort = (SphericalPort) this.view;
+        this.scratchPoint.assign(source);
+        if (this.scratchPoint.zRe != 0.0d) {
+            this.scratchPoint.dehomogenize();
+            this.scratchPoint.xRe *= sphericalPort.inverseScale;
+            this.scratchPoint.yRe *= sphericalPort.inverseScale;
+            this.scratchPoint.xIm *= sphericalPort.inverseScale;
+            this.scratchPoint.yIm *= sphericalPort.inverseScale;
+        }
+        this.scratchPoint.normalize();
+        sphericalPort.map.transform(this.scratchPoint, target);
+    }
+
+    @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
+    public void update() {
+        PGAngleMark angleMark = (PGAngleMark) this.element;
+        SphericalPort sphericalPort = (SphericalPort) this.view;
+        super.radius = sphericalPort.radius;
+        super.centerX = sphericalPort.center.x;
+        super.centerY = sphericalPort.center.y;
+        this.visible = angleMark.defined && (angleMark.shown || ((ViewPort) sphericalPort).redrawPending);
+        double angleValue = angleMark.angle.real;
+        projectPoint(angleMark.vertex, this.markVertex);
+        projectPoint(angleMark.start, this.startNormal);
+        projectPoint(angleMark.end, this.endNormal);
+        // Crossing each side point with the vertex gives the normal of that side's great circle.
+        // The tangent is the start normal crossed with the vertex, so atan2 measures the turn
+        // about the vertex.
+        this.startNormal.crossWith(this.markVertex);
+        this.endNormal.crossWith(this.markVertex);
+        this.startNormal.normalize();
+        this.endNormal.normalize();
+        this.startTangent.assign(this.startNormal);
+        this.startTangent.crossWith(this.markVertex);
+        this.cnum_lastA.setDot(this.startNormal, this.endNormal);
+        this.cnum_lastB.setDot(this.startTangent, this.endNormal);
+        // signed angle at the vertex between the two sides
+        double atan2 = Math.atan2(this.cnum_lastB.real, this.cnum_lastA.real);
+        projectPoint(angleMark.vertex, this.arcCenter);
+        projectPoint(angleMark.start, this.arcAxisU);
+        // A second cross product makes arcAxisU perpendicular to the center while staying in the
+        // plane of the start side. U, V and the center then form an orthogonal frame for the arc.
+        this.arcAxisV.setCross(this.arcCenter, this.arcAxisU);
+        this.arcAxisU.setCross(this.arcCenter, this.arcAxisV);
+        this.arcCenter.normalize();
+        this.arcAxisU.normalize();
+        this.arcAxisV.normalize();
+        double fullTurn = 6.283185307179586d;
+        double markAngle;
+        // This test comes after angleMark.angle.real was already read, so it never changes the
+        // outcome on a null angle.
+        if (angleMark.angle == null) {
+            markAngle = 3.141592653589793d;
+        } else {
+            markAngle = angleMark.angle.real;
+        }
+        // Brings the stored angle into [-2π, 2π]. A reflex angle (|angle| > π) then extends atan2
+        // by a full turn, because atan2 alone only covers (-π, π].
+        while (markAngle > fullTurn || markAngle < -fullTurn) {
+            if (markAngle > fullTurn) {
+                markAngle -= fullTurn;
+            }
+            if (markAngle < -fullTurn) {
+                markAngle += fullTurn;
+            }
+        }
+        if (markAngle > 3.141592653589793d) {
+            atan2 += fullTurn;
+        }
+        if (markAngle < -3.141592653589793d) {
+            atan2 -= fullTurn;
+        }
+        // Arc radius and band width are angles on the sphere. For example, size 13 and thickness
+        // 13 give radius 0.17 rad and width 0.1 rad.
+        double arcRadius = angleMark.arcStyle.size / 130.0d + 0.07d;
+        double arcWidth = angleMark.arcStyle.thickness / 130.0d;
+        double sinRadius = -Math.sin(arcRadius);
+        double cosRadius = Math.cos(arcRadius);
+        // Sweeps in the direction of atan2. If atan2 is 0, sign is -1 and the loop body never
+        // runs.
+        int sign = atan2 > 0.0d ? 1 : -1;
+        super.firstPointCount = 0;
+        super.secondPointCount = 0;
+        this.firstSweepStart = -1;
+        this.secondSweepStart = -1;
+        // Each band is a fan: the vertex, samples every 0.2 rad, the exact end angle, then the
+        // vertex again to close the wedge.
+        addFirstArcPoint(this.arcCenter);
+        for (double theta = 0.0d; sign * theta < sign * atan2; theta += sign * 0.2d) {
+            this.arcPoint.xRe = cosRadius * this.arcCenter.xRe + sinRadius * this.arcAxisV.xRe * Math.sin(theta) + sinRadius * this.arcAxisU.xRe * Math.cos(theta);
+            this.arcPoint.yRe = cosRadius * this.arcCenter.yRe + sinRadius * this.arcAxisV.yRe * Math.sin(theta) + sinRadius * this.arcAxisU.yRe * Math.cos(theta);
+            this.arcPoint.zRe = cosRadius * this.arcCenter.zRe + sinRadius * this.arcAxisV.zRe * Math.sin(theta) + sinRadius * this.arcAxisU.zRe * Math.cos(theta);
+            addFirstArcPoint(this.arcPoint);
+        }
+        this.arcPoint.xRe = cosRadius * this.arcCenter.xRe + sinRadius * this.arcAxisV.xRe * Math.sin(atan2) + sinRadius * this.arcAxisU.xRe * Math.cos(atan2);
+        this.arcPoint.yRe = cosRadius * this.arcCenter.yRe + sinRadius * this.arcAxisV.yRe * Math.sin(atan2) + sinRadius * this.arcAxisU.yRe * Math.cos(atan2);
+        this.arcPoint.zRe = cosRadius * this.arcCenter.zRe + sinRadius * this.arcAxisV.zRe * Math.sin(atan2) + sinRadius * this.arcAxisU.zRe * Math.cos(atan2);
+        addFirstArcPoint(this.arcPoint);
+        addFirstArcPoint(this.arcCenter);
+        double sinOuter = -Math.sin(arcRadius + arcWidth);
+        double cosOuter = Math.cos(arcRadius + arcWidth);
+        this.firstArcPointCount = 0;
+        this.secondArcPointCount = 0;
+        this.firstAltSweepStart = -1;
+        this.secondAltSweepStart = -1;
+        addSecondArcPoint(this.arcCenter);
+        for (double theta = 0.0d; sign * theta < sign * atan2; theta += sign * 0.2d) {
+            this.arcPoint.xRe = cosOuter * this.arcCenter.xRe + sinOuter * this.arcAxisV.xRe * Math.sin(theta) + sinOuter * this.arcAxisU.xRe * Math.cos(theta);
+            this.arcPoint.yRe = cosOuter * this.arcCenter.yRe + sinOuter * this.arcAxisV.yRe * Math.sin(theta) + sinOuter * this.arcAxisU.yRe * Math.cos(theta);
+            this.arcPoint.zRe = cosOuter * this.arcCenter.zRe + sinOuter * this.arcAxisV.zRe * Math.sin(theta) + sinOuter * this.arcAxisU.zRe * Math.cos(theta);
+            addSecondArcPoint(this.arcPoint);
+        }
+        this.arcPoint.xRe = cosOuter * this.arcCenter.xRe + sinOuter * this.arcAxisV.xRe * Math.sin(atan2) + sinOuter * this.arcAxisU.xRe * Math.cos(atan2);
+        this.arcPoint.yRe = cosOuter * this.arcCenter.yRe + sinOuter * this.arcAxisV.yRe * Math.sin(atan2) + sinOuter * this.arcAxisU.yRe * Math.cos(atan2);
+        this.arcPoint.zRe = cosOuter * this.arcCenter.zRe + sinOuter * this.arcAxisV.zRe * Math.sin(atan2) + sinOuter * this.arcAxisU.zRe * Math.cos(atan2);
+        addSecondArcPoint(this.arcPoint);
+        addSecondArcPoint(this.arcCenter);
+        // Keeps every polygon at least 2 points long, even when a half is fully hidden.
+        padEmptyArcs();
+    }
+
+    @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
+    public void paint(Graphics graphics) {
+        if (this.visible && (this.element.isSelected() || isActiveAtTime())) {
+            Color color = getColor();
+            Color backgroundColor = getBackgroundColor();
+            graphics.setColor(color);
+            if (this.element.isSelected()) {
+                graphics.setColor(backgroundColor);
+            }
+            // Fills the outer band first and then overlays the inner band in the theme color, so
+            // only a ring of the outer color stays visible.
+            graphics.fillPolygon(this.outerXs, this.outerYs, this.secondArcPointCount);
+            graphics.fillPolygon(this.upperXs, this.upperYs, this.firstArcPointCount);
+            graphics.setColor(((ViewPort) this.view).theme.colorAt(2));
+            graphics.fillPolygon(super.outerXs, super.outerYs, super.secondPointCount);
+            graphics.fillPolygon(super.upperXs, super.upperYs, super.firstPointCount);
+        }
+    }
+
+    @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
+    public void paintContent(Graphics graphics) {
+        Color color = getColor();
+        Color backgroundColor = getBackgroundColor();
+        Color mixColor = mixColor(color);
+        Color mixedBackground = mixColor(backgroundColor);
+        if (this.visible && isActiveAtTime()) {
+            graphics.setColor(mixColor);
+            graphics.fillPolygon(super.innerXs, super.innerYs, super.firstPointCount);
+            graphics.fillPolygon(super.lowerXs, super.lowerYs, super.secondPointCount);
+            graphics.setColor(mixedBackground);
+            // The outer-band arrays are filled using the inner band's counts. They hold data only
+            // up to their own counts, so the two can differ.
+            graphics.fillPolygon(this.innerXs, this.innerYs, super.firstPointCount);
+            graphics.fillPolygon(this.lowerXs, this.lowerYs, super.secondPointCount);
+        }
+    }
+
+    @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
+    public boolean hits(int i, int i2) {
+        // This mark never takes part in hit testing.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * Marker interface with no methods; Tracer implements it.
+ */
+public interface Traceable {
+}

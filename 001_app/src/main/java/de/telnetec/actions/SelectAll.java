@@ -1,0 +1,19 @@
+package de.telnetec.actions;
+
+import app.animation.MouseTool;
+import app.animation.ViewBase;
+import app.animation.ViewPort;
+
+public class SelectAll extends ViewBase {
+    /**
+     * The views and the active tool are refreshed after the selection changes.
+     */
+    public void perform(ViewPort view) {
+        kernel.program.selection.clear();
+        kernel.viewManager.updateViews();
+        // The active tool must be a MouseTool, or the cast throws.
+        MouseTool mt = (MouseTool)kernel.modeHolder.activeTool;
+        mt.notifyChanged();
+        
+    }
+}

@@ -1,0 +1,37 @@
+package de.telnetec.actions;
+
+import app.animation.MouseTool;
+import app.animation.ViewBase;
+import app.animation.ViewPort;
+
+/**
+ * Selects by conic class, then refreshes the views and the active tool.
+ */
+public class SelectConics extends ViewBase {
+    public void perform(ViewPort view) {
+        // The class is looked up once and cached. Concurrent first calls at worst look it up
+        // twice.
+        kernel.program.selection.selectClass(
+            conicClass
+                == null
+                ? (conicClass =
+                    classForName("de.telnetec.geometry.PGConic"))
+                : conicClass);
+        kernel.viewManager.updateViews();
+        ((MouseTool)kernel.modeHolder.activeTool).notifyChanged();
+    }
+
+    public static Class conicClass;
+
+    /**
+     * Turns the checked ClassNotFoundException into an unchecked error.
+     */
+    public static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+}

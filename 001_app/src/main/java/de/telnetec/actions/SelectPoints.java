@@ -1,0 +1,36 @@
+package de.telnetec.actions;
+
+import app.animation.MouseTool;
+import app.animation.ViewBase;
+import app.animation.ViewPort;
+
+/**
+ * Selects by point class, then refreshes the views and the active tool.
+ */
+public class SelectPoints extends ViewBase {
+    public void perform(ViewPort view) {
+        // The class is looked up once and cached. Concurrent first calls at worst look it up
+        // twice.
+        kernel.program.selection.selectClass(
+            pointClass
+                == null
+                ? (pointClass =
+                    classForName("de.telnetec.geometry.PGPoint"))
+                : pointClass);
+        kernel.viewManager.updateViews();
+        ((MouseTool)kernel.modeHolder.activeTool).notifyChanged();
+    }
+
+    public static Class pointClass;
+
+    /**
+     * Turns the checked ClassNotFoundException into an unchecked error.
+     */
+    public static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

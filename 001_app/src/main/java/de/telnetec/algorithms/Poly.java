@@ -1,0 +1,55 @@
+package de.telnetec.algorithms;
+
+import app.animation.AngleMarkElement;
+import app.animation.BaseAlgorithm;
+import app.animation.DefaultSettings;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+
+import java.util.Vector;
+
+/**
+ * Groups its input points into one element. compute does nothing, because the element refers to
+ * the input points themselves.
+ */
+public class Poly extends BaseAlgorithm implements DefinableSequence {
+
+  public Poly() {
+  }
+
+  public void compute() {
+  }
+
+  private int pointCount=0;
+
+  public void setInputs(PGElement[] o) {
+    super.setInputs(o);
+    pointCount=o.length;
+  }
+
+  /**
+   * setInputs must run first, since pointCount comes from it. The point list is cleared before
+   * refilling, so repeated calls do not duplicate entries.
+   */
+  public PGElement[] createElements() {
+    outputs = new PGElement[1];
+    outputs[0] = new AngleMarkElement();
+    outputs[0].algorithm = this;
+
+    Vector points = ((AngleMarkElement)outputs[0]).points;
+    points.removeAllElements();
+    for(int i=0; i<pointCount; i++)
+      points.addElement((PGPoint)inputs[i]);
+
+    return outputs;
+  }
+
+  public void setupFrom(DefaultSettings in) {
+    PGElement[] elements = new PGElement[in.size()];
+    for(int i=0; i<in.size(); i++) 
+      elements[i] = (PGElement)in.elementAt(i);
+    setInputs(elements);
+  }
+
+}

@@ -1,0 +1,197 @@
+package de.telnetec.animations;
+
+import app.animation.AffineMatrix;
+import app.animation.Construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+
+import java.io.PrintWriter;
+
+/**
+ * Point mass integrated in phase 3 from accumulated forces and moved onto its point in phase 5.
+ * When the user drags it, its velocity comes from recent positions.
+ */
+public class Mass extends BehaviorAdaptor {
+    public double mass = 1;
+    public int charge = 0;
+    public double friction = 0.0;
+    public boolean limitSpeed = false;
+    public boolean fixed = false;
+
+    /**
+     * x1/y1 hold the previous position and x0/y0 the next one; Bouncer relies on this pair to
+     * detect crossings.
+     */
+    public double x0, y0, x1, y1; // sim state
+    public double startX, startY;
+    public double pastX1, pastY1;
+    public double pastX2, pastY2;
+    public double pastX3, pastY3;
+    public double pastX4, pastY4;
+    public double fx = 0, fy = 0;
+    public double vx = 0, vy = 0;
+    public double extraX = 0, extraY = 0;
+
+    public AffineMatrix pose = new AffineMatrix();
+    public PGPoint point;
+    public Environment environment = new Environment();
+
+    public static String name = "Mass";
+
+    public void register(Construction construction) {
+        if (construction != null) {
+
+            construction.bind(point, Construction.massKey, name);
+            construction.bind(point, Construction.massSlider, this, "Mass", null, name);
+            construction.bind(point, Construction.massListener, this, "Mass", null, name);
+
+            construction.bind(point, Construction.frictionKey, name);
+            construction.bind(point, Construction.frictionSlider, this, "Friction", null, name);
+            construction.bind(point, Construction.frictionListener, this, "Friction", null, name);
+
+            construction.bind(point, Construction.chargeKey, name);
+            construction.bind(point, Construction.chargeSlider, this, "Charge", null, name);
+            construction.bind(point, Construction.chargeListener, this, "Charge", null, name);
+
+            construction.bind(point, Construction.limitSpeedKey, name);
+            construction.bind(point, Construction.limitSpeedListener, this, "LimitSpeed", null, name);
+            construction.bind(point, Construction.fixedKey, name);
+            construction.bind(point, Construction.fixedListener, this, "Fixed", null, name);
+
+        }
+    }
+
+    public void init() {
+	startX = ((PGFlat)point).position.x / ((PGFlat)point).position.w;
+	startY = ((PGFlat)point).position.y / ((PGFlat)point).position.w;
+
+	x0 = ((PGFlat)point).position.x / ((PGFlat)point).position.w;
+	y0 = ((PGFlat)point).position.y / ((PGFlat)point).position.w;
+	x1 = x0;
+	y1 = y0;
+
+    }
+
+    public void reset() {
+	fx = fy = vx = vy = 0;
+    }
+
+    public void step(int phase) {
+	switch (phase) {
+	case 3:
+	    // get x0/y0
+		      
+	    double timeStep = super.cindy.construction.timeStep; 
+	    // A mass that is being dragged skips integration; its velocity is set in phase 5 instead.
+	    if (((PGElement)point).cindy.construction.selected != point) {
+	        	fy += environment.gravity * mass;
+		vx += (fx / mass) / timeStep;
+		vy += (fy / mass) / timeStep;
+
+		double speed = Math.sqrt(vx*vx+vy*vy);
+		double limit = 1.0;
+
+		// Caps the speed at 0.1 by scaling; with a speed of 0.5 the limit is 0.2.
+		if ((speed > 0.1) && limitSpeed) {
+		    limit = 0.1/speed;
+		}
+                
+		double f = (1-environment.friction) * limit;
+		x0 = ((PGFlat)point).position.x / 
+		    ((PGFlat)point).position.w;
+		y0 = ((PGFlat)point).position.y / 
+		    ((PGFlat)point).position.w;
+		// Raising to the power 1/timeStep keeps damping per unit of time the same when timeStep
+		// changes the number of substeps.
+		f = Math.pow((1-friction)*f, 1.0/timeStep);
+		vx *= f; vy *= f;
+		x1 = x0;
+		y1 = y0;
+		// A fixed mass still records x1 = x0 but does not advance.
+		if (!fixed) {		    
+		    x0 += vx / timeStep;
+		    y0 += vy / timeStep;
+		}
+	    
+		fx = 0;
+		fy = 0;
+	    }
+	    break;
+	case 5:
+	    // set x0/y0
+	    pose.set(x0, y0, 1.0);
+	    ((PGElement)point).cindy.moveTo(point, pose); 
+	    // While the mass is dragged, a history of the last four positions is kept. Velocity is the
+	    // displacement over four frames divided by 2.
+	    if (((PGElement)point).cindy.construction.selected == point) {
+		pastX4 = pastX3;
+		pastY4 = pastY3;
+
+		pastX3 = pastX2;
+		pastY3 = pastY2;
+
+		pastX2 = pastX1;
+		pastY2 = pastY1;
+
+		pastX1 = x0;
+		pastY1 = y0;
+
+		x0 = ((PGFlat)point).position.x / 
+		    ((PGFlat)point).position.w;
+		y0 = ((PGFlat)point).position.y / 
+		    ((PGFlat)point).position.w;
+
+		fx = 0;
+		fy = 0;
+	    
+                vx =  ((x0 - pastX4) / 2.0);
+		vy =  ((y0 - pastY4) / 2.0);
+	    }
+	    break;
+	}
+	// Runs for every phase so a fixed mass never keeps any velocity.
+	if (fixed) {		    
+	    vx = 0;
+	    vy = 0;
+	}
+
+    }
+
+    public void setParams(PGElement p, Complex mass, Complex friction,
+			  Boolean limitSpeedB){
+	point = (PGPoint)p;
+	this.mass = mass.re;
+	// friction is stored inverted
+	this.friction = 1-friction.re;
+	this.limitSpeed = limitSpeedB.booleanValue();
+	p.behavior = this;
+    }
+
+    public void setEnvironment(Complex idx){
+	int i = (int)idx.re;
+	// -1 means keep the default Environment. Any other index must be valid in the construction's
+	// environments list.
+	if (i != -1) {
+	    environment =  (Environment)super.cindy.construction.environments.elementAt(i);
+	}
+    }
+
+    public void write(PrintWriter p, Simulation sim) {
+	p.println("behavior {Mass();");
+	double danping = 1-friction;
+	p.println("          setParams("+point+","+mass+","+
+		  danping+","+limitSpeed+");");
+	if (charge != 0) {
+	 p.println("          setCharge("+charge+");");
+	}
+	// The environment index is written only when the simulation knows this environment; otherwise
+	// loading falls back to the default.
+	if (sim.environments.contains(environment))
+	p.println("           setEnvironment("+sim.environments.indexOf(environment)+");");
+	writeLevels(p, this, sim);
+	p.println("         }");
+    }
+}

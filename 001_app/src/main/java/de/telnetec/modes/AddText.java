@@ -1,0 +1,142 @@
+package de.telnetec.modes;
+
+import app.animation.MenuEntry;
+import app.animation.AffineMatrix;
+import app.animation.ViewPort;
+import app.animation.ViewPortElement;
+import app.animation.Dialogs;
+import app.animation.MouseTool;
+import app.animation.ObjectRefreshableUndo;
+import app.animation.TextDialog;
+import app.animation.TextDialogFactory;
+
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLabelChangeRestorer;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse tool that opens a text dialog on an existing text, renames the label of an element under
+ * the cursor, or creates a new unanchored text where nothing was hit.
+ */
+public class AddText extends MouseTool {
+	public TextDialog dialog = null;
+        public ObjectRefreshableUndo toolTmp;
+    public static Class textClass;
+    public static Class elementClass;
+
+
+    public void cancel() {
+        if (dialog!=null) {
+            dialog.cancel();
+            dialog = null;
+        }
+    }
+
+    public void reset() {
+        if (dialog!=null) {
+            dialog.cancel();
+            dialog = null;
+        }
+    }
+
+    /**
+     * While a dialog is open every mouse move goes to it; only when no dialog is open does a move
+     * start a lookup at the cursor.
+     */
+    public void mouseMoved(MouseEvent e, final AffineMatrix currentDrawMatrix, final ViewPort viewPort) {
+	if (dialog!=null) {
+	    dialog.handleMouse(e,currentDrawMatrix,viewPort,cindy);
+	} else {
+	    Text text;
+	    String str;
+	    PGElement anchor[];
+	    
+	    // check if we got a text there
+	    text = (Text)viewPort.renderer.findAt(textClass!=null?textClass:(textClass=loadClass("de.telnetec.algorithms.Text")),e.getX(),e.getY());
+	    
+	    if (text==null) {
+		// no, maybe the user wants to change a label
+		ViewPortElement go = viewPort.renderer.findViewAt(elementClass!=null?elementClass:(elementClass=loadClass("de.telnetec.geometry.PGElement")),e.getX(),e.getY(),true);
+		if (go!=null) {
+		    PGElement td = go.element;
+		    if(td!=null) {
+			PGLabelChangeRestorer restorer = new PGLabelChangeRestorer(td);
+			// The undo entry is built before the label changes, so the restorer can capture the
+			// old label.
+			toolTmp = new ObjectRefreshableUndo(restorer,restorer,td,td,"LabelChange");			
+			
+			
+			String labelNew=Dialogs.askString("changeNameTitle","changeNameText",td.label,true);
+			// A cancelled dialog (null) or an unchanged name does nothing and records no undo.
+			if ((labelNew!=null) && (!labelNew.equals(td.label))) {
+                            // Labels containing a double quote are refused, since text formulas
+                            // such as those built by DefineAngle wrap labels in quotes.
+                            if (labelNew.indexOf('\"')!=-1) {
+                                Dialogs.showMessage("illegalCharTitle","illegalCharMessage");
+                            } else {
+
+                                PGElement other;
+                                // A non-null result is the element that already owns the requested
+                                // label, and the rename did not happen.
+                                if ((other=cindy.kernel.setLabel(td,labelNew))!=null) {
+                                    // Choice 1 is "exchange"; any other answer leaves both labels
+                                    // unchanged.
+                                    int which = Dialogs.askChoice("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0);
+                                    if (which==1) {
+                                        // exchange the labels via a temporary label
+                                        String tmp=labelNew+"TMP";
+                                        String tmp2=td.label;
+                                        // The other element first moves to an unused temporary
+                                        // name, freeing labelNew; each clash appends an X, e.g.
+                                        // "ATMP", then "ATMPX".
+                                        while (cindy.kernel.setLabel(other,tmp)!=null) {
+                                            tmp+="X";
+                                        }
+                                        cindy.kernel.setLabel(td,labelNew);
+                                        cindy.kernel.setLabel(other,tmp2);
+                                        td.algorithm.updateLabels();
+                                        other.algorithm.updateLabels();
+                                    }
+                                } else {
+                                    td.algorithm.updateLabels();
+                                }
+                                cindy.views.repaint();
+                                // The undo is recorded only after an actual rename or exchange
+                                // attempt, not for refused names.
+                                cindy.addUndo(toolTmp);
+                            }
+			}
+		    }
+		    // A hit on an element ends the move here, so no text dialog opens over it.
+		    return;
+		}
+		
+		
+		// nothing found, create a new unanchored text
+		text = new Text();
+		text.setKernel(cindy.kernel);
+		anchor = text.createOutputs();
+		str = null;
+		MenuEntry.logger.debug("creating new text");
+	    } else {
+		str = text.getText();
+		anchor = text.getOutputs();
+		MenuEntry.logger.debug("using old text "+str);
+	    }
+	    
+	    this.dialog = TextDialogFactory.create("enterText",text,str,viewPort,e,cindy,anchor, currentDrawMatrix, this);
+	}
+    }
+
+    /**
+     * Turns a missing class into an Error, so callers need not handle a checked exception.
+     */
+    public static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException cnfe) {
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }}

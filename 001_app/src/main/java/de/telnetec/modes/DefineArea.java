@@ -1,0 +1,157 @@
+package de.telnetec.modes;
+
+import app.animation.ElementGroups;
+import app.animation.AffineMatrix;
+import app.animation.ViewPort;
+import app.animation.DefaultSettings;
+import app.animation.Element;
+import app.animation.MouseTool;
+
+import de.telnetec.Cindy;
+import de.telnetec.algorithms.Area;
+import de.telnetec.algorithms.Center;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.PolygonCenter;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGText;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+/**
+ * Creates an area measure for one conic or one polygon, with a hidden center point that anchors
+ * the label text.
+ */
+public class DefineArea extends MouseTool {
+    public Area areaDefinition;
+    public Class areaClass;
+    public ElementGroups selector;
+	
+    private ViewPort canvas=null;
+    
+    
+    public void cancel()
+    {
+        super.cancel();
+        selector=cindy.selector;
+        cindy.kernel.selection.clear();
+        cindy.views.repaint();
+    }
+        
+    public void notifyChanged()
+    {
+    }
+
+    public static Class areaClassCache;
+    
+    public Class getArgumentClass()
+    {
+        return (areaClassCache!=null?areaClassCache:(areaClassCache = loadClass("de.telnetec.algorithms.Area")));
+    }
+    
+    public void setArgument(Object param) {
+        areaDefinition = (Area) param;
+        areaClass = param.getClass();
+    }
+    
+    public void attachCindy(Cindy c) {
+        super.attachCindy(c);
+        if (areaDefinition instanceof Element) {
+            areaDefinition.setContext(c.getContext());
+            areaDefinition.setKernel(c.kernel);
+        }
+    }
+    
+    public void mouseDragged(		MouseEvent me, AffineMatrix currentDrawMatrix, ViewPort viewPort) {
+        // The viewport is kept so createArea can turn the center into screen coordinates for the
+        // label.
+        canvas=viewPort;
+        selector.pick(viewPort, me.getX(), me.getY());
+        selector.selectPicked();
+        createArea();
+    }
+    public void createArea() {        
+        DefaultSettings selection = cindy.kernel.selection.getSelected();
+
+        // Only a single conic or a single polygon qualifies; any other selection only refreshes
+        // the views.
+        if (selection.conicCount==1 || selection.polygonCount==1) { 
+            // one conic selected => create its center
+            // one polygon selected => create the polygon center
+
+            cindy.kernel.selection.clear();
+            
+            Definable meet;
+            
+            if (selection.conicCount==1)
+                meet=new Center();
+            else
+                meet=new PolygonCenter();
+                
+            meet.setArguments(selection);
+            PGElement[] created = meet.createOutputs();
+            meet.compute();
+            meet.initAppearance();
+            meet.updateOutputs();
+
+            // The center point is hidden (size 0, no label) and serves only as the text anchor.
+            PGPoint apex=(PGPoint)cindy.addElement(created[0]);
+            
+            if (created[0].getAppearance()!=null) {
+                created[0].getAppearance().setPointSize(0);
+                created[0].getAppearance().setLabeled(false);
+            }
+
+            int extra=apex.getAppearance().pointRadius;
+                
+            // evaluate is called for its side effect on the definition; its return value is not
+            // used here.
+            areaDefinition.evaluate(selection);
+            created = areaDefinition.createOutputs();
+            areaDefinition.compute();
+            areaDefinition.initAppearance();
+            areaDefinition.updateOutputs();
+
+            PGElement area=cindy.addElement(created[0]);            
+
+            Text text=new Text();
+            text.setKernel(cindy.kernel);
+            PGElement anchor[]=text.createOutputs();
+            // firstElement is read after the selection was cleared; this relies on getSelected
+            // returning a separate collection.
+            text.setText("|@$"+((PGElement)selection.firstElement()).label+"|= @#"+area.label);
+            Point np= new Point();
+            canvas.toScreen(((PGFlat)apex).coordinates, np);
+            // The text is offset by 3 pixels plus the center point radius from the center.
+            apex.placeText((PGText)anchor[0],canvas,np.x+3+extra, np.y+3+extra, ((PGFlat)apex).coordinates);
+        
+            text.compute();
+            cindy.addElement(anchor[0]);
+            try {
+                // A fresh Area of the same class takes the next selection; this needs a public
+                // no-argument constructor.
+                areaDefinition=(Area)areaClass.newInstance();
+                areaDefinition.setContext(cindy.getContext());
+                areaDefinition.setKernel(cindy.kernel);
+            } catch (Exception ec) {
+                ec.printStackTrace();
+            }
+            cindy.markModified();
+                
+            cindy.views.refresh();
+        }
+        else {        
+            cindy.views.refresh();
+        }        
+    }
+    public static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException cnfe) {
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+}

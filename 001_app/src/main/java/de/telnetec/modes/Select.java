@@ -1,0 +1,45 @@
+package de.telnetec.modes;
+
+import app.animation.ConstructionFinder;
+import app.animation.AffineMatrix;
+import app.animation.MouseTool;
+import app.animation.ViewPort;
+
+import java.awt.event.MouseEvent;
+
+public class Select extends MouseTool {
+    public transient ConstructionFinder selector;
+
+    public Select() {
+        enabled = true;
+    }
+
+    public void cancel() {
+        super.cancel();
+        selector = cindy.eventDispatcher;
+    }
+
+    public void mouseMoved(MouseEvent e, AffineMatrix toolMatrix,
+                           ViewPort port) {
+        // Earlier picks are cleared before hit-testing at the cursor.
+        selector.clear();
+        selector.pickAlternate(port, e.getX(), e.getY());
+        // With Shift held the existing selection is kept and extended. Without it the selection is
+        // emptied and replaced by the new pick.
+        if (e.isShiftDown())
+            selector.updateElements();
+        else {
+            cindy.program.selection.clear();
+            selector.applyFlag(true);
+        }
+        cindy.viewManager.repaintViews();
+    }
+
+    public void mouseReleased(MouseEvent e, AffineMatrix toolMatrix,
+                              ViewPort port) {
+        selector.pickAlternate(port, e.getX(), e.getY());
+        // The flag is true without Shift and false with it.
+        selector.applyFlag(!e.isShiftDown());
+        cindy.viewManager.repaintViews();
+    }
+}
