@@ -26,7 +26,7 @@ public class ActiveTextDialogs {
         String string,
         Text textAlgorithm,
         String initialText,
-        Port view,
+        ViewPort view,
         MouseEvent triggerEvent,
         Cindy cindy,
         PGElement[] targets,
@@ -41,13 +41,13 @@ public class ActiveTextDialogs {
         dialog.setModal(false);
         dialog.setTitle(Localizer.translate(string + "Title"));
         dialog.setLayout(new FlowLayout());
-        dialog.addItem(
+        dialog.addWidget(
             UiFactory.createText(
                 Localizer.translate(string + "Text")));
 
         TextField textField = UiFactory.createCounterWithText(initialText, 25);
 
-        dialog.addItem(textField);
+        dialog.addWidget(textField);
         dialog.pack();
         dialog.setResizable(false);
 

@@ -22,7 +22,7 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
 	private Dialog2 dialog;
     private AddText addTextMode;
     private String initialText;
-    private Port view;
+    private ViewPort view;
     private PGElement target;
     private Cindy cindy;
     private Text textAlgorithm;
@@ -30,7 +30,7 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
     private AffineMatrix point;
 
 	public ActiveTextEditListener(TextField textField, Dialog2 dialog,
-			AddText addTextMode, String initialText, Port view,
+			AddText addTextMode, String initialText, ViewPort view,
 			PGElement target, Cindy cindy, Text textAlgorithm,
 			MouseEvent triggerEvent, AffineMatrix point) {
 		this.appendClickedElement = textField;
@@ -58,7 +58,7 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
                     restorer, restorer, target, target, "TextChange");
         } else {
             view.handlePress(
-                triggerEvent.getX(), triggerEvent.getY(), ((PGText)target).content);
+                triggerEvent.getX(), triggerEvent.getY(), ((PGText)target).floatingTransform);
         }
 
         textAlgorithm.parse(appendClickedElement.getText());
@@ -66,28 +66,28 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
 
         // An edited text is removed here because addElement below puts the same target back in.
         if (initialText != null) {
-            cindy.program.remove(target);
+            cindy.program.deleteElement(target);
         }
 
         PGText text = (PGText)cindy.addElement(target);
 
         // Only new texts are positioned at the click; edited texts keep their place.
         if (initialText == null) {
-            view.placeText(text, triggerEvent.getX(), triggerEvent.getY(), point);
+            view.placeLabel(text, triggerEvent.getX(), triggerEvent.getY(), point);
         }
 
-        cindy.viewManager.repaintAll();
+        cindy.viewManager.repaint();
 
         // A new text resets the mode for the next placement; an edit instead records the undo
         // built above.
         if (initialText == null) {
-            ((Item)addTextMode).owner.reset();
+            addTextMode.reset();
         } else {
-            cindy.addUndo(undo);
+            cindy.recordAction(undo);
         }
 
         // Cleared on both paths before the dialog is hidden.
-        addTextMode.pendingDialog = null;
+        addTextMode.dialog = null;
         dialog.setVisible(false);
     }
     /**
@@ -96,10 +96,10 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
      * the dialog is still raised.
      */
     public void appendElementText(
-            MouseEvent event, AffineMatrix position, Port view, Cindy cindy) {
+            MouseEvent event, AffineMatrix position, ViewPort view, Cindy cindy) {
         // The element class is looked up once and cached in the static field.
         ViewPortElement v =
-            view.renderer.findElementAt(
+            view.renderer.findOfClassFiltered(
                 elementClass != null
                     ? elementClass
                     : (elementClass =
@@ -152,7 +152,7 @@ public class ActiveTextEditListener implements ActionListener, WindowListener {
      * events are not handled.
      */
     public static Class elementClass;    public void closeDialog() {
-        addTextMode.pendingDialog = null;
+        addTextMode.dialog = null;
         dialog.removeWindowListener(this);
         dialog.setVisible(false);
     }

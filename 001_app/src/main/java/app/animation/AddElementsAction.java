@@ -43,7 +43,7 @@ public class AddElementsAction extends UndoAction {
         // Clears, recomputes and repaints once, after all removals.
         cindy.clearElements();
 
-        cindy.program.update(null);
+        cindy.program.updateObjects();
    
         cindy.viewManager.updateViews();
 

@@ -943,7 +943,7 @@ public final class AffineMatrix implements Flagged, Chainable, UndoHistory {
 
     public String format() {
         StringBuffer buffer = new StringBuffer(40);
-        VectorFormat.append(buffer, this);
+        FormatSettings.appendPoint(buffer, this);
         return buffer.toString();
     }
 
@@ -952,7 +952,6 @@ public final class AffineMatrix implements Flagged, Chainable, UndoHistory {
      * s's real parts after this's real parts have been written, so this must be neither r nor s.
      * state is not touched.
      */
-    @Override
     public void lerpComplex(Flagged r, Flagged s, Complex factor) {
         AffineMatrix rMatrix = (AffineMatrix) r;
         AffineMatrix sMatrix = (AffineMatrix) s;
@@ -968,7 +967,6 @@ public final class AffineMatrix implements Flagged, Chainable, UndoHistory {
      * Each part uses only the matching parts of r and s, so this may be r or s. Factor 0 gives r
      * and factor 1 gives s; values outside [0,1] extrapolate. state is not touched.
      */
-    @Override
     public void lerp(Flagged r, Flagged s, double factor) {
         AffineMatrix rMatrix = (AffineMatrix) r;
         AffineMatrix sMatrix = (AffineMatrix) s;

@@ -27,13 +27,13 @@ public class AngleHandle extends LabelTextBase {
    */
   public void paint(Graphics g) {
     super.paint(g);
-    g.setColor(getDrawColor());
+    g.setColor(getColor());
     g.fillArc(iconX + columnX - 8, iconY + baseline - 8, 16, 16, 0, 30);
     g.fillArc(iconX + columnX - 8, iconY + baseline - 8, 16, 16, 0, -30);
-    g.setColor(((ViewPort) view).theme.getTextColor());
+    g.setColor(((ViewPort) view).theme.getBlack());
     g.drawLine(iconX + columnX, iconY + baseline, iconX + columnX + 10, iconY + baseline + 4);
     g.drawLine(iconX + columnX, iconY + baseline, iconX + columnX + 10, iconY + baseline - 4);
-    g.setColor(getDrawColor());
+    g.setColor(getColor());
     g.drawArc(iconX + columnX - 8, iconY + baseline - 8, 16, 16, 0, 50);
     g.drawArc(iconX + columnX - 8, iconY + baseline - 8, 16, 16, 0, -50);
   }

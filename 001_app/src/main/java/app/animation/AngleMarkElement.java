@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGPoint;
 
 import java.util.Vector;
 
-public class AngleMarkElement extends ShapeElement {
+public class AngleMarkElement extends ElementBase {
    private static String typeName="PGPolygon";
 
    public Vector vertices;
@@ -18,7 +18,7 @@ public class AngleMarkElement extends ShapeElement {
     * The mark is real only if every vertex has zero imaginary part; with no vertices it counts as
     * real.
     */
-   public boolean updateState() {
+   public boolean updateVisibility() {
       // check whether all points are real
 
       boolean real=true;
@@ -26,10 +26,10 @@ public class AngleMarkElement extends ShapeElement {
          real=real&&((PGFlat)(PGPoint)vertices.elementAt(i)).coords.hasZeroImaginary();
       }
 
-      // Flags only a real-to-complex transition, and only with an owner in a nonzero mode; allReal
-      // must be read before it is overwritten.
-      turnedComplex=allReal&&(real==false)&&owner!=null&&owner.mode!=0;
-      allReal=real;
+      // Flags only a real-to-complex transition, and only with an appearance of nonzero visibility;
+      // selectable must be read before it is overwritten.
+      newlyVisible=selectable&&(real==false)&&appearance!=null&&appearance.visibility!=0;
+      selectable=real;
       return real;
    }
 

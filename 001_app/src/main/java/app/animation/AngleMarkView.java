@@ -49,7 +49,7 @@ public class AngleMarkView extends ViewPortElement {
         super.attach(pgElement, viewPort);
         this.arcScale = 50.0d;
         this.arcStep = 1.0d / this.arcScale;
-        this.vertexCount = ((AngleMarkElement) ((ViewPortElement) this).element).points.size();
+        this.vertexCount = ((AngleMarkElement) ((ViewPortElement) this).element).vertices.size();
         // Buffer size is 2 * vertexCount * arcScale. With arcScale 50 each edge gets 50 samples,
         // and a clipped edge can add a split piece.
         int i = ((int) (this.vertexCount * this.arcScale)) * 2;
@@ -167,7 +167,7 @@ public class AngleMarkView extends ViewPortElement {
             double g1 = (1.0D - lambda) * d1 + lambda * d4;
             double g2 = (1.0D - lambda) * d2 + lambda * d5;
             double len = Math.sqrt(g * g + g1 * g1 + g2 * g2);
-            PostScriptWriter.lineTo(sign * g / len * radius + centerX, sign * g1 / len * radius + centerY);
+            PostScriptWriter.writeLineTo(sign * g / len * radius + centerX, sign * g1 / len * radius + centerY);
         }
     }
 
@@ -178,48 +178,48 @@ public class AngleMarkView extends ViewPortElement {
         this.radius = sphericalPort.radius;
         this.centerX = sphericalPort.center.x;
         this.centerY = sphericalPort.center.y;
-        ((ViewPortElement) this).visible = angleMarkElement.defined && (angleMarkElement.shown || ((ViewPort) sphericalPort).redrawPending);
+        ((ViewPortElement) this).visible = angleMarkElement.visible && (angleMarkElement.selectable || ((ViewPort) sphericalPort).redrawPending);
         this.firstPointCount = 0;
         int start = -1;
         // once the first visible vertex is found, walk on until the polygon is closed there
         for (int i = 0; i < this.vertexCount + start + 1; i++) {
-            this.vertexPoint.assign(((PGPoint) angleMarkElement.points.elementAt(i % this.vertexCount)).coords);
+            this.vertexPoint.set(((PGPoint) angleMarkElement.vertices.elementAt(i % this.vertexCount)).coords);
             // Points at infinity (z == 0) are skipped entirely, and previousScreenPoint is not
             // updated for them.
-            if (this.vertexPoint.zRe != 0.0d) {
-                this.vertexPoint.dehomogenize();
-                this.vertexPoint.xRe *= sphericalPort.inverseScale;
-                this.vertexPoint.yRe *= sphericalPort.inverseScale;
-                this.vertexPoint.xIm *= sphericalPort.inverseScale;
-                this.vertexPoint.yIm *= sphericalPort.inverseScale;
-                this.vertexPoint.normalize();
-                sphericalPort.map.transform(this.vertexPoint, this.screenPoint);
+            if (this.vertexPoint.re3 != 0.0d) {
+                this.vertexPoint.reciprocalThird();
+                this.vertexPoint.re1 *= sphericalPort.inverseScale;
+                this.vertexPoint.re2 *= sphericalPort.inverseScale;
+                this.vertexPoint.im1 *= sphericalPort.inverseScale;
+                this.vertexPoint.im2 *= sphericalPort.inverseScale;
+                this.vertexPoint.sqrt();
+                sphericalPort.map.transformDirection(this.vertexPoint, this.screenPoint);
                 if (start != -1) {
-                    this.firstPointCount = clipArcSegment(this.previousScreenPoint.xRe, this.previousScreenPoint.yRe, this.previousScreenPoint.zRe, this.screenPoint.xRe, this.screenPoint.yRe, this.screenPoint.zRe, this.upperXs, this.upperYs, this.innerXs, this.innerYs, this.firstPointCount, 1);
-                } else if (this.screenPoint.zRe > 0.0d) {
+                    this.firstPointCount = clipArcSegment(this.previousScreenPoint.re1, this.previousScreenPoint.re2, this.previousScreenPoint.re3, this.screenPoint.re1, this.screenPoint.re2, this.screenPoint.re3, this.upperXs, this.upperYs, this.innerXs, this.innerYs, this.firstPointCount, 1);
+                } else if (this.screenPoint.re3 > 0.0d) {
                     start = i;
                 }
-                this.previousScreenPoint.assign(this.screenPoint);
+                this.previousScreenPoint.set(this.screenPoint);
             }
         }
         this.secondPointCount = 0;
         int backStart = -1;
         for (int i = 0; i < this.vertexCount + backStart + 1; i++) {
-            this.vertexPoint.assign(((PGPoint) angleMarkElement.points.elementAt(i % this.vertexCount)).coords);
-            if (this.vertexPoint.zRe != 0.0d) {
-                this.vertexPoint.dehomogenize();
-                this.vertexPoint.xRe *= sphericalPort.inverseScale;
-                this.vertexPoint.yRe *= sphericalPort.inverseScale;
-                this.vertexPoint.xIm *= sphericalPort.inverseScale;
-                this.vertexPoint.yIm *= sphericalPort.inverseScale;
-                this.vertexPoint.normalize();
-                sphericalPort.map.transform(this.vertexPoint, this.screenPoint);
+            this.vertexPoint.set(((PGPoint) angleMarkElement.vertices.elementAt(i % this.vertexCount)).coords);
+            if (this.vertexPoint.re3 != 0.0d) {
+                this.vertexPoint.reciprocalThird();
+                this.vertexPoint.re1 *= sphericalPort.inverseScale;
+                this.vertexPoint.re2 *= sphericalPort.inverseScale;
+                this.vertexPoint.im1 *= sphericalPort.inverseScale;
+                this.vertexPoint.im2 *= sphericalPort.inverseScale;
+                this.vertexPoint.sqrt();
+                sphericalPort.map.transformDirection(this.vertexPoint, this.screenPoint);
                 if (backStart != -1) {
-                    this.secondPointCount = clipArcSegment(this.previousScreenPoint.xRe, this.previousScreenPoint.yRe, this.previousScreenPoint.zRe, this.screenPoint.xRe, this.screenPoint.yRe, this.screenPoint.zRe, this.lowerXs, this.lowerYs, this.outerXs, this.outerYs, this.secondPointCount, -1);
-                } else if (this.screenPoint.zRe < 0.0d) {
+                    this.secondPointCount = clipArcSegment(this.previousScreenPoint.re1, this.previousScreenPoint.re2, this.previousScreenPoint.re3, this.screenPoint.re1, this.screenPoint.re2, this.screenPoint.re3, this.lowerXs, this.lowerYs, this.outerXs, this.outerYs, this.secondPointCount, -1);
+                } else if (this.screenPoint.re3 < 0.0d) {
                     backStart = i;
                 }
-                this.previousScreenPoint.assign(this.screenPoint);
+                this.previousScreenPoint.set(this.screenPoint);
             }
         }
         padEmptyArcs();
@@ -256,25 +256,25 @@ public class AngleMarkView extends ViewPortElement {
         this.radius = sphericalPort.radius;
         this.centerX = sphericalPort.center.x;
         this.centerY = sphericalPort.center.y;
-        ((ViewPortElement) this).visible = angleMarkElement.defined && (angleMarkElement.shown || ((ViewPort) sphericalPort).redrawPending);
+        ((ViewPortElement) this).visible = angleMarkElement.visible && (angleMarkElement.selectable || ((ViewPort) sphericalPort).redrawPending);
         int start = -1;
         for (int i = 0; i < this.vertexCount + start + 1; i++) {
-            this.vertexPoint.assign(((PGPoint) angleMarkElement.points.elementAt(i % this.vertexCount)).coords);
-            if (this.vertexPoint.zRe != 0.0d) {
-                this.vertexPoint.dehomogenize();
-                this.vertexPoint.xRe *= sphericalPort.inverseScale;
-                this.vertexPoint.yRe *= sphericalPort.inverseScale;
-                this.vertexPoint.xIm *= sphericalPort.inverseScale;
-                this.vertexPoint.yIm *= sphericalPort.inverseScale;
-                this.vertexPoint.normalize();
-                sphericalPort.map.transform(this.vertexPoint, this.screenPoint);
+            this.vertexPoint.set(((PGPoint) angleMarkElement.vertices.elementAt(i % this.vertexCount)).coords);
+            if (this.vertexPoint.re3 != 0.0d) {
+                this.vertexPoint.reciprocalThird();
+                this.vertexPoint.re1 *= sphericalPort.inverseScale;
+                this.vertexPoint.re2 *= sphericalPort.inverseScale;
+                this.vertexPoint.im1 *= sphericalPort.inverseScale;
+                this.vertexPoint.im2 *= sphericalPort.inverseScale;
+                this.vertexPoint.sqrt();
+                sphericalPort.map.transformDirection(this.vertexPoint, this.screenPoint);
                 if (start != -1) {
-                    clipArcToPath(this.previousScreenPoint.xRe, this.previousScreenPoint.yRe, this.previousScreenPoint.zRe, this.screenPoint.xRe, this.screenPoint.yRe, this.screenPoint.zRe, side, sign);
-                } else if (side * this.screenPoint.zRe > 0.0d) {
-                    PostScriptWriter.moveTo(sign * this.screenPoint.xRe * this.radius + this.centerX, sign * this.screenPoint.yRe * this.radius + this.centerY);
+                    clipArcToPath(this.previousScreenPoint.re1, this.previousScreenPoint.re2, this.previousScreenPoint.re3, this.screenPoint.re1, this.screenPoint.re2, this.screenPoint.re3, side, sign);
+                } else if (side * this.screenPoint.re3 > 0.0d) {
+                    PostScriptWriter.writeMoveTo(sign * this.screenPoint.re1 * this.radius + this.centerX, sign * this.screenPoint.re2 * this.radius + this.centerY);
                     start = i;
                 }
-                this.previousScreenPoint.assign(this.screenPoint);
+                this.previousScreenPoint.set(this.screenPoint);
             }
         }
     }
@@ -286,27 +286,27 @@ public class AngleMarkView extends ViewPortElement {
             PostScriptWriter.writeLine("gsave");
             PostScriptWriter.writeLine("newpath");
             Appearance appearance = getAppearance();
-            double lineWidth = appearance.size / 9.0d;
-            int gray = appearance.gray;
-            PostScriptWriter.setFillStyle("Polygon", gray, lineWidth);
+            double lineWidth = appearance.visibility / 9.0d;
+            int gray = appearance.color;
+            PostScriptWriter.writeIndexedRgbAlpha("Polygon", gray, lineWidth);
             PostScriptWriter.writeLine(new StringBuffer().append("/lastgray ").append(gray).append(" def").toString());
-            PostScriptWriter.setPattern(appearance.pattern);
+            PostScriptWriter.writeLineWidth(appearance.lineSize);
             // Front output draws the front half directly and the back half mirrored (-1, -1). Each
             // path is emitted twice, once for the fill and once for the stroke.
             emitOffsetPath(1, 1);
             PostScriptWriter.writeLine("fillit");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setStrokeStyle("black", lineWidth);
+            PostScriptWriter.writeRgbAlpha("black", lineWidth);
             emitOffsetPath(1, 1);
             PostScriptWriter.writeLine("stroke");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setFillStyle("Polygon", gray, lineWidth);
+            PostScriptWriter.writeIndexedRgbAlpha("Polygon", gray, lineWidth);
             PostScriptWriter.writeLine(new StringBuffer().append("/lastgray ").append(gray).append(" def").toString());
-            PostScriptWriter.setPattern(appearance.pattern);
+            PostScriptWriter.writeLineWidth(appearance.lineSize);
             emitOffsetPath(-1, -1);
             PostScriptWriter.writeLine("fillit");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setStrokeStyle("black", lineWidth);
+            PostScriptWriter.writeRgbAlpha("black", lineWidth);
             emitOffsetPath(-1, -1);
             PostScriptWriter.writeLine("stroke");
             PostScriptWriter.writeLine("newpath");
@@ -321,25 +321,25 @@ public class AngleMarkView extends ViewPortElement {
             super.writePostScriptBack();
             PostScriptWriter.writeLine("gsave");
             PostScriptWriter.writeLine("newpath");
-            double lineWidth = appearance.size / 9.0d;
-            int gray = appearance.gray;
-            PostScriptWriter.setFillStyle("Polygon", gray, lineWidth);
+            double lineWidth = appearance.visibility / 9.0d;
+            int gray = appearance.color;
+            PostScriptWriter.writeIndexedRgbAlpha("Polygon", gray, lineWidth);
             PostScriptWriter.writeLine(new StringBuffer().append("/lastgray ").append(gray).append(" def").toString());
-            PostScriptWriter.setPattern(appearance.pattern);
+            PostScriptWriter.writeLineWidth(appearance.lineSize);
             emitOffsetPath(1, -1);
             PostScriptWriter.writeLine("fillit");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setStrokeStyle("black", lineWidth);
+            PostScriptWriter.writeRgbAlpha("black", lineWidth);
             emitOffsetPath(1, -1);
             PostScriptWriter.writeLine("stroke");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setFillStyle("Polygon", gray, lineWidth);
+            PostScriptWriter.writeIndexedRgbAlpha("Polygon", gray, lineWidth);
             PostScriptWriter.writeLine(new StringBuffer().append("/lastgray ").append(gray).append(" def").toString());
-            PostScriptWriter.setPattern(appearance.pattern);
+            PostScriptWriter.writeLineWidth(appearance.lineSize);
             emitOffsetPath(-1, 1);
             PostScriptWriter.writeLine("fillit");
             PostScriptWriter.writeLine("newpath");
-            PostScriptWriter.setStrokeStyle("black", lineWidth);
+            PostScriptWriter.writeRgbAlpha("black", lineWidth);
             emitOffsetPath(-1, 1);
             PostScriptWriter.writeLine("stroke");
             PostScriptWriter.writeLine("newpath");
@@ -405,12 +405,12 @@ public class AngleMarkView extends ViewPortElement {
     public boolean hits(int i, int i2) {
         // A hit needs both a point inside hitPolygon and a size greater than the view's direction
         // value.
-        return this.hitPolygon.contains(i, i2) && getAppearance().size > ((ViewPort) this.view).direction;
+        return this.hitPolygon.contains(i, i2) && getAppearance().visibility > ((ViewPort) this.view).direction;
     }
 
     @Override // app.animation.ViewPortElement
     public Color getHighlightColor() {
         Appearance appearance = getAppearance();
-        return ((ViewPortElement) this).element.colorFor(((ViewPort) this.view).polygonStyle, appearance);
+        return ((ViewPortElement) this).element.getColorFor(((ViewPort) this.view).polygonStyle, appearance);
     }
 }

@@ -24,7 +24,7 @@ public class AngleMarker implements Drawable {
      * its orientation (1 or -1).
      */
     public int computeArcDirection(
-        Port view,
+        ViewPort view,
         PGLine l1,
         PGLine l2,
         AffineMatrix line1,
@@ -77,7 +77,7 @@ public class AngleMarker implements Drawable {
         return (s11 * s12 * s21 * s22 * peak > 0) ? 1 : -1;
     }
 
-    public void drawArc(Graphics g, Port p) {
+    public void paintOver(Graphics g, ViewPort p) {
         // With arguments swapped and 90 subtracted, this gives the degrees fillArc expects on a
         // y-down screen. For example, (1, 0) gives 0 (3 o'clock) and (0, 1) gives -90 (6 o'clock).
         double angle2 = Math.atan2(xS, yS) * 180 / Math.PI - 90;
@@ -98,7 +98,7 @@ public class AngleMarker implements Drawable {
 
         // The shadow disc is 3 pixels larger in radius and drawn first, so a rim shows around the
         // coloured arc.
-        g.setColor(p.theme.getShadowColor());
+        g.setColor(p.theme.getBackground());
         g.fillArc(
             point.x - 33,
             point.y - 33,
@@ -106,7 +106,7 @@ public class AngleMarker implements Drawable {
             66,
             (int)angle2,
             (int)angle);
-        g.setColor(p.theme.getColor(3));
+        g.setColor(p.theme.blackToBackground(3));
         g.fillArc(
             point.x - 30,
             point.y - 30,
@@ -116,6 +116,6 @@ public class AngleMarker implements Drawable {
             (int)angle);
     }
 
-    public void drawBackground(Graphics g, Port p) {
+    public void paintUnder(Graphics g, ViewPort p) {
     }
 }

@@ -147,9 +147,9 @@ public class Animator implements Runnable {
 	 */
 	private void interpolate(long now) {
 		step = 0.00005 * animSpeed.getValue();
-		currentPos.set((1 - progress) * segStartVec.x
-				+ progress * segEndVec.x, (1 - progress) * segStartVec.y
-				+ progress * segEndVec.y, 1);
+		currentPos.setReal((1 - progress) * segStartVec.re1
+				+ progress * segEndVec.re1, (1 - progress) * segStartVec.re2
+				+ progress * segEndVec.re2, 1);
 	}
 
 	/**
@@ -166,12 +166,12 @@ public class Animator implements Runnable {
 			cosT = Math.cos(progress);
 			// Traces an ellipse around centerVec with start and end as its two axis vectors; for a
 			// circle these are (radius,0,0) and (0,radius,0).
-			currentPos.set(sinT * startX + cosT * endX + centerVec.x,
-					sinT * startY + cosT * endY + centerVec.y, sinT * startZ
-							+ cosT * endZ + centerVec.z);
+			currentPos.setReal(sinT * startX + cosT * endX + centerVec.re1,
+					sinT * startY + cosT * endY + centerVec.re2, sinT * startZ
+							+ cosT * endZ + centerVec.re3);
 		}
-		locusData.setPosition(mover, currentPos);
-		cindy.program.update(locusData);
+		locusData.placeElement(mover, currentPos);
+		cindy.program.dispatchDrawable(locusData);
 		if (resettle) {
 			settleDisplay();
 			resettle = false;
@@ -180,8 +180,8 @@ public class Animator implements Runnable {
 		// direction and skips rendering; pendingStart clears only if this happens on the very
 		// first tick.
 		if (pendingStart
-				&& ((tracer != null && !tracer.defined)
-						|| (tracer == null && !cindy.program.consistent))) {
+				&& ((tracer != null && tracer.isFinite())
+						|| (tracer == null && !cindy.program.allVisible))) {
 			direction = (direction * (-1));
 			if (justStarted)
 				pendingStart = false;
@@ -227,77 +227,77 @@ public class Animator implements Runnable {
 			if (kind == 1) {
 				if (roadFlat instanceof de.telnetec.geometry.PGSegment) {
 					clampedSegment = true;
-					segStartVec.assign(
+					segStartVec.set(
 							((de.telnetec.geometry.PGSegment) roadFlat).startHandle)
-							.dehomogenize();
-					segEndVec.assign(
+							.reciprocalThird();
+					segEndVec.set(
 							((de.telnetec.geometry.PGSegment) roadFlat).endHandle)
-							.dehomogenize();
-					moverPoint.assign(((de.telnetec.geometry.PGFlat) mover).coords)
-							.dehomogenize();
+							.reciprocalThird();
+					moverPoint.set(((de.telnetec.geometry.PGFlat) mover).coords)
+							.reciprocalThird();
 					// Projects the mover onto the segment using the axis with the larger extent,
 					// which avoids dividing by a near-zero difference.
-					double dx1 = segStartVec.x - segEndVec.x;
-					double dx2 = segStartVec.x - moverPoint.x;
-					double dy1 = segStartVec.y - segEndVec.y;
-					double dy2 = segStartVec.y - moverPoint.y;
+					double dx1 = segStartVec.re1 - segEndVec.re1;
+					double dx2 = segStartVec.re1 - moverPoint.re1;
+					double dy1 = segStartVec.re2 - segEndVec.re2;
+					double dy2 = segStartVec.re2 - moverPoint.re2;
 					if (dx1 * dx1 > dy1 * dy1) {
 						progress = dx2 / dx1;
 					} else {
 						progress = dy2 / dy1;
 					}
 				} else {
-					centerVec.assign(((de.telnetec.geometry.PGFlat) roadFlat).coords)
-							.realPart().normalize();
-					moverPoint.assign(((de.telnetec.geometry.PGFlat) mover).coords)
-							.realPart().normalize();
+					centerVec.setReal(((de.telnetec.geometry.PGFlat) roadFlat).coords.re1, ((de.telnetec.geometry.PGFlat) roadFlat).coords.re2, ((de.telnetec.geometry.PGFlat) roadFlat).coords.re3)
+							.sqrt();
+					moverPoint.setReal(((de.telnetec.geometry.PGFlat) mover).coords.re1, ((de.telnetec.geometry.PGFlat) mover).coords.re2, ((de.telnetec.geometry.PGFlat) mover).coords.re3)
+							.sqrt();
 					// With no viewport or a spherical one, the second axis is perpendicular to
 					// both the road and the mover; in a Euclidean port it is the line's direction
 					// scaled to a tenth of the port scale.
 					if (this.construction == null
 							|| construction instanceof de.telnetec.ports.SphericalPort)
-						offsetVec.cross(centerVec, moverPoint);
+						offsetVec.setProduct(centerVec, moverPoint);
 					if (construction instanceof de.telnetec.ports.EuclideanPort) {
-						offsetVec.cross(AffineMatrix.UNIT_Z, ((de.telnetec.geometry.PGFlat) roadFlat).coords)
-								.normalize();
+						offsetVec.setProduct(AffineMatrix.UNIT_Z, ((de.telnetec.geometry.PGFlat) roadFlat).coords)
+								.sqrt();
 						double ra = ((de.telnetec.ports.EuclideanPort) construction).scale / 10;
 						offsetVec.scale(ra);
 					}
-					startX = offsetVec.x;
-					startY = offsetVec.y;
-					startZ = offsetVec.z;
-					endX = moverPoint.x;
-					endY = moverPoint.y;
-					endZ = moverPoint.z;
+					startX = offsetVec.re1;
+					startY = offsetVec.re2;
+					startZ = offsetVec.re3;
+					endX = moverPoint.re1;
+					endY = moverPoint.re2;
+					endZ = moverPoint.re3;
 					progress = 0.0;
-					centerVec.set(0, 0, 0);
+					centerVec.setReal(0, 0, 0);
 				}
 			}
 			if (kind == 2) {
-				moverPoint.cross(((de.telnetec.geometry.PGFlat) mover).coords,
-						AffineMatrix.UNIT_Z).normalize();
+				moverPoint.setProduct(((de.telnetec.geometry.PGFlat) mover).coords,
+						AffineMatrix.UNIT_Z).sqrt();
 				// Rotates the normal by 90 degrees in the plane, so the line turns about the point
 				// as progress grows.
-				offsetVec.set(-moverPoint.y, moverPoint.x, 0);
-				startX = offsetVec.x;
-				startY = offsetVec.y;
-				startZ = offsetVec.z;
-				endX = moverPoint.x;
-				endY = moverPoint.y;
-				endZ = moverPoint.z;
+				offsetVec.setReal(-moverPoint.re2, moverPoint.re1, 0);
+				startX = offsetVec.re1;
+				startY = offsetVec.re2;
+				startZ = offsetVec.re3;
+				endX = moverPoint.re1;
+				endY = moverPoint.re2;
+				endZ = moverPoint.re3;
 				progress = 0.0;
-				centerVec.set(0, 0, 0);
+				centerVec.setReal(0, 0, 0);
 			}
 			if (kind == 0) {
-				centerVec.centerOf(roadConic.matrix)
-						.dehomogenize();
-				moverPoint.assign(((de.telnetec.geometry.PGFlat) mover).coords)
-						.dehomogenize();
+				centerVec.setAdjointOf(roadConic.matrix)
+						.reciprocalThird();
+				moverPoint.set(((de.telnetec.geometry.PGFlat) mover).coords)
+						.reciprocalThird();
 				radius = Math.sqrt(
-						(centerVec.x - moverPoint.x)
-								* (centerVec.x - moverPoint.x)
-								+ (centerVec.y - moverPoint.y)
-								* (centerVec.y - moverPoint.y));
+						(centerVec.re1 - moverPoint.re1)
+								* (centerVec.re1 - moverPoint.re1)
+								+ (centerVec.re2 - moverPoint.re2)
+								* (centerVec.re2 - moverPoint.re2));
 				startX = radius;
 				startY = 0;
 				startZ = 0;
@@ -306,22 +306,22 @@ public class Animator implements Runnable {
 				endZ = 0;
 				// Angle in the range 0 to 2pi measured from the centre to the mover, with x and y
 				// swapped in atan2 to match the sin/cos roles in advance.
-				progress = (pi + Math.atan2(centerVec.x - moverPoint.x,
-						centerVec.y - moverPoint.y));
+				progress = (pi + Math.atan2(centerVec.re1 - moverPoint.re1,
+						centerVec.re2 - moverPoint.re2));
 				if (roadConic instanceof ArcDefinition) {
 					circularRange = true;
-					segStartVec.assign(
-							((ArcDefinition) roadConic).start)
-							.dehomogenize();
+					segStartVec.set(
+							((ArcDefinition) roadConic).pointA)
+							.reciprocalThird();
 					double zz1 = pi
-							+ Math.atan2(centerVec.x - segStartVec.x,
-									centerVec.y - segStartVec.y);
-					segEndVec.assign(
-							((ArcDefinition) roadConic).end)
-							.dehomogenize();
+							+ Math.atan2(centerVec.re1 - segStartVec.re1,
+									centerVec.re2 - segStartVec.re2);
+					segEndVec.set(
+							((ArcDefinition) roadConic).pointC)
+							.reciprocalThird();
 					double zz2 = pi
-							+ Math.atan2(centerVec.x - segEndVec.x,
-									centerVec.y - segEndVec.y);
+							+ Math.atan2(centerVec.re1 - segEndVec.re1,
+									centerVec.re2 - segEndVec.re2);
 					log.debug("WE " + minAngle);
 					// Unwraps the arc ends so that minAngle <= progress <= maxAngle.
 					if (zz2 < progress)
@@ -348,10 +348,10 @@ public class Animator implements Runnable {
 			}
 			direction = 1;
 			log.debug("Register");
-			// Mode push and replace here must be undone by finish, which pops 5 and restores 6 to
-			// 0.
-			cindy.program.modes.push(5);
-			cindy.program.modes.replace(0, 6);
+			// The level push and copy here must be undone by finish, which pulls 5 and copies 6 back
+			// to 0.
+			cindy.program.lookup.pushLevel(5);
+			cindy.program.lookup.copyLevel(0, 6);
 			program.animating = true;
 		}
 	}
@@ -370,8 +370,8 @@ public class Animator implements Runnable {
 	public void finish() {
 		log.debug("Finishing");
 		if (!suppressRegister) {
-			cindy.program.modes.pop(5);
-			cindy.program.modes.replace(6, 0);
+			cindy.program.lookup.pullLevel(5);
+			cindy.program.lookup.copyLevel(6, 0);
 		}
 		cindy.display.refresh();
 		program.animating = false;
@@ -396,7 +396,7 @@ public class Animator implements Runnable {
 			}
 		}
 		tracer = (de.telnetec.geometry.PGFlat) t;
-		locusData = (LocusData) mover.algorithm;
+		locusData = (LocusData) mover.construction;
 		animSpeed.setValue(speed);
 	}
 
@@ -419,7 +419,7 @@ public class Animator implements Runnable {
 		mover = (de.telnetec.geometry.PGFlat) m;
 		if (mover != null) {
 			cindy = ((de.telnetec.geometry.PGElement) mover).cindy;
-			locusData = (LocusData) mover.algorithm;
+			locusData = (LocusData) mover.construction;
 			program = cindy.program;
 		}
 		tracer = null;
@@ -430,23 +430,23 @@ public class Animator implements Runnable {
 	 * directly.
 	 */
 	public void setFromLocus(de.telnetec.geometry.PGElement p) {
-		mover = (de.telnetec.geometry.PGFlat) p.algorithm.getArguments()[0];
-		tracer = p.algorithm.getArguments()[2];
-		kind = ((de.telnetec.algorithms.Locus) p.algorithm).locusType;
+		mover = (de.telnetec.geometry.PGFlat) p.construction.getInputs()[0];
+		tracer = p.construction.getInputs()[2];
+		kind = ((de.telnetec.algorithms.Locus) p.construction).locusType;
 		switch (kind) {
 		case 1:
-			roadFlat = (de.telnetec.geometry.PGFlat) p.algorithm.getArguments()[1];
+			roadFlat = (de.telnetec.geometry.PGFlat) p.construction.getInputs()[1];
 			break;
 		case 2:
-			roadFlat = (de.telnetec.geometry.PGFlat) p.algorithm.getArguments()[1];
+			roadFlat = (de.telnetec.geometry.PGFlat) p.construction.getInputs()[1];
 			break;
 		case 0:
-			roadConic = (de.telnetec.geometry.PGConic) p.algorithm.getArguments()[1];
+			roadConic = (de.telnetec.geometry.PGConic) p.construction.getInputs()[1];
 			break;
 		}
 		if (mover != null) {
 			cindy = ((de.telnetec.geometry.PGElement) mover).cindy;
-			locusData = (LocusData) mover.algorithm;
+			locusData = (LocusData) mover.construction;
 			program = cindy.program;
 		}
 

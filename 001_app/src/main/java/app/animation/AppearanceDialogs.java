@@ -29,18 +29,18 @@ public final class AppearanceDialogs extends PanelBuilder
 
 		appearanceEditor.setLayout(new ColumnLayout());
 
-		addColorGrid(appearanceEditor, ic.document.pointColor, ic.changeNotifier.pointStyle, "pointColor");
-		addColorGrid(appearanceEditor, ic.document.lineColor, ic.changeNotifier.lineStyle, "lineColor");
-		addColorGrid(appearanceEditor, ic.document.lociColor, ic.changeNotifier.lociStyle, "lociColor");
-		addColorGrid(appearanceEditor, ic.document.polyColor, ic.changeNotifier.polyStyle, "polyColor");
+		addColorGrid(appearanceEditor, ic.document.pointColor, ic.changeNotifier.pointColors, "pointColor");
+		addColorGrid(appearanceEditor, ic.document.lineColor, ic.changeNotifier.lineColors, "lineColor");
+		addColorGrid(appearanceEditor, ic.document.lociColor, ic.changeNotifier.conicColors, "lociColor");
+		addColorGrid(appearanceEditor, ic.document.polyColor, ic.changeNotifier.fillColors, "polyColor");
 
 		// Each row passes its number twice, as the parameter's value and as id, and all three use
 		// the point style.
-		addColorRow(appearanceEditor, new IntParameter("BACK", 24), ic.changeNotifier.pointStyle, 24,
+		addColorRow(appearanceEditor, new IntParameter("BACK", 24), ic.changeNotifier.pointColors, 24,
 				"Back");
-		addColorRow(appearanceEditor, new IntParameter("BLACK", 23), ic.changeNotifier.pointStyle, 23,
+		addColorRow(appearanceEditor, new IntParameter("BLACK", 23), ic.changeNotifier.pointColors, 23,
 				"Black");
-		addColorRow(appearanceEditor, new IntParameter("SELECT", 22), ic.changeNotifier.pointStyle, 22,
+		addColorRow(appearanceEditor, new IntParameter("SELECT", 22), ic.changeNotifier.pointColors, 22,
 				"Select");
 
 		addSpacer(appearanceEditor);

@@ -28,8 +28,8 @@ public class ArcDefinition extends PGConic implements Marker2 {
     * Writes the superclass properties first, then one more line: this element's text,
     * ".setArrowType", the arrow type and ";".
     */
-   public void writeProperties(PrintWriter pw) {
-      super.writeProperties(pw);
+   public void writeSetup(PrintWriter pw) {
+      super.writeSetup(pw);
       StringBuffer result=new StringBuffer();
       result.append(this);
       result.append(".setArrowType");

@@ -7,7 +7,7 @@ import de.telnetec.ports.SphericalPort;
 import java.awt.Graphics;
 
 /**
- * Draws its marks in paint (true) and in paintOverlay (false); PostScript back output draws the
+ * Draws its marks in paint (true) and in paintContent (false); PostScript back output draws the
  * point with false.
  */
 public class ArcElement extends PointDisplay {
@@ -37,7 +37,7 @@ public class ArcElement extends PointDisplay {
     public void paint(Graphics g) {
 	drawMarks(g,true);
     }
-    public void paintOverlay(Graphics g) {
+    public void paintContent(Graphics g) {
 	drawMarks(g,false);
     }
 

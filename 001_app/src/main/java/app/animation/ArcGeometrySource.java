@@ -6,5 +6,5 @@ package app.animation;
 public interface ArcGeometrySource {
     LineSegment[] getSegments();
 
-    PolygonShape[] getPolygons();
+    AngleMarkElement[] getPolygons();
 }

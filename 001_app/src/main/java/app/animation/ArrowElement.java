@@ -8,7 +8,7 @@ public class ArrowElement extends LogicElementBase
     {
         // Visibility is synced first because the logic state is taken from labelVisible.
         syncVisibility();
-        logic.setState(labelVisible);
+        logic.setActive(labelVisible);
     }
 
     public void drawIcon(Graphics g, int x, int y, ViewPort view)

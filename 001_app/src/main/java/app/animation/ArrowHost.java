@@ -7,15 +7,15 @@ import de.telnetec.ports.Appearance;
  * Implemented by line views exposing endpoints, a handle slot and appearance.
  */
 public interface ArrowHost {
-	public ScreenPoint endpoint(int n);
+	public DoublePoint endpoint(int n);
 
 	public int anchorCount();
 
-	public void setHandle(LineHandle h);
+	public void setHandle(DrawNode h);
 
 	public boolean isSelectable();
 
-	public PortView getView();
+	public ViewPort getView();
 
 	public Appearance getAppearance();
 

@@ -33,7 +33,7 @@ public class ArrowPainter {
 	public void drawArrowHead(Graphics graphics, double tipX, double tipY, double baseX, double baseY, double dirX, double dirY, int type, int size,
 			Color color) {
 		int lineSize = this.appearance.lineSize;
-		Color highlight = ((ViewPort) this.context).theme.getHighlightColor();
+		Color highlight = ((ViewPort) this.context).theme.getHighlight();
 		if (lineSize == 2) {
 			tipX += 2.0D * dirX;
 			tipY += 2.0D * dirY;
@@ -148,7 +148,7 @@ public class ArrowPainter {
 				this.yBuf[1] = (int) tipY;
 				this.xBuf[2] = rightX;
 				this.yBuf[2] = rightY;
-				graphics.setColor(((ViewPort) this.context).theme.getFillColor());
+				graphics.setColor(((ViewPort) this.context).theme.getBackground());
 				graphics.fillPolygon(this.xBuf, this.yBuf, 3);
 				graphics.setColor(color);
 				graphics.drawPolygon(this.xBuf, this.yBuf, 3);

@@ -17,12 +17,12 @@ import java.awt.Graphics;
  * paints the line with optional arrow heads on screen and in PostScript.
  */
 public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
-	private ScreenPoint crossingA, crossingB;
-	private Vec3 scratch;
+	private DoublePoint crossingA, crossingB;
+	private AffineMatrix scratch;
 	private int[] paddingA = { 0, 0, 0, 0 };
 	private int[] paddingB = { 0, 0, 0, 0 };
-	public LineHandle handle;
-	public Vec3 matrix = new Vec3();
+	public DrawNode handle;
+	public AffineMatrix matrix = new AffineMatrix();
 	public int pointCount = 0;
 	/**
 	 * Room for five points; addPolyPoint does no bounds check, so resetPolygon must precede each
@@ -39,7 +39,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 	/**
 	 * Indexes 1 and 2 select the ends; any other index falls back to the first.
 	 */
-	public ScreenPoint endpoint(int index) {
+	public DoublePoint endpoint(int index) {
 		switch (index) {
 		case 1:
 			return firstPoint;
@@ -53,7 +53,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		return 3;
 	}
 
-	public void setHandle(LineHandle newHandle) {
+	public void setHandle(DrawNode newHandle) {
 		handle = newHandle;
 	}
 
@@ -61,13 +61,13 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 	 * The scratch points are created here, so update and clipToPort need attach to have run first.
 	 * The element must be a PGFlat.
 	 */
-	public ElementView attach(PGElement owner, PortView portView) {
+	public ViewPortElement attach(PGElement owner, ViewPort portView) {
 		super.attach(owner, portView);
-		crossingA = new ScreenPoint();
-		crossingB = new ScreenPoint();
-		handlePoint = new ScreenPoint();
-		labelPoint = new ScreenPoint();
-		scratch = new Vec3(0, 0, 0);
+		crossingA = new DoublePoint();
+		crossingB = new DoublePoint();
+		handlePoint = new DoublePoint();
+		labelPoint = new DoublePoint();
+		scratch = new AffineMatrix(0, 0, 0);
 		assignElement(owner);
 		view = portView;
 		labelPosition = ((PGFlat) element).labelPosition;
@@ -92,11 +92,11 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		bothEndsFree = false;
 		PGFlat pgFlat = (PGFlat) element;
 		Appearance appearance = getAppearance();
-		visible = pgFlat.visible && (pgFlat.selectable || ((PortView) view).redrawPending);
+		visible = pgFlat.visible && (pgFlat.selectable || ((ViewPort) view).redrawPending);
 		EuclideanPort port = (EuclideanPort) view;
 		if (!pooled) {
 			matrix.set(pgFlat.coords);
-			labelPosition.setLine(matrix);
+			labelPosition.orient(matrix);
 			// Clipping 1, or any segment, takes its ends from the Join inputs or the segment
 			// handles. Any other construction resets clipping to 0 on the appearance itself.
 			if (appearance.clipping == 2 && pgFlat.observers.size() > 1
@@ -120,14 +120,14 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		pooled = fading;
 		if (!bothEndsFree) {
 			if (matrix.firstLessThanSecond()) {
-				scratch.applyMatrix(port.borderLeft, matrix);
+				scratch.setProduct(port.borderLeft, matrix);
 				visible = visible && port.hitTestAt(scratch, firstPoint);
-				scratch.applyMatrix(port.borderRight, matrix);
+				scratch.setProduct(port.borderRight, matrix);
 				visible = visible && port.hitTestAt(scratch, secondPoint);
 			} else {
-				scratch.applyMatrix(port.borderBottom, matrix);
+				scratch.setProduct(port.borderBottom, matrix);
 				visible = visible && port.hitTestAt(scratch, firstPoint);
-				scratch.applyMatrix(port.borderTop, matrix);
+				scratch.setProduct(port.borderTop, matrix);
 				visible = visible && port.hitTestAt(scratch, secondPoint);
 			}
 		} else if (appearance.overlap > 0) {
@@ -180,7 +180,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		double d2 = euclideanPort.margin - eps;
 		double d3 = ((double) view.getPortWidth() - d2 + 2.0 * eps);
 		double d4 = ((double) view.getPortHeight() - d2 + 2.0 * eps);
-		scratch.applyMatrix(euclideanPort.pageBorderLeft, labelPosition.line);
+		scratch.setProduct(euclideanPort.pageBorderLeft, labelPosition.lineCoords);
 		// The first border hit inside the area fills crossingA and any later hit overwrites
 		// crossingB. crossed becomes true only once two hits are found. labelPoint serves here
 		// only as the output of hitTestAt.
@@ -196,7 +196,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				crossingB.copyFrom(labelPoint);
 				crossed = true;
 			}
-		scratch.applyMatrix(euclideanPort.pageBorderRight, labelPosition.line);
+		scratch.setProduct(euclideanPort.pageBorderRight, labelPosition.lineCoords);
 		if (euclideanPort.hitTestAt(scratch, labelPoint)
 				&& labelPoint.getX() > d2
 				&& labelPoint.getX() < d3
@@ -209,7 +209,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				crossingB.copyFrom(labelPoint);
 				crossed = true;
 			}
-		scratch.applyMatrix(euclideanPort.pageBorderBottom, labelPosition.line);
+		scratch.setProduct(euclideanPort.pageBorderBottom, labelPosition.lineCoords);
 		if (euclideanPort.hitTestAt(scratch, labelPoint)
 				&& labelPoint.getX() > d2
 				&& labelPoint.getX() < d3
@@ -222,7 +222,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				crossingB.copyFrom(labelPoint);
 				crossed = true;
 			}
-		scratch.applyMatrix(euclideanPort.pageBorderTop, labelPosition.line);
+		scratch.setProduct(euclideanPort.pageBorderTop, labelPosition.lineCoords);
 		if (euclideanPort.hitTestAt(scratch, labelPoint)
 				&& labelPoint.getX() > d2
 				&& labelPoint.getX() < d3
@@ -244,7 +244,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			double d7 = cross(firstPoint);
 			double d8 = cross(secondPoint);
 			if (d5 > d6) {
-				ScreenPoint swap = crossingA;
+				DoublePoint swap = crossingA;
 				crossingA = crossingB;
 				crossingB = swap;
 				double swapD = d5;
@@ -259,7 +259,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				crossed = false;
 		}
 		if (crossed) {
-			double fraction = labelPosition.getFraction(bothEndsFree);
+			double fraction = labelPosition.getOffset(bothEndsFree);
 			double labelFraction = fraction;
 			if (!bothEndsFree) {
 				// Only for an unbounded line, a fraction at either extreme becomes -1 or 2, which
@@ -276,8 +276,8 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			double slopeInverse = normalX / normalY;
 			// The sign of this product decides which crossing counts as fraction 1. side records
 			// that choice for fractionAt.
-			sign = ((crossingA.getX() - crossingB.getX()) * -labelPosition.line.z)
-					+ ((crossingA.getY() - crossingB.getY()) * labelPosition.line.x);
+			sign = ((crossingA.getX() - crossingB.getX()) * -labelPosition.lineCoords.re2)
+					+ ((crossingA.getY() - crossingB.getY()) * labelPosition.lineCoords.re1);
 			if (sign > 0.0) {
 				handlePoint.setCoordinates(crossingA.getX() * fraction
 						+ crossingB.getX() * (1.0 - fraction), crossingA.getY()
@@ -299,16 +299,16 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			}
 			// Both sizes include the margin on each side for the placement cases and are reduced
 			// to the bare text size before the border pushes.
-			labelMargin = labelPosition.gap + appearance.lineSize;
-			double nameHeight = pgFlat.cindy.fontSettings.fonts.ascent
-					+ pgFlat.cindy.fontSettings.fonts.descent
+			labelMargin = labelPosition.horizontalPos + appearance.lineSize;
+			double nameHeight = pgFlat.cindy.document.fonts.labelAscent
+					+ pgFlat.cindy.document.fonts.labelDescent
 					+ 2.0 * labelMargin;
-			double nameWidth = pgFlat.cindy.fontSettings.fonts.metrics
+			double nameWidth = pgFlat.cindy.document.fonts.labelMetrics
 					.stringWidth(pgFlat.name) + 2.0 * labelMargin;
 			// The base index is 0 when normalX and normalY have opposite signs and 1 otherwise. 2
 			// is added when flipped equals the orientation test on line.x and line.z.
 			labelIndex = normalX * normalY < 0.0 ? 0 : 1;
-			if (labelPosition.flipped == (labelPosition.line.x > 0.0 || (labelPosition.line.x == 0.0 && labelPosition.line.z > 0.0)))
+			if (labelPosition.relative == (labelPosition.lineCoords.re1 > 0.0 || (labelPosition.lineCoords.re1 == 0.0 && labelPosition.lineCoords.re2 > 0.0)))
 				labelIndex += 2;
 			double labelDx = 0.0;
 			double labelDy = 0.0;
@@ -321,14 +321,14 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 						/ (normalX * normalX + normalY * normalY);
 				labelDx = sign * normalY + labelMargin;
 				labelDy = -sign * normalX
-						- pgFlat.cindy.fontSettings.fonts.descent - labelMargin;
+						- pgFlat.cindy.document.fonts.labelDescent - labelMargin;
 				break;
 			case 1:
 				sign = (normalY * nameWidth / 2.0 - normalX * nameHeight / 2.0)
 						/ (normalX * normalX + normalY * normalY);
 				labelDx = -sign * normalY + labelMargin;
 				labelDy = sign * normalX
-						+ pgFlat.cindy.fontSettings.fonts.ascent + labelMargin;
+						+ pgFlat.cindy.document.fonts.labelAscent + labelMargin;
 				break;
 			case 2:
 				sign = (normalY * nameWidth / 2.0 + normalX * nameHeight / 2.0)
@@ -336,7 +336,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				labelDx = sign * normalY - nameWidth
 						+ labelMargin;
 				labelDy = -sign * normalX
-						+ pgFlat.cindy.fontSettings.fonts.ascent + labelMargin;
+						+ pgFlat.cindy.document.fonts.labelAscent + labelMargin;
 				break;
 			case 3:
 				sign = (normalY * nameWidth / 2.0 - normalX * nameHeight / 2.0)
@@ -344,7 +344,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				labelDx = sign * normalY - nameWidth
 						+ labelMargin;
 				labelDy = -sign * normalX
-						- pgFlat.cindy.fontSettings.fonts.descent - labelMargin;
+						- pgFlat.cindy.document.fonts.labelDescent - labelMargin;
 				break;
 			default:
 				break;
@@ -363,16 +363,16 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			if (sign > 0.0)
 				labelPoint.setCoordinates(d3 - nameWidth,
 						labelPoint.getY() + slopeInverse * sign);
-			sign = (labelPoint.getY() + pgFlat.cindy.fontSettings.fonts.descent) - d4;
+			sign = (labelPoint.getY() + pgFlat.cindy.document.fonts.labelDescent) - d4;
 			if (sign > 0.0)
 				labelPoint.setCoordinates(1.0 / slopeInverse * sign
 						+ labelPoint.getX(), d4
-						- pgFlat.cindy.fontSettings.fonts.descent);
-			sign = d2 - labelPoint.getY() + pgFlat.cindy.fontSettings.fonts.ascent;
+						- pgFlat.cindy.document.fonts.labelDescent);
+			sign = d2 - labelPoint.getY() + pgFlat.cindy.document.fonts.labelAscent;
 			if (sign > 0.0)
 				labelPoint.setCoordinates(-1.0 / slopeInverse * sign
 						+ labelPoint.getX(), d2
-						+ pgFlat.cindy.fontSettings.fonts.ascent);
+						+ pgFlat.cindy.document.fonts.labelAscent);
 		}
 	}
 
@@ -586,7 +586,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			if (element.arrowType != null) {
 				if (appearance.visibility != 10) {
 					if (element.arrowType.getMode() != 0) {
-						color = ColorUtil.toneColor(color, ((PortView) view).theme
+						color = ColorUtil.toneColor(color, ((ViewPort) view).theme
 								.getBackground());
 					}
 				}
@@ -597,7 +597,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 
 	public void paint(Graphics graphics) {
 		Appearance appearance = getAppearance();
-		DrawUtils.setFillColor(((PortView) view).theme.getBackground());
+		DrawUtils.setFillColor(((ViewPort) view).theme.getBackground());
 		if (handle != null && appearance.rendering) {
 			handle.draw(graphics);
 			if (element instanceof PGSegment) {
@@ -644,7 +644,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 	}
 
 	// Fills a wide band on one side of the line, reaching far beyond both endpoints.
-	private void fillHighlight(Graphics g, ScreenPoint p1, ScreenPoint p2) {
+	private void fillHighlight(Graphics g, DoublePoint p1, DoublePoint p2) {
 		g.setColor(getColorWithDefault());
 		int w = 0, h = 0;
 		resetPolygon();
@@ -685,7 +685,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			double lineSize = getAppearance().lineSize;
 			double value = fadeValue(fraction);
 			int color = getAppearance().color;
-			String colorIndex = (((PortView) view).polar ? "Point" : "Line");
+			String colorIndex = (((ViewPort) view).polar ? "Point" : "Line");
 			super.writePostScript();
 			PostScriptWriter.writeIndexedRgbAlpha(colorIndex, color, value);
 			PostScriptWriter.writeLineWidth(lineSize);
@@ -722,7 +722,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 				+ (y - firstPoint.getY()) * normalY;
 		distance = distance > 0 ? distance : -distance;
 		return distance < 6.0 * length && inBoundingBox(x, y)
-				&& getAppearance().visibility > ((PortView) view)
+				&& getAppearance().visibility > ((ViewPort) view)
       .direction;
 	}
 
@@ -733,11 +733,11 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 	public boolean hitsStrict(int x, int y) {
 		int xLabel = (int) labelPoint.getX();
 		int yLabel = (int) labelPoint.getY();
-		int widthOfText = ((PGElement) element).cindy.fontSettings.fonts.metrics
+		int widthOfText = ((PGElement) element).cindy.document.fonts.labelMetrics
 				.stringWidth(element.name);
 		if (getAppearance().labeled && xLabel - x < 5 && x - xLabel < widthOfText + 5
-				&& y - yLabel < ((PGElement) element).cindy.fontSettings.fonts.descent + 5
-				&& yLabel - y < ((PGElement) element).cindy.fontSettings.fonts.ascent + 5)
+				&& y - yLabel < ((PGElement) element).cindy.document.fonts.labelDescent + 5
+				&& yLabel - y < ((PGElement) element).cindy.document.fonts.labelAscent + 5)
 			return true;
 		return false;
 	}
@@ -761,7 +761,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		double d2 = euclideanPort.margin - eps;
 		double d3 = ((double) view.getPortWidth() - d2 + 2.0 * eps);
 		double d4 = ((double) view.getPortHeight() - d2 + 2.0 * eps);
-		int width = ((PGElement) element).cindy.fontSettings.fonts.metrics
+		int width = ((PGElement) element).cindy.document.fonts.labelMetrics
 				.stringWidth(element.name);
 		// The offset is added, then the result is clamped to [0,1].
 		double fraction = fractionAt(x, y) + offset;
@@ -769,10 +769,10 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 			fraction = 1.0;
 		else if (fraction < 0.0)
 			fraction = 0.0;
-		labelPosition.setFraction(fraction, bothEndsFree);
+		labelPosition.setOffset(fraction, bothEndsFree);
 		// True when the pointer is on the opposite side of the line from the sign kept in
 		// dragStart.
-		labelPosition.flipped = dragStart
+		labelPosition.relative = dragStart
 				* ((double) (x - firstPoint.getX()) * normalX + (y - firstPoint
 						.getY()) * normalY) < 0.0;
 		// update recomputes labelPoint before the border test. Within 10 pixels of a border, an
@@ -781,13 +781,13 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		// Near a border the label snaps to the closer end of the line.
 		if (d2 - labelPoint.getX() > -10.0
 				|| labelPoint.getX() + width - d3 > -10.0
-				|| labelPoint.getY() + ((PGElement) element).cindy.fontSettings.fonts.descent
+				|| labelPoint.getY() + ((PGElement) element).cindy.document.fonts.labelDescent
 						- d4 > -10.0
 				|| d2 - labelPoint.getY()
-						+ ((PGElement) element).cindy.fontSettings.fonts.ascent > -10.0) {
+						+ ((PGElement) element).cindy.document.fonts.labelAscent > -10.0) {
 			if (!bothEndsFree) {
 				double endFraction = fraction < 0.5 ? 0.0 : 1.0;
-				labelPosition.setFraction(endFraction, bothEndsFree);
+				labelPosition.setOffset(endFraction, bothEndsFree);
 			}
 		}
 	}
@@ -800,7 +800,7 @@ public class ArrowedLine extends LabeledFlatElement implements ArrowHost {
 		offset = 0.0;
 		dragStart = (x - firstPoint.getX()) * normalX
 				+ (y - firstPoint.getY()) * normalY;
-		if (labelPosition.flipped)
+		if (labelPosition.relative)
 			dragStart *= -1.0;
 	}
 }

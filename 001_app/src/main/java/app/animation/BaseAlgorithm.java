@@ -388,7 +388,7 @@ public abstract class BaseAlgorithm implements Element {
 		for (int i = 0; i < siz; i++) {
 			PGElement el = outputs[i];
 			// program must be set before attaching or detaching.
-			el.attachTo(program.lookup);
+			el.saveState(program.lookup);
 		}
 	}
 
@@ -399,7 +399,7 @@ public abstract class BaseAlgorithm implements Element {
 		int siz = outputs.length;
 		for (int i = 0; i < siz; i++) {
 			PGElement el = outputs[i];
-			el.detachFrom(program.lookup);
+			el.restoreState(program.lookup);
 		}
 	}
 

@@ -51,10 +51,10 @@ public class BasisElement extends AbstractDockablePG
         if (state.view == null) {
             state.setView(this);
         }
-        state.p1 = p1;
-        state.p2 = p2;
-        state.p3 = p3;
-        state.p4 = p4;
+        state.transformedA = p1;
+        state.transformedB = p2;
+        state.transformedC = p3;
+        state.transformedD = p4;
         state.update();
     }
 
@@ -63,34 +63,34 @@ public class BasisElement extends AbstractDockablePG
         return basisX.invalidFlag != 0;
     }
 
-    public void writeState(SevenLevelVector view)
+    public void saveState(SevenLevelVector view)
     {
-        // readState must read the same fields in the same order as they are written here. Changing
-        // one method requires changing the other.
-        super.writeState(view);
-        view.write(basisX);
-        view.write(basisY);
-        view.write(state.pointA);
-        view.write(state.pointB);
-        view.write(state.pointC);
-        view.write(state.pointD);
-        view.write(state.transform);
-        view.write(((Geometry) state).absoluteConic);
-        view.write(((Geometry) state).dualAbsolute);
+        // restoreState must remove the same fields that are added here. Changing one method
+        // requires changing the other.
+        super.saveState(view);
+        view.addElement2(basisX);
+        view.addElement2(basisY);
+        view.addElement2(state.pointA);
+        view.addElement2(state.pointB);
+        view.addElement2(state.pointC);
+        view.addElement2(state.pointD);
+        view.addElement2(state.pointQ);
+        view.addElement2(((Geometry) state).absoluteConic);
+        view.addElement2(((Geometry) state).dualAbsolute);
     }
 
-    public void readState(SevenLevelVector view)
+    public void restoreState(SevenLevelVector view)
     {
-        super.readState(view);
-        view.read(basisX);
-        view.read(basisY);
-        view.read(state.pointA);
-        view.read(state.pointB);
-        view.read(state.pointC);
-        view.read(state.pointD);
-        view.read(state.transform);
-        view.read(((Geometry) state).absoluteConic);
-        view.read(((Geometry) state).dualAbsolute);
+        super.restoreState(view);
+        view.removeElement(basisX);
+        view.removeElement(basisY);
+        view.removeElement(state.pointA);
+        view.removeElement(state.pointB);
+        view.removeElement(state.pointC);
+        view.removeElement(state.pointD);
+        view.removeElement(state.pointQ);
+        view.removeElement(((Geometry) state).absoluteConic);
+        view.removeElement(((Geometry) state).dualAbsolute);
     }
 
     public boolean isEquivalentTo(PGElement element)

@@ -115,13 +115,13 @@ public class BasisPointElement extends BaseAlgorithm implements Paintable
 
         display.setColor(id.getColor(view.pointStyle));
         display.fillOval(x - dotSize, y - dotSize, dotSize * 2, dotSize * 2);
-        display.setColor(view.theme.colorFor(style));
+        display.setColor(view.theme.blackToBackground(style));
         display.drawOval(x - dotSize, y - dotSize, dotSize * 2, dotSize * 2);
 
         FontSet fontSet = view.cindy.document;
 
         display.setFont(FontSet.fonts.labelFont);
-        display.setColor(view.theme.labelColor());
+        display.setColor(view.theme.getBlack());
         display.drawString(id.name, x - 6, y + 14);
 
         display.setFont(savedFont);
@@ -129,7 +129,7 @@ public class BasisPointElement extends BaseAlgorithm implements Paintable
 
     private void drawFrame(int x, int y, ViewPort view, Graphics display)
     {
-        display.setColor(view.theme.shade(5));
+        display.setColor(view.theme.blackToBackground(5));
         display.setColor(Color.yellow);
         display.drawRect(x + 1, y + 1, 48, 28);
         display.drawRect(x, y, 50, 30);
@@ -137,7 +137,7 @@ public class BasisPointElement extends BaseAlgorithm implements Paintable
 
     public void draw(Graphics display, int x, int y, ViewPort view)
     {
-        display.setColor(view.theme.shade(8));
+        display.setColor(view.theme.blackToBackground(8));
         // draw a selection frame
         if (selectedFlag)
             drawFrame(x, y, view, display);
@@ -176,9 +176,9 @@ public class BasisPointElement extends BaseAlgorithm implements Paintable
         // This adds the basis state's own matrix references, so later changes to them show up in
         // results.
         BasisElement basis = (BasisElement) outputs[0];
-        results.addElement(basis.state.p1);
-        results.addElement(basis.state.p2);
-        results.addElement(basis.state.p3);
-        results.addElement(basis.state.p4);
+        results.addElement(basis.state.transformedA);
+        results.addElement(basis.state.transformedB);
+        results.addElement(basis.state.transformedC);
+        results.addElement(basis.state.transformedD);
     }
 }

@@ -43,7 +43,7 @@ public class BoundsListener implements ComponentListener {
 		if (window != null) {
 			String name = window.getSettingsKey();
 			if (name != null) {
-				settings.setBounds(name, window.getBounds());
+				settings.setRectangle(name, window.getBounds());
 			}
 		}
 	}

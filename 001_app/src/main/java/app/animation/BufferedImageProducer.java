@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Keeps a full-frame pixel buffer. Consumers in the live list get each region as it is drawn;
  * consumers in the pending list get the whole buffer once, when flush runs.
  */
-public abstract class BufferedImageProducer implements ImageSource, ImageProducer {
+public abstract class BufferedImageProducer implements PixelSink, ImageProducer {
    public boolean aborted = false;
    public boolean paused = false;
    public boolean initialized = false;
@@ -28,7 +28,7 @@ public abstract class BufferedImageProducer implements ImageSource, ImageProduce
    private ConsumerList pendingConsumers;
    private ReadyLatch readyLatch;
    private ImageFactory imageCache;
-   private Filter filters;
+   private Message filters;
    public ColorModel sourceColorModel;
    public boolean colorModelConverted;
 
@@ -217,7 +217,7 @@ public abstract class BufferedImageProducer implements ImageSource, ImageProduce
       }
    }
 
-   public void dispatch(Filter filters) {
+   public void dispatch(Message filters) {
       this.filters = filters;
    }
 

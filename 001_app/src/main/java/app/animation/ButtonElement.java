@@ -12,7 +12,7 @@ public class ButtonElement extends PGLogic {
        boolean reevaluate=newState!=state.value;
        state.value=newState;
        if (reevaluate&&(cindy!=null)) {
-            cindy.program.recalculate();
+            cindy.program.refreshAll();
             cindy.viewManager.repaintViews();
        }
    }

@@ -17,7 +17,7 @@ public class ByteImageProducer extends BufferedImageProducer implements RasterIm
       // If allocation fails, abort sends IMAGEERROR to any consumers present.
       try {
          this.allocatePixels();
-      } catch (ImageError e) {
+      } catch (ImageException e) {
          this.abort();
       }
 
@@ -45,7 +45,7 @@ public class ByteImageProducer extends BufferedImageProducer implements RasterIm
       return new IndexColorModel(8, 256, reds, greens, blues);
    }
 
-   public void allocatePixels() throws ImageError {
+   public void allocatePixels() throws ImageException {
       // One byte per pixel; 320 by 200 gives 64000 bytes.
       this.pixels = new byte[this.getWidth() * this.getHeight()];
    }

@@ -15,7 +15,7 @@ public class CapturingMouseHandler extends ViewPortMouseHandler {
   /**
    * Every dispatched event goes to this log and to the log vector.
    */
-  public Category logger=CategoryFactory.getCategory("cinderella.capture");
+  public Category logger=Category.getInstance("cinderella.capture");
   
   public Vector log=new Vector();
 
@@ -23,7 +23,7 @@ public class CapturingMouseHandler extends ViewPortMouseHandler {
    * Moves are logged only when the config enables it, since they arrive far more often than other
    * events.
    */
-  public boolean logMoves=Cindy.getConfig().getBoolean("cinderella.capture.moves", false);
+  public boolean logMoves=Cindy.getPreferences().getBoolean("cinderella.capture.moves", false);
   
   public CapturingMouseHandler(Cindy cindy) {
     super(cindy);
@@ -65,7 +65,7 @@ public class CapturingMouseHandler extends ViewPortMouseHandler {
     b.append("type=");
     b.append(type);
     b.append(";mode=");
-    b.append(m.getMode());
+    b.append(m.describe());
     b.append(";port=");
     b.append(view.getPortName());
     b.append(formatEvent(e));
@@ -79,17 +79,17 @@ public class CapturingMouseHandler extends ViewPortMouseHandler {
   public static String formatCoords(AffineMatrix m) {
     StringBuffer b=new StringBuffer();
     b.append(";xr=");
-    b.append(m.xr);
+    b.append(m.re1);
     b.append(";xi=");
-    b.append(m.xi);
+    b.append(m.im1);
     b.append(";yr=");
-    b.append(m.yr);
+    b.append(m.re2);
     b.append(";yi=");
-    b.append(m.yi);
+    b.append(m.im2);
     b.append(";zr=");
-    b.append(m.zr);
+    b.append(m.re3);
     b.append(";zi=");
-    b.append(m.zi);
+    b.append(m.im3);
     return b.toString();
   }
   

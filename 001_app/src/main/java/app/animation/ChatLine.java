@@ -7,8 +7,8 @@ import org.apache.log4j.Category;
 public class ChatLine
 {
     public static Category log = Category.getInstance("Chat");
-    public TextLabel currentLabel;
-    public TextLabel previousLabel;
+    public MessageDialog currentLabel;
+    public MessageDialog previousLabel;
     public boolean highlighted;
     public boolean wasHighlighted;
     public Color normalColor;

@@ -32,7 +32,7 @@ public class CinderellaApplet extends Applet {
      * After that, the existing animator is resumed.
      */
     public void start() {
-        ((MouseTool) kernel.modeHolder.getMode()).activate();
+        ((MouseTool) kernel.modeHolder.getValue()).activate();
 
         if (controller == null || !initialized) {
             needsPaint = true;
@@ -66,7 +66,7 @@ public class CinderellaApplet extends Applet {
     }
 
     public void stop() {
-        ((MouseTool) kernel.modeHolder.getMode()).deactivate();
+        ((MouseTool) kernel.modeHolder.getValue()).deactivate();
         if (controller != null)
             controller.pause();
         super.stop();
@@ -79,7 +79,7 @@ public class CinderellaApplet extends Applet {
     public void selectTool() {
         final MenuEntry menuEntry = new Select();
         menuEntry.setKernel(kernel);
-        kernel.modeHolder.setMode(menuEntry);
+        kernel.modeHolder.setValue(menuEntry);
         kernel.newDocument();
         loadConfiguration();
         final Enumeration enumeration = getAppletContext().getApplets();
@@ -151,40 +151,40 @@ public class CinderellaApplet extends Applet {
                         else
                             obj = new Move();
                         ((MenuEntry) (obj)).setKernel(kernel);
-                        kernel.modeHolder.setMode(((MenuEntry) (obj)));
+                        kernel.modeHolder.setValue(((MenuEntry) (obj)));
                     } else {
                         obj = new Select();
                         ((MouseTool) (obj)).setKernel(kernel);
-                        if (kernel.modeHolder.current == null)
-                            kernel.modeHolder.setMode(((MenuEntry) (obj)));
+                        if (kernel.modeHolder.value == null)
+                            kernel.modeHolder.setValue(((MenuEntry) (obj)));
                     }
                 } else {
                     final String s7 = getParameter("road");
                     final String s8 = getParameter("tracer");
-                    final PGElement pgelement = kernel.program.findElement(s6);
-                    final PGElement pgelement1 = kernel.program.findElement(s7);
+                    final PGElement pgelement = kernel.program.getElementByLabel(s6);
+                    final PGElement pgelement1 = kernel.program.getElementByLabel(s7);
                     PGElement pgelement2 = null;
                     if (s8 != null && !s8.equals(""))
-                        pgelement2 = kernel.program.findElement(s8);
+                        pgelement2 = kernel.program.getElementByLabel(s8);
                     obj = new Select();
                     ((MouseTool) (obj)).setKernel(kernel);
-                    kernel.modeHolder.setMode(((MenuEntry) (obj)));
+                    kernel.modeHolder.setValue(((MenuEntry) (obj)));
                     kernel.program.reset();
                     controller = new Animator();
                     controller.setProgram(kernel.program);
-                    controller.setKernel(kernel);
+                    controller.setCindy(kernel);
                     s6 = getParameter("animspeed");
                     // When mover is set, animspeed must be a decimal integer. A missing or
                     // non-numeric value throws NumberFormatException, which leaves initialize.
                     final int i = new Integer(s6).intValue();
-                    controller.setAnimation(pgelement, pgelement1, pgelement2, i);
+                    controller.configure(pgelement, pgelement1, pgelement2, i);
                     kernel.modified = true;
                 }
                 ((MouseTool) (obj)).activate();
             }
             if (view != null) {
-                view.prepare();
-                view.setApplet(this);
+                view.refreshViews();
+                view.readAppletParams(this);
                 kernel.viewManager.setActivePort(view);
                 if (kernel.modified)
                     ;
@@ -197,8 +197,8 @@ public class CinderellaApplet extends Applet {
     private void loadConfiguration() {
         if (kernel.viewManager == null)
             kernel.viewManager = new PortManager();
-        kernel.viewManager.setKernel(kernel);
-        kernel.setApplet(this);
+        kernel.viewManager.setCindy(kernel);
+        kernel.setKeyHandler(this);
         kernel.viewManager.setProgram(kernel.program);
         URL url = null;
         try {
@@ -210,7 +210,7 @@ public class CinderellaApplet extends Applet {
             else
                 url = new URL(getCodeBase(), getParameter("filename"));
             showStatus(((new StringBuffer("Loading ")).append(url)).toString());
-            FileHistory.load(kernel, url);
+            FileHistory.loadProgram(kernel, url);
         } catch (final Exception exception) {
             showStatus(new StringBuffer("Could not load configuration ").append(url).toString());
             exception.printStackTrace();
@@ -228,14 +228,14 @@ public class CinderellaApplet extends Applet {
                     final CinderEventListener cindereventlistener = (CinderEventListener) Class.forName(s).newInstance();
                     if (cindereventlistener instanceof Component)
                         add("Center", (Component) cindereventlistener);
-                    kernel.addListener(cindereventlistener);
+                    kernel.addUpdateListener(cindereventlistener);
                 } catch (final Exception exception) {
                     showStatus(new StringBuffer("Could not open console ").append(s).toString());
                     exception.printStackTrace();
                 }
             } else {
-                kernel.fireEvent(new CinderEvent(kernel, "Neustart", CinderEvent.DEFAULT_LEVEL));
-                kernel.fireEvent(new CinderEvent(this, kernel.exercise.getDescription(), 7));
+                kernel.fireUpdate(new CinderEvent(kernel, "Neustart", CinderEvent.DEFAULT_LEVEL));
+                kernel.fireUpdate(new CinderEvent(this, kernel.exercise.getPreText(), 7));
             }
     }
 
@@ -269,7 +269,7 @@ public class CinderellaApplet extends Applet {
                 view = (ViewPort) Class.forName(s).newInstance();
                 kernel.document = new FontSet();
                 view.setCindy(kernel);
-                kernel.viewManager.addPort(view);
+                kernel.viewManager.openPort(view);
                 add("Center", view);
             }
         } catch (final Exception exception) {

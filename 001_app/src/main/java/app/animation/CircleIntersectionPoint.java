@@ -44,21 +44,21 @@ public class CircleIntersectionPoint extends BaseAlgorithm implements LocusData 
     private void computeIntersections(AffineMatrix transform) {
         // Each coefficient is a product of two determinants taken against rotation90; the pair is
         // only meaningful up to a common factor, which the next step removes.
-        pointOne.setDeterminant(centerFlat, secondFlat, rotation90);
-        tmpP.setDeterminant(firstFlat, transform, rotation90);
+        pointOne.setTripleProduct(centerFlat, secondFlat, rotation90);
+        tmpP.setTripleProduct(firstFlat, transform, rotation90);
         pointOne.multiply(tmpP);
 
-        pointTwo.setDeterminant(centerFlat, transform, rotation90);
-        tmpP.setDeterminant(firstFlat, secondFlat, rotation90);
+        pointTwo.setTripleProduct(centerFlat, transform, rotation90);
+        tmpP.setTripleProduct(firstFlat, secondFlat, rotation90);
         pointTwo.multiply(tmpP);
 
         // Divides by whichever coefficient is nonzero and sets that one to 1. For example, a raw
         // (2, 6) becomes (1, 3).
         if (!pointOne.isZero()) {
-            pointTwo.divideBy(pointOne);
+            pointTwo.divide(pointOne);
             pointOne.setReal(1.0);
         } else {
-            pointOne.divideBy(pointTwo);
+            pointOne.divide(pointTwo);
             pointTwo.setReal(1.0);
         }
 
@@ -108,13 +108,13 @@ public class CircleIntersectionPoint extends BaseAlgorithm implements LocusData 
     }
 
     public void recompute() {
-        tmpP.setDeterminant(centerFlat, secondFlat, rotation90);
+        tmpP.setTripleProduct(centerFlat, secondFlat, rotation90);
         tmpP.multiply(pointTwo);
 
         workB.set(firstFlat);
         workB.multiply(tmpP);
 
-        tmpP.setDeterminant(firstFlat, secondFlat, rotation90);
+        tmpP.setTripleProduct(firstFlat, secondFlat, rotation90);
         tmpP.multiply(pointOne);
 
         workA.set(centerFlat);
@@ -140,8 +140,8 @@ public class CircleIntersectionPoint extends BaseAlgorithm implements LocusData 
     }
 
     public void setComplexValue(Complex value) {
-        pointOne.interpolate(oldFirst, newFirst, value);
-        pointTwo.interpolate(oldSecond, newSecond, value);
+        pointOne.setInterpolated(oldFirst, newFirst, value);
+        pointTwo.setInterpolated(oldSecond, newSecond, value);
     }
 
     public void applyDependencies() {
@@ -197,18 +197,18 @@ public class CircleIntersectionPoint extends BaseAlgorithm implements LocusData 
     public void attachDeps() {
         super.attachDeps();
         // Both registries must be kept in step with detachDeps.
-        super.program.valueRegistry.register(pointOne);
-        super.program.valueRegistry.register(pointTwo);
-        super.program.valueTracker.register(pointOne);
-        super.program.valueTracker.register(pointTwo);
+        super.program.lookup.addElement2(pointOne);
+        super.program.lookup.addElement2(pointTwo);
+        super.program.observer.addElement2(pointOne);
+        super.program.observer.addElement2(pointTwo);
     }
 
     public void detachDeps() {
         super.detachDeps();
-        super.program.valueRegistry.unregister(pointOne);
-        super.program.valueRegistry.unregister(pointTwo);
-        super.program.valueTracker.unregister(pointOne);
-        super.program.valueTracker.unregister(pointTwo);
+        super.program.lookup.removeElement(pointOne);
+        super.program.lookup.removeElement(pointTwo);
+        super.program.observer.removeElement(pointOne);
+        super.program.observer.removeElement(pointTwo);
     }
 
     public int getTrailingCount() {

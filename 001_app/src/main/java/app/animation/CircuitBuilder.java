@@ -25,7 +25,7 @@ public class CircuitBuilder extends LogicElementBase implements LocusData {
    */
   public void recompute() {
     if(owner != null) {
-      boolean on = ((Connector)owner.inputPorts.elementAt(0)).getMode().isActive();
+      boolean on = ((Connector)owner.inputPorts.elementAt(0)).getMode().isOn();
       logic.setEnabled(on);
     } else {
       logic.setEnabled(false);
@@ -56,10 +56,10 @@ public class CircuitBuilder extends LogicElementBase implements LocusData {
   }
   
   public void draw(Graphics g, int x, int y, ViewPort vp) {
-    g.setColor(vp.theme.foregroundShade(8));
+    g.setColor(vp.theme.blackToBackground(8));
 
     g.getFont();
-    g.setFont(vp.cindy.document.fonts.iconFont);
+    g.setFont(vp.cindy.document.fonts.tinyFont);
 
     drawIcon(g, x, y, vp);
 
@@ -67,12 +67,12 @@ public class CircuitBuilder extends LogicElementBase implements LocusData {
       g.setColor(Color.yellow);
     } 
     else {
-      g.setColor(vp.theme.color(1));
+      g.setColor(vp.theme.blackToBackground(1));
     }
 
     // Status dot: yellow while the output state is on, otherwise theme colour 1.
     g.fillOval(x+41, y+12, 6, 6);
-    g.setColor(vp.theme.foreground());
+    g.setColor(vp.theme.getBlack());
     g.drawOval(x+41, y+12, 6, 6);
   }
 

@@ -165,8 +165,8 @@ public class CircuitCanvas extends Component implements Runnable {
 
         for (int i = 0; i < this.wires.size(); i++) {
             Wire w = (Wire) this.wires.elementAt(i);
-            w.start.setIndex(0);
-            w.end.setIndex(0);
+            w.start.setFlags(0);
+            w.end.setFlags(0);
         }
 
         for (int i = 0; i < this.wires.size(); i++) {
@@ -252,7 +252,7 @@ public class CircuitCanvas extends Component implements Runnable {
 
     public void paint(Graphics g) {
         g.setFont(this.plainFont);
-        g.setColor(this.app.colors.getBackground());
+        g.setColor(this.app.changeNotifier.getBackground());
         g.fillRect(0, 0, getCanvasWidth(), getCanvasHeight());
         // Palettes are built lazily here, so app must be set before the first paint.
         buildPalettes();
@@ -498,7 +498,7 @@ public class CircuitCanvas extends Component implements Runnable {
     }
 
     public void addGeoElement(PGElement element) {
-        System.err.println(new StringBuffer().append("Hardware Add ").append(element.content).append(" ").append(this.app).toString());
+        System.err.println(new StringBuffer().append("Hardware Add ").append(element.name).append(" ").append(this.app).toString());
         GeoHardware gh = (GeoHardware) this.geometryPalette.createItemByName("Geo", this, this.app);
         gh.setElement(element);
         this.hardwareElements.addElement(gh);
@@ -516,29 +516,29 @@ public class CircuitCanvas extends Component implements Runnable {
 
     private void placeElement(HardwareElement sele) {
         // The settings buffer is cleared before the builder runs.
-        this.app.settings.buffer.reset();
+        this.app.clearElements();
 
         CircuitBuilder builder = new CircuitBuilder();
-        builder.setSource(sele);
-        builder.setKernel(this.app.getKernel());
-        builder.setSettings(this.app.settings);
-        builder.setDefaults(new DefaultSettings());
-        builder.build();
+        builder.setOwner(sele);
+        builder.setProgram(this.app.program);
+        builder.setGeometry(this.app.getGeometry());
+        builder.applyDefinition(new DefaultSettings());
+        builder.createOutputs();
         builder.solve();
-        builder.finish();
-        builder.validate();
+        builder.storePoints();
+        builder.recompute();
 
-        PGElement[] pgs = builder.getElements();
+        PGElement[] pgs = builder.getOutputs();
         for (int i = 0; i < pgs.length; i++) {
             PGElement q = pgs[i];
 
-            this.app.getDrawable(q).setActive(true);
+            this.app.addElement(q);
         }
-        ((SelectableElement) sele).app = this.app;
-        ((SelectableElement) sele).builder = builder;
+        ((SelectableElement) sele).cindy = this.app;
+        ((SelectableElement) sele).linkedPort = builder;
 
-        this.app.recalc();
-        this.app.mainView.refresh();
+        this.app.program.updateObjects();
+        this.app.viewManager.redrawPorts();
     }
 
     public void save(PrintWriter out) {

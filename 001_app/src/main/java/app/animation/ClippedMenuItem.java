@@ -22,7 +22,7 @@ public class ClippedMenuItem extends CheckboxMenuItem implements ItemListener {
     public void itemStateChanged(ItemEvent itemevent) {
         element.appearance.clipping = itemevent.getStateChange() == 1 ? 2 : 0;
         // The construction is refreshed before repainting, so the views draw the new clipping.
-        element.construction.refresh();
+        element.construction.bumpVersion();
         ((PGElement) (element)).cindy.viewManager.repaintAll();
     }
 }

@@ -55,8 +55,13 @@ public class CollapsiblePanel extends BufferedContainer implements
         addItem(new Separator());
     }
 
-    public void addSpacer() {
+    public void startGroup() {
         addItem(new Spacer());
+    }
+
+    public void removeLast() {
+        if (getComponentCount() > 0)
+            remove(getComponentCount() - 1);
     }
 
     /**
@@ -129,7 +134,7 @@ public class CollapsiblePanel extends BufferedContainer implements
             final ResizableWindow parent = (ResizableWindow) getParent();
             final CollapsiblePanel thisPanel = this;
             if (parent != null) {
-                if (Cindy.getConfig()
+                if (Cindy.getPreferences()
                         .getBoolean("cinderella.animateddialog")) {
                     // resize the parent in steps towards the new height
                     Thread thread = new Thread(new Runnable() {
@@ -140,7 +145,7 @@ public class CollapsiblePanel extends BufferedContainer implements
                             for (int i = step; i < Math
                                     .abs(oldHeight - newHeight); i += 2 * step) {
                                 log.debug("Step " + i);
-                                parent.setPanelHeight(thisPanel, i * go + oldHeight
+                                parent.resizeFor(thisPanel, i * go + oldHeight
                                         - newHeight);
                                 parent.repaint();
                                 try {

@@ -55,7 +55,7 @@ public class ColumnLayout implements LayoutManager {
     log.debug(align+" + "+comp);
     needsRecompute=true;
     if (comp==null)
-      comp=new EmptyComponent();
+      comp=new Spacer(0, 0);
     if (log.isDebugEnabled())
 		log.debug("Adding "+comp+" at "+align);
     constraints.addElement(align);

@@ -76,9 +76,9 @@ public final class ConicArc extends SpecialView {
 			int color = this.element.appearance.color;
 			String kind = "Line";
 			super.writePostScript();
-			this.postScript.writeIndexedRgbAlpha(kind, color, alpha);
-			this.postScript.writeLineWidth(this.element.appearance.lineSize);
-			this.postScript.writeStrokedPath(this.arcXs, this.arcYs, this.pointCount);
+			PostScriptWriter.writeIndexedRgbAlpha(kind, color, alpha);
+			PostScriptWriter.writeLineWidth(this.element.appearance.lineSize);
+			PostScriptWriter.writeStrokedPath(this.arcXs, this.arcYs, this.pointCount);
 		}
 
 	}

@@ -24,8 +24,8 @@ public class ConicDefiner extends BaseAlgorithm implements Definable {
      */
     public void recompute() {
         tempComplex.set(k).multiply(k);
-        geometry.computeConic(point, tempComplex, solver);
-        solver.setFromVector(point.state);
+        geometry.conicFromPoint(point, tempComplex, solver);
+        solver.invalidFlag = point.state;
     }
 
     /**

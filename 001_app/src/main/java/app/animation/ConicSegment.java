@@ -70,7 +70,7 @@ public final class ConicSegment extends SpecialView {
 
     public ViewPortElement attach(PGElement ave,ViewPort port) {
 	super.attach(ave,port);
-	prepare();
+	onSizeChanged();
 	return this;
     }
 
@@ -89,7 +89,7 @@ public final class ConicSegment extends SpecialView {
 	if (arcSegStart.hasZeroImaginary()) {
 	    visible=((PGElement)element).visible;
 	    double ts=sp.scale;arcSegStart.re1*=ts;arcSegStart.re2*=ts;arcSegStart.im1*=ts;arcSegStart.im2*=ts;
-	    sp.map.decompose(arcSegStart,arcSegMid);
+	    sp.map.transformDirection(arcSegStart,arcSegMid);
 	    arcSegMid.sqrt();
 	    dr2=Math.sqrt(arcSegMid.re1*arcSegMid.re1+arcSegMid.re2*arcSegMid.re2);	   
 	    // (cdir, sdir) is the unit direction opposite to (re1, re2); re1=3, re2=4 gives cdir=-0.6,
@@ -103,20 +103,20 @@ public final class ConicSegment extends SpecialView {
 	    for (double i=0;i<nsteps;i++) {
 		double px=dr*Math.sin(i*Math.PI/nsteps);
 		double py=dr*Math.cos(i*Math.PI/nsteps);
-		arcXs1[t]=(int)(cdir*px*scale-sdir*py)+x0;
-		arcYs1[t]=(int)(sdir*px*scale+cdir*py)+y0;
-		backXs1[t]=-(int)(cdir*px*scale-sdir*py)+x0;
-		backYs1[t]=-(int)(sdir*px*scale+cdir*py)+y0;
+		xs[t]=(int)(cdir*px*scale-sdir*py)+x0;
+		ys[t]=(int)(sdir*px*scale+cdir*py)+y0;
+		shadowXs[t]=-(int)(cdir*px*scale-sdir*py)+x0;
+		shadowYs[t]=-(int)(sdir*px*scale+cdir*py)+y0;
 		t++;
 	    }
-	    count1=t;
+	    layer=t;
 	} else {
-	    count1=0;
+	    layer=0;
 	}
 	if (arcSegEnd.hasZeroImaginary()) {
 	    visible=((PGElement)element).visible;
 	    double ts=sp.scale;arcSegEnd.re1*=ts;arcSegEnd.re2*=ts;arcSegEnd.im1*=ts;arcSegEnd.im2*=ts;
-	    sp.map.decompose(arcSegEnd,arcSegMid);
+	    sp.map.transformDirection(arcSegEnd,arcSegMid);
 	    arcSegMid.sqrt();
 	    dr2=Math.sqrt(arcSegMid.re1*arcSegMid.re1+arcSegMid.re2*arcSegMid.re2);
 	    sdir=-arcSegMid.re2/dr2; 
@@ -128,15 +128,15 @@ public final class ConicSegment extends SpecialView {
 	    for (double i=0;i<nsteps;i++) {
 		double px=dr*Math.sin(i*Math.PI/nsteps);
 		double py=dr*Math.cos(i*Math.PI/nsteps);
-		arcXs2[t]=(int)(cdir*px*scale-sdir*py)+x0;
-		arcYs2[t]=(int)(sdir*px*scale+cdir*py)+y0;
-		backXs2[t]=-(int)(cdir*px*scale-sdir*py)+x0;
-		backYs2[t]=-(int)(sdir*px*scale+cdir*py)+y0;
+		arrowXs[t]=(int)(cdir*px*scale-sdir*py)+x0;
+		arrowYs[t]=(int)(sdir*px*scale+cdir*py)+y0;
+		polyX[t]=-(int)(cdir*px*scale-sdir*py)+x0;
+		polyY[t]=-(int)(sdir*px*scale+cdir*py)+y0;
 		t++;
 	    }
-	    count2=t;
+	    super.index=t;
 	} else {
-	    count2=0;
+	    super.index=0;
 	}
     }
 
@@ -153,7 +153,7 @@ public final class ConicSegment extends SpecialView {
 	if (arcSegStart.hasZeroImaginary()) {
 	    visible=((PGElement)element).visible;
 	    double ts=sp.scale;arcSegStart.re1*=ts;arcSegStart.re2*=ts;arcSegStart.im1*=ts;arcSegStart.im2*=ts;
-	    sp.map.decompose(arcSegStart,arcSegMid);
+	    sp.map.transformDirection(arcSegStart,arcSegMid);
 	    arcSegMid.sqrt();
 	    dr2=Math.sqrt(arcSegMid.re1*arcSegMid.re1+arcSegMid.re2*arcSegMid.re2);	   
 	    sdir=-arcSegMid.re2/dr2; 
@@ -165,18 +165,18 @@ public final class ConicSegment extends SpecialView {
 	    for (double i=0;i<nsteps;i++) {
 		double px=dr*Math.sin(i*Math.PI/nsteps);
 		double py=dr*Math.cos(i*Math.PI/nsteps);
-		pathXs1[t]=cdir*px*scale-sdir*py+x0;
-		pathYs1[t]=sdir*px*scale+cdir*py+y0;
+		dxs[t]=cdir*px*scale-sdir*py+x0;
+		dys[t]=sdir*px*scale+cdir*py+y0;
 		t++;
 	    }
-	    count1=t;
+	    layer=t;
 	} else {
-	    count1=0;
+	    layer=0;
 	}
 	if (arcSegEnd.hasZeroImaginary()) {
 	    visible=((PGElement)element).visible;
 	    double ts=sp.scale;arcSegEnd.re1*=ts;arcSegEnd.re2*=ts;arcSegEnd.im1*=ts;arcSegEnd.im2*=ts;
-	    sp.map.decompose(arcSegEnd,arcSegMid);
+	    sp.map.transformDirection(arcSegEnd,arcSegMid);
 	    arcSegMid.sqrt();
 	    dr2=Math.sqrt(arcSegMid.re1*arcSegMid.re1+arcSegMid.re2*arcSegMid.re2);
 	    sdir=-arcSegMid.re2/dr2; 
@@ -188,13 +188,13 @@ public final class ConicSegment extends SpecialView {
 	    for (double i=0;i<nsteps;i++) {
 		double px=dr*Math.sin(i*Math.PI/nsteps);
 		double py=dr*Math.cos(i*Math.PI/nsteps);
-		pathXs2[t]=cdir*px*scale-sdir*py+x0;
-		pathYs2[t]=sdir*px*scale+cdir*py+y0;
+		dzs[t]=cdir*px*scale-sdir*py+x0;
+		dws[t]=sdir*px*scale+cdir*py+y0;
 		t++;
 	    }
-	    count2=t;
+	    super.index=t;
 	} else {
-	    count2=0;
+	    super.index=0;
 	}
     }
 
@@ -209,7 +209,7 @@ public final class ConicSegment extends SpecialView {
             } else {
 		C.copyFrom(((PGConic)element).matrix);
 	    }
-	    conicMatrix.copyFrom(C);
+	    conicA.copyFrom(C);
 	}
 	pooled=fading;
         det.setDeterminant(C);
@@ -251,39 +251,39 @@ public final class ConicSegment extends SpecialView {
 	    // Endpoints at start and mid; subdivide inserts the inner points, and index ends as the
 	    // point count.
 	    index=0;
-	    arcXs1[0]=(int)p1.getX();arcYs1[0]=(int)p1.getY();
-	    backXs1[0]=(int)(width-p1.getX());backYs1[0]=(int)(height-p1.getY());
+	    xs[0]=(int)p1.getX();ys[0]=(int)p1.getY();
+	    shadowXs[0]=(int)(width-p1.getX());shadowYs[0]=(int)(height-p1.getY());
 	    index++;subdivide(start,mid,p1.getX(),p1.getY(),p2.getX(),p2.getY(),
-			  arcXs1,arcYs1,backXs1,backYs1);
-	    arcXs1[index]=(int)p2.getX();arcYs1[index]=(int)p2.getY();
-	    backXs1[index]=(int)(width-p2.getX());backYs1[index]=(int)(height-p2.getY());
+			  xs,ys,shadowXs,shadowYs);
+	    xs[index]=(int)p2.getX();ys[index]=(int)p2.getY();
+	    shadowXs[index]=(int)(width-p2.getX());shadowYs[index]=(int)(height-p2.getY());
 	    index++;
-	    count1=index;
+	    layer=index;
 	    placeOnConic(end,center);
 	    sp.hitTestAt(center,p1);
 	    placeOnConic(last,center);
 	    sp.hitTestAt(center,p2);
 	    index=0;
-	    arcXs2[0]=(int)p1.getX();arcYs2[0]=(int)p1.getY();
-	    backXs2[0]=(int)(width-p1.getX());backYs2[0]=(int)(height-p1.getY());
+	    arrowXs[0]=(int)p1.getX();arrowYs[0]=(int)p1.getY();
+	    polyX[0]=(int)(width-p1.getX());polyY[0]=(int)(height-p1.getY());
 	    index++;subdivide(end,last,p1.getX(),p1.getY(),p2.getX(),p2.getY(),
-			  arcXs2,arcYs2,backXs2,backYs2);
-	    arcXs2[index]=(int)p2.getX();arcYs2[index]=(int)p2.getY();
-	    backXs2[index]=(int)(width-p2.getX());backYs2[index]=(int)(height-p2.getY());
+			  arrowXs,arrowYs,polyX,polyY);
+	    arrowXs[index]=(int)p2.getX();arrowYs[index]=(int)p2.getY();
+	    polyX[index]=(int)(width-p2.getX());polyY[index]=(int)(height-p2.getY());
 	    index++;
-	    count2=index;
+	    super.index=index;
 	    // Swapping references makes paint draw the reflected points and paintOverlay the direct
 	    // ones. The first half swaps only when mirrored and not path, the second in every other
 	    // case.
 	    if (mirrored && !path) {
 		int[] temp2;
-		temp2=arcXs1;arcXs1=backXs1;backXs1=temp2;
-		temp2=arcYs1;arcYs1=backYs1;backYs1=temp2;
+		temp2=xs;xs=shadowXs;shadowXs=temp2;
+		temp2=ys;ys=shadowYs;shadowYs=temp2;
 	    }
 	    if (!mirrored || !path) {
 		int[] temp2;
-		temp2=arcXs2;arcXs2=backXs2;backXs2=temp2;
-		temp2=arcYs2;arcYs2=backYs2;backYs2=temp2;
+		temp2=arrowXs;arrowXs=polyX;polyX=temp2;
+		temp2=arrowYs;arrowYs=polyY;polyY=temp2;
 	    }
 	}
     }
@@ -293,10 +293,10 @@ public final class ConicSegment extends SpecialView {
      * update, C is always reloaded.
      */
     public void refresh() {
-	pathXs1=new double[1000];
-	pathYs1=new double[1000];
-	pathXs2=new double[1000];
-	pathYs2=new double[1000];
+	dxs=new double[1000];
+	dys=new double[1000];
+	dzs=new double[1000];
+	dws=new double[1000];
 	isArcSeg=false;
 	visible=((PGElement)element).visible;
 	visible=visible &&
@@ -335,23 +335,23 @@ public final class ConicSegment extends SpecialView {
 	    placeOnConic(mid,this.center);
 	    sp.hitTestAt(this.center,p2);
 	    index=0;
-	    pathXs1[0]=p1.getX();pathYs1[0]=p1.getY();
+	    dxs[0]=p1.getX();dys[0]=p1.getY();
 	    index++;subdivide(start,mid,p1.getX(),p1.getY(),p2.getX(),p2.getY(),
-			  pathXs1,pathYs1);
-	    pathXs1[index]=p2.getX();pathYs1[index]=p2.getY();
+			  dxs,dys);
+	    dxs[index]=p2.getX();dys[index]=p2.getY();
 	    index++;
-	    count1=index;
+	    layer=index;
 	    placeOnConic(end,this.center);
 	    sp.hitTestAt(this.center,p1);
 	    placeOnConic(last,this.center);
 	    sp.hitTestAt(this.center,p2);
 	    index=0;
-	    pathXs2[0]=p1.getX();pathYs2[0]=p1.getY();
+	    dzs[0]=p1.getX();dws[0]=p1.getY();
 	    index++;subdivide(end,last,p1.getX(),p1.getY(),p2.getX(),p2.getY(),
-			  pathXs2,pathYs2);
-	    pathXs2[index]=p2.getX();pathYs2[index]=p2.getY();
+			  dzs,dws);
+	    dzs[index]=p2.getX();dws[index]=p2.getY();
 	    index++;
-	    count2=index;
+	    super.index=index;
 	}
     }
 
@@ -420,12 +420,12 @@ public final class ConicSegment extends SpecialView {
 	    s=getColor();
 	    t=getBackgroundColor();
 	    Appearance x=getAppearance();
-	    drawPolyline(g,t,s,arcXs1,arcYs1,count1,element.appearance.lineSize);
-	    drawPolyline(g,t,s,arcXs2,arcYs2,count2,x.lineSize);
+	    drawPolyline(g,t,s,xs,ys,layer,element.appearance.lineSize);
+	    drawPolyline(g,t,s,arrowXs,arrowYs,super.index,x.lineSize);
 	}
     }
 
-    public void paintOverlay(Graphics g) {
+    public void paintContent(Graphics g) {
 	if (visible && (displayElement.isSelected() || isActiveAtTime())) {
 	    Color s,t;
 	    s=getColor();
@@ -433,8 +433,8 @@ public final class ConicSegment extends SpecialView {
 	    s=mixColor(s);
 	    t=mixColor(t);
 	    Appearance x=getAppearance();
-	    drawPolyline(g,t,s,backXs1,backYs1,count1,x.lineSize);
-	    drawPolyline(g,t,s,backXs2,backYs2,count2,x.lineSize);
+	    drawPolyline(g,t,s,shadowXs,shadowYs,layer,x.lineSize);
+	    drawPolyline(g,t,s,polyX,polyY,super.index,x.lineSize);
 	}
     }
 
@@ -501,18 +501,18 @@ public final class ConicSegment extends SpecialView {
 	Appearance x=getAppearance();
         SphericalPort sp=(SphericalPort)view;
 
-	PostScriptWriter.writeStyle("Line",x.color,
+	PostScriptWriter.writeIndexedRgbAlpha("Line",x.color,
 			  x.visibility/9.0);
 	PostScriptWriter.writeLineWidth(x.lineSize);
 	// A -1 scale with offsets 2·center reflects through the view center, matching the swaps in
 	// update.
 	if (!isArcSeg && mirrored && !path) {
-	    PostScriptWriter.writeScaledStroke(pathXs1,pathYs1,0,count1,
+	    PostScriptWriter.writeScaledStroke(dxs,dys,0,layer,
 				     -1,2*sp.center.x,2*sp.center.y);
-	} else PostScriptWriter.writeStrokedPath(pathXs1,pathYs1,count1);
+	} else PostScriptWriter.writeStrokedPath(dxs,dys,layer);
 	if (!isArcSeg && (!mirrored || !path)) {
-	    PostScriptWriter.writeScaledStroke(pathXs2,pathYs2,0,count2,-1,2*sp.center.x,2*sp.center.y);
-	} else PostScriptWriter.writeStrokedPath(pathXs2,pathYs2,count2);
+	    PostScriptWriter.writeScaledStroke(dzs,dws,0,super.index,-1,2*sp.center.x,2*sp.center.y);
+	} else PostScriptWriter.writeStrokedPath(dzs,dws,super.index);
     }
 
     public void writePostScriptBack() {
@@ -521,18 +521,18 @@ public final class ConicSegment extends SpecialView {
 	Appearance x=getAppearance();
         SphericalPort sp=(SphericalPort)view;
 
-	PostScriptWriter.writeStyle("Line",x.color,
+	PostScriptWriter.writeIndexedRgbAlpha("Line",x.color,
 			  x.visibility/9.0);
 	PostScriptWriter.writeLineWidth(x.lineSize);
 	// Opposite choices to writePostScript, so each half is reflected in exactly one of the two
 	// outputs.
 	if (!isArcSeg && mirrored && !path) {
-	    PostScriptWriter.writeStrokedPath(pathXs1,pathYs1,count1);
-	} else PostScriptWriter.writeScaledStroke(pathXs1,pathYs1,0,count1,
+	    PostScriptWriter.writeStrokedPath(dxs,dys,layer);
+	} else PostScriptWriter.writeScaledStroke(dxs,dys,0,layer,
 					-1,2*sp.center.x,2*sp.center.y);
 	if (!isArcSeg && (!mirrored || !path)) {
-	    PostScriptWriter.writeStrokedPath(pathXs2,pathYs2,count2);
-	} else PostScriptWriter.writeScaledStroke(pathXs2,pathYs2,0,count2,
+	    PostScriptWriter.writeStrokedPath(dzs,dws,super.index);
+	} else PostScriptWriter.writeScaledStroke(dzs,dws,0,super.index,
 					-1,2*sp.center.x,2*sp.center.y);
     }
 

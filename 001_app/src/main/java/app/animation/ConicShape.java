@@ -21,9 +21,9 @@ import java.awt.Polygon;
  */
 public final class ConicShape extends SpecialView implements ArrowHost {
     private double cx, cy;
-    private ComplexMatrix conicCoeffs = new ComplexMatrix();
-    private ComplexMatrix conicCopy = new ComplexMatrix();
-    private ComplexVector scratchVec = new ComplexVector();
+    private ComplexMatrix3 conicCoeffs = new ComplexMatrix3();
+    private ComplexMatrix3 conicCopy = new ComplexMatrix3();
+    private AffineMatrix scratchVec = new AffineMatrix();
     private double branchX1, branchX2, halfWidth;
     private double segTop, segMid, segBottom;
     private double sampleA, sampleB;
@@ -41,7 +41,7 @@ public final class ConicShape extends SpecialView implements ArrowHost {
     private DoublePoint pointA = new DoublePoint();
     private DoublePoint pointB = new DoublePoint();
     private DoublePoint tmpScreenPoint2 = new DoublePoint();
-    private ComplexVector tmpVec = new ComplexVector();
+    private AffineMatrix tmpVec = new AffineMatrix();
     private double radius = 60.0;
     public Complex axisComplex = new Complex();
     public Complex tmpComplexA2 = new Complex();
@@ -61,8 +61,8 @@ public final class ConicShape extends SpecialView implements ArrowHost {
     public boolean swapped = false;
     public boolean isCircleMode = false;
     public DrawNode overlay;
-    private ComplexVector tmpVecA = new ComplexVector();
-    private ComplexVector tmpVecB = new ComplexVector();
+    private AffineMatrix tmpVecA = new AffineMatrix();
+    private AffineMatrix tmpVecB = new AffineMatrix();
     private boolean originInside;
     /**
      * Length of the int sample arrays, compared by resetState to avoid reallocation.
@@ -71,10 +71,10 @@ public final class ConicShape extends SpecialView implements ArrowHost {
     public Polygon polygonBuffer = new Polygon();
     public int polyCount = 0;
     private Complex conicComplex = new Complex();
-    private ComplexVector intersectA = new ComplexVector();
-    private ComplexVector intersectB = new ComplexVector();
-    private ComplexVector tmpLocal = new ComplexVector();
-    private ComplexMatrix conicTransform = new ComplexMatrix();
+    private AffineMatrix intersectA = new AffineMatrix();
+    private AffineMatrix intersectB = new AffineMatrix();
+    private AffineMatrix tmpLocal = new AffineMatrix();
+    private ComplexMatrix3 conicTransform = new ComplexMatrix3();
 
     /**
      * Index 2 gives pointB, the (radius, 0) pair. Every other index gives the centre pointA.
@@ -150,12 +150,12 @@ public final class ConicShape extends SpecialView implements ArrowHost {
     public void writePostScript() {
         Appearance appearance = getAppearance();
         if (!isActiveAtTime()) return;
-        double alpha = fadeValue(appearance.alpha / 9.0);
-        int colorIndex = appearance.colorIndex;
+        double alpha = fadeValue(appearance.visibility / 9.0);
+        int colorIndex = appearance.color;
         String lineType = "Line";
         super.writePostScript();
         PostScriptWriter.writeIndexedRgbAlpha(lineType, colorIndex, alpha);
-        PostScriptWriter.writeLineWidth(appearance.lineWidth);
+        PostScriptWriter.writeLineWidth(appearance.lineSize);
         if (isCircleMode) {
             PostScriptWriter.writePointStroke(pointA, radius);
         } else if (!swapped) {
@@ -179,15 +179,15 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         if (overlay != null && appearance.rendering) {
             overlay.draw(graphics);
         } else {
-            if (((ViewPortElement)this).displayElement.isShown() || isActiveAtTime()) {
+            if (((ViewPortElement)this).displayElement.isSelected() || isActiveAtTime()) {
                 Color color = getColor();
                 Color color2 = getBackgroundColor();
                 // Lines wider than one pixel get a colour toned against the theme background.
-                if (appearance.lineWidth > 1) color = ColorUtil.toneColor(color, ((ViewPort)view).theme.getBackground());
+                if (appearance.lineSize > 1) color = ColorUtil.toneColor(color, ((ViewPort)view).theme.getBackground());
                 int startIndex;
                 int endIndex;
                 // clip mode 2 draws the conic only around its incident points
-                if (appearance.clipMode == 2) {
+                if (appearance.clipping == 2) {
                     // Clip mode 2 runs one pass per observer, each of which must be a PGPoint.
                     // Otherwise a single unclipped pass runs with index -1.
                     endIndex = ((PGElement)element).observers.size();
@@ -213,14 +213,14 @@ public final class ConicShape extends SpecialView implements ArrowHost {
                     }
 
                     if (isCircleMode) {
-                        if (appearance.isFilled()) {
+                        if (appearance.getFixed()) {
                             clipped.setColor(getColorWithDefault());
                             DrawUtils.fillCircle(clipped, radius, pointA.getX(), pointA.getY());
                         }
-                        drawShadowedShape(clipped, color2, color, radius, pointA.getX(), pointA.getY(), appearance.lineWidth);
+                        drawShadowedShape(clipped, color2, color, radius, pointA.getX(), pointA.getY(), appearance.lineSize);
                     }
                     if (!isCircleMode) {
-                        if (appearance.isFilled()) {
+                        if (appearance.getFixed()) {
                             // When swapped, the X arrays hold the swept column's solved
                             // coordinate, so X and Y are exchanged to draw in screen orientation.
                             if (!swapped) {
@@ -230,15 +230,15 @@ public final class ConicShape extends SpecialView implements ArrowHost {
                             }
                         }
                         if (!swapped) {
-                            drawPolyline(clipped, color2, color, leftXs, leftYs, leftCount1, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, rightXs, rightYs, rightCount1, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, altLeftXs, altLeftYs, leftCount2, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, altRightXs, altRightYs, rightCount2, appearance.lineWidth);
+                            drawPolyline(clipped, color2, color, leftXs, leftYs, leftCount1, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, rightXs, rightYs, rightCount1, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, altLeftXs, altLeftYs, leftCount2, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, altRightXs, altRightYs, rightCount2, appearance.lineSize);
                         } else {
-                            drawPolyline(clipped, color2, color, leftYs, leftXs, leftCount1, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, rightYs, rightXs, rightCount1, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, altLeftYs, altLeftXs, leftCount2, appearance.lineWidth);
-                            drawPolyline(clipped, color2, color, altRightYs, altRightXs, rightCount2, appearance.lineWidth);
+                            drawPolyline(clipped, color2, color, leftYs, leftXs, leftCount1, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, rightYs, rightXs, rightCount1, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, altLeftYs, altLeftXs, leftCount2, appearance.lineSize);
+                            drawPolyline(clipped, color2, color, altRightYs, altRightXs, rightCount2, appearance.lineSize);
                         }
                     }
                 }
@@ -461,7 +461,7 @@ public final class ConicShape extends SpecialView implements ArrowHost {
      * Entries 01/10 stay as they are. The swapped flag tells paint and writePostScript to exchange
      * the coordinate arrays.
      */
-    private void swapAxes(ComplexMatrix m) {
+    private void swapAxes(ComplexMatrix3 m) {
         double t;
         t = m.re00; m.re00 = m.re11; m.re11 = t;
         t = m.im00; m.im00 = m.im11; m.im11 = t;
@@ -488,22 +488,22 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         if (intersectA.hasZeroImaginary()) {
             ((ViewPortElement)this).visible = ((PGElement)element).visible;
             if (intersectA.firstLessThanSecond()) {
-                tmpLocal.applyMatrix(euclidean.borderLeft, intersectA);
+                tmpLocal.setProduct(euclidean.borderLeft, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 leftXs[0] = (int) tmpScreenPoint2.getX();
                 leftYs[0] = (int) tmpScreenPoint2.getY();
 
-                tmpLocal.applyMatrix(euclidean.borderRight, intersectA);
+                tmpLocal.setProduct(euclidean.borderRight, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 leftXs[1] = (int) tmpScreenPoint2.getX();
                 leftYs[1] = (int) tmpScreenPoint2.getY();
             } else {
-                tmpLocal.applyMatrix(euclidean.borderBottom, intersectA);
+                tmpLocal.setProduct(euclidean.borderBottom, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 leftXs[0] = (int) tmpScreenPoint2.getX();
                 leftYs[0] = (int) tmpScreenPoint2.getY();
 
-                tmpLocal.applyMatrix(euclidean.borderTop, intersectA);
+                tmpLocal.setProduct(euclidean.borderTop, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 leftXs[1] = (int) tmpScreenPoint2.getX();
                 leftYs[1] = (int) tmpScreenPoint2.getY();
@@ -520,22 +520,22 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         if (intersectB.hasZeroImaginary()) {
             ((ViewPortElement)this).visible = ((PGElement)element).visible;
             if (intersectB.firstLessThanSecond()) {
-                tmpLocal.applyMatrix(euclidean.borderLeft, intersectB);
+                tmpLocal.setProduct(euclidean.borderLeft, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 rightXs[0] = (int) tmpScreenPoint2.getX();
                 rightYs[0] = (int) tmpScreenPoint2.getY();
 
-                tmpLocal.applyMatrix(euclidean.borderRight, intersectB);
+                tmpLocal.setProduct(euclidean.borderRight, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 rightXs[1] = (int) tmpScreenPoint2.getX();
                 rightYs[1] = (int) tmpScreenPoint2.getY();
             } else {
-                tmpLocal.applyMatrix(euclidean.borderBottom, intersectB);
+                tmpLocal.setProduct(euclidean.borderBottom, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 rightXs[0] = (int) tmpScreenPoint2.getX();
                 rightYs[0] = (int) tmpScreenPoint2.getY();
 
-                tmpLocal.applyMatrix(euclidean.borderTop, intersectB);
+                tmpLocal.setProduct(euclidean.borderTop, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 rightXs[1] = (int) tmpScreenPoint2.getX();
                 rightYs[1] = (int) tmpScreenPoint2.getY();
@@ -721,7 +721,7 @@ public final class ConicShape extends SpecialView implements ArrowHost {
      */
     private boolean testPoint(int x, int y) {
         ViewPort viewPort = view;
-        ComplexVector scratch = scratchVec;
+        AffineMatrix scratch = scratchVec;
         viewPort.handlePress(x, y, scratch);
         super.conicB.multiplyThrough(scratchVec, tmpVecB, tmpVecA);
         tmpVecB.reciprocalThird();
@@ -743,7 +743,7 @@ public final class ConicShape extends SpecialView implements ArrowHost {
      * The midpoint of the two roots is stored in cx, the value under their
      * square root in cy.
      */
-    private final void computeCoefficients(double y, ComplexMatrix matrix) {
+    private final void computeCoefficients(double y, ComplexMatrix3 matrix) {
         ((EuclideanPort)view).coordsToWorld(0.0, y, scratchVec);
         // The line parameter is the quotient of the two values read from the world vector. Entry
         // 00 divides both coefficients, so it must not be near zero; callers swap or rotate the
@@ -754,15 +754,15 @@ public final class ConicShape extends SpecialView implements ArrowHost {
 
         // Off-diagonal entries are read in pairs and summed below, so the two halves of each pair
         // need not hold equal values.
-        coefComplex0.fromEntry01(matrix);
-        coefComplex4.fromEntry10(matrix);
-        coefComplex3.fromEntry11(matrix);
-        coefComplex7.fromEntry12(matrix);
-        coefComplex1.fromEntry02(matrix);
-        coefComplex5.fromEntry20(matrix);
-        scaleComplex.fromEntry00(matrix);
-        coefComplex6.fromEntry21(matrix);
-        coefComplex2.fromEntry22(matrix);
+        coefComplex0.fromPairGH(matrix);
+        coefComplex4.fromPairCD(matrix);
+        coefComplex3.fromPairIJ(matrix);
+        coefComplex7.fromPairOP(matrix);
+        coefComplex1.fromPairMN(matrix);
+        coefComplex5.fromPairEF(matrix);
+        scaleComplex.fromPairAB(matrix);
+        coefComplex6.fromPairKL(matrix);
+        coefComplex2.fromPairQR(matrix);
         // linear and constant coefficients of the quadratic, normalized by the leading one
         discriminantComplex
             .setSum(coefComplex0, coefComplex4)
@@ -908,20 +908,20 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         if (intersectA.hasZeroImaginary()) {
             ((ViewPortElement)this).visible = ((PGElement)element).visible;
             if (intersectA.firstLessThanSecond()) {
-                tmpLocal.applyMatrix(euclidean.borderLeft, intersectA);
+                tmpLocal.setProduct(euclidean.borderLeft, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dLeftX[0] = tmpScreenPoint2.getX();
                 dLeftY[0] = tmpScreenPoint2.getY();
-                tmpLocal.applyMatrix(euclidean.borderRight, intersectA);
+                tmpLocal.setProduct(euclidean.borderRight, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dLeftX[1] = tmpScreenPoint2.getX();
                 dLeftY[1] = tmpScreenPoint2.getY();
             } else {
-                tmpLocal.applyMatrix(euclidean.borderBottom, intersectA);
+                tmpLocal.setProduct(euclidean.borderBottom, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dLeftX[0] = tmpScreenPoint2.getX();
                 dLeftY[0] = tmpScreenPoint2.getY();
-                tmpLocal.applyMatrix(euclidean.borderTop, intersectA);
+                tmpLocal.setProduct(euclidean.borderTop, intersectA);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dLeftX[1] = tmpScreenPoint2.getX();
                 dLeftY[1] = tmpScreenPoint2.getY();
@@ -936,20 +936,20 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         if (intersectB.hasZeroImaginary()) {
             ((ViewPortElement)this).visible = ((PGElement)element).visible;
             if (intersectB.firstLessThanSecond()) {
-                tmpLocal.applyMatrix(euclidean.borderLeft, intersectB);
+                tmpLocal.setProduct(euclidean.borderLeft, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dRightX[0] = tmpScreenPoint2.getX();
                 dRightY[0] = tmpScreenPoint2.getY();
-                tmpLocal.applyMatrix(euclidean.borderRight, intersectB);
+                tmpLocal.setProduct(euclidean.borderRight, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dRightX[1] = tmpScreenPoint2.getX();
                 dRightY[1] = tmpScreenPoint2.getY();
             } else {
-                tmpLocal.applyMatrix(euclidean.borderBottom, intersectB);
+                tmpLocal.setProduct(euclidean.borderBottom, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dRightX[0] = tmpScreenPoint2.getX();
                 dRightY[0] = tmpScreenPoint2.getY();
-                tmpLocal.applyMatrix(euclidean.borderTop, intersectB);
+                tmpLocal.setProduct(euclidean.borderTop, intersectB);
                 euclidean.hitTestAt(tmpLocal, tmpScreenPoint2);
                 dRightX[1] = tmpScreenPoint2.getX();
                 dRightY[1] = tmpScreenPoint2.getY();

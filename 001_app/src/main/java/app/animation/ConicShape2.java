@@ -417,7 +417,7 @@ public final class ConicShape2 extends SpecialView {
     // Shown only if the element is visible and either selectable or a redraw is pending.
     this.visible = (this.element.visible && (this.element.selectable || (this.view.redrawPending)));
     this.conic = ((PGConic)this.element).matrix;
-    this.conicA.setFromMatrix(this.conic);
+    this.conicA.copyFrom(this.conic);
     this.conicCheck.setDeterminant(this.conic);
     this.splitMode = false;
     // Degenerate conic: draw it as a pair of lines

@@ -163,7 +163,7 @@ public final class ConstructionFinder {
 				((PGLine) lines.firstElement()).coords,
 				((PGLine) lines.elementAt(1)).coords);
 		} else if (lines.size() >= 1 && conics.size() >= 1) {
-			((PGConic) conics.firstElement()).matrix.intersectLine(
+			((PGConic) conics.firstElement()).matrix.multiplyThrough(
 				((PGLine) lines.firstElement()).coords,
 				first,
 				second);
@@ -175,13 +175,13 @@ public final class ConstructionFinder {
 			// conic intersections compete.
 			if (((PGConic) conics.firstElement()).isEuclidean
 				&& ((PGConic) conics.elementAt(1)).isEuclidean) {
-				((PGConic) conics.firstElement()).matrix.intersectCircle(
+				((PGConic) conics.firstElement()).matrix.computeBasis(
 					((PGConic) conics.elementAt(1)).matrix,
 					first,
 					second);
 				result.set(result.nearerOf(first, second, 1));
 			} else {
-				((PGConic) conics.firstElement()).matrix.intersectConic(
+				((PGConic) conics.firstElement()).matrix.buildFourPoints(
 					((PGConic) conics.elementAt(1)).matrix,
 					first,
 					second,
@@ -230,7 +230,7 @@ public final class ConstructionFinder {
 	 * Last construction built by constructPoint. It is null when an already existing point was
 	 * returned.
 	 */
-	public Construction construction = null;
+	public Element construction = null;
 
 	/** creates a meet point between two lines and returns it. Returns null if impossible. */
 	private PGElement createMeetPoint() {
@@ -293,10 +293,10 @@ public final class ConstructionFinder {
 					((PGPoint) construction.getOutputs()[1]).coords,
 					1);
 			// Program events are switched off only around the lookup of the far intersection.
-			cindy.program.eventsEnabled = false;
+			cindy.program.autoRefresh = false;
 			PGElement otherOutput =
-				cindy.program.findEquivalent(construction.getOutputs()[nearest == ((PGPoint) construction.getOutputs()[0]).coords ? 1 : 0]);
-			cindy.program.eventsEnabled = true;
+				findEquivalent(construction.getOutputs()[nearest == ((PGPoint) construction.getOutputs()[0]).coords ? 1 : 0]);
+			cindy.program.autoRefresh = true;
 			// A different object means the far intersection already exists. OtherIntersectionCL
 			// then derives the new point from the conic, the line and that existing point.
 			if (otherOutput
@@ -317,7 +317,7 @@ public final class ConstructionFinder {
 				return construction.getOutputs()[0];
 			} else {
 				// Otherwise the far point is registered and the nearer one is returned.
-				cindy.program.register(otherOutput);
+				cindy.findElement(otherOutput);
 				return construction.getOutputs()[nearest
 					== ((PGPoint) construction.getOutputs()[0]).coords
 					? 0
@@ -348,10 +348,10 @@ public final class ConstructionFinder {
 						((PGPoint) construction.getOutputs()[0]).coords,
 						((PGPoint) construction.getOutputs()[1]).coords,
 						1);
-				cindy.program.eventsEnabled = false;
+				cindy.program.autoRefresh = false;
 				PGElement otherOutput =
-					cindy.program.findEquivalent(construction.getOutputs()[nearest == ((PGPoint) construction.getOutputs()[0]).coords ? 1 : 0]);
-				cindy.program.eventsEnabled = true;
+					findEquivalent(construction.getOutputs()[nearest == ((PGPoint) construction.getOutputs()[0]).coords ? 1 : 0]);
+				cindy.program.autoRefresh = true;
 				if (otherOutput
 					!= construction.getOutputs()[nearest
 						== ((PGPoint) construction.getOutputs()[0]).coords
@@ -370,7 +370,7 @@ public final class ConstructionFinder {
 					construction.solve();
 					return construction.getOutputs()[0];
 				} else {
-					cindy.program.register(otherOutput);
+					cindy.findElement(otherOutput);
 					return construction.getOutputs()[nearest
 						== ((PGPoint) construction.getOutputs()[0]).coords
 						? 0
@@ -519,7 +519,7 @@ public final class ConstructionFinder {
 	public PGElement constructPoint() {
 		PGElement result = null;
 		// Cleared so that returning an existing point leaves construction null.
-		construction = result;
+		construction = null;
 		if ((result = findSinglePoint()) != null) {
 			return result;
 		} else if ((result = createMeetPoint()) != null) {
@@ -554,6 +554,18 @@ public final class ConstructionFinder {
 		}
 	}
 
+	/** Returns the element of the program equivalent to e, or e itself when there is none. */
+	private PGElement findEquivalent(PGElement e) {
+		Vector v = cindy.program.elements;
+		for (int i = 0; i < v.size(); i++) {
+			PGElement o = (PGElement) v.elementAt(i);
+			if (o != e && o.isEquivalentTo(e)) {
+				return o;
+			}
+		}
+		return e;
+	}
+
 	/** returns true if exactly one point was picked. */
 	public boolean hasSinglePoint() {
 		return points.size() == 1;
@@ -565,6 +577,16 @@ public final class ConstructionFinder {
 	 */
 	public PGPoint getSinglePoint() {
 		return (PGPoint) points.firstElement();
+	}
+
+	/** Returns the first picked circle (a Euclidean conic), or null when none is picked. */
+	public PGConic getCircle() {
+		for (int i = 0; i < conics.size(); i++) {
+			if (((PGConic) conics.elementAt(i)).isEuclidean) {
+				return (PGConic) conics.elementAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** determines if some element is selectable by mouse press. */

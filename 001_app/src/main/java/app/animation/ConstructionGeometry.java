@@ -58,10 +58,10 @@ public class ConstructionGeometry extends Geometry implements PointSource, Value
     }
 
     /**
-     * Requires view to be set with a BasisPointElement source; true for a count of 1 or 2.
+     * Requires view to be set with a BasisPointElement construction; true for a count of 1 or 2.
      */
     public boolean isConic() {
-        return ((BasisPointElement)view.source).count==2 || ((BasisPointElement)view.source).count==1;
+        return ((BasisPointElement)view.construction).count==2 || ((BasisPointElement)view.construction).count==1;
     }
 
     public void reset() {
@@ -197,15 +197,15 @@ public class ConstructionGeometry extends Geometry implements PointSource, Value
         }
     }
 
-    public AffineMatrix getPointA() {
+    public AffineMatrix getFirst() {
         return pointA;
     }
 
-    public AffineMatrix getPointB() {
+    public AffineMatrix getSecond() {
         return pointB;
     }
 
-    public AffineMatrix getPointQ() {
+    public AffineMatrix getThird() {
         return pointQ;
     }
 

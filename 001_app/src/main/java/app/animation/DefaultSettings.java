@@ -40,10 +40,10 @@ public final class DefaultSettings extends Vector {
 
     /* get elements */
     public void showAll() {
-        // Only the first size slots are visited, so elements added without addItem stay hidden.
+        // Only the first size slots are visited, so elements added without addItem stay unselected.
         int i = 0;
         for (i = 0; i < size; i++) {
-            ((PGElement) (elementData[i])).setVisible(true);
+            ((PGElement) (elementData[i])).setSelected(true);
         }
     }
 

@@ -9,7 +9,7 @@ package app.animation;
 public class DeferredTarget implements MessageTarget
 {
 	public MessageTarget target;
-	public TargetLock lock= new TargetLock();
+	public ReadyLatch lock= new ReadyLatch();
 
 	public MessageTarget getTarget() throws NoTargetException
 	{

@@ -31,7 +31,7 @@ public class DeleteCommand extends UndoAction {
             if (names!=null && names.size()>i) {
                 String name=(String)names.elementAt(i);
                 if (name!=null && !name.equals(e.name)) {
-                    cindy.program.rename(e, name);
+                    cindy.program.renameElement(e, name);
                 }
             }        
         }

@@ -26,4 +26,5 @@ public interface Dialog2 extends ButtonPanel {
 	Dimension getSize();
 	String getTitle();
 	Rectangle getBounds();
+	String getSettingsKey();
 }

@@ -8,9 +8,9 @@ import java.io.OutputStream;
 public interface DocumentWriter {
 
   /**
-   * Failures while writing are reported as ImageError.
+   * Failures while writing are reported as ImageException.
    */
-  public void write(TargetQueue queue, OutputStream out) throws ImageError;
+  public void write(TargetQueue queue, OutputStream out) throws ImageException;
   
   
   public void setContext(Selectable input);

@@ -39,4 +39,21 @@ public class DoublePoint {
     public void translateBy(double deltaX, double deltaY) {
         x+=deltaX;y+=deltaY;
     }
+
+    // The names the views use for the setters above.
+    public void setLocation(double ax, double ay) {
+        setCoordinates(ax, ay);
+    }
+
+    public void set(double ax, double ay) {
+        setCoordinates(ax, ay);
+    }
+
+    public void shift(double deltaX, double deltaY) {
+        translateBy(deltaX, deltaY);
+    }
+
+    public void setRotation(Point pos) {
+        translate(pos);
+    }
 }

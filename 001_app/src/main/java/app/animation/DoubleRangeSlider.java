@@ -31,10 +31,12 @@ public class DoubleRangeSlider extends ObservingControl {
   }
 
   /**
-   * Any model change is passed on through the inherited value's refresh.
+   * Any model change is passed on to the parent, except the unset NaN, which would come back
+   * through the parent's refresh and be set again without end.
    */
   public void update(Observable observable, Object value) {
-    super.value.refresh(this);
+    if (!Double.isNaN(doub.getValue()))
+      super.parent.pushValue(this);
   }
 
   public void applyValue(Object val, boolean isDefault) {

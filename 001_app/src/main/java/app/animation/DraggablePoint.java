@@ -16,16 +16,16 @@ public final class DraggablePoint extends BaseAlgorithm implements Checkable {
     public transient ConstructionFinder tracker;
 
     public transient Cindy cindy;
-    private Port view;
+    private ViewPort view;
     private Point p = new Point();
 
     /**
      * Must be called before recompute or isVisible2, since cindy and tracker are taken from the
      * view here.
      */
-    public void attach(Port view) {
+    public void attach(ViewPort view) {
         this.view = view;
-        this.cindy = ((Port)this.view).cindy;
+        this.cindy = ((ViewPort)this.view).cindy;
         this.tracker = cindy.eventDispatcher;
     }
 
@@ -51,7 +51,7 @@ public final class DraggablePoint extends BaseAlgorithm implements Checkable {
     public void recompute() {
 
         view.hitTest(((PGFlat)point).coords,p);
-        cindy.program.selection.clear();
+        cindy.program.elements.deselectAll();
         tracker.pickFirst(view,p.x,p.y);
 
         tracker.applyFlag(true);

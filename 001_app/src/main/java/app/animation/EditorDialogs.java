@@ -3,6 +3,7 @@ package app.animation;
 import de.telnetec.Cindy;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Hint;
+import de.telnetec.geometry.PGElement;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -158,7 +159,7 @@ public class EditorDialogs extends PanelBuilder {
         dialog.addKeyedWidget("*c*", start);
         dialog.addKeyedWidget("c*", pause);
         dialog.addKeyedWidget("c*n", stop);
-        ColoredControl speedctrl = UiFactory.createCounter(anim.animSpeed);
+        ColoredControl speedctrl = UiFactory.createLabel(anim.animSpeed);
         speedctrl.configure(114, 12, Color.lightGray);
         dialog.addKeyedWidget("Cn", speedctrl);
         dialog.addKeyedWidget("*c*", export);
@@ -233,13 +234,13 @@ public class EditorDialogs extends PanelBuilder {
 
         Exercise ex = cindy.exercise;
 
-        TextLabel exnamelabel =
+        Label exnamelabel =
           UiFactory.createText(Localizer.translate("inputExName"));
-        final InputField exname =
+        final TextField exname =
           UiFactory.createCounterWithText(ex.getExerciseName(), 20);
         exname.addTextListener(new TextListener() {
             private final Exercise exercise;
-            private final InputField nameField;
+            private final TextField nameField;
             private final Cindy app;
 
             {
@@ -274,12 +275,12 @@ public class EditorDialogs extends PanelBuilder {
             }
         });
 
-        TextLabel wblabel = UiFactory.createText(Localizer.translate("waitBeforeHint"));
-        final InputField wb =
+        Label wblabel = UiFactory.createText(Localizer.translate("waitBeforeHint"));
+        final TextField wb =
           UiFactory.createCounterWithText("" + ex.getWaitBefore(), 2);
         wb.addTextListener(new TextListener() {
             private final Exercise exercise;
-            private final InputField waitBeforeField;
+            private final TextField waitBeforeField;
 
             {
                 exercise = ex;
@@ -338,8 +339,12 @@ public class EditorDialogs extends PanelBuilder {
             // The current selection is added to the exercise's elements, and the display line is
             // rebuilt from the updated set.
             public void actionPerformed(ActionEvent arg0) {
-                DefaultSettings sel = app.program.selection.getSelected();
-                exercise.addElementsFrom(sel);
+                DefaultSettings sel = app.program.elements.getVisible();
+                DefaultSettings set = exercise.getElementSet();
+                for (int i = 0; i < sel.size(); i++)
+                    if (!set.contains(sel.elementAt(i)))
+                        set.addItem((PGElement) sel.elementAt(i));
+                exercise.setElementSet(set);
                 elementsWidget.setText(Localizer.translate("inputElements")
                   + exercise.getElementSet());
                 inputDialog.repaint();
@@ -417,7 +422,7 @@ public class EditorDialogs extends PanelBuilder {
      * Copies the exercise name and element set back into the given widgets. Call it after the
      * model changes outside these widgets.
      */
-    public static void updateInputFields(Exercise ex, InputField exname, TextWidget elementscounter) {
+    public static void updateInputFields(Exercise ex, TextField exname, TextWidget elementscounter) {
         exname.setText(ex.getExerciseName());
         elementscounter.setText(Localizer.translate("inputElements")
           + ex.getElementSet().toString());
@@ -449,19 +454,19 @@ public class EditorDialogs extends PanelBuilder {
         dialog.setModal(false);
         dialog.setTitle(Localizer.translate("menuEditTitle"));
 
-        TextLabel currentlabel =
+        Label currentlabel =
           UiFactory.createText(Localizer.translate("menuTopName"));
-        final IconPanel addpanel = UiFactory.createPanel();
+        final Panel addpanel = UiFactory.createPanel();
 
-        TextLabel editlabel =
+        Label editlabel =
           UiFactory.createText(Localizer.translate("menuBotName"));
-        final IconPanel configpanel = UiFactory.createPanel();
+        final Panel configpanel = UiFactory.createPanel();
 
         Base defaultbutton =
           UiFactory.createIconButton(Localizer.translate("defaultMenu"));
         defaultbutton.addActionListener(new ActionListener() {
             private final Exercise exercise;
-            private final IconPanel bottomPanel;
+            private final Panel bottomPanel;
 
             {
                 exercise = ex;
@@ -478,7 +483,7 @@ public class EditorDialogs extends PanelBuilder {
           UiFactory.createIconButton(Localizer.translate("clearMenu"));
         clearbutton.addActionListener(new ActionListener() {
             private final Exercise exercise;
-            private final IconPanel bottomPanel;
+            private final Panel bottomPanel;
 
             {
                 exercise = ex;
@@ -495,7 +500,7 @@ public class EditorDialogs extends PanelBuilder {
 
         // The menu of available actions comes from the preference "cinderella.exercise.menu".
         String menudef =
-          Cindy.getPreferences().get("cinderella.exercise.menu");
+          Cindy.getPreferences().getString("cinderella.exercise.menu");
         MenuEntry[] entries = MenuUtil.parseActions(menudef, ex.getCindy());
 
         int iconcount = entries.length;
@@ -515,7 +520,7 @@ public class EditorDialogs extends PanelBuilder {
 
         ActionListener exerciseListener = new ActionListener() {
             private final Exercise exercise;
-            private final IconPanel bottomPanel;
+            private final Panel bottomPanel;
 
             {
                 exercise = ex;
@@ -548,7 +553,7 @@ public class EditorDialogs extends PanelBuilder {
             // modes. The remove listener matches on the same string.
             button.setActionCommand(entry.describe());
             button.addActionListener(exerciseListener);
-            addpanel.add(button);
+            addpanel.addWidget(button);
         }
 
         configpanel.setLayout(new GridLayout(2, 6));
@@ -575,14 +580,14 @@ public class EditorDialogs extends PanelBuilder {
      * Rebuilds the bottom grid from the exercise's modes. Each button's listener calls this method
      * again, so every click creates a fresh set of buttons.
      */
-    public static void refreshMenuButtons(final IconPanel configpanel, final Exercise ex) {
+    public static void refreshMenuButtons(final Panel configpanel, final Exercise ex) {
         configpanel.removeAll();
         MenuEntry[] entries =
           MenuUtil.createActions(ex.getModes(), ex.getCindy());
         configpanel.setLayout(new GridLayout(2, 6));
         ActionListener configListener = new ActionListener() {
             private final Exercise exercise;
-            private final IconPanel panel;
+            private final Panel panel;
 
             {
                 exercise = ex;
@@ -608,11 +613,11 @@ public class EditorDialogs extends PanelBuilder {
               + "\"" + Localizer.translateName(className) + "\"");
             button.setActionCommand(entry.describe());
             button.addActionListener(configListener);
-            configpanel.add(button);
+            configpanel.addWidget(button);
         }
         // fill the remaining slots with placeholder buttons
         for (int i = entries.length; i < 12; i++) {
-            configpanel.add(
+            configpanel.addWidget(
               UiFactory.createButton("empty", "empty.png"));
         }
         // The children were replaced, so the parent is validated again to lay them out before the
@@ -641,14 +646,14 @@ public class EditorDialogs extends PanelBuilder {
         dialog.setTitle(
           Localizer.translate(solutionMode ? "solTitle" : "hintTitle"));
 
-        TextLabel name =
+        Label name =
           UiFactory.createText(
             Localizer.translate(solutionMode ? "nameSol" : "nameHint"));
-        final InputField exname =
+        final TextField exname =
           UiFactory.createCounterWithText(hint.getName(), 20);
         exname.addTextListener(new TextListener() {
             private final Hint editedHint;
-            private final InputField nameField;
+            private final TextField nameField;
             private final Cindy app;
 
             {
@@ -681,10 +686,10 @@ public class EditorDialogs extends PanelBuilder {
             }
         });
 
-        TextLabel wblabel =
+        Label wblabel =
           UiFactory.createText(Localizer.translate(solutionMode ? "waitBeforeS"
             : "waitBeforeH"));
-        final InputField wb =
+        final TextField wb =
           UiFactory.createCounterWithText("" + hint.getWaitBefore(), 2);
         // The numeric filter is registered, as both text and key listener, before the listener
         // that parses the field.
@@ -692,7 +697,7 @@ public class EditorDialogs extends PanelBuilder {
         wb.addKeyListener(NumericFieldFilter.INSTANCE);
         wb.addTextListener(new TextListener() {
             private final Hint editedHint;
-            private final InputField waitBeforeField;
+            private final TextField waitBeforeField;
 
             {
                 editedHint = hint;
@@ -700,7 +705,7 @@ public class EditorDialogs extends PanelBuilder {
             }
 
             public void textValueChanged(TextEvent arg0) {
-                editedHint.setWaitBefore3(Integer.parseInt(waitBeforeField.getText()));
+                editedHint.setWaitBeforeSeconds(Integer.parseInt(waitBeforeField.getText()));
             }
         });
 
@@ -749,8 +754,8 @@ public class EditorDialogs extends PanelBuilder {
         });
         // Both stay null in solution mode and are added to the layout only under the same
         // condition further down.
-        TextLabel waitafterlabel = null;
-        InputField waitafter = null;
+        Label waitafterlabel = null;
+        TextField waitafter = null;
         if (!solutionMode) {
 
             waitafterlabel =
@@ -761,10 +766,10 @@ public class EditorDialogs extends PanelBuilder {
 
             waitafter.addTextListener(NumericFieldFilter.INSTANCE);
             waitafter.addKeyListener(NumericFieldFilter.INSTANCE);
-            final InputField finalWaitAfter = waitafter;
+            final TextField finalWaitAfter = waitafter;
             waitafter.addTextListener(new TextListener() {
                 private final Hint editedHint;
-                private final InputField waitAfterRef;
+                private final TextField waitAfterRef;
 
                 {
                     editedHint = hint;
@@ -772,7 +777,7 @@ public class EditorDialogs extends PanelBuilder {
                 }
 
                 public void textValueChanged(TextEvent arg0) {
-                    editedHint.setWaitAfter2(
+                    editedHint.setWaitAfterSeconds(
                       Integer.parseInt(waitAfterRef.getText()));
                 }
             });
@@ -792,10 +797,10 @@ public class EditorDialogs extends PanelBuilder {
             }
 
             public void actionPerformed(ActionEvent arg0) {
-                DefaultSettings sel = app.program.selection.getSelected();
+                DefaultSettings sel = app.program.elements.getVisible();
                 // The hint's elements are set from the current selection; the display line and the
                 // hint's view are then refreshed.
-                editedHint.setElements2(sel);
+                editedHint.setElementList(sel);
                 elementsWidget.setText(
                   Localizer.translate(solutionMode ? "elementsS" : "elementsH")
                     + editedHint.getElements().toString());

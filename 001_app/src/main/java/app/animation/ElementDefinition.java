@@ -26,10 +26,10 @@ public class ElementDefinition extends BaseAlgorithm
     ComplexMatrix3 motiondefaultSettings = ((GroupAction)this.inputs[0]).outputs[0];
     switch (this.whichone) {
     case 0:
-      ((PGFlat)(PGPoint)this.elements[0]).coords.copyFrom(((PGFlat)(PGPoint)this.referenceElement).coords);
+      ((PGFlat)(PGPoint)this.elements[0]).coords.set(((PGFlat)(PGPoint)this.referenceElement).coords);
       break;
     case 1:
-      ((PGFlat)(PGLine)this.elements[0]).coords.copyFrom(((PGFlat)(PGLine)this.referenceElement).coords);
+      ((PGFlat)(PGLine)this.elements[0]).coords.set(((PGFlat)(PGLine)this.referenceElement).coords);
       break;
     case 2:
       ((PGConic)this.elements[0]).matrix.copyFrom(((PGConic)this.referenceElement).matrix);
@@ -40,10 +40,10 @@ public class ElementDefinition extends BaseAlgorithm
     for (int i = 1; i < this.count; i++) {
       switch (this.whichone) {
       case 0:
-        ((PGFlat)(PGPoint)this.elements[i]).coords.copyFrom(((PGFlat)(PGPoint)this.elements[(i - 1)]).coords).add(motion).invariantRe();
+        ((PGFlat)(PGPoint)this.elements[i]).coords.set(((PGFlat)(PGPoint)this.elements[(i - 1)]).coords).postMultiply(motion).reciprocalLargest();
         break;
       case 1:
-        ((PGFlat)(PGLine)this.elements[i]).coords.copyFrom(((PGFlat)(PGLine)this.elements[(i - 1)]).coords).add(motiondefaultSettings).invariantRe();
+        ((PGFlat)(PGLine)this.elements[i]).coords.set(((PGFlat)(PGLine)this.elements[(i - 1)]).coords).postMultiply(motiondefaultSettings).reciprocalLargest();
         break;
       case 2:
         ((PGConic)this.elements[i]).matrix.copyFrom(motiondefaultSettings).transposeInPlace();
@@ -106,6 +106,26 @@ public class ElementDefinition extends BaseAlgorithm
     // Links the group back to this definition.
     this.outputs[0].construction = this;
     return this.outputs;
+  }
+
+  /**
+   * Binds every copy to the Cindy of the group action, as Cindy.addElement does for the group.
+   */
+  public void prepareOutputs()
+  {
+    for (int i = 0; i < this.count; i++) {
+      this.elements[i].attachTo(((GroupAction)this.inputs[0]).cindy);
+    }
+  }
+
+  /**
+   * Updates the visibility of every copy from its computed coordinates.
+   */
+  public void publishOutputs()
+  {
+    for (int i = 0; i < this.count; i++) {
+      this.elements[i].updateVisibility();
+    }
   }
 
   public int nextStep(DefaultSettings st)

@@ -15,16 +15,16 @@ public class ElementGroup extends PGElement
   }
 
   /**
-   * Replaces the children with n nulls; they must be filled before setAppearance runs.
+   * Replaces the children with n nulls; they must be filled before assignAppearance runs.
    */
   public void setChildCount(int n) {
     this.childCount = n;
     this.children = new PGElement[n];
   }
 
-  public void setAppearance(Appearance appearance) {
+  public void assignAppearance(Appearance appearance) {
     // Forwards to the first childCount children.
     for (int i = 0; i < this.childCount; i++)
-      this.children[i].setAppearance(appearance);
+      this.children[i].assignAppearance(appearance);
   }
 }

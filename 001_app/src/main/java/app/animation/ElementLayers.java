@@ -22,6 +22,7 @@ public final class ElementLayers {
     // 64 layers times 4 priorities. The index is layer*4+priority, so layers are 0..63 and
     // priorities 0..3, and anything outside these overflows the array.
     buckets = new ViewPortElementList[64*4];
+    elements = buckets;
     baseBucket = new ViewPortElementList(port);
     pendingBucket = new ViewPortElementList(port);
   }
@@ -73,6 +74,14 @@ public final class ElementLayers {
     pendingBucket.add(pe);
   }
 
+  /**
+   * The views queued as pending so far stay in the port: the pending list is emptied without
+   * taking them out of their buckets, so a later flushPending leaves them alone.
+   */
+  public void keepPending() {
+    pendingBucket = new ViewPortElementList(port);
+  }
+
   public void removeElement(PGElement e) {
     e.active = false;
     for (int i = 0; i<64*4;i++) {
@@ -115,6 +124,32 @@ public final class ElementLayers {
       if (b != null) {
 	b.writePostScript();
       }
+    }
+  }
+
+  /**
+   * PostScript of priorities 0 to 2 of every layer, the shapes; drawEvenLayers is the screen
+   * counterpart.
+   */
+  public void writeShapes() {
+    for (int i = 0; i<buckets.length; i++) {
+      if ((i-3)%4!=0) {
+	ViewPortElementList b = buckets[i];
+	if (b != null)
+	  b.writePostScript();
+      }
+    }
+  }
+
+  /**
+   * PostScript of priority 3 of every layer (texts and buttons over the drawing); drawOddLayers is
+   * the screen counterpart.
+   */
+  public void writeOverlay() {
+    for (int i = 3; i<buckets.length; i+=4) {
+      ViewPortElementList b = buckets[i];
+      if (b != null)
+	b.writePostScript();
     }
   }
 
@@ -290,4 +325,82 @@ public final class ElementLayers {
       buckets[q] = new ViewPortElementList(port);
     buckets[q].add(pe);
   }  
+  // The names the ports use for the passes above.
+
+  /** The same array as buckets. */
+  public ViewPortElementList elements[];
+
+  public void update() {
+    resetBase();
+  }
+
+  public void arrange() {
+    resetPending();
+  }
+
+  public void setSize(int w, int h) {
+    moveBase(w, h);
+  }
+
+  public void resetAll(int w, int h) {
+    moveBase(w, h);
+  }
+
+  public void reset() {
+    refreshBase();
+  }
+
+  public void updateAll() {
+    refreshBase();
+  }
+
+  public void paintAll(Graphics g) {
+    drawSecondary(g);
+  }
+
+  public void paintAllFast(Graphics g) {
+    drawLayers(g);
+  }
+
+  public void paintVisible(Graphics g) {
+    drawLayers(g);
+  }
+
+  public void paintShapes(Graphics g) {
+    drawEvenLayers(g);
+  }
+
+  public void paintShapesFast(Graphics g) {
+    drawMainLayers(g);
+  }
+
+  /** The back side of the sphere. */
+  public void paintHidden(Graphics g) {
+    drawLabels(g);
+  }
+
+  public void paintHiddenFast(Graphics g) {
+    drawLabels(g);
+  }
+
+  public void paintLabels(Graphics g) {
+    drawAll(g);
+  }
+
+  public void paintFades(Graphics g) {
+    drawAll(g);
+  }
+
+  /** Priority 3 (texts and buttons) over everything else. */
+  public void paintOverlay(Graphics g) {
+    drawOddLayers(g);
+  }
+
+  public void writeHidden() {
+    refreshAll();
+  }
+
+  public void writeLabels() {
+    finishAll();
+  }
 }

@@ -4,6 +4,6 @@ package app.animation;
  * Called when an element is added or removed.
  */
 public interface ElementListener {
-  public void elementAdded(ElementHandle pe);
-  public void elementRemoved(ElementHandle pe);
+  public void elementAdded(Inspector pe);
+  public void elementRemoved(Inspector pe);
 }

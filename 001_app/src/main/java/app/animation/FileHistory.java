@@ -287,7 +287,7 @@ public class FileHistory {
 
             //cleanup state
             cindy.program.reset();
-            cindy.history.clear();
+            cindy.history.clearHistory();
             cindy.newDocument();
             
             cindy.viewManager.reset();
@@ -467,14 +467,14 @@ public class FileHistory {
             if (cindy.exercise != null) {
                 out.println("//");
                 out.println("//Exercise Information");
-                cindy.exercise.writeTo(out);
+                cindy.exercise.save(out);
             }
 
             if (cindy.simulation!= null) 
                 cindy.simulation.writeTo(out);
 
             if (cindy.canvas != null)
-                cindy.canvas.writeTo(out);
+                cindy.canvas.save(out);
                 
             program.writeElements(out);
 

@@ -36,6 +36,7 @@ public class FileVisitor implements ActionListener {
   private String userDir;
   private String userFileName;
   public static boolean restricted = false;
+  public static boolean appletMode = false;
   public static boolean restrictedChecked = false;
   public static Class outputStreamClass;
   public static Class stringClass;
@@ -319,7 +320,7 @@ public class FileVisitor implements ActionListener {
 
     String userDir = null;
 
-    if (GlobalOptions.isMacOS)
+    if (GlobalOptions.isMac)
       userDir = System.getProperty("user.home").concat("/Library/Preferences"); //$NON-NLS-1$ //$NON-NLS-2$
     else
       userDir = getString("lax.user.dir"); //$NON-NLS-1$
@@ -354,7 +355,7 @@ public class FileVisitor implements ActionListener {
       }
     } else if (s != null) {
       String sep = System.getProperty("file.separator");
-      String bold = GlobalOptions.isMacOS ? "Contents".concat(sep).concat("Resources") : "Library"; 
+      String bold = GlobalOptions.isMac ? "Contents".concat(sep).concat("Resources") : "Library"; 
       s = s.concat(sep).concat(bold);
       f = new File(s, s1);
       if (f.canRead()) {
@@ -549,6 +550,11 @@ public class FileVisitor implements ActionListener {
 
     return restricted;
 
+  }
+
+  // true while the program runs as an applet
+  public static boolean isActive() {
+    return appletMode;
   }
 
   public static void setRestricted( boolean paramBoolean ) {

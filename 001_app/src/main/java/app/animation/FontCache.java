@@ -20,6 +20,7 @@ public class FontCache {
     public int labelAscent, labelDescent;
 
     public Font tinyFont, tiny2Font;
+    public FontMetrics tinyMetrics;
 
     public Font inspectorFont;
     public FontMetrics inspectorMetrics; 
@@ -49,6 +50,7 @@ public class FontCache {
         labelDescent = labelMetrics.getDescent();
 
         tinyFont = Cindy.getPreferences().getFont("cinderella.tiny.font");
+        tinyMetrics = Toolkit.getDefaultToolkit().getFontMetrics(tinyFont);
         tiny2Font = Cindy.getPreferences().getFont("cinderella.tiny2.font");
 
         inspectorFont = Cindy.getPreferences().getFont("cinderella.inspector.font");

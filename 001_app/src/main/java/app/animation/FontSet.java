@@ -132,6 +132,8 @@ public class FontSet implements Observer, Document {
         new ObservableFlag("renderactive", false, true);
     public ObservableFlag renderLoci =
         new ObservableFlag("renderloci", false, true);
+    public ObservableFlag useAsDefault =
+        new ObservableFlag("useAsDefault", false);
 
     private CompositeOperation pendingChange;
 
@@ -361,7 +363,7 @@ public class FontSet implements Observer, Document {
             }
         }
         // record the change unless the last operation already covers it
-        UndoAction ua = cindy.history.undo();
+        UndoAction ua = cindy.history.lastStep();
         if (ua != null && ua.isEquivalentTo(pendingChange)) {
         } else {
             cindy.recordAction(pendingChange);

@@ -25,7 +25,7 @@ public class GeoHardware extends IconImageBase {
     int yy = getY()+45;
     if (element.construction instanceof ArrowElement) {
       ArrowElement ae = (ArrowElement)element.construction;
-      g.drawString(ae.getArguments()[0].getDisplayName(), xx, yy);
+      g.drawString(ae.getInputs()[0].getDisplayName(), xx, yy);
     } else {
       g.drawString(element.toString(), xx, yy);
     }
@@ -95,7 +95,7 @@ public class GeoHardware extends IconImageBase {
       // Needs a public no-argument constructor. Any failure prints a stack trace and returns null.
       HardwareElement copy = (HardwareElement) getClass().newInstance();
       copy.setDefaultImage(getDefaultImage());
-      copy.setOverrideImage(getImage());
+      copy.setOverrideImage(getOverrideImage());
       copy.snapPosition(getX(), getY());
       copy.setWidth(getWidth());
       copy.setHeight(getHeight());

@@ -22,7 +22,7 @@ public class GroupAction extends AbstractDockablePG
     public boolean performAction()
     {
         PGElement.logger.debug("TG ActionPerformed by " + this);
-        Vector v1 = cindy.program.selection.getElements();
+        Vector v1 = cindy.program.elements.getVisible();
         DefaultSettings settings = new DefaultSettings();
         DefaultSettings settings2 = new DefaultSettings();
 
@@ -34,23 +34,23 @@ public class GroupAction extends AbstractDockablePG
             settings.addItem((PGElement) v1.elementAt(i));
 
             ElementDefinition pdef = new ElementDefinition();
-            if (pdef.isValidConstruction(settings)) {
-                pdef.createFromConstruction(settings);
+            if (pdef.isComplete(settings)) {
+                pdef.applyDefinition(settings);
                 pdef.createOutputs();
                 pdef.recompute();
                 pdef.prepareOutputs();
                 pdef.publishOutputs();
                 PGElement[] elems = pdef.getOutputs();
                 // The new element copies the appearance of the selected element it was built from.
-                elems[0].setAppearance(new Appearance(((PGElement) v1.elementAt(i)).getAppearance()));
+                elems[0].assignAppearance(new Appearance(((PGElement) v1.elementAt(i)).getAppearance()));
 
                 // Only valid constructions are added and selected. Pairs that fail
-                // isValidConstruction are skipped without notice.
+                // isComplete are skipped without notice.
                 settings2.addItem(cindy.addElement(elems[0]));
             }
         }
         // The selection is cleared only after the loop has read every selected element from v1.
-        cindy.program.selection.clear();
+        cindy.program.elements.deselectAll();
         // select the new elements
         for (int i = 0; i < settings2.size(); i++) {
             ((PGElement) settings2.elementAt(i)).setSelected(true);

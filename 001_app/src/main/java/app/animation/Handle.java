@@ -108,7 +108,7 @@ public class Handle extends ToggleBase {
                 if (value instanceof ColorIndexed) {
                     // The palette index comes from the owner value and must lie within
                     // Palette.colors.
-                    g.setColor(Palette.colors[((ColorIndexed)value).index()]);
+                    g.setColor(Palette.colors[((ColorIndexed)value).getCode()]);
                 } else {
                     g.setColor(Color.black);
                 }

@@ -11,14 +11,14 @@ public class HeapSorter
 { 
 
     /**
-     * Flat elements use point distance and conics use the norm of the matrix evaluated at the
-     * point; anything else counts as distance 1.
+     * Flat elements use the modulus of their product with the point and conics the modulus of the
+     * matrix evaluated at the point; anything else counts as distance 1.
      */
     private static double distanceTo(AffineMatrix ref, de.telnetec.geometry.PGElement e) {
         if (e instanceof PGFlat) {
-            return new Complex().distance(ref, ((PGFlat)e).coords).abs();
+            return new Complex().setComponentProduct(ref, ((PGFlat)e).coords).abs();
         } else if (e instanceof PGConic) {
-            return ref.evaluate(((PGConic)e).matrix).norm();
+            return new Complex().setMatrixApply(((PGConic)e).matrix, ref).abs();
         }
         return 1.0;
     }
@@ -42,7 +42,7 @@ public class HeapSorter
       throws DistanceException {
         double d = distanceTo(p, a[j]) - distanceTo(p, a[i]);
         // nearly equal distances of different elements cannot be ordered
-        if (Math.abs(d) < 0.1 && !a[j].isSameAs(a[i])) {
+        if (Math.abs(d) < 0.1 && !a[j].isEquivalentTo(a[i])) {
             throw new DistanceException(d);
         }
         return d;

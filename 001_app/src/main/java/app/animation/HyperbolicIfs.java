@@ -16,9 +16,9 @@ public class HyperbolicIfs extends PolygonBase {
     super.attach(element, view);
     ifs = (PGIFS) element;
     port = (HyperbolicPort) view;
-    count = ((PGIFS) super.element).count;
+    vertexCount = ((PGIFS) super.element).count;
     // Maps each of the first count IFS points to screen and adds it to the polygon.
-    for (int i = 0; i < count; i++) {
+    for (int i = 0; i < vertexCount; i++) {
       super.view.hitTest(ifs.points[i], screenPoint);
       polygon.addPoint((int)screenPoint.x, (int)screenPoint.y);
     }

@@ -200,10 +200,10 @@ public class HyperbolicLine extends LabeledFlatElement {
 
 
     if (app.labeled) {
-      labelPosition.setCoords(l.coords);
-      anchorIndex = labelPosition.offset + app.lineSize;
+      labelPosition.orient(l.coords);
+      anchorIndex = labelPosition.horizontalPos + app.lineSize;
 
-      double t = labelPosition.resolve(bothEndsFree);
+      double t = labelPosition.getOffset(bothEndsFree);
 
       // Replaces 0 by 1e-10, so a line with re3 = 0 gets a very distant centre rather than a
       // division by zero.
@@ -225,7 +225,7 @@ public class HyperbolicLine extends LabeledFlatElement {
 
       // The sign of orient decides which end t=0 starts from; vord records it so getv can invert
       // the mapping.
-      orient.isNearZeroProduct(binvWorking, endWorking, labelPosition.transform);
+      orient.setTripleProduct(binvWorking, endWorking, labelPosition.lineCoords);
 
       double param;
 
@@ -262,13 +262,13 @@ public class HyperbolicLine extends LabeledFlatElement {
       double sl = Math.sqrt(dx*dx+dy*dy);
       dx/=sl; dy/=sl;
 
-      anchorIndex = labelPosition.offset + app.lineSize;
-      int h2 = l.cindy.fontSet.fonts.ascent + l.cindy.fontSet.fonts.descent;
-      int w = l.cindy.fontSet.fonts.metrics.stringWidth(l.name);
+      anchorIndex = labelPosition.horizontalPos + app.lineSize;
+      int h2 = l.cindy.document.fonts.labelAscent + l.cindy.document.fonts.labelDescent;
+      int w = l.cindy.document.fonts.labelMetrics.stringWidth(l.name);
       double outerAnchor=0;
 
       // Parsed as (reversed == (transform.re3 > 0)) && !farOut.
-      if (labelPosition.reversed == labelPosition.transform.re3 > 0   && !farOut) {
+      if (labelPosition.relative == labelPosition.lineCoords.re3 > 0   && !farOut) {
         // pivot on inside of circle
         double rr2 = cr-(anchorIndex);
 
@@ -328,7 +328,7 @@ public class HyperbolicLine extends LabeledFlatElement {
       // centres the box on the anchored point.
       labelPoint.setCoordinates(
         labelPoint.getX()-w/2+outerAnchor*dx,
-        labelPoint.getY()+h2/2-l.cindy.fontSet.fonts.descent+
+        labelPoint.getY()+h2/2-l.cindy.document.fonts.labelDescent+
                               outerAnchor*dy);
     }
   }
@@ -494,12 +494,12 @@ public class HyperbolicLine extends LabeledFlatElement {
   }
 
   /**
-   * Parsed as isActiveAtTime() || (displayElement.isActiveAtTime() && visible22).
+   * Parsed as isActiveAtTime() || (displayElement.isSelected() && visible22).
    */
   public void paint(Graphics g)
   {
     if (isActiveAtTime() ||
-        displayElement.isActiveAtTime() && visible22) {
+        displayElement.isSelected() && visible22) {
       // Width is capped at 3. The background is drawn one step wider first, then the colour on
       // top. A width below 1 draws nothing.
       int ww = getAppearance().lineSize;
@@ -507,7 +507,7 @@ public class HyperbolicLine extends LabeledFlatElement {
       Color cc = getColor(), bc = getBackgroundColor();
       switch (ww) {
       case 1:
-        if (displayElement.isActiveAtTime()) {
+        if (displayElement.isSelected()) {
           g.setColor(bc);
           drawWithOffsets(g, 1);
         }
@@ -515,7 +515,7 @@ public class HyperbolicLine extends LabeledFlatElement {
         drawBody(g);
         break;
       case 2:
-        if (displayElement.isActiveAtTime()) {
+        if (displayElement.isSelected()) {
           g.setColor(bc);
           drawWithOffsets(g, 2);
         }
@@ -524,7 +524,7 @@ public class HyperbolicLine extends LabeledFlatElement {
         drawBody(g);
         break;
       case 3:
-        if (displayElement.isActiveAtTime()) {
+        if (displayElement.isSelected()) {
           g.setColor(bc);
           drawWithOffsets(g, 3);
         }
@@ -644,10 +644,10 @@ public class HyperbolicLine extends LabeledFlatElement {
   {
     int xc = (int) labelPoint.getX();
     int yc = (int) labelPoint.getY();
-    int dx = element.cindy.fontSet.fonts.metrics.stringWidth(element.name);
+    int dx = element.cindy.document.fonts.labelMetrics.stringWidth(element.name);
     return getAppearance().labeled &&
-      (xc-m < 5) && (m-xc < dx+5) && (n-yc < element.cindy.fontSet.fonts.descent+5) &&
-        (yc-n < element.cindy.fontSet.fonts.ascent+5);
+      (xc-m < 5) && (m-xc < dx+5) && (n-yc < element.cindy.document.fonts.labelDescent+5) &&
+        (yc-n < element.cindy.document.fonts.labelAscent+5);
   }
 
 
@@ -696,12 +696,12 @@ public class HyperbolicLine extends LabeledFlatElement {
     double v = getv(x, y)+vorD;
 
     if (v>1) v=1; else if (v<0) v=0;
-    labelPosition.applyValue(v, bothEndsFree);
+    labelPosition.setOffset(v, bothEndsFree);
 
     view.handlePress(x, y, z);
-    orient.setComponentProduct(z, labelPosition.transform);
+    orient.setComponentProduct(z, labelPosition.lineCoords);
     // reversed is set when orient.re has the opposite sign to vorZ recorded in onDrag.
-    labelPosition.reversed = vorZ*orient.re < 0;
+    labelPosition.relative = vorZ*orient.re < 0;
   }
 
   public void onDrag(int x, int y)
@@ -709,9 +709,9 @@ public class HyperbolicLine extends LabeledFlatElement {
     // Records the side at the start of the drag and clears the value offset for the next onPress.
     vorD = 0;
     view.handlePress(x, y, z);
-    orient.setComponentProduct(z, labelPosition.transform);
+    orient.setComponentProduct(z, labelPosition.lineCoords);
     vorZ = orient.re;
     // invert sign to get useful information from anchor
-    if (labelPosition.reversed) vorZ = -vorZ;
+    if (labelPosition.relative) vorZ = -vorZ;
   }
 }

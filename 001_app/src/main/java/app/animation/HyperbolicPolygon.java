@@ -160,11 +160,11 @@ public class HyperbolicPolygon extends ViewPortElement {
     centerX = ((HyperbolicPort) port).center.x;
     centerY = ((HyperbolicPort) port).center.y;
 
-    super.visible = shape.drawable;
-    super.visible = shape.forceDraw || ((ViewPort) port).redrawPending;
+    super.visible = shape.visible;
+    super.visible = shape.selectable || ((ViewPort) port).redrawPending;
     // Visible only when drawable and either forced or a redraw is pending; the first assignment is
     // overwritten.
-    super.visible = super.visible && shape.drawable;
+    super.visible = super.visible && shape.visible;
 
     vertexCount = 0;
 

@@ -4,7 +4,7 @@ import java.awt.FlowLayout;
 
 public final class InfoDialog {
   public Dialog2 dialog;
-  public InputField textField;
+  public TextField textField;
 
   public static InfoDialog show(String resourcePrefix, String initialText) {
     InfoDialog infoDialog = new InfoDialog();
@@ -15,9 +15,9 @@ public final class InfoDialog {
     // Text is looked up under the prefix plus "Title" and "Text".
     dialog.setTitle(Localizer.translate(resourcePrefix + "Title"));
     dialog.setLayout(new FlowLayout());
-    dialog.addComponent(UiFactory.createText(Localizer.translate(resourcePrefix + "Text")));
+    dialog.addWidget(UiFactory.createText(Localizer.translate(resourcePrefix + "Text")));
     infoDialog.textField = UiFactory.createCounterWithText(initialText, 15);
-    dialog.addComponent(infoDialog.textField);
+    dialog.addWidget(infoDialog.textField);
     dialog.pack();
     dialog.setResizable(false);
     dialog.addWindowListener(WindowCloseListener.getPlainInstance());

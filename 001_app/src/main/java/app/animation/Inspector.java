@@ -356,7 +356,7 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
       fillColorSelector = new ValueButtonGrid(Appearance.sharedPalette.fillColors);
       pointColorSelector = new ValueButtonGrid(Appearance.sharedPalette.pointColors);
       lineColorSelector = new ValueButtonGrid(Appearance.sharedPalette.lineColors);
-      locusColorSelector = new ValueButtonGrid(Appearance.sharedPalette.locusColors);
+      locusColorSelector = new ValueButtonGrid(Appearance.sharedPalette.conicColors);
       colorSelector = new ValueButtonGrid(Appearance.sharedPalette.fillColors);
 
       frame = UiFactory.createDialog(ImageCache.getSharedFrame(), "inspectorFrame");
@@ -367,7 +367,7 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
       addGroupPanels();
       frame.pack();
 
-      frame.addWindowListener(Control.getWindowListener());
+      frame.addWindowListener(WindowCloseListener.getPlainInstance());
     }
   }
 
@@ -759,7 +759,7 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
       // its widget.
       spec.name = title;
       spec.title = oname;
-      point.getWidget().setFont(FontSet.fonts.widgetFont);
+      point.getWidget().setFont(FontSet.fonts.inspectorFont);
       entries.put(point, spec);
 
       if (isCompact()) {

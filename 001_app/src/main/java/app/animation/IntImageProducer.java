@@ -17,7 +17,7 @@ public class IntImageProducer extends BufferedImageProducer implements IntPixelS
 
       try {
          this.allocatePixels();
-      } catch (ImageError e) {
+      } catch (ImageException e) {
          this.abort();
       }
 
@@ -45,7 +45,7 @@ public class IntImageProducer extends BufferedImageProducer implements IntPixelS
       return ColorModel.getRGBdefault();
    }
 
-   public void allocatePixels() throws ImageError {
+   public void allocatePixels() throws ImageException {
       this.pixels = new int[this.getWidth() * this.getHeight()];
    }
 

@@ -23,7 +23,7 @@ public class IntSelector extends AbstractControl implements Observer {
 	// One row of num fields, each bound to index i of the same parameter.
 	panel.setLayout(new GridLayout(1, num));
         for(int i=0; i<num; i++) {
-            panel.addItem(UiFactory.createIntField(value, i));
+            panel.addWidget(UiFactory.createIntField(value, i));
         }
 
     }
@@ -32,7 +32,7 @@ public class IntSelector extends AbstractControl implements Observer {
 
   public void update(Observable o, Object param) {
     // MAX_VALUE marks "no value", so applying noValue does not notify the parent.
-    if (((IntParameter) o).getValue() != UNSET_VALUE) super.parent.controlChanged(this); 
+    if (((IntParameter) o).getValue() != UNSET_VALUE) super.parent.pushValue(this); 
   }
 
   private static int UNSET_VALUE = Integer.MAX_VALUE;

@@ -39,18 +39,18 @@ public abstract class LabelTextBase extends ViewPortElement {
                 .indexOf(element);
         visible2 = false;
         // The row is one below the element's index, for example index 2 at row height 16 gives 48.
-        rowY = (idx + 1) * TextPort.rowHeight;
+        rowY = (idx + 1) * TextPort.lineHeight;
 
         // A row counts as visible only if the element is listed and the row lies within the
         // scrolled window plus one extra row.
         if (idx > -1 && rowY + myView.scrollY > 0
-                && rowY + myView.scrollY < myView.visibleHeight() + TextPort.rowHeight) {
+                && rowY + myView.scrollY < myView.getPortHeight() + TextPort.lineHeight) {
             visible2 = true;
             // Headers refresh only for constructed elements; others keep their previous or default
             // text.
             if (element.construction != null) {
                 labelHeader = element.getDisplayName();
-                algorithmHeader = element.construction.getAlgorithmName()
+                algorithmHeader = element.construction.getDisplayName()
                         + "(" + element.construction.getInputNames() + ")";
                 coordHeader = element.getCoordString();
                 elementHeader = element.construction.getDefinitionString();
@@ -71,7 +71,7 @@ public abstract class LabelTextBase extends ViewPortElement {
         baseline = myView.scrollY;
 
         boolean nowVisible = (rowY + myView.scrollY > 0
-                && rowY + myView.scrollY < myView.visibleHeight() + TextPort.rowHeight);
+                && rowY + myView.scrollY < myView.getPortHeight() + TextPort.lineHeight);
 
         // A row scrolled into view since its last update is refreshed before drawing.
         if (!visible2 && nowVisible)
@@ -141,7 +141,7 @@ public abstract class LabelTextBase extends ViewPortElement {
 
         if (element.construction != null) {
             labelHeader = element.getDisplayName();
-            algorithmHeader = element.construction.getAlgorithmName()
+            algorithmHeader = element.construction.getDisplayName()
                     + "(" + element.construction.getInputNames() + ")";
             coordHeader = element.getCoordString();
             elementHeader = element.construction.getDefinitionString();

@@ -16,7 +16,7 @@ public class LanguageMenuItem extends ViewBase {
         kernel.viewManager.rebuildMenus();
         // sync may be null, and then only the menus are rebuilt.
         if (kernel.sync!=null)
-            kernel.sync.refresh();
+            kernel.sync.relocalize();
     }
     
     public Class getTargetClass() {

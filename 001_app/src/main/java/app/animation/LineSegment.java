@@ -1,8 +1,8 @@
 package app.animation;
 
 /**
- * Adds no members to ElementListenerBase and serves only as a type tag.
+ * Adds no members to ElementListener and serves only as a type tag.
  */
-public interface LineSegment extends ElementListenerBase
+public interface LineSegment extends ElementListener
 {
 }

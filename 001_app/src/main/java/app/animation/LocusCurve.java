@@ -30,7 +30,7 @@ public class LocusCurve extends LocusDrawer {
 
     public ViewPortElement attach(PGElement pe,ViewPort port) {
 	super.attach(pe,port);
-	map.set(((SphericalPort)port).map);
+	map.copyFrom(((SphericalPort)port).map);
 	cx=((SphericalPort)port).center.x;
 	cy=((SphericalPort)port).center.y;
         radius=((SphericalPort)port).radius;
@@ -45,7 +45,7 @@ public class LocusCurve extends LocusDrawer {
 
     public void update() {
 	super.update();
-	map.set(((SphericalPort)view).map);
+	map.copyFrom(((SphericalPort)view).map);
 	cx=((SphericalPort)view).center.x;
 	cy=((SphericalPort)view).center.y;
         radius=((SphericalPort)view).radius;
@@ -56,8 +56,8 @@ public class LocusCurve extends LocusDrawer {
     public void onPostUpdate() {
 	SphericalPort sp=(SphericalPort)view;
 	double x,y;
-	// Covers pointCount+1 entries, never beyond index 998.
-	for (int i=0;i<pointCount+1 && i<999;i++) {
+	// Covers nop+1 entries, never beyond index 998.
+	for (int i=0;i<nop+1 && i<999;i++) {
 	    x=(xs[i]-cx)/radius;
 	    y=(ys[i]-cy)/radius;
 	    // Lifts onto the unit sphere; points outside the disc get z=0. A point radius/2 right of
@@ -67,19 +67,19 @@ public class LocusCurve extends LocusDrawer {
 	    map.transformPoint(vec2,temp3);
 	    temp3.re1*=stretch;temp3.re2*=stretch;
 	    temp3.im1*=stretch;temp3.im2*=stretch;
-	    sp.hitTestLayer(temp3,1,prevPoint);
-	    xs[i]=prevPoint.getX();ys[i]=prevPoint.getY();
+	    sp.hitTestLayer(temp3,1,pr);
+	    xs[i]=pr.getX();ys[i]=pr.getY();
 	}
     }
 
     public void paintChildren(Graphics g) {
-	for (int i=0;i<pointCount;i++) {
-	    ViewPortElement child=children[i];
-	    if (child!=null) child.paintOverlay(g);
+	for (int i=0;i<nop;i++) {
+	    ViewPortElement child=xel[i];
+	    if (child!=null) child.paintContent(g);
 	}
     }
 
-    public void paintOverlay(Graphics g) {
+    public void paintContent(Graphics g) {
 	if (((PGLocus)element).needsRedraw()) {
 	    paintChildren(g);return;
 	}
@@ -94,7 +94,7 @@ public class LocusCurve extends LocusDrawer {
 
     public void writePostScriptBack() {
         if (!isActiveAtTime()) return;
-	PostScriptWriter.writeStyle("Locus",element.appearance.color,
+	PostScriptWriter.writeIndexedRgbAlpha("Locus",element.appearance.color,
 			  element.appearance.visibility/9.0);
 	PostScriptWriter.writeLineWidth(element.appearance.lineSize);
 	computeStrokedLocus(-1,2*((SphericalPort)view).center.x,
@@ -113,7 +113,7 @@ public class LocusCurve extends LocusDrawer {
 	    SphericalPort sp=(SphericalPort)view;
             double cx0=sp.center.x,cy0=sp.center.y,r2=sp.radius;
             // Points relative to the center are lifted onto the sphere of radius r2. Outside the
-            // disc the square root is NaN, both tests below fail and stepSize stays unchanged.
+            // disc the square root is NaN, both tests below fail and t stays unchanged.
             double r0=point1.getX()-cx0;
             double g0=point1.getY()-cy0;
             double r1=point2.getX()-cx0;
@@ -130,48 +130,48 @@ public class LocusCurve extends LocusDrawer {
             vec3.setReal(r1,g1,Math.sqrt(r2*r2-r1*r1-g1*g1));
             vec2.multiplyAssign(vec3);
             double a2=Math.sqrt(vec2.normSquared())/r2;
-            // Grows only when both values are below topP; shrinks when either exceeds crit.
-            if (a < topP && a2 < topP) {
-                stepSize*=topPMult;
-            } else if (a > crit || a2 > crit) {
-                stepSize/=divide;
+            // Grows only when both values are below curvatureMin; shrinks when either exceeds curvatureMax.
+            if (a < curvatureMin && a2 < curvatureMin) {
+                t*=multFC;
+            } else if (a > curvatureMax || a2 > curvatureMax) {
+                t/=curFc;
             }
         }
     }
 
-    public void configureThresholdsA() {
+    public void initStepParameters() {
 	if (first) {
-            topSize=100;
-            crit=14;
-            topP=14;
-            topMult=10;
-            topPMult=1.5;
-            divide=4;
+            coordConstMin=100;
+            curvatureMax=14;
+            curvatureMin=14;
+            multFA=10;
+            multFC=1.5;
+            curFc=4;
         } else {
-            topSize=100;
-            crit=10;
-            topP=1;
-            topMult=10;
-            topPMult=1.2;
-            divide=4;
+            coordConstMin=100;
+            curvatureMax=10;
+            curvatureMin=1;
+            multFA=10;
+            multFC=1.2;
+            curFc=4;
         }
     }
 
-    public void setDefaultThresholds() {
+    public void initStrokeParameters() {
 	if (first) {
-            topSize=10;
-            crit=5;
-            topP=5;
-            topMult=10;
-            topPMult=1.5;
-            divide=4;
+            coordConstMin=10;
+            curvatureMax=5;
+            curvatureMin=5;
+            multFA=10;
+            multFC=1.5;
+            curFc=4;
         } else {
-            topSize=10;
-            crit=0.01;
-            topP=0.001;
-            topMult=10;
-            topPMult=1.2;
-            divide=4;
+            coordConstMin=10;
+            curvatureMax=0.01;
+            curvatureMin=0.001;
+            multFA=10;
+            multFC=1.2;
+            curFc=4;
         }
     }
 
@@ -180,13 +180,13 @@ public class LocusCurve extends LocusDrawer {
 	// compares consecutive steps.
 	point1.copyFrom(point2);
 	point3.copyFrom(point4);
-	off=0;
+	t1fill=0;
 	if (first) {
-	    off=locus.computeShift(1e-6,tmp2);
-	    tmp3.multiplyAssign(tmp2);
-	    view.hitTestLayer(tmp2,1,point2);
+	    t1fill=locus.traceFrom(1e-6,tmpVecB);
+	    tmpVecC.multiplyAssign(tmpVecB);
+	    view.hitTestLayer(tmpVecB,1,point2);
 	}
-	view.hitTestLayer(tmp3,1,p);
+	view.hitTestLayer(tmpVecC,1,p);
 	point4.copyFrom(p);
     }
 

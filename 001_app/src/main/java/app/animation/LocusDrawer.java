@@ -22,7 +22,7 @@ import java.util.Vector;
  * whole, into copies of the view of its traced element.
  */
 
-public abstract class LocusDrawer extends ViewPortElement {
+public class LocusDrawer extends ViewPortElement {
 
     public double xs[], ys[]; // sampled locus points as (x,y) arrays
     public int ixs[], iys[];
@@ -211,15 +211,15 @@ public abstract class LocusDrawer extends ViewPortElement {
     }
 
     /**
-     * isPartOfLocus is raised only during each copy's refresh, and then the copy is written to
+     * pooled is raised only during each copy's refresh, and then the copy is written to
      * PostScript.
      */
     public void updateXel() {
         for (int i = 0; i < nop; i++) {
             if (xel[i] != null) {
-                xel[i].isPartOfLocus = true;
+                xel[i].pooled = true;
                 xel[i].refresh();
-                xel[i].isPartOfLocus = false;
+                xel[i].pooled = false;
                 xel[i].writePostScript();
             }
         }
@@ -427,7 +427,7 @@ public abstract class LocusDrawer extends ViewPortElement {
         if (super.visible) {
             Graphics g = view.getGraphics();
             if (!(staticCase || staticDrawTime)) {
-                Program.g = g;
+                Program.graphics = g;
             }
 
             // pr and p are seeded before the loop so that adjustStepSize always has three
@@ -445,7 +445,7 @@ public abstract class LocusDrawer extends ViewPortElement {
             for (int i = 0; t1start == 0 && t1fill == 0 && goodHit == 0 && i < maxSteps; i++) {
                 if (!(staticCase || staticDrawTime)) {
                     // progress marker at the top of the view
-                    Program.cx = i;
+                    Program.cursorX = i;
                     g.setColor(Color.blue);
                     g.drawLine(i, 0, i, 5);
                 }
@@ -474,8 +474,8 @@ public abstract class LocusDrawer extends ViewPortElement {
                 g.dispose();
             }
         }
-        // Program.g is cleared even when the locus is hidden.
-        Program.g = null;
+        // Program.graphics is cleared even when the locus is hidden.
+        Program.graphics = null;
 
         locus.prepareTrace();
     }
@@ -571,7 +571,7 @@ public abstract class LocusDrawer extends ViewPortElement {
         if (super.visible) {
             // The step is scaled by achieved over desired count. For example, 300 copies against
             // 150 wanted doubles the step.
-            double ratio = (double) nop / ((PGLocus) super.element).desiredPointCount();
+            double ratio = (double) nop / ((PGLocus) super.element).getDraftingPoints();
             curStepSize *= ratio;
         }
         ((ViewPort) view).cindy.activity.end();
@@ -579,7 +579,7 @@ public abstract class LocusDrawer extends ViewPortElement {
 
     public void computeStepUpdate() {
         initStepParameters();
-        if (locus.path instanceof PGSegment) {
+        if (locus.secondFlat instanceof PGSegment) {
             computeSegmentLocus();
             return;
         }
@@ -589,14 +589,14 @@ public abstract class LocusDrawer extends ViewPortElement {
         compute(990);
         if (super.visible) {
             // This is the same proportional correction as for segment paths.
-            double ratio = (double) nop / ((PGLocus) super.element).desiredPointCount();
+            double ratio = (double) nop / ((PGLocus) super.element).getDraftingPoints();
             curStepSize *= ratio;
         }
     }
 
     public void computeAdaptiveStep() {
         initStepParameters();
-        if (locus.path instanceof PGSegment) {
+        if (locus.secondFlat instanceof PGSegment) {
             computeFastSegmentLocus();
             return;
         }
@@ -607,10 +607,10 @@ public abstract class LocusDrawer extends ViewPortElement {
         if (super.visible) {
             // Only counts more than 5 away from the desired one change the step, by a factor of
             // 1.2 per call. With 200 wanted, 195 to 205 leaves it unchanged.
-            if (nop < ((PGLocus) super.element).desiredPointCount() - 5) {
+            if (nop < ((PGLocus) super.element).getDraftingPoints() - 5) {
                 curStepSize /= 1.2;
             }
-            if (nop > ((PGLocus) super.element).desiredPointCount() + 5) {
+            if (nop > ((PGLocus) super.element).getDraftingPoints() + 5) {
                 curStepSize *= 1.2;
             }
         }
@@ -623,7 +623,7 @@ public abstract class LocusDrawer extends ViewPortElement {
         writeIndex = 0;
         t = 0.001;
         compute(990);
-        if (locus.path instanceof PGSegment) {
+        if (locus.secondFlat instanceof PGSegment) {
             xs[writeIndex] = 10000.0;
             ys[writeIndex] = 10000.0;
             writeIndex++;
@@ -657,7 +657,7 @@ public abstract class LocusDrawer extends ViewPortElement {
         // While staticDrawTime is set, addPoint writes segments straight to PostScript instead of
         // storing them, so this pass can run 5000 steps without filling the 1000-entry arrays.
         compute(5000);
-        if (locus.path instanceof PGSegment) {
+        if (locus.secondFlat instanceof PGSegment) {
             xs[writeIndex] = 10000.0;
             ys[writeIndex] = 10000.0;
             writeIndex++;
@@ -681,7 +681,7 @@ public abstract class LocusDrawer extends ViewPortElement {
             t1fill = locus.traceFrom(1e-6, tmpVecB);
             goodHit = locus.traceFrom(1e-6, tmpVecA);
             locus.traceFrom(stepSize / 100.0, tmpVecB);
-            Geometry.EUCLIDEAN.mapPoint(tmpVecC, tmpVecB, tmpVecA, tmpVecD);
+            Geometry.EUCLIDEAN.reflectPoints(tmpVecC, tmpVecB, tmpVecA, tmpVecD);
             tmpVecC.set(tmpVecD);
         }
 
@@ -690,7 +690,7 @@ public abstract class LocusDrawer extends ViewPortElement {
             tmpVecC.multiplyAssign(tmpVecB);
         }
 
-        view.toScreen(tmpVecC, p);
+        view.hitTestAt(tmpVecC, p);
     }
 
     public void addPoint(DoublePoint p) {
@@ -783,7 +783,7 @@ public abstract class LocusDrawer extends ViewPortElement {
             }
         }
         // This applies after the curvature test, wherever the point lies.
-        if (Program.counter > 100) {
+        if (Program.drawCounter > 100) {
             t *= 2.0;
         }
     }

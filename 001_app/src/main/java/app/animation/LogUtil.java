@@ -16,7 +16,7 @@ public class LogUtil {
   public static void configureLogging() {
     if (configured) return;
     configured = true;
-    PropertyConfigurator.configure(Cindy.getPreferences().getLoggingConfiguration());
+    PropertyConfigurator.configure(Cindy.getPreferences().getProperties());
     log.info("Configured logging from File.");
   }
   

@@ -75,9 +75,9 @@ public class LogicElementBase extends DependentElement implements Definable, Pai
    */
   private void drawName(int ox, int oy, PGElement e, ViewPort vp, Graphics g) {
     Font defaultFont=g.getFont();
-    g.setFont(vp.cindy.document.fonts.nameFont);
+    g.setFont(vp.cindy.document.fonts.labelFont);
 
-    g.setColor(vp.theme.foreground());
+    g.setColor(vp.theme.getBlack());
     g.drawString(e.name, ox-8, oy+14);
     g.setFont(defaultFont);
   }
@@ -86,10 +86,10 @@ public class LogicElementBase extends DependentElement implements Definable, Pai
   }
   
   public void draw(Graphics g, int x, int y, ViewPort vp) {
-    g.setColor(vp.theme.foregroundShade(8));
+    g.setColor(vp.theme.blackToBackground(8));
 
     Font defaultFont = g.getFont();
-    g.setFont(vp.cindy.document.fonts.iconFont);
+    g.setFont(vp.cindy.document.fonts.tinyFont);
 
     drawIcon(g, x, y, vp);
     // Needs a non-empty inputs array.
@@ -97,10 +97,10 @@ public class LogicElementBase extends DependentElement implements Definable, Pai
     if (settings.value) {
       g.setColor(Color.yellow);
     } else {
-      g.setColor(vp.theme.color(1));
+      g.setColor(vp.theme.blackToBackground(1));
     }
     g.fillOval(x+41, y+12, 6, 6);
-    g.setColor(vp.theme.foreground());
+    g.setColor(vp.theme.getBlack());
     g.drawOval(x+41, y+12, 6, 6);
   }
 }

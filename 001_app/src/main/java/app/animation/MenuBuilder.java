@@ -52,22 +52,22 @@ public class MenuBuilder {
      */
     public void loadMenus(String theme) {
         // Restricted mode always uses the classic theme
-        if (Cindy.restricted)
+        if (FileVisitor.isRestricted())
             theme = "classic";
 
         // The toolbar items stay as they were, possibly null, when the toolbar is disabled.
-        mainMenuItems = MenuUtil.parseEntries(getMenuProperty(
+        mainMenuItems = MenuUtil.parseActions(getMenuProperty(
                 "cinderella.menu.", theme), cindy);
-        fileMenuItems = MenuUtil.parseEntries(getMenuProperty(
+        fileMenuItems = MenuUtil.parseActions(getMenuProperty(
                 "cinderella.file.menu.", theme), cindy);
-        helpMenuItems = MenuUtil.parseEntries(getMenuProperty(
+        helpMenuItems = MenuUtil.parseActions(getMenuProperty(
                 "cinderella.help.menu.", theme), cindy);
-        editMenuItems = MenuUtil.parseEntries(getMenuProperty(
+        editMenuItems = MenuUtil.parseActions(getMenuProperty(
                 "cinderella.edit.menu.", theme), cindy);
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.toolbar.enabled"))
-            toolbarItems = MenuUtil.parseEntries(getMenuProperty(
+            toolbarItems = MenuUtil.parseActions(getMenuProperty(
                     "cinderella.toolbar.", theme), cindy);
     }
 
@@ -77,11 +77,11 @@ public class MenuBuilder {
     private String getMenuProperty(String key, String id) {
         // The lookup is the key plus the theme, then the key plus "default". If both are missing,
         // null is returned after a fatal log entry.
-        String ret = Cindy.getConfig()
+        String ret = Cindy.getPreferences()
                 .getString(key.concat(id));
         // If no theme, use the default; log if there is none
         if (ret == null)
-            ret = Cindy.getConfig()
+            ret = Cindy.getPreferences()
                     .getString(key.concat("default"));
         if (ret == null)
             log.fatal("no default menu for ".concat(key));
@@ -104,17 +104,17 @@ public class MenuBuilder {
         Menu apm, cnm;
         MenuBar cfm = new MenuBar();
         // File Menu
-        Menu ifm = new Menu(Localizer.getString("file"));
-        apm = new Menu(Localizer.getString("modes"));
-        cnm = new Menu(Localizer.getString("edit"));
-        Menu cnmHP = new Menu(Localizer.getString("help"));
+        Menu ifm = new Menu(Localizer.translate("file"));
+        apm = new Menu(Localizer.translate("modes"));
+        cnm = new Menu(Localizer.translate("edit"));
+        Menu cnmHP = new Menu(Localizer.translate("help"));
         // Fill File Menu
         addItems(ifm, fileMenuItems, old);
         // Restricted mode leaves out the recent-files and export submenus, and later the language
         // and menus menus.
-        if (!Cindy.restricted)
+        if (!FileVisitor.isRestricted())
             addRecentFilesMenu(ifm);
-        if (!Cindy.restricted)
+        if (!FileVisitor.isRestricted())
             addExportMenu(ifm, old);
 
         // Fill Edit and Help Menu
@@ -123,20 +123,20 @@ public class MenuBuilder {
         Menu fm = null;
 
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.geometry.available")) {
-            fm = new Menu(Localizer.getString("geometry"));
-            fm.add(new ObservableCheckItem(cindy.geometrySetting,
+            fm = new Menu(Localizer.translate("geometry"));
+            fm.add(new ObservableCheckItem(cindy.geometryStore,
                     Geometry.EUCLIDEAN));
-            fm.add(new ObservableCheckItem(cindy.geometrySetting,
+            fm.add(new ObservableCheckItem(cindy.geometryStore,
                     Geometry.HYPERBOLIC));
-            fm.add(new ObservableCheckItem(cindy.geometrySetting,
-                    Geometry.SPHERICAL));
+            fm.add(new ObservableCheckItem(cindy.geometryStore,
+                    Geometry.ELLIPTIC));
         }
         // Port menu
-        Menu men = new Menu(Localizer.getString("windows"));
+        Menu men = new Menu(Localizer.translate("windows"));
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.euclidean.available")) {
 
             // Port classes are loaded lazily into static fields and shared. A missing class raises
@@ -145,31 +145,31 @@ public class MenuBuilder {
                     .add((new OpenPort(cindy, euclideanClass == null
                             ? (euclideanClass = classForName("de.telnetec.ports.EuclideanPort"))
                             : euclideanClass))
-                            .createMenuItem(old));
+                            .createItem(old));
         }
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.hyperbolic.available")) {
 
             men
                     .add((new OpenPort(cindy, hyperbolicClass == null
                             ? (hyperbolicClass = classForName("de.telnetec.ports.HyperbolicPort"))
                             : hyperbolicClass))
-                            .createMenuItem(old));
+                            .createItem(old));
         }
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.spherical.available")) {
 
             men
                     .add((new OpenPort(cindy, sphericalClass == null
                             ? (sphericalClass = classForName("de.telnetec.ports.SphericalPort"))
                             : sphericalClass))
-                            .createMenuItem(old));
+                            .createItem(old));
 
         }
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.euclidean.polar.available")) {
 
             // The extra true argument makes a second, polar variant of the same port.
@@ -177,39 +177,39 @@ public class MenuBuilder {
                     .add((new OpenPort(cindy, euclideanClass == null
                             ? (euclideanClass = classForName("de.telnetec.ports.EuclideanPort"))
                             : euclideanClass, true))
-                            .createMenuItem(old));
+                            .createItem(old));
         }
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.spherical.polar.available")) {
 
             men
                     .add((new OpenPort(cindy, sphericalClass == null
                             ? (sphericalClass = classForName("de.telnetec.ports.SphericalPort"))
                             : sphericalClass, true))
-                            .createMenuItem(old));
+                            .createItem(old));
         }
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.text.available")) {
 
             men
                     .add((new OpenPort(cindy, textClass == null
                             ? (textClass = classForName("de.telnetec.ports.TextPort"))
                             : textClass))
-                            .createMenuItem(old));
+                            .createItem(old));
         }
 
         // Console
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.console.available"))
-            men.add((new OpenConsole(cindy)).createMenuItem(old));
+            men.add((new OpenConsole(cindy)).createItem(old));
         // Hardware Port
         if (Cindy
-                .getConfig().getBoolean(
+                .getPreferences().getBoolean(
                         "cinderella.views.hardware.available"))
-            men.add((new ViewWindow(cindy)).createMenuItem(old));
+            men.add((new ViewWindow(cindy)).createItem(old));
         // Modes Menu
         Hashtable buttonGroups = new Hashtable();
         // The same buttonGroups table is passed to every entry so that grouped items share one
@@ -218,7 +218,7 @@ public class MenuBuilder {
             MenuEntry thisItem = this.getMainItems()[i];
             MenuItem newItem;
             if (thisItem != null) {
-                newItem = thisItem.createGroupedMenuItem(buttonGroups, old);
+                newItem = thisItem.addToMenu(buttonGroups, old);
                 if (newItem != null)
                     apm.add(newItem);
             }
@@ -229,93 +229,93 @@ public class MenuBuilder {
             // With the full format menu, text formats get their own menu-bar menu. Otherwise only
             // the distance format goes under Properties.
             if (Cindy
-                    .getConfig().getBoolean(
+                    .getPreferences().getBoolean(
                             "cinderella.fullformatmenu")) {
-                cfmNEW = new Menu(Localizer.getString("textFormat"));
-                cfmNEW1 = new Menu(Localizer.getString("angleFormat"));
+                cfmNEW = new Menu(Localizer.translate("textFormat"));
+                cfmNEW1 = new Menu(Localizer.translate("angleFormat"));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.angleFormat, 0));
+                        FormatSettings.angleFormatOption, 0));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.angleFormat, 1));
+                        FormatSettings.angleFormatOption, 1));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.angleFormat, 2));
+                        FormatSettings.angleFormatOption, 2));
                 cfmNEW.add(cfmNEW1);
                 Menu cfmNEWDist = createDistanceFormatMenu();
 
                 cfmNEW.add(cfmNEWDist);
 
-                cfmNEW1 = new Menu(Localizer.getString("lineFormat"));
+                cfmNEW1 = new Menu(Localizer.translate("lineFormat"));
                 // The line format choices are listed in the order 1, 2, 0, not in numeric order.
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.lineFormat, 1));
+                        FormatSettings.lineFormatOption, 1));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.lineFormat, 2));
+                        FormatSettings.lineFormatOption, 2));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.lineFormat, 0));
+                        FormatSettings.lineFormatOption, 0));
                 cfmNEW.add(cfmNEW1);
-                cfmNEW1 = new Menu(Localizer.getString("pointFormat"));
+                cfmNEW1 = new Menu(Localizer.translate("pointFormat"));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.pointFormat, 0));
+                        FormatSettings.pointFormatOption, 0));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.pointFormat, 1));
+                        FormatSettings.pointFormatOption, 1));
                 cfmNEW.add(cfmNEW1);
-                cfmNEW1 = new Menu(Localizer.getString("circleFormat"));
+                cfmNEW1 = new Menu(Localizer.translate("circleFormat"));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.circleFormat, 0));
+                        FormatSettings.circleFormatOption, 0));
                 cfmNEW1.add(new ObservableCheckItem(
-                        FormatSettings.circleFormat, 1));
+                        FormatSettings.circleFormatOption, 1));
                 cfmNEW.add(cfmNEW1);
             } else
                 cfmNEW = createDistanceFormatMenu();
             // properties menu
-            Menu cnmProp = new Menu(Localizer.getString("properties"));
+            Menu cnmProp = new Menu(Localizer.translate("properties"));
             cnmProp
-                    .add(new SettingCheckItem(cindy.appearance.active));
-            Menu f = new Menu(Localizer.getString("visibility"));
-            f.add(new ObservableCheckItem(cindy.appearance.visibility, 9));
-            f.add(new ObservableCheckItem(cindy.appearance.visibility, 5));
-            f.add(new ObservableCheckItem(cindy.appearance.visibility, 0));
+                    .add(new SettingCheckItem(cindy.document.renderActive));
+            Menu f = new Menu(Localizer.translate("visibility"));
+            f.add(new ObservableCheckItem(cindy.document.visibility, 9));
+            f.add(new ObservableCheckItem(cindy.document.visibility, 5));
+            f.add(new ObservableCheckItem(cindy.document.visibility, 0));
             cnmProp.add(f);
 
-            f = new Menu(Localizer.getString("size"));
-            Menu g = new Menu(Localizer.getString("points"));
+            f = new Menu(Localizer.translate("size"));
+            Menu g = new Menu(Localizer.translate("points"));
 
-            g.add(new ObservableCheckItem(cindy.appearance.pointSize, 8));
-            g.add(new ObservableCheckItem(cindy.appearance.pointSize, 5));
-            g.add(new ObservableCheckItem(cindy.appearance.pointSize, 3));
-            g.add(new ObservableCheckItem(cindy.appearance.pointSize, 0));
+            g.add(new ObservableCheckItem(cindy.document.pointSize, 8));
+            g.add(new ObservableCheckItem(cindy.document.pointSize, 5));
+            g.add(new ObservableCheckItem(cindy.document.pointSize, 3));
+            g.add(new ObservableCheckItem(cindy.document.pointSize, 0));
 
             f.add(g);
-            g = new Menu(Localizer.getString("lines"));
+            g = new Menu(Localizer.translate("lines"));
 
-            g.add(new ObservableCheckItem(cindy.appearance.lineSize, 3));
-            g.add(new ObservableCheckItem(cindy.appearance.lineSize, 2));
-            g.add(new ObservableCheckItem(cindy.appearance.lineSize, 1));
-            g.add(new ObservableCheckItem(cindy.appearance.lineSize, 0));
+            g.add(new ObservableCheckItem(cindy.document.lineSize, 3));
+            g.add(new ObservableCheckItem(cindy.document.lineSize, 2));
+            g.add(new ObservableCheckItem(cindy.document.lineSize, 1));
+            g.add(new ObservableCheckItem(cindy.document.lineSize, 0));
 
             f.add(g);
             cnmProp.add(f);
-            f = new Menu(Localizer.getString("clip"));
+            f = new Menu(Localizer.translate("clip"));
 
-            f.add(new ObservableCheckItem(cindy.appearance.clip, 0));
+            f.add(new ObservableCheckItem(cindy.document.clipping, 0));
 
-            f.add(new ObservableCheckItem(cindy.appearance.clip, 2));
+            f.add(new ObservableCheckItem(cindy.document.clipping, 2));
             cnmProp.add(f);
             // If not in advanced menus, still provide text Format menu
             if (!Cindy
-                    .getConfig().getBoolean(
+                    .getPreferences().getBoolean(
                             "cinderella.fullformatmenu"))
                 cnmProp.add(cfmNEW);
 
             MenuEntry ea = new EditAppearance();
-            ea.setCindy(cindy);
-            cnmProp.add(ea.createMenuItem(old));
+            ea.setKernel(cindy);
+            cnmProp.add(ea.createItem(old));
             ea = new EditArrow();
-            ea.setCindy(cindy);
-            cnmProp.add(ea.createMenuItem(old));
+            ea.setKernel(cindy);
+            cnmProp.add(ea.createItem(old));
 
             this.defaultItem = new SettingCheckItem(
-                    cindy.state.useAsDefault);
+                    cindy.document.useAsDefault);
             cnmProp.add(this.defaultItem);
 
             // Main Menu
@@ -326,20 +326,20 @@ public class MenuBuilder {
 
             // fm is null unless geometry is available; the same flag keeps it from being added.
             if (Cindy
-                    .getConfig().getBoolean(
+                    .getPreferences().getBoolean(
                             "cinderella.geometry.available"))
                 cfm.add(fm);
             // The Windows menu is added only if at least one view was enabled.
             if (men.getItemCount() > 0)
                 cfm.add(men);
             if (Cindy
-                    .getConfig().getBoolean(
+                    .getPreferences().getBoolean(
                             "cinderella.fullformatmenu"))
                 cfm.add(cfmNEW);
         }
-        if (!Cindy.restricted)
+        if (!FileVisitor.isRestricted())
             addLanguageMenu(old, cfm);
-        if (!Cindy.restricted)
+        if (!FileVisitor.isRestricted())
             addMenusMenu(old, cfm);
 
         cfm.setHelpMenu(cnmHP);
@@ -357,10 +357,10 @@ public class MenuBuilder {
         // A value of exactly "en" means one language and no menu. A null value would make
         // StringTokenizer fail.
         String languages = Cindy
-                .getConfig().getString("cinderella.languages");
+                .getPreferences().getString("cinderella.languages");
         if ("en".equals(languages))
             return;
-        Menu languageMenu = new Menu(Localizer.getString("languages"));
+        Menu languageMenu = new Menu(Localizer.translate("languages"));
         StringTokenizer tokenizer = new StringTokenizer(languages, ",");
         while (tokenizer.hasMoreTokens()) {
             String language = (String) tokenizer.nextToken();
@@ -368,9 +368,9 @@ public class MenuBuilder {
             if (language.equals(Localizer.getLocale().toString()))
                 continue; // Dann gar nicht anzeigen
             MenuEntry loadAction = new LanguageMenuItem();
-            loadAction.setCindy(cindy);
+            loadAction.setKernel(cindy);
             loadAction.setArgument(language);
-            languageMenu.add(loadAction.createMenuItem(old));
+            languageMenu.add(loadAction.createItem(old));
         }
         cfm.add(languageMenu);
     }
@@ -386,9 +386,9 @@ public class MenuBuilder {
         // Prefixes are keys ending in ".menu.all" with the ".all" removed. The text after a prefix
         // and its dot becomes a theme name. For example, "x.menu.all" gives prefix "x.menu", and
         // "x.menu.classic" gives "classic".
-        Menu menusMenu = new Menu(Localizer.getString("menus"));
+        Menu menusMenu = new Menu(Localizer.translate("menus"));
         Enumeration e = Cindy
-                .getConfig().getProperties().propertyNames();
+                .getPreferences().getProperties().propertyNames();
         // Determine types
         Hashtable types = new Hashtable(10);
         Vector values = new Vector();
@@ -398,7 +398,7 @@ public class MenuBuilder {
                 types.put(key.substring(0, key.lastIndexOf(".")), "");
             }
         }
-        e = Cindy.getConfig().getProperties().propertyNames();
+        e = Cindy.getPreferences().getProperties().propertyNames();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
             if (key.indexOf(".menu.") > -1) {
@@ -417,9 +417,9 @@ public class MenuBuilder {
         for (int i = 0; i < values.size(); i++) {
             String entry = (String) values.elementAt(i);
             MenuEntry loadAction = new MenuGroupItem();
-            loadAction.setCindy(cindy);
+            loadAction.setKernel(cindy);
             loadAction.setArgument(entry);
-            menusMenu.add(loadAction.createMenuItem(old));
+            menusMenu.add(loadAction.createItem(old));
         }
         cfm.add(menusMenu);
     }
@@ -428,11 +428,11 @@ public class MenuBuilder {
      * Add Export menu
      */
     private void addExportMenu(Menu ifm, ViewPort t) {
-        Menu im = new Menu(Localizer.getString("export"));
+        Menu im = new Menu(Localizer.translate("export"));
         // Goes right after the DumpAs item. If that item is not found, the index is -1 and the
         // menu is inserted at position 0.
         ifm.insert(im, MenuUtil.indexOfItem(ifm, Localizer
-                .getActionName("de.telnetec.actions.DumpAs")) + 1);
+                .translateName("de.telnetec.actions.DumpAs")) + 1);
         addExportItems(im, t);
 
     }
@@ -444,8 +444,8 @@ public class MenuBuilder {
         for (int i = 0; i < imageExtensions.length; i++) {
             ExportPort mi = new ExportPort();
             mi.setArgument(imageExtensions[i]);
-            mi.setCindy(cindy);
-            exm.add(mi.createMenuItem(f));
+            mi.setKernel(cindy);
+            exm.add(mi.createItem(f));
         }
     }
 
@@ -454,12 +454,12 @@ public class MenuBuilder {
      */
     private Menu createDistanceFormatMenu() {
         Menu m = new Menu(Localizer
-                .getString("distanceFormat"));
+                .translate("distanceFormat"));
 
-        m.add(new ObservableCheckItem(FormatSettings.distanceFormat, 0));
-        m.add(new ObservableCheckItem(FormatSettings.distanceFormat, 1));
-        m.add(new ObservableCheckItem(FormatSettings.distanceFormat, 2));
-        m.add(new ObservableCheckItem(FormatSettings.distanceFormat, 3));
+        m.add(new ObservableCheckItem(FormatSettings.distanceFormatOption, 0));
+        m.add(new ObservableCheckItem(FormatSettings.distanceFormatOption, 1));
+        m.add(new ObservableCheckItem(FormatSettings.distanceFormatOption, 2));
+        m.add(new ObservableCheckItem(FormatSettings.distanceFormatOption, 3));
         return m;
     }
 
@@ -468,10 +468,10 @@ public class MenuBuilder {
      */
     private void addRecentFilesMenu(Menu ifm) {
         Menu rfm = new Menu(Localizer
-                .getString("recentFiles"));
+                .translate("recentFiles"));
         // Placed right after the Load item, and at the top if Load is missing.
         ifm.insert(rfm, MenuUtil.indexOfItem(ifm, Localizer
-                .getActionName("de.telnetec.actions.Load")) + 1);
+                .translateName("de.telnetec.actions.Load")) + 1);
 
         addRecentFiles(rfm);
     }
@@ -483,7 +483,7 @@ public class MenuBuilder {
      *            the recent files menu
      */
     public void addRecentFiles(Menu m) {
-        Vector v = FileHistory.instance.getRecentFiles();
+        Vector v = FileHistory.recentFiles.getFiles();
         // The list is walked from the end, so its last element appears first.
         for (int i = v.size() - 1; i >= 0; i--) {
             final File recentFile = (File) v.elementAt(i);
@@ -492,9 +492,9 @@ public class MenuBuilder {
             entry.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // The load runs only when confirmAction returns 1.
-                    if (FileHistory.confirmAction("load",
+                    if (FileHistory.confirmSaveChanges("load",
                             MenuBuilder.getCindy(MenuBuilder.this)) == 1)
-                        FileHistory.load(
+                        FileHistory.loadProgram(
                                 MenuBuilder.getCindy(MenuBuilder.this),
                                 (Object) recentFile);
                 }
@@ -508,7 +508,7 @@ public class MenuBuilder {
     public static void addItems(Menu menu, MenuEntry[] items, ViewPort old) {
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null)
-                menu.add(items[i].createMenuItem(old));
+                menu.add(items[i].createItem(old));
             else
                 menu.addSeparator();
         }

@@ -125,10 +125,10 @@ public class MenuEntry implements Named {
 	    		MenuShortcut ms=new MenuShortcut(code%1000,code>1000);
     			ts.setShortcut(ms);
 	    	}catch(Exception ex){
-	    		CLog.log.warn("no shortcut for "+key+"("+Localizer.translateName(key)+")");
+	    		log.warn("no shortcut for "+key+"("+Localizer.translateName(key)+")");
 	    	}
 		}catch(Exception ex){
-			CLog.log.debug("No message found for "+key,ex);
+			log.debug("No message found for "+key,ex);
             // If the name cannot be translated, the placeholder "--/--" is returned.
             ts=new MenuItem("--/--");	  
 		}

@@ -10,7 +10,7 @@ public class MenuGroupItem extends ViewBase {
      * Menus are rebuilt last so that they show the new menu name and default modes.
      */
     public void perform(ViewPort vp) {
-        kernel.modeMenu.setMenu(menuName);
+        kernel.modeMenu.loadMenus(menuName);
         kernel.setDefaultModes(menuName);
         Cindy.getPreferences().setString("cinderella.menuname",menuName);
         kernel.viewManager.rebuildMenus();

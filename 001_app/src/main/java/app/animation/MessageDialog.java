@@ -31,6 +31,10 @@ public class MessageDialog extends Component implements Label {
     setText(text);
   }
 
+  public String getText() {
+    return text;
+  }
+
   public void setText(String text) {
     this.text = text;
     updateSize();
@@ -41,7 +45,7 @@ public class MessageDialog extends Component implements Label {
     if (text == null)
       return;
 
-    FontMetrics metrics = !compact ? FontSet.fonts.regularMetrics : FontSet.fonts.compactMetrics;
+    FontMetrics metrics = !compact ? FontSet.fonts.inspectorMetrics : FontSet.fonts.tinyMetrics;
     // Adds PADDING on both sides. For example, a 40 px wide string gives 44; height is max ascent
     // plus max descent plus 4.
     preferredSize.width = metrics.stringWidth(text) + 4;
@@ -74,7 +78,7 @@ public class MessageDialog extends Component implements Label {
     }
 
     g.setColor(getForeground());
-    g.setFont(!compact ? FontSet.fonts.regularFont : FontSet.fonts.compactFont);
+    g.setFont(!compact ? FontSet.fonts.inspectorFont : FontSet.fonts.tinyFont);
     g.drawString(text, textOffset.x, textOffset.y);
   }
 }

@@ -13,12 +13,31 @@ public abstract class MouseTool extends MenuEntry {
     public boolean enabled = false;
 
     /**
-     * Returns the toolbar to its first entry, if an editor and toolbar exist.
+     * Returns the kernel's tool state to idle, if a kernel is set.
      */
     public void cancel() {
-        if (editor!=null && editor.toolbar != null) {
-            editor.toolbar.select(0, (Class) null);
+        if (kernel != null) {
+            kernel.toolState = 0;
         }
+    }
+
+    /**
+     * Called when the tool is chosen; takes the kernel on first use.
+     */
+    public void activate(Cindy c) {
+        if (kernel != c) setKernel(c);
+        activate();
+    }
+
+    public void activate() {}
+
+    public void deactivate() {}
+
+    /**
+     * Prefix of the tool's status message keys.
+     */
+    public String getModeName() {
+        return getClassName();
     }
 
     public void reset() {}
@@ -34,16 +53,16 @@ public abstract class MouseTool extends MenuEntry {
     public void mouseMoved( MouseEvent e, AffineMatrix matrix,ViewPort viewport) {}
 
     /**
-     * Assumes an editor is set; only the listener is checked for null.
+     * Assumes a kernel is set; only the inspector is checked for null.
      */
     public void notifyChanged() {
-        if (editor.listener != null) {
-            editor.listener.update(editor.document.selection.getState());
+        if (kernel.sync != null) {
+            kernel.sync.setSelection(kernel.program.elements.getVisible());
         }
     }
 
     public void rebuild(Cindy ind) {
-        ind.showStatus(Localizer.getString(getCommand()));
+        ind.setMessage(Localizer.translate(getModeName() + "_Startup"));
     }
 
     public PGElement createElement(Element ce, PGElement[] fixed, boolean wasCanceled) {
@@ -56,22 +75,22 @@ public abstract class MouseTool extends MenuEntry {
      */
     public PGElement createElement(Element ce, PGElement[] fixed, int mainPointIdx, boolean wasCanceled) {
 
-        ce.setConstruction(editor.getConstruction());
+        ce.setProgram(kernel.program);
         ce.setInputs(fixed);
 
-        // Runs the element's prepare, compute, update and finish steps in this order before its
-        // output is read.
-        ce.prepare();
-        ce.compute();
-        ce.update();
-        ce.finish();
+        // Runs the element's createOutputs, recompute, storePoints and solve steps in this order
+        // before its output is read.
+        ce.createOutputs();
+        ce.recompute();
+        ce.storePoints();
+        ce.solve();
 
         // mainPointIdx must be a valid index into the outputs. Canceled creation skips marking the
         // output and hiding its annotation.
-        if (!wasCanceled) ce.getOutputs()[mainPointIdx].setMarked(true);
-        PGElement e = editor.addElement(ce.getOutputs()[mainPointIdx]);
-        if (!wasCanceled && ce.getOutputs()[mainPointIdx].getAnnotation() != null) {
-            ce.getOutputs()[mainPointIdx].getAnnotation().setVisibility(0x0);
+        if (!wasCanceled) ce.getOutputs()[mainPointIdx].hidden = true;
+        PGElement e = kernel.addElement(ce.getOutputs()[mainPointIdx]);
+        if (!wasCanceled && ce.getOutputs()[mainPointIdx].getAppearance() != null) {
+            ce.getOutputs()[mainPointIdx].getAppearance().setVisibility(0x0);
         }
         return e;
     }

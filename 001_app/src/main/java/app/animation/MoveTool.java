@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class MoveTool extends RefreshableUndo
 {
-    private UndoStack undoStack;
+    private CompositeOperation undoStack;
     private PGElement element;
     private TwoLevelVector selection;
     private SevenLevelVector view;
@@ -25,11 +25,11 @@ public class MoveTool extends RefreshableUndo
     {
         super(document, obj);
         this.cindy = cindy;
-        view = cindy.program.stateBuffer;
-        selection = cindy.program.moveRecord;
+        view = cindy.program.lookup;
+        selection = cindy.program.observer;
         selection.flushToZero();
         setName(name);
-        undoStack = new UndoStack();
+        undoStack = new CompositeOperation();
     }
 
     public void applyMove()
@@ -55,7 +55,7 @@ public class MoveTool extends RefreshableUndo
     {
         MoveTool moveTool  = new MoveTool(cindy, super.document, super.target);
         // The copy gets its own undo stack, but it shares view and selection with this instance.
-        moveTool.undoStack = (UndoStack) undoStack.copy();
+        moveTool.undoStack = (CompositeOperation) undoStack.copy();
         moveTool.view      = view;
         moveTool.selection = selection;
         moveTool.element   = element;
@@ -64,11 +64,11 @@ public class MoveTool extends RefreshableUndo
 
     public boolean undo()
     {
-        // The recorded entries are undone before the base class undo. The state buffer is then
-        // rewound to position 0.
+        // The recorded entries are undone before the base class undo. The current state is then
+        // stored as level 0 of the state buffer.
         undoStack.undo();
         super.undo();
-        view.setPosition(0);
+        view.pushLevel(0);
         return true;
     }
 }

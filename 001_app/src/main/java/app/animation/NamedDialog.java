@@ -47,11 +47,11 @@ public class NamedDialog extends Dialog implements Dialog2 {
 		return name;
 	}
 
-	public void addItem(ContentPanel c) {
+	public void addWidget(ContentPanel c) {
 		add((Component) c);
 	}
 
-	public void addItem(String where, ContentPanel c) {
+	public void addKeyedWidget(String where, ContentPanel c) {
 		add(where, (Component) c);
 	}
 }

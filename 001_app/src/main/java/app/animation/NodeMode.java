@@ -4,7 +4,7 @@ package app.animation;
  * Codes are 1 DEFAULT, 2 OFF, 3 ON and 4 NONE. Equality and hashing use only the code, so new
  * NodeMode(3) equals ON.
  */
-public class NodeMode {
+public class NodeMode implements ColorIndexed {
     public static NodeMode OFF = new NodeMode(2);
     public static NodeMode ON = new NodeMode(3);
 

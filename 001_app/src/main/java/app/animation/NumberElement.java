@@ -19,13 +19,13 @@ public class NumberElement extends PGElement {
     public void saveState(SevenLevelVector s) {
         //NOTE: call to save superclass state
         super.saveState(s);
-        s.write(value);
+        s.addElement2(value);
     }
 
     public void restoreState(SevenLevelVector s) {
         //NOTE: call to restore superclass state
         super.restoreState(s);
-        s.read(value);
+        s.removeElement(value);
     }
     
 	public boolean updateVisibility() {

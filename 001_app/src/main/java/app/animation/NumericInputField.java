@@ -28,7 +28,7 @@ public abstract class NumericInputField extends AbstractControl implements Actio
 
   public void actionPerformed(ActionEvent arg0) {
     // Reads nothing itself; the parent pulls the value through getValue.
-    super.parent.valueChanged(this);
+    super.parent.pushValue(this);
   }
 
 }

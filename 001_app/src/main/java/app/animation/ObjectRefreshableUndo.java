@@ -1,8 +1,8 @@
 package app.animation;
 
 /**
- * An undo step tied to one target, which it refreshes before validity checks and whose presence in
- * the history ends its pending state.
+ * An undo step tied to one target, which it restores on undo and whose presence in the history
+ * ends its pending state.
  */
 public class ObjectRefreshableUndo extends RefreshableUndo {
 
@@ -17,22 +17,22 @@ public class ObjectRefreshableUndo extends RefreshableUndo {
 		this.name = name;
 	}
 
-	public boolean isValid() {
-		history.refresh(target);
-		return super.isValid();
+	public boolean undo() {
+		history.setValue(target);
+		return super.undo();
 	}
 
-	public boolean isPending() {
-		return super.isPending() && !history.contains(target);
+	public boolean canUndo() {
+		return super.canUndo() && !history.accepts(target);
 	}
 
 	/**
 	 * The copy gets its own history with the target added, so the duplicate stops being pending
 	 * while this one stays pending.
 	 */
-	public UndoAction duplicate() {
+	public UndoAction copy() {
 		UndoHistory histCopy = history.copy();
-		histCopy.add(target);
+		histCopy.setDefault(target);
 		return new ObjectRefreshableUndo(document, histCopy, target, super.target,
 				name);
 	}

@@ -26,24 +26,24 @@ public class ObservableCheckItem extends CheckboxMenuItem implements ItemListene
     }
 
     public ObservableCheckItem(SettingsValue param, Object no) {
-        setLabel(Localizer.localize(new StringBuffer().append(param.getName()).append(no).toString()));
+        setLabel(Localizer.translate(new StringBuffer().append(param.getName()).append(no).toString()));
         param.addObserver(this);
         addItemListener(this);
         addActionListener(this);
         this.source = param;
         this.value = no;
         // Compares by identity, so the setting must hold this very object to show checked.
-        setState(this.source.current == this.value);
+        setState(this.source.value == this.value);
     }
 
     public ObservableCheckItem(IntParameter param, int no) {
-        setLabel(Localizer.localize(new StringBuffer().append(param.getName()).append(no).toString()));
+        setLabel(Localizer.translate(new StringBuffer().append(param.getName()).append(no).toString()));
         param.addObserver(this);
         addItemListener(this);
         addActionListener(this);
         this.stateSource = param;
         this.intValue = no;
-        setState(this.stateSource.current == this.intValue);
+        setState(this.stateSource.value == this.intValue);
     }
 
     public ObservableCheckItem(String label, SettingsValue param, Object no, Frame frame) {
@@ -54,7 +54,7 @@ public class ObservableCheckItem extends CheckboxMenuItem implements ItemListene
         addActionListener(this);
         this.source = param;
         this.value = no;
-        setState(this.source.current == this.value);
+        setState(this.source.value == this.value);
     }
 
     public void itemStateChanged(ItemEvent event) {
@@ -69,10 +69,10 @@ public class ObservableCheckItem extends CheckboxMenuItem implements ItemListene
         }
         // After the change the state is read back from the setting rather than from the click.
         if (this.source != null) {
-            setState(this.source.current == this.value);
+            setState(this.source.value == this.value);
         }
         if (this.stateSource != null) {
-            setState(this.stateSource.current == this.intValue);
+            setState(this.stateSource.value == this.intValue);
         }
     }
 
@@ -81,10 +81,10 @@ public class ObservableCheckItem extends CheckboxMenuItem implements ItemListene
      */
     public void update(Observable o, Object arg) {
         if (this.source != null) {
-            setState(this.source.current == this.value);
+            setState(this.source.value == this.value);
         }
         if (this.stateSource != null) {
-            setState(this.stateSource.current == this.intValue);
+            setState(this.stateSource.value == this.intValue);
         }
     }
 }

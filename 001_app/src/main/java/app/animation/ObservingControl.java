@@ -16,7 +16,7 @@ public abstract class ObservingControl extends AbstractControl implements Observ
   }
 
   public void update(Observable obs, Object arg) {
-    parent.valueChanged(this);
+    parent.pushValue(this);
   }
 
   /**

@@ -13,7 +13,7 @@ public class Orthogonality extends AbstractPredicate {
 		result = result || independant;
 		if (independant) {
 			((BooleanElement) outputs[0]).value.value = ((BooleanElement) outputs[0]).value.value
-					&& (inputs[0].isRelatedTo(inputs[1]));
+					&& (inputs[0].isAttachedTo(inputs[1]));
 		}
 	}
 

@@ -10,6 +10,12 @@ import java.util.Vector;
  * Tabbed palette of hardware prototypes; collapsed items are moved off-screen instead of hidden.
  */
 public class Palette {
+    /**
+     * Wire and pin colours by NodeMode code: 1 DEFAULT black, 2 OFF green, 3 ON red, 4 NONE gray
+     * (the green and red of the export part's arrow). Slot 0 is unused.
+     */
+    public static Color[] colors = {Color.black, Color.black, Color.green, Color.red, Color.gray};
+
     public String title = "Palette";
     public Vector items = new Vector();
     public int tabX = 30;
@@ -31,7 +37,7 @@ public class Palette {
     public HardwareElement createItem(Class order, Cindy app) {
         try {
             HardwareElement he = (HardwareElement) order.newInstance();
-            he.drawElement(app.colors.getBackground(), this.nextX, this.itemY);
+            he.drawElement(app.changeNotifier.getBackground(), this.nextX, this.itemY);
             // Items are laid out left to right with 15 pixels between them.
             this.nextX += he.getWidth() + 15;
             return he;
@@ -80,7 +86,7 @@ public class Palette {
                 Thread.dumpStack();
             }
         }
-        this.background = app.colors.getBackground();
+        this.background = app.changeNotifier.getBackground();
         this.canvas = canvas;
 
         // Outline of the raised tab and the panel below it, ending where it began.

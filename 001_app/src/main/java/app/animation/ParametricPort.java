@@ -19,7 +19,7 @@ public class ParametricPort extends RopeCurve {
      * the old arrays were kept.
      */
     public void prepareSamples() {
-        final double d = ((EuclideanPort) ((DrawNode) (this)).owner.getPort()).scale;
+        final double d = ((EuclideanPort) ((DrawNode) (this)).owner.getView()).scale;
         lineWidth = points.size();
         dirty = true;
         if (lineHeight != lineWidth) {
@@ -38,7 +38,7 @@ public class ParametricPort extends RopeCurve {
         // recompute unless the sample arrays were kept and the scale is unchanged
         if (!dirty || d1 != lastScale) {
             double d2 = d1;
-            if (getCurveType() == 3) {
+            if (getDepth() == 3) {
                 double d3 = 0.0D;
                 double d5 = 0.0D;
 
@@ -56,14 +56,14 @@ public class ParametricPort extends RopeCurve {
                     d5 = ((DoublePoint) points.elementAt(i)).getY();
                     paramT[i] = 1.0D - (d3 * lastX + d5 * lastY) / r2;
                     offsets[i] = (-d3 * lastY + d5 * lastX) / r2 * d2;
-                    if (((DrawNode) (this)).owner.usesAbsoluteSize()) {
+                    if (((DrawNode) (this)).owner instanceof RopeElement) {
                         offsets[i] = (-d3 * lastY + d5 * lastX) / Math.sqrt(r2) * 2D *
                                      appearance.pointSize;
                     }
                 }
 
             }
-            if (getCurveType() == 4) {
+            if (getDepth() == 4) {
                 for (int i = 0; i < pointCount; i++) {
                     // Both coordinates are multiplied by the port scale.
                     paramT[i] = ((DoublePoint) points.elementAt(i)).getX() * d;
@@ -71,7 +71,7 @@ public class ParametricPort extends RopeCurve {
                 }
 
             }
-            if (getCurveType() == 5) {
+            if (getDepth() == 5) {
                 final double d6 = appearance.pointSize / 15D;
                 for (int i = 0; i < pointCount; i++) {
                     paramT[i] = ((DoublePoint) points.elementAt(i)).getX();

@@ -37,39 +37,39 @@ public abstract class PointDisplay extends ViewPortElement {
             g.setColor(((ViewPort)view).theme.getColor(3));
             g.drawLine((int)primary.getX(), (int)primary.getY(), (int)primary.getX() + labelX, (int)primary.getY() - labelY);
         }
-        FontSet fs = element.kernel.fonts;
-        labelWidth = FontSet.current.metrics.stringWidth(element.name);
+        FontSet fs = element.cindy.document;
+        labelWidth = FontSet.fonts.labelMetrics.stringWidth(element.name);
         
-        g.setColor(getForegroundColor());
+        g.setColor(getColor());
         g.drawString(element.name, (int)primary.getX() + labelX, (int)primary.getY() - labelY);
     }
 
     public Color getHighlightColor() {
         Appearance a = getAppearance();
-        return element.getColor(((ViewPort)view).colorMode, a);
+        return element.getColorFor(((ViewPort)view).pointStyle, a);
     }
 
     public void drawMarks(Graphics draw, boolean clearMode) {
         Color color = getBaseColor();
-        Color ccolor = getForegroundColor();
-        Color selColor = getSelectionColor();
+        Color ccolor = getColor();
+        Color selColor = ((ViewPort)view).theme.getHighlight();
 
-        Color clearColor = ColorUtil.blend(color, ((ViewPort)view).theme.getBackground());
-        Color cclearColor = ColorUtil.blend(ccolor, ((ViewPort)view).theme.getBackground());
+        Color clearColor = ColorUtil.toneColor(color, ((ViewPort)view).theme.getBackground());
+        Color cclearColor = ColorUtil.toneColor(ccolor, ((ViewPort)view).theme.getBackground());
 
         // Reset so that a label hit test made before paintExtras runs again finds an empty label.
         labelWidth = 0;
         
-        if (isSelected() && clearMode) {
+        if (element.isSelected() && clearMode) {
             draw.setColor(selColor);
-            PointRenderer.fillCircle(draw, radius+2, primary);
+            DrawUtils.fillPoint(draw, radius+2, primary);
         }
 
-        if (isVisible()) {
+        if (super.visible) {
             // Fading shrinks the stored radius itself, so each faded repaint compounds the scale;
             // the floor of 3 keeps the point visible.
             if (fading) {
-                radius = (int) (radius * fadeScale);
+                radius = (int) (radius * fadeFactor);
                 // we have a minimum size when fading
                 if (radius < 3) radius = 3;
                 // The inner radius must follow the changed radius or the ring width would be
@@ -80,28 +80,28 @@ public abstract class PointDisplay extends ViewPortElement {
             // Clear mode paints at the primary position; otherwise the same rings are painted at
             // the secondary position.
             if (clearMode) {
-                if (element.getAnnotation().isActive()) {
+                if (element.appearance.labeled) {
                     draw.setColor(cclearColor);
                 } else {
                     draw.setColor(clearColor);
                 }
-                PointRenderer.fillCircle(draw, radius, primary);
+                DrawUtils.fillPoint(draw, radius, primary);
                 draw.setColor(clearColor);
-                PointRenderer.fillCircle(draw, innerRadius, primary);
+                DrawUtils.fillPoint(draw, innerRadius, primary);
             } else {
                 // In non-clear mode the selection color becomes the ring fill, and the selection
                 // halo two pixels wider is drawn first.
-                color = adjustColor(selColor);
-                ccolor = adjustColor(cclearColor);
-                clearColor = adjustColor(clearColor);
-                if (isSelected()) {  // we are selected
+                color = mixColor(selColor);
+                ccolor = mixColor(cclearColor);
+                clearColor = mixColor(clearColor);
+                if (element.isSelected()) {  // we are selected
                     draw.setColor(color);
-                    PointRenderer.fillCircle(draw, radius+2, secondary);
+                    DrawUtils.fillPoint(draw, radius+2, secondary);
                 }
                 draw.setColor(ccolor);
-                PointRenderer.fillCircle(draw, radius, secondary);
+                DrawUtils.fillPoint(draw, radius, secondary);
                 draw.setColor(clearColor);
-                PointRenderer.fillCircle(draw, innerRadius, secondary);
+                DrawUtils.fillPoint(draw, innerRadius, secondary);
             }
         }
     }
@@ -111,11 +111,11 @@ public abstract class PointDisplay extends ViewPortElement {
     }
 
     public void paintFadeOut() {
-        if (!isVisible()) { // if not visible
+        if (!super.visible) { // if not visible
             return;
         }
         String black = "black";
-        double scale = getAppearance().size / 9.0;
+        double scale = getAppearance().visibility / 9.0;
         PostScriptWriter.writeColor(black, scale);
         PostScriptWriter.writeText(primary, element.name, labelX, labelY);
     }
@@ -127,19 +127,19 @@ public abstract class PointDisplay extends ViewPortElement {
     public void drawLine(boolean front) {
 
         String black = "black";
-        double scale = getAppearance().size / 9.0;
-        double strokeWidth = lineWidth(scale);
+        double scale = getAppearance().visibility / 9.0;
+        double strokeWidth = fadeValue(scale);
 
         double maxWidth = radius;
 
         // The faded radius is floored at 1.5 for output, and unlike drawMarks it leaves the field
         // radius unchanged.
-        double localR = radius * fadeScale;
+        double localR = radius * fadeFactor;
         if (localR < 1.5) {
             localR = 1.5;
         }
 
-        int style = getAppearance().style;
+        int style = getAppearance().color;
 
         String type = ((ViewPort)view).polar ? "Line" : "Point";
         super.writePostScript();
@@ -154,11 +154,11 @@ public abstract class PointDisplay extends ViewPortElement {
 
     public void drawPoint(boolean front) {
 
-        if (!isVisible()) { // if not visible
+        if (!super.visible) { // if not visible
             return;
         }
 
-        // A fading point is written through drawLine, which scales the radius by fadeScale.
+        // A fading point is written through drawLine, which scales the radius by fadeFactor.
         if (fading) {
             drawLine(front);
             return;
@@ -166,8 +166,8 @@ public abstract class PointDisplay extends ViewPortElement {
 
         Appearance a = getAppearance();
         String black = "black";
-        double scale = a.size / 9.0;
-        int style = a.style;
+        double scale = a.visibility / 9.0;
+        int style = a.color;
         String type = ((ViewPort)view).polar ? "Line" : "Point";
         super.writePostScript();
 
@@ -184,9 +184,9 @@ public abstract class PointDisplay extends ViewPortElement {
      */
     public void update() {
         PGFlat pa = (PGFlat) element;
-        selectable = pa.active && (pa.visible || ((ViewPort)view).showHidden);
-        labelX = pa.labelOffset.x + radius;
-        labelY = pa.labelOffset.y + radius;
+        super.visible = pa.active && (pa.visible || ((ViewPort)view).redrawPending);
+        labelX = pa.labelPosition.horizontalPos + radius;
+        labelY = pa.labelPosition.verticalPos + radius;
     }
 
     /**
@@ -200,8 +200,8 @@ public abstract class PointDisplay extends ViewPortElement {
         if (dy < 0) dy = -dy;
         return dx < 6 + radius &&
                dy < 6 + radius &&
-               element.displayStyle.size > ((ViewPort)view).minSize &&
-               selectable;
+               element.appearance.pointSize > 0 &&
+               super.visible;
     }
     
     /**
@@ -218,8 +218,8 @@ public abstract class PointDisplay extends ViewPortElement {
         }
         return dx < radius + slop &&
                dy < radius + slop &&
-               element.displayStyle.size > ((ViewPort)view).minSize &&
-               selectable;
+               element.appearance.pointSize > 0 &&
+               super.visible;
     }
 
     /**
@@ -232,15 +232,15 @@ public abstract class PointDisplay extends ViewPortElement {
         int offY = (int)primary.getY() - labelY;
 
         // check if the label is shown and large enough
-        boolean inViewPort = element.displayStyle.labelShown
-            && element.displayStyle.size > ((ViewPort)view).minSize;
+        boolean inViewPort = element.appearance.labeled
+            && element.appearance.pointSize > 0;
 
         inViewPort = inViewPort
         	  && ((offX - mx) < 5) &&
         	  ((mx - offX) < labelWidth +5);
 
-        inViewPort = inViewPort && ((my - offY) < element.kernel.fonts.current.descent + 5);
-        inViewPort = inViewPort && ((offY - my) < element.kernel.fonts.current.ascent + 5);
+        inViewPort = inViewPort && ((my - offY) < element.cindy.document.fonts.labelDescent + 5);
+        inViewPort = inViewPort && ((offY - my) < element.cindy.document.fonts.labelAscent + 5);
         
         return inViewPort;
     }
@@ -252,20 +252,20 @@ public abstract class PointDisplay extends ViewPortElement {
     public void onPress(int mx, int my) {
         logger.debug("lo" + mx + "," + my);
         PGFlat pa = (PGFlat) element;
-        FontSet fs = pa.kernel.fonts;
-        int textwidth = FontSet.current.metrics.stringWidth(pa.name) / 2;
+        FontSet fs = pa.cindy.document;
+        int textwidth = FontSet.fonts.labelMetrics.stringWidth(pa.name) / 2;
         int triggerradius = textwidth + 60;
 
-        pa.labelOffset.x = (int) -primary.getX() + mx + offsetX;
-        pa.labelOffset.y = (int) primary.getY() - my + offsetY;
+        pa.labelPosition.horizontalPos = (int) -primary.getX() + mx + offsetX;
+        pa.labelPosition.verticalPos = (int) primary.getY() - my + offsetY;
         // keep the label center within a fixed radius around the point
-        int dtp = pa.labelOffset.x + textwidth;
-        long csq = dtp * dtp + pa.labelOffset.y * pa.labelOffset.y;
+        int dtp = pa.labelPosition.horizontalPos + textwidth;
+        long csq = dtp * dtp + pa.labelPosition.verticalPos * pa.labelPosition.verticalPos;
         if (csq > triggerradius * triggerradius) {
-            pa.labelOffset.x = (int) (triggerradius * dtp / Math.sqrt(csq)) - textwidth;
-            pa.labelOffset.y = (int) (triggerradius * pa.labelOffset.y / Math.sqrt(csq));
+            pa.labelPosition.horizontalPos = (int) (triggerradius * dtp / Math.sqrt(csq)) - textwidth;
+            pa.labelPosition.verticalPos = (int) (triggerradius * pa.labelPosition.verticalPos / Math.sqrt(csq));
         }
-        logger.debug("pos " + pa.labelOffset.x + "," + pa.labelOffset.y);
+        logger.debug("pos " + pa.labelPosition.horizontalPos + "," + pa.labelPosition.verticalPos);
 
     }
 
@@ -277,8 +277,8 @@ public abstract class PointDisplay extends ViewPortElement {
         logger.debug("slmo " + mx + "," + my);
         PGFlat pa = (PGFlat) element;
 
-        offsetX = pa.labelOffset.x - (int)(-primary.getX() + mx);
-        offsetY = pa.labelOffset.y - (int)(primary.getY() - my);
+        offsetX = pa.labelPosition.horizontalPos - (int)(-primary.getX() + mx);
+        offsetY = pa.labelPosition.verticalPos - (int)(primary.getY() - my);
         logger.debug("lmoff " + offsetX + "," + offsetY);
     }
 

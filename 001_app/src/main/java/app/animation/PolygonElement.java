@@ -70,15 +70,15 @@ public class PolygonElement extends ViewPortElement {
 			Appearance appearance = this.getAppearance();
 			double alpha = appearance.visibility / 9.0D;
 			int color = appearance.color;
-			this.postScript.writeIndexedRgbAlpha("Polygon", color, alpha);
+			PostScriptWriter.writeIndexedRgbAlpha("Polygon", color, alpha);
 			// Emits a PostScript definition of lastgray set to the color index, before the fill
 			// path.
-			this.postScript.writeRaw(new StringBuffer().append("/lastgray ").append(color).append(" def").toString());
-			this.postScript.writeLineWidth(appearance.lineSize);
-			this.postScript.writeFillitPath(pathXs, pathYs, this.pointCount);
+			PostScriptWriter.writeRaw(new StringBuffer().append("/lastgray ").append(color).append(" def").toString());
+			PostScriptWriter.writeLineWidth(appearance.lineSize);
+			PostScriptWriter.writeFillitPath(pathXs, pathYs, this.pointCount);
 			// The outline uses black at the same alpha as the fill.
-			this.postScript.writeRgbAlpha("black", alpha);
-			this.postScript.writePath(pathXs, pathYs, this.pointCount);
+			PostScriptWriter.writeRgbAlpha("black", alpha);
+			PostScriptWriter.writePath(pathXs, pathYs, this.pointCount);
 		}
 
 	}

@@ -7,14 +7,14 @@ import de.telnetec.ports.SphericalPort;
 public class PolygonPort extends PolygonBase {
 
     /**
-     * Adds one screen point per vertex. updateGeometry later overwrites them in place.
+     * Adds one screen point per vertex. update later overwrites them in place.
      */
-    public ViewPortElement bind(final PGElement pgelement, final SphericalPort sphericalPort) {
-        super.bind(pgelement, sphericalPort);
+    public ViewPortElement attach(final PGElement pgelement, final SphericalPort sphericalPort) {
+        super.attach(pgelement, sphericalPort);
         ifs = (PGIFS) pgelement;
         vertexCount = ifs.count;
         for (int i = 0; i < vertexCount; i++) {
-            ((SphericalPort) view).hitTestLayer(ifs.points[i], 1, screenPoint);
+            ((SphericalPort) view).hitTestDocked(ifs.points[i], 1, screenPoint);
             polygon.addPoint(screenPoint.x, screenPoint.y);
         }
 
@@ -24,14 +24,14 @@ public class PolygonPort extends PolygonBase {
     /**
      * Assumes ifs.count has not changed since bind, because only vertexCount points are rewritten.
      */
-    public void updateGeometry() {
+    public void update() {
         prepareUpdate();
         // Drawn only if the element is visible and is either selectable or its view has a redraw
         // pending.
         visible = ((PGElement) element).visible
                   && (((PGElement) element).selectable || ((ViewPort) view).redrawPending);
         for (int i = 0; i < vertexCount; i++) {
-            ((SphericalPort) view).hitTestLayer(ifs.points[i], 1, screenPoint);
+            ((SphericalPort) view).hitTestDocked(ifs.points[i], 1, screenPoint);
             polygon.xpoints[i] = screenPoint.x;
             polygon.ypoints[i] = screenPoint.y;
         }

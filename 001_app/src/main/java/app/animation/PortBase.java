@@ -9,6 +9,9 @@ import de.telnetec.geometry.PGElement;
 public abstract class PortBase extends ViewPortElement {
     public DoublePoint offset = new DoublePoint();
 
+    public PortBase() {
+    }
+
     public PortBase(PGElement on_element, ViewPort on_view) {
         super(on_element, on_view);
     }

@@ -17,6 +17,9 @@ public class PortButton extends PortBase {
     public int originY;
     private Paintable drawer;
 
+    public PortButton() {
+    }
+
     public PortButton(PGElement on_element, ViewPort on_view) {
         super(on_element, on_view);
     }
@@ -24,8 +27,8 @@ public class PortButton extends PortBase {
     public void update() {
         log.debug("PortButton.recalc()");
         super.update();
-        // The element's content must implement Paintable, or this cast throws.
-        drawer = (Paintable)super.element.content;
+        // The element's construction must implement Paintable, or this cast throws.
+        drawer = (Paintable)super.element.construction;
         // Origin is the offset shifted by half the box size (25, 15), so the box is centred on the
         // offset point.
         originX = (int) super.offset.getX() - 25;

@@ -195,14 +195,14 @@ public class PostScriptWriter {
         writeLine("% Background color  (default white)             %");
         writeLine("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
         writeNamedColor(Color.white,"background");
-        writeNamedColor(((ViewPort)view).theme.getBackgroundColor(),"origBack");
+        writeNamedColor(((ViewPort)view).theme.getBackground(),"origBack");
         writeLine("");
         writeLine("");
         writeLine("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
         writeLine("% Text and Mesh color                           %");
         writeLine("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
         writeNamedColor(Color.black,"black");
-        writeNamedColor(((ViewPort)view).theme.getTextColor(),"origBlack");
+        writeNamedColor(((ViewPort)view).theme.getBlack(),"origBlack");
         writeLine("");
         writeLine("");
         writeLine("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
@@ -651,6 +651,28 @@ public class PostScriptWriter {
         writeLine("grestore");
     }
     
+    // The names the views use for the writers above.
+    public static void writeDefinition(String s){ writeLine(s); }
+    public static void println(String s){ writeLine(s); }
+    public static void print(String s){ writeComment(s); }
+    public static String formatDouble(double val){ return formatCoordinate(val); }
+    public static String formatInt(int val){ return formatCoordinate(val); }
+    public static void initState(){ writeClip(); }
+    public static void writeSetup(){ writeClip(); }
+    public static void writeStyle(ElementStyle style, String name){ writeColorMap(style, name); }
+    public static void writeStyle(String colName, int index, double alpha){ writeIndexedRgbAlpha(colName, index, alpha); }
+    public static void circlePath(double cx, double cy, double rad){ writeLine(formatPoint(cx,cy)+" "+formatCoordinate(rad)+"  0 360 arc"); }
+    public static void clip(){ writeLine("clip newpath"); }
+    public static void setLineWidth(double width){ writeLineWidth(width); }
+    public static void setColor(String colName){ writeSetRgb(colName); }
+    public static void setRgb(String colName){ writeSetRgb(colName); }
+    public static void strokeCircle(double cx, double cy, double rad){ writeCircleStroke(cx, cy, rad); }
+    public static void beginGroup(){ beginBackMode(); }
+    public static void endGroup(){ endBackMode(); }
+    public static void writeColor(String colName, double alpha){ writeRgbAlpha(colName, alpha); }
+    public static void writeText(DoublePoint dp, String s, int ofx, int ofy){ writeLabel(dp, s, ofx, ofy); }
+    public static void writeCircle(DoublePoint dp, double rad){ writePointFill(dp, rad); }
+
     public static void writeLineWidth(double width){
         // setlw dashes the line and scales its width by opaque in back mode with mode 2.
         writeLine(formatCoordinate(width)+" setlw");

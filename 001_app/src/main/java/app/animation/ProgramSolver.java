@@ -68,19 +68,19 @@ public class ProgramSolver extends SolverBase {
                 // check if a change of this locus can affect this predicate
                 if (ela instanceof LocusData && (stopAtElement==null || ((Vector)program.dependentsMap.get(ela)).contains(stopAtElement.construction)) || pass==2){
                     ((LocusData)ela).refreshView();
-                    program.dispatcher.refresh((LocusData)ela);
+                    program.dispatcher.trace((LocusData)ela);
 
                     // Predicates are re-evaluated after every key when there is no top locus;
                     // otherwise this happens only after the last key.
                     if (topLocus==null || !e.hasMoreElements()){
                         if (topLocus!=null)
-                            topLocus.refreshView();
+                            topLocus.recompute();
 
                         // refresh affected predicates
                         for (int i=0;i<program.dependencies.size();i++){
                             BaseAlgorithm bp=(AbstractPredicate)program.dependencies.elementAt(i);
                             bp.recompute();
-                            if (! ((BooleanElement)bp.getOutputs()[0]).value.state ){
+                            if (! ((BooleanElement)bp.getOutputs()[0]).value.value ){
                                 program.dependencies.removeElement(bp);
                                 // Steps back because removing the element shifted the next one
                                 // into index i.

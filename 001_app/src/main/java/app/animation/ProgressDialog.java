@@ -14,7 +14,7 @@ public class ProgressDialog extends MessageDialog {
 	 * Revalidates the parent so the container can resize to fit the new message length.
 	 */
 	public void updateProgress(double current) {
-		setMessage(current + " " + Localizer.translate("of") + " " + total + " "
+		setText(current + " " + Localizer.translate("of") + " " + total + " "
 				+ Localizer.translate("complete"));
 		Container parent = getParent();
 		if (parent != null) {

@@ -13,7 +13,7 @@ public class ProgressReporter implements ProgressListener {
 			"cinderella.toolkit.progress");
 
 	private Dialog2 host = null;
-	private MultiLineLabel task = null;
+	private Label task = null;
 
 	private double minValue = 0.0;
 

@@ -26,12 +26,12 @@ public abstract class QuadPointSolver extends BaseAlgorithm {
      */
     public int[] order = {0, 1, 2, 3};
 
-    private IntHolder edge01 = new IntHolder();
-    private IntHolder edge02 = new IntHolder();
-    private IntHolder edge03 = new IntHolder();
-    private IntHolder edge12 = new IntHolder();
-    private IntHolder edge13 = new IntHolder();
-    private IntHolder edge23 = new IntHolder();
+    private IntValue edge01 = new IntValue();
+    private IntValue edge02 = new IntValue();
+    private IntValue edge03 = new IntValue();
+    private IntValue edge12 = new IntValue();
+    private IntValue edge13 = new IntValue();
+    private IntValue edge23 = new IntValue();
 
     /**
      * Sum of movement distances of the chosen assignment.
@@ -145,10 +145,10 @@ public abstract class QuadPointSolver extends BaseAlgorithm {
         sorted[2] = points[order[2]];
         sorted[3] = points[order[3]];
 
-        ((PGFlat)elements[0]).coords.set(sorted[0]);
-        ((PGFlat)elements[1]).coords.set(sorted[1]);
-        ((PGFlat)elements[2]).coords.set(sorted[2]);
-        ((PGFlat)elements[3]).coords.set(sorted[3]);
+        ((PGFlat)outputs[0]).coords.set(sorted[0]);
+        ((PGFlat)outputs[1]).coords.set(sorted[1]);
+        ((PGFlat)outputs[2]).coords.set(sorted[2]);
+        ((PGFlat)outputs[3]).coords.set(sorted[3]);
 
         int r = 0;
 
@@ -243,43 +243,43 @@ public abstract class QuadPointSolver extends BaseAlgorithm {
     }
 
     public void storePoints() {
-        current[0].set(((PGFlat)elements[0]).coords);
-        current[1].set(((PGFlat)elements[1]).coords);
-        current[2].set(((PGFlat)elements[2]).coords);
-        current[3].set(((PGFlat)elements[3]).coords);
+        current[0].set(((PGFlat)outputs[0]).coords);
+        current[1].set(((PGFlat)outputs[1]).coords);
+        current[2].set(((PGFlat)outputs[2]).coords);
+        current[3].set(((PGFlat)outputs[3]).coords);
     }
     
     public void readPoints() {
-        current[0].set(((PGFlat)elements[0]).coords);
-        current[1].set(((PGFlat)elements[1]).coords);
-        current[2].set(((PGFlat)elements[2]).coords);
-        current[3].set(((PGFlat)elements[3]).coords);
+        current[0].set(((PGFlat)outputs[0]).coords);
+        current[1].set(((PGFlat)outputs[1]).coords);
+        current[2].set(((PGFlat)outputs[2]).coords);
+        current[3].set(((PGFlat)outputs[3]).coords);
     }
 
     public void attachDeps() {
         super.attachDeps();
 
-        board.dependents.add(edge01);
-        board.dependents.add(edge02);
-        board.dependents.add(edge03);
-        board.dependents.add(edge12);
-        board.dependents.add(edge13);
-        board.dependents.add(edge23);
-        board.dependents.add(current[0]);
-        board.dependents.add(current[1]);
-        board.dependents.add(current[2]);
-        board.dependents.add(current[3]);
+        program.lookup.addElement2(edge01);
+        program.lookup.addElement2(edge02);
+        program.lookup.addElement2(edge03);
+        program.lookup.addElement2(edge12);
+        program.lookup.addElement2(edge13);
+        program.lookup.addElement2(edge23);
+        program.lookup.addElement2(current[0]);
+        program.lookup.addElement2(current[1]);
+        program.lookup.addElement2(current[2]);
+        program.lookup.addElement2(current[3]);
 
-        board.observers.add(edge01);
-        board.observers.add(edge02);
-        board.observers.add(edge03);
-        board.observers.add(edge12);
-        board.observers.add(edge13);
-        board.observers.add(edge23);
-        board.observers.add(current[0]);
-        board.observers.add(current[1]);
-        board.observers.add(current[2]);
-        board.observers.add(current[3]);
+        program.observer.addElement2(edge01);
+        program.observer.addElement2(edge02);
+        program.observer.addElement2(edge03);
+        program.observer.addElement2(edge12);
+        program.observer.addElement2(edge13);
+        program.observer.addElement2(edge23);
+        program.observer.addElement2(current[0]);
+        program.observer.addElement2(current[1]);
+        program.observer.addElement2(current[2]);
+        program.observer.addElement2(current[3]);
     }
 
     /**
@@ -289,16 +289,16 @@ public abstract class QuadPointSolver extends BaseAlgorithm {
     public void detachDeps() {
         super.detachDeps();
 
-        board.observers.remove(edge01);
-        board.observers.remove(edge02);
-        board.observers.remove(edge03);
-        board.observers.remove(edge12);
-        board.observers.remove(edge13);
-        board.observers.remove(edge23);
-        board.observers.remove(current[0]);
-        board.observers.remove(current[1]);
-        board.observers.remove(current[2]);
-        board.observers.remove(current[3]);
+        program.observer.removeElement(edge01);
+        program.observer.removeElement(edge02);
+        program.observer.removeElement(edge03);
+        program.observer.removeElement(edge12);
+        program.observer.removeElement(edge13);
+        program.observer.removeElement(edge23);
+        program.observer.removeElement(current[0]);
+        program.observer.removeElement(current[1]);
+        program.observer.removeElement(current[2]);
+        program.observer.removeElement(current[3]);
     }
 
     public int getDegree() {

@@ -51,7 +51,7 @@ public class RadarControl extends AbstractControl implements Observer {
    */
   public void update(Observable o, Object param) {
       radarLog.debug("Radar before update");
-      super.parent.controlChanged(this); 
+      super.parent.pushValue(this); 
   }
 
 }

@@ -39,7 +39,7 @@ public class RecentFiles {
             File f = (File) this.files.elementAt(i);
             if (f.canRead()) {
                 // Unreadable files are skipped without a gap in the numbering.
-                visitor.visit(count++, f);
+                visitor.setRecentFile(count++, f);
             }
         }
     }

@@ -24,18 +24,18 @@ abstract public class RefreshableUndo extends UndoAction {
 		return name;
 	}
 
-	public boolean isPending() {
+	public boolean canUndo() {
 		return !done;
 	}
 
-	public boolean isValid() {
-		return document != null ? document.isValid() : true;
+	public boolean undo() {
+		return document != null ? document.refresh() : true;
 	}
 
 	/**
 	 * Marks done when the port is either the target or the owning document.
 	 */
-	public void markDoneFor(ViewPort p) {
+	public void refresh(ViewPort p) {
 		if ((target == p) || (getDocument() == p))
 			done = true;
 	}

@@ -355,7 +355,7 @@ public class RopeCurve extends DrawNode {
 				ensureTCapacity(3);
 				// A segment uses fixed stops: both ends and the arrow position as a fraction.
 				insertTValue(0);
-				insertTValue(((ViewPortElement) owner).element.arrowType.percent / 100.0);
+				insertTValue(((ViewPortElement) owner).element.arrowType.fraction / 100.0);
 				insertTValue(1.0);
 			}
 

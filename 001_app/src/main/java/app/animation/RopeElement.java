@@ -44,10 +44,10 @@ public class RopeElement extends PointDisplay implements ArrowHost {
 	 * Initializes this element for the given geometry element and view
 	 * and registers it with its scribble.
 	 */
-	public ViewPortElement initElement(PGElement e, ViewPort v) {
-		// Registration with the scribble runs after super.initElement, once element and view are
+	public ViewPortElement attach(PGElement e, ViewPort v) {
+		// Registration with the scribble runs after super.attach, once element and view are
 		// set.
-		super.initElement(e, v);
+		super.attach(e, v);
 		attachToData();
 		return this;
 	}
@@ -80,7 +80,7 @@ public class RopeElement extends PointDisplay implements ArrowHost {
 		}
 	}
 
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		Appearance a = getAppearance();
 		// The delegate replaces the marks only when rendering is on and pointSize is nonzero.
 		if (delegate != null && a.rendering && a.pointSize != 0) {

@@ -31,9 +31,9 @@ public class Scribble {
 
 	public void attachTo(ArrowHost ah) {
 		RopeGroup g = new RopeGroup();
-		g.setAnchorCount(ah.anchorCount());
+		g.setDepth(ah.anchorCount());
 		g.data = this;
-		g.host = ah;
+		g.setOwner(ah);
 		ah.setHandle(g);
 	}
 

@@ -12,7 +12,7 @@ public abstract class SegmentFixer extends BaseAlgorithm {
     public AffineMatrix pointB = new AffineMatrix();
     public AffineMatrix pointC = new AffineMatrix();
     public AffineMatrix pointD = new AffineMatrix();
-    public IntHolder state = new IntHolder();
+    public IntValue state = new IntValue();
     /**
      * Required ratio between pair spacing and total movement before a match counts as clear.
      */
@@ -44,7 +44,7 @@ public abstract class SegmentFixer extends BaseAlgorithm {
             samePose = false;
         }
 
-        IntHolder f = state;
+        IntValue f = state;
 
         // the new points clearly match the old ones in the current order
         if (dEE/tolerance > dAC+dBD &&
@@ -86,11 +86,11 @@ public abstract class SegmentFixer extends BaseAlgorithm {
 
     public void applyResult() {
         if (mode == 0) {
-            ((PGFlat)elements[0]).coords.set(pointA);
-            ((PGFlat)elements[1]).coords.set(pointB);
+            ((PGFlat)outputs[0]).coords.set(pointA);
+            ((PGFlat)outputs[1]).coords.set(pointB);
         } else {
-            ((PGFlat)elements[0]).coords.set(pointB);
-            ((PGFlat)elements[1]).coords.set(pointA);
+            ((PGFlat)outputs[0]).coords.set(pointB);
+            ((PGFlat)outputs[1]).coords.set(pointA);
         }
     }
 
@@ -109,31 +109,31 @@ public abstract class SegmentFixer extends BaseAlgorithm {
     }
     
     public void readPoints() {
-        pointC.set(((PGFlat)elements[0]).coords);
-        pointD.set(((PGFlat)elements[1]).coords);
+        pointC.set(((PGFlat)outputs[0]).coords);
+        pointD.set(((PGFlat)outputs[1]).coords);
     }
 
     public void attachDeps() {
         super.attachDeps();
-        board.dependents.add(state);
-        board.dependents.add(pointC);
-        board.dependents.add(pointD);
+        program.lookup.addElement2(state);
+        program.lookup.addElement2(pointC);
+        program.lookup.addElement2(pointD);
 
-        board.observers.add(state);
-        board.observers.add(pointC);
-        board.observers.add(pointD);
+        program.observer.addElement2(state);
+        program.observer.addElement2(pointC);
+        program.observer.addElement2(pointD);
     }
 
     public void detachDeps() {
         super.detachDeps();
 
-        board.dependents.remove(state);
-        board.dependents.remove(pointC);
-        board.dependents.remove(pointD);
+        program.lookup.removeElement(state);
+        program.lookup.removeElement(pointC);
+        program.lookup.removeElement(pointD);
 
-        board.observers.remove(state);
-        board.observers.remove(pointC);
-        board.observers.remove(pointD);
+        program.observer.removeElement(state);
+        program.observer.removeElement(pointC);
+        program.observer.removeElement(pointD);
     }
 
     public int getDegree() {

@@ -8,19 +8,19 @@ import de.telnetec.math.Complex;
  */
 public abstract class SegmentPair extends SegmentFixer {
 
-    public Vector2 lineA = new Vector2();
-    public Vector2 lineB = new Vector2();
-    public Vector2 start;
+    public ComplexMatrix3 lineA = new ComplexMatrix3();
+    public ComplexMatrix3 lineB = new ComplexMatrix3();
+    public ComplexMatrix3 start;
     public AffineMatrix end;
     private Complex tmpA = new Complex();
     private Complex tmpB = new Complex();
 
     public void recompute() {
-        lineB.setPoint(end);
-        lineA.set(lineB).negate().add(start).add(lineB);
-        lineA.project(lineB);
-        lineA.splitInto(pointA, pointB);
-        pointA.setFlag(start.flag | end.flag);
-        pointB.setFlag(start.flag | end.flag);
+        lineB.setSkew(end);
+        lineA.copyFrom(lineB).transposeComplex().multiplyBy(start).multiplyBy(lineB);
+        lineA.assignSquareRoot(lineB);
+        lineA.decompose(pointA, pointB);
+        pointA.invert(start.invalidFlag | end.state);
+        pointB.invert(start.invalidFlag | end.state);
     }
 }

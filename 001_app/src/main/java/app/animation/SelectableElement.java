@@ -30,7 +30,7 @@ public class SelectableElement extends IconImageBase
         changed = false;
         // This refreshes active from the first connector's mode and reports true only on a change.
         // At least one connector must exist.
-        active = ((Connector)connectors.elementAt(0)).getMode().isActive();
+        active = ((Connector)inputPorts.elementAt(0)).getMode().isOn();
         if (active != old) {
             changed = true;
             // A change notification is sent only when cindy, its program and linkedPort are all
@@ -38,7 +38,7 @@ public class SelectableElement extends IconImageBase
             if (cindy != null) {
                 if (cindy.program != null) {
                     if (linkedPort != null) {
-                        cindy.program.notifyChanged(linkedPort);
+                        cindy.program.dispatchDrawable(linkedPort);
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class SelectableElement extends IconImageBase
         setSelected(true);
         // The single input connector sits at the left edge, vertically centered in the 30 by 30
         // icon.
-        addConnector("In", 0, 15);
+        addInputPort("In", 0, 15);
     }
 
     public HardwareElement copy()
@@ -111,6 +111,6 @@ public class SelectableElement extends IconImageBase
     {
         // This needs linkedPort to be set, and it writes only the port's first name.
         out.println(
-                new StringBuffer().append("   connect(").append(linkedPort.getNames()[0]).append(");").toString());
+                new StringBuffer().append("   connect(").append(linkedPort.getOutputs()[0]).append(");").toString());
     }
 }

@@ -28,8 +28,8 @@ public class Separator extends Component implements ContentPanel {
 		int w = Math.min(psize.width - 1 - insets.left - insets.right, size.width - 1);
 
                 // flat look draws a single line, otherwise a 3D bar
-                if (Theme.flat) {
-                  graphics.setColor(Theme.lineColor);
+                if (GlobalOptions.macLook) {
+                  graphics.setColor(GlobalOptions.frameColor);
                   graphics.drawLine(0, 0, w, 0);
                 } else {
                   graphics.setColor(Color.lightGray);

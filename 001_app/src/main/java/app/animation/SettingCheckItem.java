@@ -16,7 +16,7 @@ public class SettingCheckItem extends CheckboxMenuItem implements ItemListener, 
         addItemListener(this);
         setState(setting.value);
         this.setting = setting;
-        setLabel(Localizer.localize(setting.getName()));
+        setLabel(Localizer.translate(setting.getName()));
     }
 
     public void itemStateChanged(ItemEvent event) {

@@ -27,7 +27,7 @@ public class SimulationMove extends Move {
     public void createElementAnimation(final PGElement pgelement) {
 
         if (pgelement.attachment != null) {
-            pgelement.attachment.restart();
+            pgelement.attachment.reset();
             return;
         }
 
@@ -38,9 +38,9 @@ public class SimulationMove extends Move {
                     final Sun sun = new Sun();
                     sun.setKernel(super.kernel);
                     pgelement.attachment = sun;
-                    sun.center = (PGPoint) pgelement;
+                    sun.point = (PGPoint) pgelement;
                     super.kernel.simulation.addBehavior(sun, 2);
-                    sun.center.appearance.setColor(5);
+                    sun.point.appearance.setColor(5);
                     sun.masses = super.kernel.simulation.masses;
                     return;
                 }
@@ -95,7 +95,7 @@ public class SimulationMove extends Move {
                     super.kernel.simulation.addBehavior(spring, 2);
                     if (pgelement.hasTag("wiggle")) {
                         spring.type = 1;
-                        spring.updatePositions();
+                        spring.reset();
                     }
                 }
             }
@@ -109,8 +109,8 @@ public class SimulationMove extends Move {
                     bouncer.setKernel(super.kernel);
                     pgelement.attachment = bouncer;
                     bouncer.line = (PGLine) pgelement;
-                    bouncer.point1 = construction.startPoint;
-                    bouncer.point2 = construction.endPoint;
+                    bouncer.pointA = construction.startPoint;
+                    bouncer.pointB = construction.endPoint;
                     bouncer.masses = super.kernel.simulation.masses;
                     pgelement.appearance.setColor(1);
                     super.kernel.simulation.addBehavior(bouncer, 4);
@@ -126,12 +126,12 @@ public class SimulationMove extends Move {
                         velocity.setKernel(super.kernel);
                         pgelement.attachment = velocity;
                         velocity.segment = (PGSegment) pgelement;
-                        velocity.startPoint = segment.startPoint;
-                        velocity.endPoint = segment.endPoint;
+                        velocity.start = segment.startPoint;
+                        velocity.end = segment.endPoint;
                         super.kernel.simulation.addBehavior(velocity, 5);
                         pgelement.appearance.setColor(1);
                         ((Mass) ((PGElement) segment.startPoint).attachment).environment
-                                .setValue(0.0D);
+                                .setFriction(0.0D);
                     }
                 }
             }
@@ -169,8 +169,8 @@ public class SimulationMove extends Move {
                     gravity.setKernel(super.kernel);
                     pgelement.attachment = gravity;
                     gravity.segment = (PGSegment) pgelement;
-                    gravity.point1 = construction.startPoint;
-                    gravity.point2 = construction.endPoint;
+                    gravity.pointA = construction.startPoint;
+                    gravity.pointB = construction.endPoint;
                     gravity.masses = super.kernel.simulation.masses;
                     super.kernel.simulation.addBehavior(gravity, 2);
                     pgelement.appearance.setColor(1);
@@ -197,20 +197,20 @@ public class SimulationMove extends Move {
     public void activate() {
         super.activate();
         attachAnimations();
-        super.kernel.program.elements.refresh();
+        super.kernel.program.refreshAll();
         super.kernel.viewManager.repaintAll();
-        super.kernel.showMessage(Localizer.translateMessage(((new StringBuffer()).append(getModeName())).append("_Startup")
+        super.kernel.setMessage(Localizer.translateMessage(((new StringBuffer()).append(getModeName())).append("_Startup")
                                              .toString()));
         MenuEntry.log.debug("Start Simulation");
-        super.kernel.simulation.owner = this;
-        super.kernel.simulation.configure(super.kernel.simulationParameters);
-        if (super.kernel.simulation.primaryObserver != null) {
-            super.kernel.simulation.primaryObserver.configure(super.kernel.simulationParameters);
+        super.kernel.simulation.move = this;
+        super.kernel.simulation.elementAdded(super.kernel.sync);
+        if (super.kernel.simulation.motor != null) {
+            super.kernel.simulation.motor.elementAdded(super.kernel.sync);
         }
-        if (super.kernel.simulation.secondaryObserver != null) {
-            super.kernel.simulation.secondaryObserver.configure(super.kernel.simulationParameters);
+        if (super.kernel.simulation.environment != null) {
+            super.kernel.simulation.environment.elementAdded(super.kernel.sync);
         }
-        super.kernel.simulation.start();
+        super.kernel.simulation.restart();
     }
 
 
@@ -221,7 +221,7 @@ public class SimulationMove extends Move {
         super.kernel.simulation.stop();
         super.kernel.viewManager.resetPorts();
         super.deactivate();
-        super.kernel.program.elements.refresh();
+        super.kernel.program.refreshAll();
         super.kernel.viewManager.repaintAll();
         MenuEntry.log.debug("Stop Simulation");
     }

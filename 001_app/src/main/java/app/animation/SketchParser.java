@@ -121,12 +121,11 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			// hand the program's listed elements back to it, last one first
 			for (int i=cindy.program.elements.size()-1;i>-1;i--) {
 				PGElement e=(PGElement)cindy.program.elements.elementAt(i);
-				cindy.program.process(e);
+				cindy.program.queueElement(e);
 			}
-			cindy.program.context.set(null);
-			cindy.program.select(null);
-			cindy.program.update();
-            cindy.program.highlight(null);
+			cindy.program.simulationState.element = null;
+			cindy.program.elements.deselectAll();
+			cindy.program.updateObjects();
 			
 			Cindy.debugMode=false;
 		}

@@ -107,7 +107,7 @@ public class SliderBar extends SliderWidget
   }
 
   public void seekTo(MouseEvent event) {
-    Globals.markModified();
+    Tooltip.hide();
     int column = event.getX() - 2 - inset;
     // Inverse of the mapping in paint. The result is clamped to the bounds, so dragging past the
     // ends sets min or max.

@@ -43,7 +43,7 @@ public class SliderControl extends ObservingControl {
 
     // The unset sentinel is not reported to the parent as a change.
     if (modl.getValue() != UNSET_VALUE)
-      super.parent.valueChanged(this);
+      super.parent.pushValue(this);
   }
 
   public void applyValue(Object val, boolean unset) {

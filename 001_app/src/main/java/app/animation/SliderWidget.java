@@ -196,7 +196,7 @@ public class SliderWidget extends Component implements MouseListener, SliderView
   }
 
   public void seekTo(MouseEvent e) {
-    TipManager.reset();
+    Tooltip.hide();
     // The inverse of the paint mapping, rounded and clamped to minValue to maxValue.
     int newValue = (int) Math.round((maxValue - minValue) * ((double) (e.getX() - 2 - inset) / (getSize().width - 5 - 2 * inset)) + minValue);
     model.setValue(Math.min(Math.max(newValue, minValue), maxValue));
@@ -211,7 +211,7 @@ public class SliderWidget extends Component implements MouseListener, SliderView
     // Holding the Vector's own lock keeps addListener from changing it during iteration.
     synchronized (listeners) {
       for (int i = 0; i < listeners.size(); i++) {
-        ((ToolListener) listeners.elementAt(i)).onStart(event);
+        ((ToolListener) listeners.elementAt(i)).enterTool(event);
       }
     }
   }
@@ -220,7 +220,7 @@ public class SliderWidget extends Component implements MouseListener, SliderView
     ToolEvent event = new ToolEvent(this);
     synchronized (listeners) {
       for (int i = 0; i < listeners.size(); i++) {
-        ((ToolListener) listeners.elementAt(i)).onEnd(event);
+        ((ToolListener) listeners.elementAt(i)).exitTool(event);
       }
     }
   }
@@ -229,7 +229,7 @@ public class SliderWidget extends Component implements MouseListener, SliderView
     ToolEvent event = new ToolEvent(this);
     synchronized (listeners) {
       for (int i = 0; i < listeners.size(); i++) {
-        ((ToolListener) listeners.elementAt(i)).onChange(event);
+        ((ToolListener) listeners.elementAt(i)).onEventIgnored(event);
       }
     }
   }
@@ -255,20 +255,20 @@ public class SliderWidget extends Component implements MouseListener, SliderView
   }
 
   public void mouseEntered(MouseEvent e) {
-    TipManager.show(getTipLocation(), ComponentUtils.getFrame(e));
-    TipManager.setText(tooltip);
+    Tooltip.setPosition(getTipLocation(), ComponentUtils.getFrame(e));
+    Tooltip.setText(tooltip);
   }
 
   public void mouseClicked(MouseEvent e) {
-    TipManager.refresh();
+    Tooltip.resetDelay();
   }
 
   public void mouseExited(MouseEvent e) {
-    TipManager.setText(null);
+    Tooltip.setText(null);
   }
 
   public void mouseMoved(MouseEvent arg0) {
-    TipManager.refresh();
+    Tooltip.resetDelay();
   }
 
   public Point getTipLocation() {

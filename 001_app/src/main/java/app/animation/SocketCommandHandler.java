@@ -44,8 +44,8 @@ public class SocketCommandHandler extends Thread {
     }
 
     private void handleMessage(String s, SocketConnection con) {
-    	// Read-only applications ignore every line passed here.
-    	if(objmgr.getApplication().readOnly) {
+    	// A suspended application ignores every line passed here.
+    	if(objmgr.getApplication().suspended) {
     		return;
     	}
     	
@@ -79,7 +79,7 @@ public class SocketCommandHandler extends Thread {
 
 			v=readLogged(reader);
 		    while(v!=null&&!v.startsWith("end")) {
-		        res.append(v);
+		        res.append(v).append('\n');
 			    v=readLogged(reader);
             }
 

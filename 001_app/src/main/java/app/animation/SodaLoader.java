@@ -43,7 +43,7 @@ public class SodaLoader {
 
             // cleanup everything
             cindy.program.reset();
-            cindy.history.clear();
+            cindy.history.clearHistory();
             cindy.viewManager.reset();
             
             // try to read the file
@@ -133,10 +133,9 @@ public class SodaLoader {
         env.gravity = g;
         // Stored friction is a percentage, so 50.0 becomes 0.5.
         env.friction = 0.01 * friction;
-        env.damping = damping;
         cindy.simulation.environment=env;
         log.debug("Envir:"+friction+" "+damping+" "+g+" "+signature);
-        cindy.simulation.register(env, 1);
+        cindy.simulation.addBehavior(env, 1);
         
         int game = 1;
         // This int and the boolean after it are read only to advance past them.
@@ -146,12 +145,13 @@ public class SodaLoader {
         double f = main.readFloat();
         double ph = main.readFloat();
         Motor mt = new Motor();
+        mt.setKernel(cindy);
         mt.speed=sp;
-        mt.force=f;
+        mt.amplitude=f;
         mt.phase=ph;
         log.debug("Motor:"+sp+" "+f+" "+ph);
         cindy.simulation.motor = mt;
-        cindy.simulation.register(mt, 1);
+        cindy.simulation.addBehavior(mt, 1);
         
         // load the points
         int count = main.readInt();
@@ -174,11 +174,12 @@ public class SodaLoader {
             if (!free) {
                 Mass mass = new Mass();
                 pp.attachment = mass;
-                mass.anchor = pp;
+                mass.setKernel(cindy);
+                mass.point = pp;
                 mass.environment = env;
                 mass.fixed = true;
-                cindy.simulation.register(mass, 3);
-                cindy.simulation.register(mass, 5);
+                cindy.simulation.addBehavior(mass, 3);
+                cindy.simulation.addBehavior(mass, 5);
             }
         }
   
@@ -204,8 +205,7 @@ public class SodaLoader {
             pl.attachment = s;
             s.restLength = dx;
             s.strength = 1;
-            s.unusedLength = unusedLength;
-            s.previousLength = phase;
+            s.motorParams.setCoordinates(unusedLength, phase);
             s.environment = env;
             // Only springs with a positive phase are driven by the motor.
             if (phase>0) {
@@ -215,7 +215,7 @@ public class SodaLoader {
             s.point1 = sp1;
             s.point2 = sp2;
             s.type = 2;
-            cindy.simulation.register(s,2);
+            cindy.simulation.addBehavior(s,2);
         }
 
         // invisible points carrying the floor line
@@ -228,8 +228,9 @@ public class SodaLoader {
         Floor floor = new Floor();
         pl.attachment = floor;
         floor.line = pl;
-        floor.environment = cindy.simulation.defaultEnvironment;              
-        cindy.simulation.register(floor, 4);
+        floor.damping = damping;
+        floor.masses = cindy.simulation.masses;              
+        cindy.simulation.addBehavior(floor, 4);
         pl.appearance.setLineSize(2);
         pl.appearance.setColor(1);
         cindy.viewManager.refresh();   

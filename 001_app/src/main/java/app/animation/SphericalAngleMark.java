@@ -79,46 +79,46 @@ public class SphericalAngleMark extends AngleMarkView {
      * be reset to -1 before the first call.
      */
     private void addFirstArcPoint(AffineMatrix point) {
-        super.screenPoint.assign(point);
-        super.screenPoint.normalize();
-        this.currentPoint.assign(super.screenPoint);
+        super.screenPoint.set(point);
+        super.screenPoint.sqrt();
+        this.currentPoint.set(super.screenPoint);
         // The first point on the matching side only sets the flag. Clipping starts with the next
         // point, so each segment needs a previous point.
         if (this.firstSweepStart != -1) {
-            super.firstPointCount = clipArcSegment(super.previousScreenPoint.xRe, super.previousScreenPoint.yRe, super.previousScreenPoint.zRe, super.screenPoint.xRe, super.screenPoint.yRe, super.screenPoint.zRe, super.upperXs, super.upperYs, super.innerXs, super.innerYs, super.firstPointCount, 1);
-        } else if (super.screenPoint.zRe > 0.0d) {
+            super.firstPointCount = clipArcSegment(super.previousScreenPoint.re1, super.previousScreenPoint.re2, super.previousScreenPoint.re3, super.screenPoint.re1, super.screenPoint.re2, super.screenPoint.re3, super.upperXs, super.upperYs, super.innerXs, super.innerYs, super.firstPointCount, 1);
+        } else if (super.screenPoint.re3 > 0.0d) {
             this.firstSweepStart = 0;
         }
         if (this.secondSweepStart != -1) {
-            super.secondPointCount = clipArcSegment(this.previousPoint.xRe, this.previousPoint.yRe, this.previousPoint.zRe, this.currentPoint.xRe, this.currentPoint.yRe, this.currentPoint.zRe, super.lowerXs, super.lowerYs, super.outerXs, super.outerYs, super.secondPointCount, -1);
-        } else if (this.currentPoint.zRe < 0.0d) {
+            super.secondPointCount = clipArcSegment(this.previousPoint.re1, this.previousPoint.re2, this.previousPoint.re3, this.currentPoint.re1, this.currentPoint.re2, this.currentPoint.re3, super.lowerXs, super.lowerYs, super.outerXs, super.outerYs, super.secondPointCount, -1);
+        } else if (this.currentPoint.re3 < 0.0d) {
             this.secondSweepStart = 0;
         }
         // Both previous points are updated even when nothing was clipped, so the next segment
         // starts at this point.
-        super.previousScreenPoint.assign(super.screenPoint);
-        this.previousPoint.assign(this.currentPoint);
+        super.previousScreenPoint.set(super.screenPoint);
+        this.previousPoint.set(this.currentPoint);
     }
 
     /**
      * Same as addFirstArcPoint, but it fills the outer band's own arrays and counters.
      */
     private void addSecondArcPoint(AffineMatrix point) {
-        super.screenPoint.assign(point);
-        super.screenPoint.normalize();
-        this.currentPoint.assign(super.screenPoint);
+        super.screenPoint.set(point);
+        super.screenPoint.sqrt();
+        this.currentPoint.set(super.screenPoint);
         if (this.firstAltSweepStart != -1) {
-            this.firstArcPointCount = clipArcSegment(super.previousScreenPoint.xRe, super.previousScreenPoint.yRe, super.previousScreenPoint.zRe, super.screenPoint.xRe, super.screenPoint.yRe, super.screenPoint.zRe, this.upperXs, this.upperYs, this.innerXs, this.innerYs, this.firstArcPointCount, 1);
-        } else if (super.screenPoint.zRe > 0.0d) {
+            this.firstArcPointCount = clipArcSegment(super.previousScreenPoint.re1, super.previousScreenPoint.re2, super.previousScreenPoint.re3, super.screenPoint.re1, super.screenPoint.re2, super.screenPoint.re3, this.upperXs, this.upperYs, this.innerXs, this.innerYs, this.firstArcPointCount, 1);
+        } else if (super.screenPoint.re3 > 0.0d) {
             this.firstAltSweepStart = 0;
         }
         if (this.secondAltSweepStart != -1) {
-            this.secondArcPointCount = clipArcSegment(this.previousPoint.xRe, this.previousPoint.yRe, this.previousPoint.zRe, this.currentPoint.xRe, this.currentPoint.yRe, this.currentPoint.zRe, this.lowerXs, this.lowerYs, this.outerXs, this.outerYs, this.secondArcPointCount, -1);
-        } else if (this.currentPoint.zRe < 0.0d) {
+            this.secondArcPointCount = clipArcSegment(this.previousPoint.re1, this.previousPoint.re2, this.previousPoint.re3, this.currentPoint.re1, this.currentPoint.re2, this.currentPoint.re3, this.lowerXs, this.lowerYs, this.outerXs, this.outerYs, this.secondArcPointCount, -1);
+        } else if (this.currentPoint.re3 < 0.0d) {
             this.secondAltSweepStart = 0;
         }
-        super.previousScreenPoint.assign(super.screenPoint);
-        this.previousPoint.assign(this.currentPoint);
+        super.previousScreenPoint.set(super.screenPoint);
+        this.previousPoint.set(this.currentPoint);
     }
 
     /**
@@ -127,16 +127,16 @@ public class SphericalAngleMark extends AngleMarkView {
      */
     private void projectPoint(AffineMatrix source, AffineMatrix target) {
         SphericalPort sphericalPort = (SphericalPort) this.view;
-        this.scratchPoint.assign(source);
-        if (this.scratchPoint.zRe != 0.0d) {
-            this.scratchPoint.dehomogenize();
-            this.scratchPoint.xRe *= sphericalPort.inverseScale;
-            this.scratchPoint.yRe *= sphericalPort.inverseScale;
-            this.scratchPoint.xIm *= sphericalPort.inverseScale;
-            this.scratchPoint.yIm *= sphericalPort.inverseScale;
+        this.scratchPoint.set(source);
+        if (this.scratchPoint.re3 != 0.0d) {
+            this.scratchPoint.reciprocalThird();
+            this.scratchPoint.re1 *= sphericalPort.inverseScale;
+            this.scratchPoint.re2 *= sphericalPort.inverseScale;
+            this.scratchPoint.im1 *= sphericalPort.inverseScale;
+            this.scratchPoint.im2 *= sphericalPort.inverseScale;
         }
-        this.scratchPoint.normalize();
-        sphericalPort.map.transform(this.scratchPoint, target);
+        this.scratchPoint.sqrt();
+        sphericalPort.map.transformDirection(this.scratchPoint, target);
     }
 
     @Override // app.animation.AngleMarkView, app.animation.ViewPortElement
@@ -146,41 +146,41 @@ public class SphericalAngleMark extends AngleMarkView {
         super.radius = sphericalPort.radius;
         super.centerX = sphericalPort.center.x;
         super.centerY = sphericalPort.center.y;
-        this.visible = angleMark.defined && (angleMark.shown || ((ViewPort) sphericalPort).redrawPending);
-        double angleValue = angleMark.angle.real;
-        projectPoint(angleMark.vertex, this.markVertex);
-        projectPoint(angleMark.start, this.startNormal);
-        projectPoint(angleMark.end, this.endNormal);
+        this.visible = angleMark.visible && (angleMark.selectable || ((ViewPort) sphericalPort).redrawPending);
+        double angleValue = angleMark.center.re;
+        projectPoint(angleMark.bisector, this.markVertex);
+        projectPoint(angleMark.firstRay, this.startNormal);
+        projectPoint(angleMark.secondRay, this.endNormal);
         // Crossing each side point with the vertex gives the normal of that side's great circle.
         // The tangent is the start normal crossed with the vertex, so atan2 measures the turn
         // about the vertex.
-        this.startNormal.crossWith(this.markVertex);
-        this.endNormal.crossWith(this.markVertex);
-        this.startNormal.normalize();
-        this.endNormal.normalize();
-        this.startTangent.assign(this.startNormal);
-        this.startTangent.crossWith(this.markVertex);
-        this.cnum_lastA.setDot(this.startNormal, this.endNormal);
-        this.cnum_lastB.setDot(this.startTangent, this.endNormal);
+        this.startNormal.multiplyAssign(this.markVertex);
+        this.endNormal.multiplyAssign(this.markVertex);
+        this.startNormal.sqrt();
+        this.endNormal.sqrt();
+        this.startTangent.set(this.startNormal);
+        this.startTangent.multiplyAssign(this.markVertex);
+        this.cnum_lastA.setComponentProduct(this.startNormal, this.endNormal);
+        this.cnum_lastB.setComponentProduct(this.startTangent, this.endNormal);
         // signed angle at the vertex between the two sides
-        double atan2 = Math.atan2(this.cnum_lastB.real, this.cnum_lastA.real);
-        projectPoint(angleMark.vertex, this.arcCenter);
-        projectPoint(angleMark.start, this.arcAxisU);
+        double atan2 = Math.atan2(this.cnum_lastB.re, this.cnum_lastA.re);
+        projectPoint(angleMark.bisector, this.arcCenter);
+        projectPoint(angleMark.firstRay, this.arcAxisU);
         // A second cross product makes arcAxisU perpendicular to the center while staying in the
         // plane of the start side. U, V and the center then form an orthogonal frame for the arc.
-        this.arcAxisV.setCross(this.arcCenter, this.arcAxisU);
-        this.arcAxisU.setCross(this.arcCenter, this.arcAxisV);
-        this.arcCenter.normalize();
-        this.arcAxisU.normalize();
-        this.arcAxisV.normalize();
+        this.arcAxisV.setProduct(this.arcCenter, this.arcAxisU);
+        this.arcAxisU.setProduct(this.arcCenter, this.arcAxisV);
+        this.arcCenter.sqrt();
+        this.arcAxisU.sqrt();
+        this.arcAxisV.sqrt();
         double fullTurn = 6.283185307179586d;
         double markAngle;
-        // This test comes after angleMark.angle.real was already read, so it never changes the
+        // This test comes after angleMark.center.re was already read, so it never changes the
         // outcome on a null angle.
-        if (angleMark.angle == null) {
+        if (angleMark.center == null) {
             markAngle = 3.141592653589793d;
         } else {
-            markAngle = angleMark.angle.real;
+            markAngle = angleMark.center.re;
         }
         // Brings the stored angle into [-2π, 2π]. A reflex angle (|angle| > π) then extends atan2
         // by a full turn, because atan2 alone only covers (-π, π].
@@ -200,8 +200,8 @@ public class SphericalAngleMark extends AngleMarkView {
         }
         // Arc radius and band width are angles on the sphere. For example, size 13 and thickness
         // 13 give radius 0.17 rad and width 0.1 rad.
-        double arcRadius = angleMark.arcStyle.size / 130.0d + 0.07d;
-        double arcWidth = angleMark.arcStyle.thickness / 130.0d;
+        double arcRadius = angleMark.appearance.pointSize / 130.0d + 0.07d;
+        double arcWidth = angleMark.appearance.lineSize / 130.0d;
         double sinRadius = -Math.sin(arcRadius);
         double cosRadius = Math.cos(arcRadius);
         // Sweeps in the direction of atan2. If atan2 is 0, sign is -1 and the loop body never
@@ -215,14 +215,14 @@ public class SphericalAngleMark extends AngleMarkView {
         // vertex again to close the wedge.
         addFirstArcPoint(this.arcCenter);
         for (double theta = 0.0d; sign * theta < sign * atan2; theta += sign * 0.2d) {
-            this.arcPoint.xRe = cosRadius * this.arcCenter.xRe + sinRadius * this.arcAxisV.xRe * Math.sin(theta) + sinRadius * this.arcAxisU.xRe * Math.cos(theta);
-            this.arcPoint.yRe = cosRadius * this.arcCenter.yRe + sinRadius * this.arcAxisV.yRe * Math.sin(theta) + sinRadius * this.arcAxisU.yRe * Math.cos(theta);
-            this.arcPoint.zRe = cosRadius * this.arcCenter.zRe + sinRadius * this.arcAxisV.zRe * Math.sin(theta) + sinRadius * this.arcAxisU.zRe * Math.cos(theta);
+            this.arcPoint.re1 = cosRadius * this.arcCenter.re1 + sinRadius * this.arcAxisV.re1 * Math.sin(theta) + sinRadius * this.arcAxisU.re1 * Math.cos(theta);
+            this.arcPoint.re2 = cosRadius * this.arcCenter.re2 + sinRadius * this.arcAxisV.re2 * Math.sin(theta) + sinRadius * this.arcAxisU.re2 * Math.cos(theta);
+            this.arcPoint.re3 = cosRadius * this.arcCenter.re3 + sinRadius * this.arcAxisV.re3 * Math.sin(theta) + sinRadius * this.arcAxisU.re3 * Math.cos(theta);
             addFirstArcPoint(this.arcPoint);
         }
-        this.arcPoint.xRe = cosRadius * this.arcCenter.xRe + sinRadius * this.arcAxisV.xRe * Math.sin(atan2) + sinRadius * this.arcAxisU.xRe * Math.cos(atan2);
-        this.arcPoint.yRe = cosRadius * this.arcCenter.yRe + sinRadius * this.arcAxisV.yRe * Math.sin(atan2) + sinRadius * this.arcAxisU.yRe * Math.cos(atan2);
-        this.arcPoint.zRe = cosRadius * this.arcCenter.zRe + sinRadius * this.arcAxisV.zRe * Math.sin(atan2) + sinRadius * this.arcAxisU.zRe * Math.cos(atan2);
+        this.arcPoint.re1 = cosRadius * this.arcCenter.re1 + sinRadius * this.arcAxisV.re1 * Math.sin(atan2) + sinRadius * this.arcAxisU.re1 * Math.cos(atan2);
+        this.arcPoint.re2 = cosRadius * this.arcCenter.re2 + sinRadius * this.arcAxisV.re2 * Math.sin(atan2) + sinRadius * this.arcAxisU.re2 * Math.cos(atan2);
+        this.arcPoint.re3 = cosRadius * this.arcCenter.re3 + sinRadius * this.arcAxisV.re3 * Math.sin(atan2) + sinRadius * this.arcAxisU.re3 * Math.cos(atan2);
         addFirstArcPoint(this.arcPoint);
         addFirstArcPoint(this.arcCenter);
         double sinOuter = -Math.sin(arcRadius + arcWidth);
@@ -233,14 +233,14 @@ public class SphericalAngleMark extends AngleMarkView {
         this.secondAltSweepStart = -1;
         addSecondArcPoint(this.arcCenter);
         for (double theta = 0.0d; sign * theta < sign * atan2; theta += sign * 0.2d) {
-            this.arcPoint.xRe = cosOuter * this.arcCenter.xRe + sinOuter * this.arcAxisV.xRe * Math.sin(theta) + sinOuter * this.arcAxisU.xRe * Math.cos(theta);
-            this.arcPoint.yRe = cosOuter * this.arcCenter.yRe + sinOuter * this.arcAxisV.yRe * Math.sin(theta) + sinOuter * this.arcAxisU.yRe * Math.cos(theta);
-            this.arcPoint.zRe = cosOuter * this.arcCenter.zRe + sinOuter * this.arcAxisV.zRe * Math.sin(theta) + sinOuter * this.arcAxisU.zRe * Math.cos(theta);
+            this.arcPoint.re1 = cosOuter * this.arcCenter.re1 + sinOuter * this.arcAxisV.re1 * Math.sin(theta) + sinOuter * this.arcAxisU.re1 * Math.cos(theta);
+            this.arcPoint.re2 = cosOuter * this.arcCenter.re2 + sinOuter * this.arcAxisV.re2 * Math.sin(theta) + sinOuter * this.arcAxisU.re2 * Math.cos(theta);
+            this.arcPoint.re3 = cosOuter * this.arcCenter.re3 + sinOuter * this.arcAxisV.re3 * Math.sin(theta) + sinOuter * this.arcAxisU.re3 * Math.cos(theta);
             addSecondArcPoint(this.arcPoint);
         }
-        this.arcPoint.xRe = cosOuter * this.arcCenter.xRe + sinOuter * this.arcAxisV.xRe * Math.sin(atan2) + sinOuter * this.arcAxisU.xRe * Math.cos(atan2);
-        this.arcPoint.yRe = cosOuter * this.arcCenter.yRe + sinOuter * this.arcAxisV.yRe * Math.sin(atan2) + sinOuter * this.arcAxisU.yRe * Math.cos(atan2);
-        this.arcPoint.zRe = cosOuter * this.arcCenter.zRe + sinOuter * this.arcAxisV.zRe * Math.sin(atan2) + sinOuter * this.arcAxisU.zRe * Math.cos(atan2);
+        this.arcPoint.re1 = cosOuter * this.arcCenter.re1 + sinOuter * this.arcAxisV.re1 * Math.sin(atan2) + sinOuter * this.arcAxisU.re1 * Math.cos(atan2);
+        this.arcPoint.re2 = cosOuter * this.arcCenter.re2 + sinOuter * this.arcAxisV.re2 * Math.sin(atan2) + sinOuter * this.arcAxisU.re2 * Math.cos(atan2);
+        this.arcPoint.re3 = cosOuter * this.arcCenter.re3 + sinOuter * this.arcAxisV.re3 * Math.sin(atan2) + sinOuter * this.arcAxisU.re3 * Math.cos(atan2);
         addSecondArcPoint(this.arcPoint);
         addSecondArcPoint(this.arcCenter);
         // Keeps every polygon at least 2 points long, even when a half is fully hidden.
@@ -260,7 +260,7 @@ public class SphericalAngleMark extends AngleMarkView {
             // only a ring of the outer color stays visible.
             graphics.fillPolygon(this.outerXs, this.outerYs, this.secondArcPointCount);
             graphics.fillPolygon(this.upperXs, this.upperYs, this.firstArcPointCount);
-            graphics.setColor(((ViewPort) this.view).theme.colorAt(2));
+            graphics.setColor(((ViewPort) this.view).theme.blackToBackground(2));
             graphics.fillPolygon(super.outerXs, super.outerYs, super.secondPointCount);
             graphics.fillPolygon(super.upperXs, super.upperYs, super.firstPointCount);
         }

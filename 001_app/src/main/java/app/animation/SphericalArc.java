@@ -79,7 +79,7 @@ public class SphericalArc extends LabeledFlatElement {
     public ViewPortElement obtainCopy() { return new SphericalArc(element, (SphericalPort) view); }
 
     @Override
-    public ViewPortElement attach(PGElement element, SphericalPort port) {
+    public ViewPortElement attach(PGElement element, ViewPort port) {
         super.attach(element, port);
         segmentCount = SAMPLES - 1;
         xPoints = new int[SAMPLES + 1];
@@ -116,7 +116,7 @@ public class SphericalArc extends LabeledFlatElement {
             snapToExtremes();
         }
         else if (appearance.clipping == 1) {
-            PGElement[] elements = element.construction.getElements();
+            PGElement[] elements = element.construction.getInputs();
             AffineMatrix newElement = ((PGFlat) elements[0]).coords;
             AffineMatrix httElement = ((PGFlat) elements[1]).coords;
             refreshEnds(newElement, httElement);
@@ -139,7 +139,7 @@ public class SphericalArc extends LabeledFlatElement {
         // back.
         scaledVec.re1 *= scale; scaledVec.re2 *= scale;
         scaledVec.im1 *= scale; scaledVec.im2 *= scale;
-        port.map.transform(scaledVec, screenVec);
+        port.map.transformDirection(scaledVec, screenVec);
         screenVec.sqrt();
         dragOffset = Math.sqrt(screenVec.re1 * screenVec.re1 + screenVec.re2 * screenVec.re2);
         // Normalises (re1, re2) to a unit rotation. If both are zero the divisor is zero, and
@@ -212,11 +212,11 @@ public class SphericalArc extends LabeledFlatElement {
     }
 
     private void updateLabel(Appearance appearance, SphericalPort port) {
-        labelPosition.update(((PGFlat) element).coords);
-        anchorIndex = labelPosition.offset + appearance.lineSize;
-        double fraction = labelPosition.getFraction(bothEndsFree);
+        labelPosition.orient(((PGFlat) element).coords);
+        anchorIndex = labelPosition.horizontalPos + appearance.lineSize;
+        double fraction = labelPosition.getOffset(bothEndsFree);
         double angle;
-        if (labelPosition.orientation == 1) {
+        if (labelPosition.direction == 1) {
             if (!wraps) {
                 angle = (endAngle - startAngle) * fraction + startAngle;
             }
@@ -252,7 +252,7 @@ public class SphericalArc extends LabeledFlatElement {
         double normY = dy / len;
         double normX = dx / len;
 
-        anchorIndex = labelPosition.offset + appearance.lineSize;
+        anchorIndex = labelPosition.horizontalPos + appearance.lineSize;
         double relX = labelPoint.getX() - port.center.x;
         double relY = labelPoint.getY() - port.center.y;
         // Points within sqrt(r² - 100) of the centre count as inside. For r = 200 that is about
@@ -267,20 +267,20 @@ public class SphericalArc extends LabeledFlatElement {
             labelIndex = (relX > 0 ? (relY < 0 ? 0 : 1) : (relY < 0 ? 3 : 2));
         } else {
             labelIndex = normY * normX < 0 ? 0 : 1;
-            boolean onLeft = normY * labelPosition.orientation > 0 || (normY == 0 && normX * labelPosition.orientation > 0);
-            if (labelPosition.flipped == onLeft) labelIndex += 2;
+            boolean onLeft = normY * labelPosition.direction > 0 || (normY == 0 && normX * labelPosition.direction > 0);
+            if (labelPosition.relative == onLeft) labelIndex += 2;
         }
 
         // textWidth includes both margins, so in the left cases the text ends anchorIndex pixels
         // left of the point.
-        int textWidth = LabelFont.current.metrics.stringWidth(element.label) + 2 * anchorIndex;
+        int textWidth = FontSet.fonts.labelMetrics.stringWidth(element.name) + 2 * anchorIndex;
         int offsetX = 0;
         int offsetY = 0;
         switch (labelIndex) {
-            case 0: offsetX = anchorIndex; offsetY = -LabelFont.current.descent - anchorIndex; break;
-            case 1: offsetX = anchorIndex; offsetY = LabelFont.current.ascent + anchorIndex; break;
-            case 2: offsetX = -textWidth + anchorIndex; offsetY = LabelFont.current.ascent + anchorIndex; break;
-            case 3: offsetX = -textWidth + anchorIndex; offsetY = -LabelFont.current.descent - anchorIndex; break;
+            case 0: offsetX = anchorIndex; offsetY = -FontSet.fonts.labelDescent - anchorIndex; break;
+            case 1: offsetX = anchorIndex; offsetY = FontSet.fonts.labelAscent + anchorIndex; break;
+            case 2: offsetX = -textWidth + anchorIndex; offsetY = FontSet.fonts.labelAscent + anchorIndex; break;
+            case 3: offsetX = -textWidth + anchorIndex; offsetY = -FontSet.fonts.labelDescent - anchorIndex; break;
         }
         labelPoint.setCoordinates(labelPoint.getX() + offsetX, labelPoint.getY() + offsetY);
     }
@@ -355,7 +355,7 @@ public class SphericalArc extends LabeledFlatElement {
         double opacity = (double) appearance.visibility / 9.0;
         if (appearance.labeled) {
             PostScriptWriter.writeRgbAlpha("black", opacity);
-            PostScriptWriter.writeLabel(labelPoint, element.label, 0, 0);
+            PostScriptWriter.writeLabel(labelPoint, element.name, 0, 0);
         }
     }
 
@@ -393,7 +393,7 @@ public class SphericalArc extends LabeledFlatElement {
     }
 
     public void paint(Graphics g) {
-        if (displayElement.isEnabled() || isActiveAtTime()) {
+        if (displayElement.isSelected() || isActiveAtTime()) {
             drawX = xPoints; drawY = yPoints; drawStrokes(g, true);
             if (wraps) {
                 drawX = xPoints2; drawY = yPoints2; drawStrokes(g, true);
@@ -402,7 +402,7 @@ public class SphericalArc extends LabeledFlatElement {
     }
 
     public void paintContent(Graphics g) {
-        if (displayElement.isEnabled() || isActiveAtTime()) {
+        if (displayElement.isSelected() || isActiveAtTime()) {
             // The mirror pieces are drawn with scaled false, so their colours are mixed and their
             // arrows land at the antipode.
             drawX = mirrorXPoints; drawY = mirrorYPoints; drawStrokes(g, false);
@@ -581,7 +581,7 @@ public class SphericalArc extends LabeledFlatElement {
         ((SphericalPort) view).handlePress(x, y, hitVec);
         double scale = ((SphericalPort) view).scale;
         hitVec.re1 /= scale; hitVec.re2 /= scale; hitVec.im1 /= scale; hitVec.im2 /= scale;
-        ((SphericalPort) view).map.transform(hitVec, centerVec);
+        ((SphericalPort) view).map.transformDirection(hitVec, centerVec);
         complexTmp.setComponentProduct(centerVec, screenVec);
         double dist = Math.sqrt(complexTmp.normSquared()) / invScale;
         // 0.03 is measured in the mapped coordinates after the scale is undone, not in pixels.
@@ -591,10 +591,10 @@ public class SphericalArc extends LabeledFlatElement {
     public boolean hitsStrict(int x, int y) {
         int labelX = (int) labelPoint.getX();
         int labelY = (int) labelPoint.getY();
-        int stringWidth = LabelFont.current.metrics.stringWidth(element.label);
+        int stringWidth = FontSet.fonts.labelMetrics.stringWidth(element.name);
         // The hit box is the label text plus 5 px on every side, with labelY as the baseline.
         if (getAppearance().labeled && labelX - x < 5 && x - labelX < stringWidth + 5 &&
-                y - labelY < LabelFont.current.descent + 5 && labelY - y < LabelFont.current.ascent + 5) {
+                y - labelY < FontSet.fonts.labelDescent + 5 && labelY - y < FontSet.fonts.labelAscent + 5) {
             return true;
         }
         else { return false; }
@@ -606,7 +606,7 @@ public class SphericalArc extends LabeledFlatElement {
         // Clamping keeps asin finite. The result equals acos(dot) / pi, the fraction of the half
         // circle in [0, 1]; for example, dot 0 gives 0.5.
         double angle = (- Math.asin( dot > 1 ? 1 : (dot < -1 ? -1 : dot)) + piValue / 2) / piValue;
-        if (labelPosition.orientation == -1) { angle = 1 - angle; }
+        if (labelPosition.direction == -1) { angle = 1 - angle; }
         if (angle < 0.0) { angle = angle + 1.0; }
         return angle;
     }
@@ -615,22 +615,22 @@ public class SphericalArc extends LabeledFlatElement {
         view.handlePress(x, y, hitVec);
         double scale = ((SphericalPort) view).scale;
         hitVec.re1 /= scale; hitVec.re2 /= scale; hitVec.im1 /= scale; hitVec.im2 /= scale;
-        ((SphericalPort) view).map.transform(hitVec, centerVec);
+        ((SphericalPort) view).map.transformDirection(hitVec, centerVec);
         complexTmp.setComponentProduct(centerVec, screenVec);
         // savedDirection is set only by onDrag. Before any drag it is 0, so flipped becomes false.
-        labelPosition.flipped = savedDirection * complexTmp.re < 0;
+        labelPosition.relative = savedDirection * complexTmp.re < 0;
         double angle = angleAt(x, y);
         double clamped = angle > 1 ? 1 : (angle < 0 ? 0 : angle);
-        labelPosition.setFraction(clamped, bothEndsFree);
+        labelPosition.setOffset(clamped, bothEndsFree);
     }
 
     public void onDrag(int x, int y) {
         view.handlePress(x, y, hitVec);
         double scale = ((SphericalPort) view).scale;
         hitVec.re1 /= scale; hitVec.re2 /= scale; hitVec.im1 /= scale; hitVec.im2 /= scale;
-        ((SphericalPort) view).map.transform(hitVec, centerVec);
+        ((SphericalPort) view).map.transformDirection(hitVec, centerVec);
         complexTmp.setComponentProduct(centerVec, screenVec);
         savedDirection = complexTmp.re;
-        if (labelPosition.flipped) { savedDirection = -savedDirection; }
+        if (labelPosition.relative) { savedDirection = -savedDirection; }
     }
 }

@@ -22,7 +22,7 @@ public class SpringSampler extends RopeCurve {
 			PGLine linie = (PGLine)((ViewPortElement)owner).element;
 			Spring spr = (Spring)(((PGElement)((ViewPortElement)owner).element).attachment);
 			
-			PGElement src[] = linie.construction.getElements();
+			PGElement src[] = linie.construction.getInputs();
 			PGFlat flat0 = (PGFlat) src[0];
 			PGFlat flat1 = (PGFlat) src[1];
 			AffineMatrix m0 = flat0.coords;
@@ -33,7 +33,7 @@ public class SpringSampler extends RopeCurve {
 			double by = m1.re2 / m1.re3;
 			double lengthOfAB = Math.sqrt((ax - bx) * (ax - bx) + (ay - by) * (ay - by));
 			if (spr.type == 1 || spr.type == 2) {
-				if (linie.cindy.restLengthMode.isActive() || spr.type == 2)
+				if (linie.cindy.simulation.isRunning() || spr.type == 2)
 					lengthOfAB = spr.restLength;
 				// One zig-zag sample per 0.25 length units: a length of 5 gives 20, then 26 after
 				// the 1.3 factor.

@@ -39,9 +39,9 @@ public class StepperControl extends AbstractControl implements ActionListener {
    */
   public void actionPerformed(ActionEvent arg0) {
     if (arg0.getActionCommand().equals("+"))
-      super.parent.increase(this, increment);
+      super.parent.raiseValues(this, increment);
     if (arg0.getActionCommand().equals("-"))
-      super.parent.decrease(this, decrement);
+      super.parent.lowerValues(this, decrement);
   }
 
   public void applyValue(Object val, boolean unset) {

@@ -17,7 +17,7 @@ public class SunBehavior extends BehaviorAdaptor
     public PGPoint center;
     public double strength = .1;
     public Vector masses;
-    public static ParameterSetting defaultStyle = new ParameterSetting(0, 3, false, Color.red, true);
+    public static DoubleRangeSlider defaultStyle = new DoubleRangeSlider(0, 3, false, Color.red, true);
     public static DoubleInputField defaultSettings = new DoubleInputField();
     public static BasicBinding sunMassType = Inspector.createValue("sunmass");
     public Vector touched = new Vector();
@@ -65,17 +65,17 @@ public class SunBehavior extends BehaviorAdaptor
         double sy = ((PGFlat)center).coords.re2 / ((PGFlat)center).coords.re3;
         for (int i = 0; i < masses.size(); i++) {
             Mass m = (Mass)masses.elementAt(i);
-            double x = m.x;
-            double y = m.y;
+            double x = m.x0;
+            double y = m.y0;
             // The pull depends only on pendingMass, so each pass through the loop overwrites the
             // same force.
             if (busy == true && pendingMass != null) {
-                double x2 = pendingMass.x;
-                double y2 = pendingMass.y;
+                double x2 = pendingMass.x0;
+                double y2 = pendingMass.y0;
                 // pull the pending mass toward this sun
                 double r = Math.sqrt((sx - x2) * (sx - x2) + (sy - y2) * (sy - y2));
-                double gx = (sx - x2) * strength * pendingMass.weight / (r * r * r);
-                double gy = (sy - y2) * strength * pendingMass.weight / (r * r * r);
+                double gx = (sx - x2) * strength * pendingMass.mass / (r * r * r);
+                double gy = (sy - y2) * strength * pendingMass.mass / (r * r * r);
                 // Dividing by four times the norm fixes the force length at 0.25 whatever the
                 // distance. For example, g = (3, 4) gives f = (0.15, 0.2).
                 double norm = Math.sqrt(gx * gx + gy * gy) * 4;
@@ -116,18 +116,18 @@ public class SunBehavior extends BehaviorAdaptor
                     // x offsets -0.3, +0.3, -0.6, +0.6. The initial count of -1 gives offset 0.
                     int assm = (count + 2) / 2;
                     int ass = 2 * assm == count + 2 ? -1 : 1;
-                    ((PGFlat)m.element).coords.setReal(am.re1 / am.re3 + 0.3 * assm * ass, am.re2 / am.re3 + 0.5, 1);
+                    ((PGFlat)m.point).coords.setReal(am.re1 / am.re3 + 0.3 * assm * ass, am.re2 / am.re3 + 0.5, 1);
                     count++;
                 }
             }
         }
     }
 
-    public void exportBehavior(PrintWriter out, Simulation sim)
+    public void writeTo(PrintWriter out, Simulation sim)
     {
         out.println("behavior {Sun();");
         out.println("          setParams(" + center + "," + strength + ");");
-        writeParticipants(out, this, sim);
+        writeLevels(out, this, sim);
         out.println("         }");
     }
 

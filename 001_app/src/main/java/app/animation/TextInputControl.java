@@ -33,7 +33,7 @@ public class TextInputControl extends AbstractControl implements ActionListener 
   }
 
   public void actionPerformed(ActionEvent arg0) {
-    super.parent.valueChanged(this);
+    super.parent.pushValue(this);
   }
 
   public void applyValue(Object val, boolean unset) {

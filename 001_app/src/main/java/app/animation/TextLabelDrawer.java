@@ -23,7 +23,7 @@ public class TextLabelDrawer extends PortBase {
    */
   public ViewPortElement attach(PGElement el, ViewPort v){
     super.attach(el, v);
-    v.toScreen(((PGText)super.element).position,super.offset);
+    v.hitTestAt(((PGText)super.element).floatingTransform,super.offset);
     return this;
   }
   

@@ -38,8 +38,8 @@ public class TextPortDragHandler implements InputListener {
     // Escape resets and cancels the current tool, and the current mode is cast to MouseTool for
     // this.
     if (keyevent.getKeyCode() == 27) {
-      ((MouseTool) (app.modeHolder.current)).reset();
-      ((MouseTool) (app.modeHolder.current)).cancel();
+      ((MouseTool) (app.modeHolder.value)).reset();
+      ((MouseTool) (app.modeHolder.value)).cancel();
     }
   }
 
@@ -48,15 +48,15 @@ public class TextPortDragHandler implements InputListener {
     if (dragMode == 5 || dragMode == 6 || dragMode == 7)
       return;
     ViewPort viewport = (ViewPort) (mouseevent.getSource());
-    viewport.handlePointClick(mouseevent.getPoint(), state);
-    MouseTool mousetool = (MouseTool) (app.modeHolder.current);
+    viewport.handleClick(mouseevent.getPoint(), state);
+    MouseTool mousetool = (MouseTool) (app.modeHolder.value);
     if (!viewport.polar || mousetool.enabled)
 
       mousetool.mouseMoved(mouseevent, state, viewport);
 
     if (app.sync != null) {
 
-      app.sync.update(app.program.model.getState());
+      app.updateSync();
 
     }
   }
@@ -65,17 +65,17 @@ public class TextPortDragHandler implements InputListener {
     TextPort textPort = (TextPort) paramMouseEvent.getSource();
     pressX = paramMouseEvent.getX();
     pressY = paramMouseEvent.getY();
-    pressOrigin = textPort.origin;
-    pressScroll = textPort.scrollOffset;
+    pressOrigin = textPort.scrollX;
+    pressScroll = textPort.scrollY;
     dragMode = 0;
     // 5-7: scroll bar thumb, below it, above it; 3-4: column dividers
-    if (pressX > textPort.getViewWidth() - 10 && pressX < textPort.getViewWidth() && pressY > textPort.thumbTop && pressY < textPort.thumbBottom) {
+    if (pressX > textPort.getPortWidth() - 10 && pressX < textPort.getPortWidth() && pressY > textPort.thumbTop && pressY < textPort.thumbBottom) {
       dragMode = 5;
     }
-    if (pressX > textPort.getViewWidth() - 10 && pressX < textPort.getViewWidth() && pressY < textPort.thumbTop) {
+    if (pressX > textPort.getPortWidth() - 10 && pressX < textPort.getPortWidth() && pressY < textPort.thumbTop) {
       dragMode = 7;
     }
-    if (pressX > textPort.getViewWidth() - 10 && pressX < textPort.getViewWidth() && pressY > textPort.thumbBottom) {
+    if (pressX > textPort.getPortWidth() - 10 && pressX < textPort.getPortWidth() && pressY > textPort.thumbBottom) {
       dragMode = 6;
     }
     // Divider hits are checked last, so they win over the scroll-bar modes where both match.
@@ -89,13 +89,13 @@ public class TextPortDragHandler implements InputListener {
     // start width is kept so drags measure from the press.
     switch (dragMode) {
       case 2:
-        dragStart = textPort.firstColumnWidth;
+        dragStart = textPort.iconColumnWidth;
         break;
       case 3:
-        dragStart = textPort.secondColumnWidth;
+        dragStart = textPort.labelColumnWidth;
         break;
       case 4:
-        dragStart = textPort.thirdColumnWidth;
+        dragStart = textPort.algorithmColumnWidth;
     }
     // Scroll-bar presses scroll at once by reusing the drag logic.
     if (dragMode == 5 || dragMode == 6 || dragMode == 7) {
@@ -110,42 +110,42 @@ public class TextPortDragHandler implements InputListener {
       case 4:
         // Column widths never drop below 5 px: a start of 40 dragged 50 px left gives 5.
         int pos = dragStart + (mouseevent.getX() - pressX);
-        textport.thirdColumnWidth = pos < 5 ? 5 : pos;
+        textport.algorithmColumnWidth = pos < 5 ? 5 : pos;
         break;
 
       case 3:
         pos = dragStart + (mouseevent.getX() - pressX);
-        textport.secondColumnWidth = pos < 5 ? 5 : pos;
+        textport.labelColumnWidth = pos < 5 ? 5 : pos;
         break;
 
       case 2:
         pos = dragStart + (mouseevent.getX() - pressX);
-        textport.firstColumnWidth = pos < 5 ? 5 : pos;
+        textport.iconColumnWidth = pos < 5 ? 5 : pos;
         break;
 
       case 5:
         // The offset moves opposite the mouse and is scaled: with scrollScale 0.5, 10 px down
         // lowers it by 20. It stays between viewHeight - 4 - contentHeight and maxScroll.
         int index = pressScroll - (int) ((mouseevent.getY() - pressY) / textport.scrollScale);
-        if (index + textport.contentHeight < textport.getViewHeight() - 4)
-          index = textport.getViewHeight() - 4 - textport.contentHeight;
-        textport.scrollOffset = index > textport.maxScroll ? textport.maxScroll : index;
+        if (index + textport.contentHeight < textport.getPortHeight() - 4)
+          index = textport.getPortHeight() - 4 - textport.contentHeight;
+        textport.scrollY = index > textport.maxScroll ? textport.maxScroll : index;
         break;
 
       case 6:
         // Moves by one thumb height, always counted from pressScroll, so more drag events repeat
         // the same page instead of adding up.
         index = pressScroll - (int) ((-textport.thumbTop + textport.thumbBottom) / textport.scrollScale);
-        if (index + textport.contentHeight < textport.getViewHeight() - 4)
-          index = textport.getViewHeight() - 4 - textport.contentHeight;
-        textport.scrollOffset = index > textport.maxScroll ? textport.maxScroll : index;
+        if (index + textport.contentHeight < textport.getPortHeight() - 4)
+          index = textport.getPortHeight() - 4 - textport.contentHeight;
+        textport.scrollY = index > textport.maxScroll ? textport.maxScroll : index;
         break;
 
       case 7:
         index = pressScroll - (int) ((textport.thumbTop - textport.thumbBottom) / textport.scrollScale);
-        if (index + textport.contentHeight < textport.getViewHeight() - 4)
-          index = textport.getViewHeight() - 4 - textport.contentHeight;
-        textport.scrollOffset = index > textport.maxScroll ? textport.maxScroll : index;
+        if (index + textport.contentHeight < textport.getPortHeight() - 4)
+          index = textport.getPortHeight() - 4 - textport.contentHeight;
+        textport.scrollY = index > textport.maxScroll ? textport.maxScroll : index;
         break;
     }
     textport.repaint();

@@ -215,4 +215,17 @@ public class Theme extends Observable {
 			level / (float) 9,
 			mixFactor);
 	}
+	// The names the views read the colours under.
+	public Color getColor(int level) { return blackToBackground(level); }
+	public Color color(int level) { return blackToBackground(level); }
+	public Color colorAt(int level) { return blackToBackground(level); }
+	public Color getLineColor(int level) { return blackToBackgroundClamped(level); }
+	public Color getHighlightColor() { return getHighlight(); }
+	public Color getTextColor() { return getBlack(); }
+	public Color foreground() { return getBlack(); }
+	public Color selectedForeground() { return getBlack(); }
+	public Color background() { return getBackground(); }
+	public Color getFadeColor() { return getBackground(); }
+	public Color selectedBackground(int level) { return highlightToBackground(level); }
+	public void setDimming(double mixFactor) { setMixFactor(mixFactor); }
 }

@@ -38,21 +38,21 @@ public class Tracer implements Traceable {
         program.modified = true;
 
         // switching to another locus: finish the elements of the previous one first
-        if (program.simulationState.currentLocus != secondary) {
-            if (program.simulationState.currentLocus != null)
+        if (program.simulationState.element != secondary) {
+            if (program.simulationState.element != null)
                 finishAll(
                     (Vector) program.getSecondaryDependents().get(
-                        program.simulationState.currentLocus));
+                        program.simulationState.element));
             else
                 finishAll(program.getObjects());
 
-            program.simulationState.currentLocus = secondary;
+            program.simulationState.element = secondary;
             // Slot 0 holds the state at the start of the current locus. The else branch restores
             // it only when the previous trace left visible true.
-            program.lookup.saveState(0);
+            program.lookup.pushLevel(0);
         } else {
             if (program.visible)
-                program.lookup.restoreState(0);
+                program.lookup.pullLevel(0);
         }
 
         secondary.applyConstraints();
@@ -67,13 +67,13 @@ public class Tracer implements Traceable {
             // With blocking on, an edited, unsorted program is rolled back to the saved state
             // instead of keeping the new one.
             if (program.anyEdited && program.blocking.value && !program.sorted) {
-                program.lookup.restoreState(0);
+                program.lookup.pullLevel(0);
 
                 program.updateStatus(primaryprog);
 
                 program.dirty = true;
             } else {
-                program.lookup.saveState(0);
+                program.lookup.pushLevel(0);
             }
             program.visible = false;
         } else {
@@ -144,7 +144,7 @@ public class Tracer implements Traceable {
                         logLost(pos,lambda, secondary, tracer, tracingprogram,program, curProg);
                         pos = max;
                         cont = false;
-                        this.program.simulationState.currentLocus = null;
+                        this.program.simulationState.element = null;
                     }
                     continue;
                 case 2: //success but recompute

@@ -27,7 +27,7 @@ public class UiFactory {
     }
 
     public static Base createIconButton(String theAlt) {
-    	return new IconButton(theAlt);
+    	return new ButtonWrapper(theAlt);
     }
 
     public static ModelBound createIntField(IntParameter value, int factor) {
@@ -59,7 +59,7 @@ public class UiFactory {
     }
 
 
-    public static ToggleSource createChoice(ObservableFlag mdl) {
+    public static ItemCheckbox createChoice(ObservableFlag mdl) {
 	return new ObservedToggle(mdl);
     }
 
@@ -76,8 +76,8 @@ public class UiFactory {
 	return new SliderWidget(appliedZoom);
     }
 
-    public static Wrapper createWrapper(ValueSource createZoomSlider) {
-		return new ValueWrapper(createZoomSlider);
+    public static SliderControl2 createWrapper(ValueSource createZoomSlider) {
+		return new SliderBar(createZoomSlider);
     }
 
     public static Label createText(String translateName) {
@@ -135,11 +135,11 @@ public class UiFactory {
      * twice.
      */
     public static Vector listeners=new Vector();
-    public static void removeListener(PortHost p) {
+    public static void removeListener(PortFrame p) {
 	listeners.removeElement(p);
     }
 
-    public static void addListener(PortHost p) {
+    public static void addListener(PortFrame p) {
 	listeners.addElement(p);
     }
 

@@ -11,8 +11,8 @@ public class UndoableAction extends UndoAction {
   /**
    * Restores the stored value on the target; always reports success.
    */
-  public boolean apply() {
-    target.restore(value);
+  public boolean undo() {
+    target.setValue(value);
     return true;
   }
 
@@ -20,8 +20,8 @@ public class UndoableAction extends UndoAction {
     return target+" ---> "+value;
   }
 
-  public boolean isPending() {
-    return !target.holds(value);
+  public boolean canUndo() {
+    return !target.accepts(value);
   }
     
   /**
@@ -29,13 +29,13 @@ public class UndoableAction extends UndoAction {
    */
   public UndoAction copy() {
     UndoHistory ncopy=target.copy();
-    ncopy.record(value);
+    ncopy.setDefault(value);
     return new UndoableAction(ncopy,value);
   }
   /**
    * Two actions match only when they refer to the same value object.
    */
-  public boolean isSameAs(UndoAction other) {
+  public boolean isEquivalentTo(UndoAction other) {
     return(other instanceof UndoableAction) 
       && (((UndoableAction)other).value==this.value);
   }

@@ -30,7 +30,7 @@ public class ValueButtonGrid extends AbstractControl implements Observer {
     // UNSET_VALUE (Integer.MAX_VALUE) marks "no value", so applying it must not report a change to
     // the parent.
     if (modl.getValue() != UNSET_VALUE)
-      super.parent.valueChanged(this);
+      super.parent.pushValue(this);
   }
 
   public void applyValue(Object val, boolean unset) {

@@ -31,7 +31,7 @@ public abstract class ViewBase extends MenuEntry implements ActionListener  {
             // view stays null unless the event came from a ResizableWindow, so perform must accept
             // null.
             if(frame instanceof ResizableWindow) {
-                view = ((ResizableWindow)frame).getViewPort();
+                view = ((ResizableWindow)frame).getPort();
             }
             perform(view);
             kernel.modeSwitching = false;

@@ -87,7 +87,7 @@ public abstract class ViewPort extends Component {
 
   public ViewPort() {
 
-    doubleBuffered = Cindy.getSettings().getBoolean("cinderella.double-buffer",true);
+    doubleBuffered = Cindy.getPreferences().getBoolean("cinderella.double-buffer",true);
     if (doubleBuffered) log.debug("db is on");
     else                log.debug("db is off");
       
@@ -183,13 +183,13 @@ public abstract class ViewPort extends Component {
 
   public String buildTitle(String windowtitle) {
     if (windowtitle == null)
-      return Localizer.get("cindy").concat(getTitleSuffix());
+      return Localizer.translate("cindy").concat(getTitleSuffix());
     else 
-      return Localizer.get("cindy").concat(": ").concat(windowtitle).concat(getTitleSuffix());
+      return Localizer.translate("cindy").concat(": ").concat(windowtitle).concat(getTitleSuffix());
   }
 
   public String getTitleSuffix() {
-    return Cindy.noPortTitles ? "" : " ".concat(Localizer.get(getPortName().concat(".windowtitle")));
+    return Cindy.getPreferences().getBoolean("cinderella.noPortTitles") ? "" : " ".concat(Localizer.translate(getPortName().concat(".windowtitle")));
   }
   
   public void update(Graphics gr) {
@@ -199,12 +199,12 @@ public abstract class ViewPort extends Component {
   public void setCindy(Cindy cindy) {
     this.cindy = cindy;
     installMouseHandler();
-    theme = cindy.theme;
+    theme = cindy.changeNotifier;
     // A polar port swaps the point and line styles.
-    pointStyle   = polar ? theme.lineStyle : theme.pointStyle; 
-    lineStyle    = polar ? theme.pointStyle : theme.lineStyle; 
-    polygonStyle = theme.polygonStyle;
-    locusStyle   = theme.locusStyle; 
+    pointStyle   = polar ? theme.lineColors : theme.pointColors; 
+    lineStyle    = polar ? theme.pointColors : theme.lineColors; 
+    polygonStyle = theme.fillColors;
+    locusStyle   = theme.conicColors; 
   }
 
   public void installMouseHandler() {
@@ -268,7 +268,7 @@ public abstract class ViewPort extends Component {
   }
 
   public void setupGraphics(Graphics gr) {
-    gr.setFont(cindy.fonts.current.font);
+    gr.setFont(cindy.document.fonts.labelFont);
   }
 
 
@@ -279,9 +279,9 @@ public abstract class ViewPort extends Component {
     for (int i = 0; i<views.size(); i++) {
       ViewPortElement view = (ViewPortElement)views.elementAt(i);
 
-      if (view.element.isShown()) {
+      if (view.element.visible) {
 	// Only views still inside their fade sequence are drawn.
-	if (view.fadeStep < view.element.getFadeSteps())
+	if (view.fadeStep < view.element.getTraceCount())
 	   view.paint(gr);
       }
     }
@@ -298,8 +298,8 @@ public abstract class ViewPort extends Component {
     for (int i = 0; i<views.size(); i++) {
       ViewPortElement view = 
 	((ViewPortElement)views.elementAt(i));
-      if (view.element.isShown() && 
-	  view.fadeStep < view.element.getFadeSteps() && view instanceof SpecialView) {
+      if (view.element.visible && 
+	  view.fadeStep < view.element.getTraceCount() && view instanceof SpecialView) {
 	view.refresh();
       }
       view.writePostScript();
@@ -319,7 +319,7 @@ public abstract class ViewPort extends Component {
 
     for (int i = 0; i<overlays.size(); i++) {
       Drawable overlay = (Drawable)overlays.elementAt(i);
-      overlay.paintBelow(bufferGraphics, this);
+      overlay.paintUnder(bufferGraphics, this);
     }
 
      paintBase(bufferGraphics);
@@ -327,7 +327,7 @@ public abstract class ViewPort extends Component {
     drawViews(bufferGraphics);
 		 
     // Modes 0 and 2 draw the same thing, and any other mode draws no layers.
-    switch (cindy.drawMode) {
+    switch (cindy.toolState) {
       case 0:
 	renderer.drawSecondary(bufferGraphics);
 	break;
@@ -343,7 +343,7 @@ public abstract class ViewPort extends Component {
 
     for (int i = 0; i<overlays.size(); i++) {
       Drawable overlay = (Drawable)overlays.elementAt(i);
-      overlay.paintAbove(bufferGraphics, this);
+      overlay.paintOver(bufferGraphics, this);
     }
 
     renderer.drawAll(bufferGraphics);
@@ -443,7 +443,7 @@ public abstract class ViewPort extends Component {
     if (p != null) {
       p.resetState();
       renderer.hideView(p);
-      if (p.element.needsPortButton()) {
+      if (p.element.construction instanceof Paintable) {
 	log.debug("needsPortButton");
 	PortButton pb = new PortButton(e, this);
 	pb.update();
@@ -469,13 +469,13 @@ public abstract class ViewPort extends Component {
       if (mx<30) {
         label.offset.x = 10;
         if (my<portHeight/2) {
-    	  label.pin = 2;
+    	  label.dockState = 2;
     	  // Offset is snapped to the 20 px grid just below the pointer: my 35 gives (55/20)*20 =
     	  // 40.
     	  label.offset.y = (my+20)/20*20;
         }
         else {
-    	  label.pin = 4;
+    	  label.dockState = 4;
     	  // Bottom-half pin: offset.y is measured upward from the bottom edge and snapped to 20 px
     	  // steps. With portHeight 310 and my 250 it is -(300 - 260) = -40.
     	  label.offset.y = -(portHeight/20*20 - (my+20)/20*20);
@@ -485,13 +485,13 @@ public abstract class ViewPort extends Component {
       // Within 90 px of the right edge, the text is shifted left by its own width plus 10 so it
       // ends inside the port. Pin 3 is used for the upper half, 5 for the lower.
       if(mx+90>portWidth) {
-        label.offset.x = -label.cindy.fonts.current.metrics.stringWidth(((PGText)label).text) - 10;
+        label.offset.x = -label.cindy.document.fonts.labelMetrics.stringWidth(((PGText)label).text) - 10;
         if (my<portHeight/2) {
-    	  label.pin = 3;
+    	  label.dockState = 3;
     	  label.offset.y = (my+20)/20*20;
         }
         else {
-    	  label.pin = 5;
+    	  label.dockState = 5;
     	  label.offset.y = -(portHeight/20*20 - (my+20)/20*20);
         }
         return;
@@ -500,35 +500,35 @@ public abstract class ViewPort extends Component {
       // 50 px) pin 4 is used. Side checks run first, so corners go to the side rule.
       if(my<=40) {
         label.offset.y = (my+20)/20*20 ;
-        label.pin = 2;
+        label.dockState = 2;
         label.offset.x = mx;
         return;
       }
       if(my+50>=portHeight) {
         label.offset.y = -(portHeight/20*20 - (my+20)/20*20);
-        label.pin = 4;
+        label.dockState = 4;
         label.offset.x = mx;
         return;
       }
     }
     // Other labels, and text away from the edges, dock to the view hit under the pointer. The
     // label's current anchor is passed to findViewFor.
-    ViewPortElement pe = renderer.findViewFor(mx,my,label.anchor);
+    ViewPortElement pe = renderer.findViewFor(mx,my,label.dockTarget);
     PGElement el=null;
     if (pe != null) el = pe.element;
     if (el!=null) {
       // The change must be read before dockLabel runs, since dockLabel may reassign label.anchor.
-      boolean newDock = el!=label.anchor;
+      boolean newDock = el!=label.dockTarget;
       // let the element do the layouting:
-      el.dockLabel(label, this, mx, my, m);
+      el.dock(label, this, mx, my, m);
       if (newDock) {
-        cindy.construction.markChanged(el);
+        cindy.program.refreshTexts(el);
       }
     } 
     else {
       // Nothing hit, so the label is undocked and fixed by matrix m with zero offset.
       label.setDocking(0);
-      label.anchor = null;
+      label.dockTarget = null;
       label.setMatrix(m);
       label.offset.x=0;
       label.offset.y=0;
@@ -550,8 +550,8 @@ public abstract class ViewPort extends Component {
   }
 
   public void writeProperties(PropertyWriter out) {
-    out.write("PortWidth",  getPortWidth()); 
-    out.write("PortHeight", getPortHeight()); 
+    out.writeProperty("PortWidth",  getPortWidth()); 
+    out.writeProperty("PortHeight", getPortHeight()); 
   }
 
   public void drawContent() {
@@ -615,8 +615,8 @@ public abstract class ViewPort extends Component {
   
   
   public MenuEntry[] getToolbarItems() {
-    if(Cindy.getSettings().isTrue("cinderella.toolbar.enabled"))
-      return MenuUtil.createEntries(Cindy.getSettings().getProperty(new StringBuffer().append("cinderella.").append(getPortName()).append(".toolbar").toString()), cindy);
+    if(Cindy.getPreferences().getBoolean("cinderella.toolbar.enabled"))
+      return MenuUtil.parseActions(Cindy.getPreferences().getString(new StringBuffer().append("cinderella.").append(getPortName()).append(".toolbar").toString()), cindy);
     
     return null;
   }
@@ -636,7 +636,7 @@ public abstract class ViewPort extends Component {
   }
 
   public void setMenuBar() {
-    frame.setMenuBar(cindy.menus.createMenuBar(this));
+    frame.setMenuBar(cindy.modeMenu.buildMenuBar(this));
   }
 
   private Image getBackgroundImage() {

@@ -116,12 +116,12 @@ public abstract class ViewPortElement {
    * retrieved from hits, as decided by the element.
    */
   public boolean isSelectable() {
-    return element.isSelectable();
+    return element.selectable;
   }
 
   /** Returns true if this element can be faded at the moment. */
   public boolean canBeFaded() {
-    return displayElement.isFadable() && !fading;
+    return displayElement.visible && !fading;
   }
 
   /**
@@ -132,15 +132,15 @@ public abstract class ViewPortElement {
     if(fading) {
       Theme theme=((ViewPort)view).theme;
       Color base=theme.getFadeColor();
-      double fac=1.0-(double)fadeStep/(double)(element.getFadeSteps());
+      double fac=1.0-(double)fadeStep/(double)(element.getTraceCount());
       if(fac<0.0) fac=0;
-      return ColorUtil.interpolate(col,base,fac);
+      return ColorUtil.blendColor(col,base,fac);
     } else return col;
   }
 
   public double fadeValue(double in) {
     if(fading) {
-      double fac=1.0-(double)fadeStep/(double)(element.getFadeSteps());
+      double fac=1.0-(double)fadeStep/(double)(element.getTraceCount());
       if(fac<0.0) fac=0;
       return in*fac;
     } else return in;
@@ -170,7 +170,7 @@ public abstract class ViewPortElement {
   public void spawnFadeCopy() {
     if(fading) return;
     if(!((PGElement)element).traced) return;
-    if(((ViewPort)view).frameCounter % element.getFadeInterval() != 0)  return;
+    if(((ViewPort)view).frameCounter % element.getTraceStep() != 0)  return;
     ViewPortElement vpe=obtainCopy();
     vpe.fading=true;
     vpe.original=this;
@@ -183,12 +183,12 @@ public abstract class ViewPortElement {
 
   /** Fades part of the copy */
   public void advanceFade() {
-    if(fadeStep>=element.getFadeSteps()) return;
+    if(fadeStep>=element.getTraceCount()) return;
     if(!fading) return;
-    if(((ViewPort)view).frameCounter % element.getFadeInterval() != 0)  return;
+    if(((ViewPort)view).frameCounter % element.getTraceStep() != 0)  return;
     fadeStep++;
-    fadeFactor*=element.getFadeFactor();
-    if(fadeStep>=element.getFadeSteps()) {
+    fadeFactor*=element.getTraceWidth();
+    if(fadeStep>=element.getTraceCount()) {
       // end of fade:
       ((ViewPortElement)original).original=this;
       ((ViewPort)view).views.remove(this);
@@ -196,13 +196,13 @@ public abstract class ViewPortElement {
   }
 
   public Color mixColor(Color col) {
-    return ColorUtil.blend(col,  ((ViewPort)view).theme.getFadeColor()  ,view.dimFactor);
+    return ColorUtil.blendColor(col,  ((ViewPort)view).theme.getBackground()  ,view.dimFactor);
   }
 
   public Color getHighlightColor() {return Color.blue;}
   public Color getOutlineColor() {return Color.black;}
   public Color getBaseColor() {
-    return fadeColor( ((ViewPort)view).theme.getColor(getAppearance().intensity));
+    return fadeColor( ((ViewPort)view).theme.blackToBackground(getAppearance().visibility));
   }
   public Color getBackgroundColor() {
     return ((ViewPort)view).theme.getBackground();
@@ -213,9 +213,10 @@ public abstract class ViewPortElement {
     // The controller color's alpha is derived from intensity divided by 10, so intensity 7 gives
     // 0.7.
     if(((PGElement)element).colorController!=null) {
-      int u = getAppearance().intensity;
+      int u = getAppearance().visibility;
       double alpha = ((double)u)/10;
-      customColor=ColorUtil.derive(((PGElement)element).colorController.getColor(), alpha);
+      Color cc=((PGElement)element).colorController.getColor();
+      customColor=ColorUtil.blendColor(cc, cc, alpha);
     }
   }
 
@@ -226,9 +227,10 @@ public abstract class ViewPortElement {
     // Fading copies keep the custom color they had when spawned instead of reading the controller.
     if(((PGElement)element).colorController!=null && !fading && ! this.ignoreColorController) {
       logger.debug("color from colorController ");
-      int u = getAppearance().intensity;
+      int u = getAppearance().visibility;
       double alpha = ((double)u)/10;
-      col=ColorUtil.derive(((PGElement)element).colorController.getColor(), alpha);
+      Color cc=((PGElement)element).colorController.getColor();
+      col=ColorUtil.blendColor(cc, cc, alpha);
       customColor=col;
     }
     if(customColor!=null) col=customColor;
@@ -239,9 +241,10 @@ public abstract class ViewPortElement {
     Color col=getOutlineColor();
     
     if(((PGElement)element).colorController!=null && !fading && !ignoreColorController) {
-      int u = getAppearance().intensity;
+      int u = getAppearance().visibility;
       double alpha = ((double)u)/10;
-      col=ColorUtil.derive(((PGElement)element).colorController.getColor(), alpha);
+      Color cc=((PGElement)element).colorController.getColor();
+      col=ColorUtil.blendColor(cc, cc, alpha);
       customColor=col;
     }
     if(customColor!=null) col=customColor;
@@ -308,8 +311,8 @@ public abstract class ViewPortElement {
    * marked shown.
    */
   public boolean isActiveAtTime() {
-    return (getAppearance().intensity>((ViewPort)view).offset
-	    && ((PGElement)element).shown );
+    return (getAppearance().visibility>((ViewPort)view).offset
+	    && ((PGElement)element).selectable );
   }
 
   public ViewPort getView() {
@@ -335,8 +338,8 @@ public abstract class ViewPortElement {
 
     b.append(element.name);
     b.append("=");
-    b.append(element.model.getTypeName());
-    b.append("("+element.model.getArguments()+")");
+    b.append(element.construction.getDisplayName());
+    b.append("("+element.construction.getInputNames()+")");
 
     PopupMenu pm=new PopupMenu(b.toString());
     pm.setName(b.toString());
@@ -345,10 +348,12 @@ public abstract class ViewPortElement {
     pm.add(new ElementStyleItem(element));
     pm.add(new ElementInfoItem(element));
     
-    if(!Cindy.simpleMode && !FileVisitor.isActive()) {
-      MenuAction action=(MenuAction)
-	MenuUtil.findActions("actions.Inspect()",((ViewPort)view).cindy)[0];
-      pm.add(action.createItem(view));
+    if(!Cindy.classicMode && !FileVisitor.isActive()) {
+      MenuEntry[] actions=
+	MenuUtil.parseActions("actions.Inspect()",((ViewPort)view).cindy);
+      // The entry is left out when the action cannot be made.
+      if(actions.length>0 && actions[0]!=null)
+        pm.add(actions[0].createItem(view));
     }
     
     return pm;

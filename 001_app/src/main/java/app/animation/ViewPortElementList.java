@@ -23,19 +23,19 @@ public final class ViewPortElementList {
   // used for updating dynamic elements: examine
   // element's state to spot changes
   public void refreshChanged() {
-    // An element is updated when its model state moved while it is active, when its update mode is
-    // 2, or when it follows a controller it has. The cached state is then refreshed for every
+    // An element is updated when its construction's version moved while it is active, when it is
+    // rendered, or when a behaviour moves it. The cached state is then refreshed for every
     // element, updated or not.
     for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
       PGElement e=ve.element;
-      if((e.model.getState()!=ve.cachedState && e.active) ||
-	 e.drawOptions.updateMode==2 ||
-	 ((e.controller!=null) && e.drawOptions.followController))
+      if((e.construction.getVersion()!=ve.cachedState && e.active) ||
+	 e.appearance.rendering ||
+	 (e.attachment!=null))
 	ve.update();
       // Taken after the update so that the next pass compares against the state that was just
       // drawn.
-      ve.cachedState=e.model.getState();
+      ve.cachedState=e.construction.getVersion();
     }
   }
 
@@ -53,7 +53,7 @@ public final class ViewPortElementList {
       ve.update();
       // Stores the state only after update, which keeps refreshChanged from updating the same
       // element again.
-      ve.cachedState=ve.element.model.getState();
+      ve.cachedState=ve.element.construction.getVersion();
     }
   }
   
@@ -87,7 +87,7 @@ public final class ViewPortElementList {
       // Only elements shown at the current time and visible get a fade-out, and only if their draw
       // options show extras.
       if(ve.isActiveAtTime() && ve.visible)
-	if(ve.element.drawOptions.showExtras) {
+	if(ve.element.appearance.labeled) {
 	  ve.paintFadeOut();
 	}
     }
@@ -105,7 +105,7 @@ public final class ViewPortElementList {
     for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
       if(ve.isActiveAtTime() && ve.visible)
-	if(ve.element.drawOptions.showExtras) ve.paintExtras(g);
+	if(ve.element.appearance.labeled) ve.paintExtras(g);
     }
   }
   public void paintAll(Graphics g) {
@@ -216,7 +216,7 @@ public final class ViewPortElementList {
    */
   public void clear() {
     for(int i=0;i<size;i++) {
-      ((de.telnetec.geometry.PGElement)(((ViewPortElement)elements[i]).element)).inView=false;
+      ((de.telnetec.geometry.PGElement)(((ViewPortElement)elements[i]).element)).active=false;
       elements[i].reset();
       elements[i]=null;
     }
@@ -226,15 +226,15 @@ public final class ViewPortElementList {
    * Collects every visible element that is not pick-locked and is hit at the pick position.
    * Returns true if at least one was added.
    */
-  public boolean pickElements(PickResult sp) {
+  public boolean pickElements(ConstructionFinder sp) {
     boolean ret=false;
-    int sx=sp.x;
-    int sy=sp.y;
+    int sx=sp.mouseX;
+    int sy=sp.mouseY;
     for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
       if(!ve.visible) continue;
       PGElement e=(PGElement)(ve.element);
-      if(e.pickLocked) continue;
+      if(e.isLocked()) continue;
       if(ve.hits(sx,sy)) {
 	ret=true;
 	sp.addElement(ve.element);
@@ -243,19 +243,19 @@ public final class ViewPortElementList {
     return ret;
   }
 
-  public boolean pickAndNotify(PickResult sp) {
+  public boolean pickAndNotify(ConstructionFinder sp) {
     boolean ret=false;
-    int sx=sp.x;
-    int sy=sp.y;
+    int sx=sp.mouseX;
+    int sy=sp.mouseY;
     for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
       if(!ve.visible) continue;
       PGElement e=(PGElement)(ve.element);
-      if(e.pickLocked) continue;
+      if(e.isLocked()) continue;
       if(ve.hitsAny(sx,sy)) {
 	ret=true;
 	sp.addElement(ve.element);
-	sp.addView(ve);
+	sp.addConstraint(ve);
       }
     }
     return ret;
@@ -269,9 +269,9 @@ public final class ViewPortElementList {
   public ViewPortElement findTopHit(int sx, int sy) {
     for(int i=size-1;i>-1;i--) {
       ViewPortElement ve=elements[i];
-      if(!ve.element.isFront() || !ve.visible) continue;
+      if(ve.element.hidden || !ve.visible) continue;
       PGElement e=(PGElement)(ve.element);
-      if(e.pickLocked) continue;
+      if(e.isLocked()) continue;
       if(ve.hits(sx,sy)) return ve;
     }
     return null;
@@ -281,7 +281,7 @@ public final class ViewPortElementList {
     for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
       if(!ve.visible) continue;
-      if(!ve.element.drawOptions.showExtras) continue;
+      if(!ve.element.appearance.labeled) continue;
       if(ve.hitsStrict(sx,sy)) return ve;
     }
     return null;
@@ -294,9 +294,9 @@ public final class ViewPortElementList {
   public ViewPortElement findHit(int sx, int sy, PGElement ge) {
      for(int i=0;i<size;i++) {
       ViewPortElement ve=elements[i];
-      if(!ve.element.isDraggable()) continue;
+      if(ve.element.fixed) continue;
       if(!((PGElement)ve.element).active ||
-	 !(((PGElement)ve.element).enabled || view.redrawPending))
+	 !(((PGElement)ve.element).selectable || view.redrawPending))
 	continue;
       if(ve.hitsWithFlag(sx,sy, ge==ve.element)) return ve;
     }
@@ -306,8 +306,8 @@ public final class ViewPortElementList {
   public Element findElementOfType(Class type, int sx, int sy) {
     for(int i=0;i<size;i++) {
       ViewPortElement ve=(ViewPortElement)(elements[i]);
-      if(type.isInstance(ve.element.model)) {
-	if(ve.hitsWithFlag(sx,sy,false)) return ve.element.model;
+      if(type.isInstance(ve.element.construction)) {
+	if(ve.hitsWithFlag(sx,sy,false)) return ve.element.construction;
       }
     }
     return null;
@@ -325,7 +325,7 @@ public final class ViewPortElementList {
 	  if(includeBack) {
 	    return ve;
 	  } else {
-	    if(ve.element.isFront())
+	    if(!ve.element.hidden)
 	      return ve;
 	  }
 	}

@@ -36,7 +36,7 @@ public class ViewPortMouseHandler implements InputListener {
    */
   public static InputListener forCindy(Cindy cindy_) {
     if(instances.get(cindy_)==null) {
-      if(Cindy.getConfig().isEnabled("cinderella.capture")) {
+      if(Cindy.getPreferences().getBoolean("cinderella.capture")) {
 	instances.put(cindy_, new CapturingMouseHandler(cindy_));
       } else {
 	instances.put(cindy_, new ViewPortMouseHandler(cindy_));
@@ -62,7 +62,7 @@ public class ViewPortMouseHandler implements InputListener {
     // The control key at the time of the press picks the tool that is used for the whole gesture,
     // through drag and release.
     MouseTool tool=(MouseTool)(controlDown
-                               ? cindy.controlToolSlot.tool : cindy.toolSlot.tool);
+                               ? cindy.altModeHolder.value : cindy.modeHolder.value);
     if(e.isPopupTrigger() && tool.allowsMultiple()) {
       showPopup(e);
       return;
@@ -79,7 +79,7 @@ public class ViewPortMouseHandler implements InputListener {
     
     dragging=true;
     ViewPort source = (ViewPort)e.getSource();
-    source.handlePointClick(e.getPoint(),coords);
+    source.handleClick(e.getPoint(),coords);
     if(!source.polar || tool.enabled)
       dispatchPress(tool, e, source);
   }
@@ -93,8 +93,8 @@ public class ViewPortMouseHandler implements InputListener {
     int dy = pressY-e.getY();
 
     MouseTool tool=(MouseTool)(controlDown?
-                               cindy.controlToolSlot.tool :
-                               cindy.toolSlot.tool);
+                               cindy.altModeHolder.value :
+                               cindy.modeHolder.value);
     if(e.isPopupTrigger() && tool.allowsMultiple()) {
       showPopup(e);
       return;
@@ -104,7 +104,7 @@ public class ViewPortMouseHandler implements InputListener {
       if(!dragging) return;
       dragging=false;
       ViewPort source = (ViewPort)e.getSource();
-      source.handlePointClick(e.getPoint(), coords);
+      source.handleClick(e.getPoint(), coords);
 
       if(!source.polar || tool.enabled)
         dispatchRelease(tool, e, source);
@@ -114,7 +114,7 @@ public class ViewPortMouseHandler implements InputListener {
     // must be below 10.
     if((dx*dx+dy*dy) <10) {
       ViewPort s = (ViewPort)e.getSource();
-      s.handlePointClick(e.getPoint(), coords);
+      s.handleClick(e.getPoint(), coords);
 
       if(ignoreMouse) return;
       if(!s.polar || tool.enabled)
@@ -130,11 +130,11 @@ public class ViewPortMouseHandler implements InputListener {
     if(ignoreMouse) return;
     if(!dragging) return;
     ViewPort source = (ViewPort)e.getSource();
-    source.handlePointClick(e.getPoint(), coords);
+    source.handleClick(e.getPoint(), coords);
     
     MouseTool tool=(MouseTool)(controlDown?
-                               cindy.controlToolSlot.tool :
-                               cindy.toolSlot.tool);
+                               cindy.altModeHolder.value :
+                               cindy.modeHolder.value);
     
     if(!source.polar || tool.enabled)
       dispatchDrag(tool, e, source);
@@ -143,41 +143,41 @@ public class ViewPortMouseHandler implements InputListener {
   public void mouseMoved(MouseEvent e) {
     if(ignoreMouse) return;
     ViewPort source = (ViewPort)e.getSource();
-    source.handlePointClick(e.getPoint(), coords);
+    source.handleClick(e.getPoint(), coords);
     
     // Moves are not part of a gesture, so the live control state picks the tool.
     MouseTool tool=(MouseTool)(e.isControlDown()?
-                               cindy.controlToolSlot.tool :
-                               cindy.toolSlot.tool);
+                               cindy.altModeHolder.value :
+                               cindy.modeHolder.value);
     
     if(!source.polar || tool.enabled)
       dispatchMove(tool, e, source);
   }
     
   private void showPopup(MouseEvent e) {
-    if(FileVisitor.isActive()) return;
+    if(FileVisitor.isRestricted()) return;
     ViewPort source = (ViewPort)e.getSource();
     int x = e.getX();
     int y = e.getY();
 
-    cindy.listenerTool.clear();
-    cindy.listenerTool.collect(source,x,y);
+    cindy.eventDispatcher.clear();
+    cindy.eventDispatcher.collectHits(source,x,y);
 
-    int cnt = cindy.listenerTool.hits.size();
+    int cnt = cindy.eventDispatcher.constraints.size();
     PopupMenu pm=null;
     // With several hits, one submenu per element is shown; with none, the view's own menu is
     // shown.
     if(cnt > 1) {
-      pm=new PopupMenu(Localizer.getString("whichObject"));
+      pm=new PopupMenu(Localizer.translate("whichObject"));
       for(int i=0;i<cnt;i++) {
         PopupMenu spm = ((ViewPortElement)
-                         cindy.listenerTool.hits.elementAt(i))
+                         cindy.eventDispatcher.constraints.elementAt(i))
           .createPopupMenu();
 	if(spm!=null) pm.add(spm);
       }
     } else if(cnt == 1) {
-      pm = ((ViewPortElement)cindy.listenerTool.hits.elementAt(0)).createPopupMenu();
-      if(Cindy.getConfig().isEnabled("cinderella.showtitleonpopup")) {
+      pm = ((ViewPortElement)cindy.eventDispatcher.constraints.elementAt(0)).createPopupMenu();
+      if(Cindy.getPreferences().getBoolean("cinderella.showtitleonpopup")) {
 	pm.insert(pm.getName(), 0);
 	pm.insertSeparator(1);
       }
@@ -196,8 +196,8 @@ public class ViewPortMouseHandler implements InputListener {
   public void keyTyped(KeyEvent e) {
     if(logger.isDebugEnabled()) logger.debug(e);
     if(e.getKeyCode()==KeyEvent.VK_SPACE) {
-      String s=Cindy.getConfig().getProperty("cinderella.menuname");
-      cindy.showMenu(s);
+      String s=Cindy.getPreferences().getString("cinderella.menuname");
+      cindy.setDefaultModes(s);
     }
   }
   public void keyPressed(KeyEvent e) {
@@ -206,33 +206,35 @@ public class ViewPortMouseHandler implements InputListener {
   public void keyReleased(KeyEvent e) {
 
     if(e.getKeyCode()==KeyEvent.VK_ESCAPE) {
-      ((MouseTool)cindy.toolSlot.tool).reset();
-      ((MouseTool)cindy.toolSlot.tool).cancel();
+      ((MouseTool)cindy.modeHolder.value).reset();
+      ((MouseTool)cindy.modeHolder.value).cancel();
     }
   }
 
 
   /** this is a distribution method so that subclasses like the capturing
-   *  mouse handler may intervene.
+   *  mouse handler may intervene. The tools name their handlers thus: mousePressed
+   *  takes the press, mouseMoved the click, mouseClicked the move, mouseDragged the
+   *  release and mouseReleased the drag.
    */
   public void dispatchPress(MouseTool m, MouseEvent e, ViewPort view) {
     m.mousePressed(e, coords, view);
   }
 
   public void dispatchRelease(MouseTool m, MouseEvent e, ViewPort view) {
-    m.mouseReleased(e, coords, view);
-  }
-
-  public void dispatchClick(MouseTool m, MouseEvent e, ViewPort view) {
-    m.mouseClicked(e, coords, view);
-  }
-  
-  public void dispatchDrag(MouseTool m, MouseEvent e, ViewPort view) {
     m.mouseDragged(e, coords, view);
   }
 
-  public void dispatchMove(MouseTool m, MouseEvent e, ViewPort view) {
+  public void dispatchClick(MouseTool m, MouseEvent e, ViewPort view) {
     m.mouseMoved(e, coords, view);
+  }
+  
+  public void dispatchDrag(MouseTool m, MouseEvent e, ViewPort view) {
+    m.mouseReleased(e, coords, view);
+  }
+
+  public void dispatchMove(MouseTool m, MouseEvent e, ViewPort view) {
+    m.mouseClicked(e, coords, view);
   }
 
 }

@@ -21,7 +21,7 @@ public class ViewWindow extends ViewBase {
         this.kernel = cindy;
     }
 
-    public void activate(ViewPort view) {
+    public void perform(ViewPort view) {
         show();
     }
 
@@ -36,7 +36,7 @@ public class ViewWindow extends ViewBase {
 
     private Frame createFrame() {
         // Hardware must be set up before the canvas is added to the frame.
-        this.kernel.initHardware();
+        this.kernel.ensureCanvas();
         this.frame = new Frame();
         this.frame.setIconImage(ImageCache.loadCachedImage("icon.32.png"));
         this.frame.setSize(500, 500);
@@ -46,9 +46,9 @@ public class ViewWindow extends ViewBase {
             }
         };
         this.frame.addWindowListener(l);
-        this.frame.add(this.kernel.circuitCanvas);
+        this.frame.add(this.kernel.canvas);
         // Key events go to the canvas's mouse handler.
-        this.frame.addKeyListener(this.kernel.circuitCanvas.mouse);
+        this.frame.addKeyListener(this.kernel.canvas.mouse);
         return this.frame;
     }
 }

@@ -98,6 +98,12 @@ public class Cindy implements Observer, ToolListener {
 
 	public PortManager viewManager;
 
+	/** The same PortManager as viewManager; the Animator reads it as its display. */
+	public PortManager display;
+
+	/** marks long computations (locus sampling) with the wait cursor on the ports */
+	public app.animation.Activity activity = new app.animation.Activity(this);
+
 	public CircuitCanvas canvas= null;
 	public Theme changeNotifier;
 
@@ -334,7 +340,7 @@ public class Cindy implements Observer, ToolListener {
 	 */
 	public boolean removeElement(PGElement element) {
 		if (element.attachment != null)
-			this.simulation.removeElement2(element.attachment);
+			this.simulation.removeBehavior(element.attachment);
 		if ((this.exercise != null) && this.exercise.isAllowedElement(element)) {
 			if (!this.recordingActive)
 				return false;
@@ -506,7 +512,7 @@ public class Cindy implements Observer, ToolListener {
 	
 	public void updateSync() {
 		if (this.sync != null) {
-			this.sync.replaceSelection(this.program.elements.getElements());
+			this.sync.replaceSelection(this.program.elements.getVisible());
 		}
 	}
 
@@ -615,6 +621,7 @@ public class Cindy implements Observer, ToolListener {
 
 	public void initViewManager() {
 		this.viewManager = new PortManager();
+		this.display = this.viewManager;
 		this.viewManager.setCindy(this);
 		this.viewManager.setProgram(this.program);
 	}
@@ -673,7 +680,7 @@ public class Cindy implements Observer, ToolListener {
 					.clone());
 			stepEdit.add(addAction);
 			if (this.sync != null) {
-				this.sync.setSelection(this.program.elements.getElements());
+				this.sync.setSelection(this.program.elements.getVisible());
 			}
 			if (this.collabServer != null) {
 				// Collaboration peers get "append", one construction script per new element, then
@@ -766,7 +773,7 @@ public class Cindy implements Observer, ToolListener {
 	 */
 	public void deleteSelection() {
 		boolean error = false;
-		Vector elements = this.program.elements.getElements();
+		Vector elements = this.program.elements.getVisible();
 		this.program.elements.clearFlags();
 		PGElement element;
 		for (int i = elements.size() - 1; i > -1; i--) {
@@ -775,7 +782,7 @@ public class Cindy implements Observer, ToolListener {
 				element.removed = true;
 		}
 		this.program.flagElements();
-		Vector deletions = this.program.elements.getFlagged();
+		Vector deletions = this.program.elements.getMarked();
 		Vector ids = new Vector();
 		for (int i = deletions.size() - 1; i > -1; i--) {
 			element = (PGElement) deletions.elementAt(i);
@@ -818,7 +825,7 @@ public class Cindy implements Observer, ToolListener {
 		if (element.construction instanceof LocusData) {
 			LocusData locus = (LocusData) element.construction;
 			if (!element.appearance.pinned
-					&& (element != this.simulation.currentElement)) {
+					&& (element != this.simulation.element)) {
 				locus.placeElement(element, mapping);
 				this.program.dispatchDrawable(locus);
 			}

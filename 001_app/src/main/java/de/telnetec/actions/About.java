@@ -40,7 +40,7 @@ public class About extends ViewBase {
 
         // Server details are added only when a collaboration server exists and has a socket.
         if (kernel.getCollabServer() != null)
-            ss = kernel.getCollabServer().getSocket();
+            ss = kernel.getCollabServer().getServerSocket();
         if (ss != null) {
             buf.append("|Running as server on port ");
             buf.append(ss.getLocalPort());

@@ -9,11 +9,11 @@ import de.telnetec.geometry.Exercise;
 
 public class EditExercise extends ViewBase {
     public void perform(ViewPort view) {
-        // The exercise is created on first use, and the program is marked exercise-active every
+        // The exercise is created on first use, and recording for it is switched on every
         // time.
         if (kernel.exercise == null)
             kernel.exercise = new Exercise(kernel);
-        kernel.program.exerciseActive = true;
+        kernel.recordingActive = true;
         Dialog2 dialog = kernel.exercise.getMainView();
         // The dialog is stored on the exercise, so it is built once per exercise.
         if (dialog == null) {

@@ -22,8 +22,8 @@ public class ExportHTML extends ViewBase {
 			return;
 		}
 		// Set a default name first so the save chooser has a name to start from.
-		if (kernel.program.currentFileName==null)
-			kernel.program.currentFileName=FileHistory.defaultFileName;
+		if (kernel.program.lastLabel==null)
+			kernel.program.lastLabel=FileHistory.defaultFileName;
 		File file=FileHistory.chooseSaveFileForProgram(kernel,".html",".htm");
 		if (file==null)
 			return;

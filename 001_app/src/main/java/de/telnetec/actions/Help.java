@@ -15,7 +15,7 @@ public class Help extends ViewBase {
      * Opens help for the active tool, which must be a MouseTool.
      */
     public void perform(ViewPort view) {
-	String p = Cindy.getPreferences().getPrefix();
+	String p = Cindy.getPreferences().getInstallDir();
 	String hs = Localizer.translate("root.help");
 	// On Mac the bundle resource folder goes first, then the preference prefix. Example: prefix
 	// "/p" with "h" gives "/p/Contents/Resources/h".
@@ -27,7 +27,7 @@ public class Help extends ViewBase {
 	}
 	hs = Localizer.translateHelp(
             ComponentUtils.toFileUrl(hs), 
-            ((MouseTool)kernel.modeHolder.activeTool).getHelpKey());
+            ((MouseTool)kernel.modeHolder.value).getClassName());
 
 	Browser.openInBrowser(hs);
     }

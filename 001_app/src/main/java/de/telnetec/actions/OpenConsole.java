@@ -20,13 +20,13 @@ public class OpenConsole extends ViewBase {
             // Inside the adapter, "this" is the adapter itself, so the action is kept here.
             final ViewBase _this = this;
             // Registered before it is shown; removed again in windowClosing.
-            kernel.program.addWindow(consoleFrame);
+            kernel.program.addListener(consoleFrame);
            
             
             consoleFrame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     // The kernel is read when the window closes, not when it opens.
-                    _this.getKernel().program.removeWindow(consoleFrame);
+                    _this.getKernel().program.removeListener(consoleFrame);
                     ((Window)e.getSource()).setVisible(false);
                     ((Window)e.getSource()).dispose();
                 }

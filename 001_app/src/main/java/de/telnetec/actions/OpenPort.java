@@ -27,7 +27,7 @@ public class OpenPort extends ViewBase {
         view2.setCindy(kernel);
         view2.setPolar(polar);
 
-        kernel.viewManager.addPort(view2);
+        kernel.viewManager.openPort(view2);
         view2.clearAll();
 
         // Attached only after it is added and cleared.

@@ -19,7 +19,7 @@ public class Print extends ViewBase {
         PrintJob pj =
             Toolkit.getDefaultToolkit().getPrintJob(
                 ComponentUtils.getFrame(event),
-                " " + kernel.program.currentFileName,
+                " " + kernel.program.lastLabel,
                 null);
         actionLog.debug("Got Printjob " + pj);
         if (pj != null) {

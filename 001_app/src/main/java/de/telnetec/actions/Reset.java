@@ -18,6 +18,6 @@ public class Reset extends ViewBase {
         }
         kernel.newDocument();
         // The name is read after newDocument, so it is whatever newDocument leaves.
-        kernel.viewManager.loadFrom(kernel.program.currentFileName);
+        kernel.viewManager.loadFrom(kernel.program.lastLabel);
     }
 }

@@ -23,7 +23,7 @@ public class ResetSpherical extends ViewBase {
                 view,
                 "SpReset");
         
-            ((SphericalPort)view).map.reset();
+            ((SphericalPort)view).map.setIdentity();
             
             // Layers, dependent views and repaint are refreshed before the undo step is recorded.
             view.updateLayers();

@@ -9,10 +9,10 @@ public class SelectAll extends ViewBase {
      * The views and the active tool are refreshed after the selection changes.
      */
     public void perform(ViewPort view) {
-        kernel.program.selection.clear();
+        kernel.program.elements.selectAll();
         kernel.viewManager.updateViews();
         // The active tool must be a MouseTool, or the cast throws.
-        MouseTool mt = (MouseTool)kernel.modeHolder.activeTool;
+        MouseTool mt = (MouseTool)kernel.modeHolder.value;
         mt.notifyChanged();
         
     }

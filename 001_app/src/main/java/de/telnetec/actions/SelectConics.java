@@ -11,14 +11,14 @@ public class SelectConics extends ViewBase {
     public void perform(ViewPort view) {
         // The class is looked up once and cached. Concurrent first calls at worst look it up
         // twice.
-        kernel.program.selection.selectClass(
+        kernel.program.elements.selectByClass(
             conicClass
                 == null
                 ? (conicClass =
                     classForName("de.telnetec.geometry.PGConic"))
                 : conicClass);
         kernel.viewManager.updateViews();
-        ((MouseTool)kernel.modeHolder.activeTool).notifyChanged();
+        ((MouseTool)kernel.modeHolder.value).notifyChanged();
     }
 
     public static Class conicClass;

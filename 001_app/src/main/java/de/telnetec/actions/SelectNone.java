@@ -11,12 +11,12 @@ public class SelectNone extends ViewBase {
     public void perform(ViewPort view) {
         // The class is looked up once and cached. Concurrent first calls at worst look it up
         // twice.
-        kernel.program.selection.selectClass(
+        kernel.program.elements.selectByClass(
             vectorClass == null
                 ? (vectorClass = classForName("java.util.Vector"))
                 : vectorClass);
         kernel.viewManager.updateViews();
-        ((MouseTool)kernel.modeHolder.activeTool).notifyChanged();
+        ((MouseTool)kernel.modeHolder.value).notifyChanged();
     }
 
     public static Class vectorClass;

@@ -83,20 +83,20 @@ public class Angle extends SegmentPair
             if (invalid)
             {
                 // Returns state.re1, plus one when chooseBranch could not pick a branch.
-                return 1 + state.re1;
+                return 1 + state.value;
             }
-            return 0 + state.re1;
+            return 0 + state.value;
         }
         if (degenerate)
         {
             computeAngle();
             // A degenerate vertex forces state.re1 to 2 before the invalid offset is added.
-            state.re1 = 2;
+            state.value = 2;
             if (invalid)
             {
-                return 1 + state.re1;
+                return 1 + state.value;
             }
-            return 0 + state.re1;
+            return 0 + state.value;
         }
         return super.solve();
     }
@@ -279,18 +279,18 @@ public class Angle extends SegmentPair
         super.attachDeps();
         // turns and lastPoint join both registries so they are saved and restored with the
         // construction; detachDeps must unregister the same objects.
-        program.stateRegistry.register(turns);
-        program.backupRegistry.register(turns);
-        program.stateRegistry.register(lastPoint);
-        program.backupRegistry.register(lastPoint);
+        program.lookup.addElement2(turns);
+        program.observer.addElement2(turns);
+        program.lookup.addElement2(lastPoint);
+        program.observer.addElement2(lastPoint);
     }
 
     public void detachDeps()
     {
         super.detachDeps();
-        program.stateRegistry.unregister(turns);
-        program.backupRegistry.unregister(turns);
-        program.stateRegistry.unregister(lastPoint);
-        program.backupRegistry.unregister(lastPoint);
+        program.lookup.removeElement(turns);
+        program.observer.removeElement(turns);
+        program.lookup.removeElement(lastPoint);
+        program.observer.removeElement(lastPoint);
     }
 }

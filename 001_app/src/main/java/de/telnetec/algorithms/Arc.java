@@ -49,7 +49,7 @@ public final class Arc extends CircleBy3 implements Definable
         {
                   super.outputs = new PGElement[1];
                   super.outputs[0] = new ArcDefinition();
-                  super.conicElement = ((ArcDefinition) super.outputs[0]).arcMatrix;
+                  super.conicElement = ((ArcDefinition) super.outputs[0]).matrix;
                   super.outputs[0].construction = this;
                   ((PGConic) super.outputs[0]).isEuclidean = true;
                   if (super.firstPoint != null)

@@ -19,7 +19,7 @@ public class Center extends BaseAlgorithm implements Definable
         // The centre is derived from the adjoint of the conic matrix, then the conic's invalid
         // flag is applied.
         centerAt.setAdjointOf(conicMatrix);
-        centerAt.setFromMatrix(conicMatrix.invalidFlag);
+        centerAt.invert(conicMatrix.invalidFlag);
     }
 
     public void setInputs(PGElement[] in)

@@ -27,8 +27,8 @@ public class CircleBy3 extends ConicBy5 implements Definable
             super.thirdPoint = ((PGPoint) super.inputs[2]).coords;
             // The geometry must be a PointSource; otherwise the exception is printed and the
             // fourth and fifth points keep their old values.
-            super.fourthPoint = ((PointSource) super.geometry).getUpIsotropic();
-            super.fifthPoint = ((PointSource) super.geometry).getDownIsotropic();
+            super.fourthPoint = ((PointSource) super.geometry).getFirst();
+            super.fifthPoint = ((PointSource) super.geometry).getSecond();
         }
         catch (Exception e)
         {

@@ -42,7 +42,7 @@ public class CircleByFixedRadius extends BaseAlgorithm implements MultiAddable, 
     {
         // conicFromPoint takes the squared radius, not the radius.
         super.geometry.conicFromPoint(centerAt, radiusSquared, circleShape);
-        circleShape.copyFrom(centerAt.state);
+        circleShape.normalizeChecked(centerAt.state);
     }
 
     public void setInputs(PGElement[] in)

@@ -40,7 +40,7 @@ public class CircleByRadius extends BaseAlgorithm implements SemiMultiAddable, L
     public void recompute()
     {
         super.geometry.conicFromPoint(centerAt, radiusVec, circleShape);
-        circleShape.copyFrom(centerAt.state);
+        circleShape.normalizeChecked(centerAt.state);
     }
 
     public void setInputs(PGElement[] in)
@@ -146,19 +146,19 @@ public class CircleByRadius extends BaseAlgorithm implements SemiMultiAddable, L
         // radiusVec and radiusDisplay join both registries; detachDeps must unregister the same
         // objects.
         super.attachDeps();
-        super.program.stateRegistry.register(radiusVec);
-        super.program.backupRegistry.register(radiusVec);
-        super.program.stateRegistry.register(radiusDisplay);
-        super.program.backupRegistry.register(radiusDisplay);
+        super.program.lookup.addElement2(radiusVec);
+        super.program.observer.addElement2(radiusVec);
+        super.program.lookup.addElement2(radiusDisplay);
+        super.program.observer.addElement2(radiusDisplay);
     }
 
     public void detachDeps()
     {
         super.detachDeps();
-        super.program.stateRegistry.unregister(radiusVec);
-        super.program.backupRegistry.unregister(radiusVec);
-        super.program.stateRegistry.unregister(radiusDisplay);
-        super.program.backupRegistry.unregister(radiusDisplay);
+        super.program.lookup.removeElement(radiusVec);
+        super.program.observer.removeElement(radiusVec);
+        super.program.lookup.removeElement(radiusDisplay);
+        super.program.observer.removeElement(radiusDisplay);
     }
 
     public void setTrailing(Vector vec)

@@ -34,7 +34,7 @@ public class CircleMP extends BaseAlgorithm implements MultiAddable
    
    public void recompute() 
     {
-     super.geometry.buildCircle(center, radiusPoint, conicElement);
+     super.geometry.transformConic(center, radiusPoint, conicElement);
      // The state flags of both points are ORed, so a flag set on either point also reaches the
      // circle.
      conicElement.normalizeChecked(center.state | 

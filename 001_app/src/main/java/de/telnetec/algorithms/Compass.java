@@ -29,15 +29,15 @@ public class Compass extends BaseAlgorithm implements Definable
     {
      // The length comes from inputs 0 and 1, while the circle is built on input 2, so the
      // selection order decides the roles.
-     if (super.geometry.solveLength(center, radiusStart, radius)) 
+     if (super.geometry.squaredDistance(center, radiusStart, radius)) 
       {
-       super.geometry.buildCircleFromRadius(radiusEnd, radius, conicElement);
+       super.geometry.conicFromPoint(radiusEnd, radius, conicElement);
       }
      else 
       {
        // When no length can be solved, the conic is built from the geometry's fallback instead,
        // and radius keeps its old value.
-       conicElement.subtractIdentity(super.geometry.getFallback());
+       conicElement.subtractIdentity(super.geometry.getAxisOffset());
       }
      
      // Any state flag on any of the three points is passed on to the conic.

@@ -16,8 +16,8 @@ public class Dist extends BaseAlgorithm {
 	public DistanceElement distanceResult;
 
 	public void recompute() {
-		// The value left by solveLength is square-rooted, so 25 becomes 5.
-		if (super.geometry.solveLength(firstPoint, secondPoint, ((NumberElement) distanceResult).value)) {
+		// The value left by squaredDistance is square-rooted, so 25 becomes 5.
+		if (super.geometry.squaredDistance(firstPoint, secondPoint, ((NumberElement) distanceResult).value)) {
 			((NumberElement) distanceResult).value.sqrt();
 		} else {
 			((NumberElement) distanceResult).value.setRect(Double.NaN, Double.NaN);

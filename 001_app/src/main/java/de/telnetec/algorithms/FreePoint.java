@@ -77,8 +77,8 @@ public class FreePoint extends BaseAlgorithm implements ElementHandle {
 
 		// detachDeps removes this same object, so position must never be replaced by a new
 		// instance while it is attached.
-		program.lookup.addElement(position);
-		program.observer.addElement(position);
+		program.lookup.addElement2(position);
+		program.observer.addElement2(position);
 	}
 
 	public void detachDeps() {

@@ -34,11 +34,11 @@ public final class IntersectionCircleCircle extends SegmentPair implements
 		// build a line from both circles and intersect it with the first circle
 		tempComplex.fromPairAB(secondCircle);
 
-		end.setFromConic(super.start).addComplex(tempComplex);
+		end.setFromMatrix(super.start).multiply(tempComplex);
 
 		tempComplex.fromPairAB(super.start);
 
-		offset.setFromConic(secondCircle).addComplex(tempComplex);
+		offset.setFromMatrix(secondCircle).multiply(tempComplex);
 
 		end.subtract(offset);
 		end.re3 *= 0.5;

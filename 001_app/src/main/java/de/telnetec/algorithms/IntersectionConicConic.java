@@ -107,13 +107,13 @@ public final class IntersectionConicConic extends QuadPointSolver implements
 
 				// The four solutions pair each factor of the first conic with each factor of the
 				// second: 5·7, 6·7, 5·8, 6·8.
-				solutions[0].setProduct(tempPoint5, tempPoint7).invert(
+				points[0].setProduct(tempPoint5, tempPoint7).invert(
 						tempPoint5.state | tempPoint7.state);
-				solutions[1].setProduct(tempPoint6, tempPoint7).invert(
+				points[1].setProduct(tempPoint6, tempPoint7).invert(
 						tempPoint6.state | tempPoint7.state);
-				solutions[2].setProduct(tempPoint5, tempPoint8).invert(
+				points[2].setProduct(tempPoint5, tempPoint8).invert(
 						tempPoint5.state | tempPoint8.state);
-				solutions[3].setProduct(tempPoint6, tempPoint8).invert(
+				points[3].setProduct(tempPoint6, tempPoint8).invert(
 						tempPoint6.state | tempPoint8.state);
 
 				return;
@@ -147,13 +147,13 @@ public final class IntersectionConicConic extends QuadPointSolver implements
 
 		// Same pairing as in the degenerate case: every factor of the first member is met with
 		// every factor of the second.
-		solutions[0].setProduct(tempPoint5, tempPoint7).invert(
+		points[0].setProduct(tempPoint5, tempPoint7).invert(
 				tempPoint5.state | tempPoint7.state);
-		solutions[1].setProduct(tempPoint6, tempPoint7).invert(
+		points[1].setProduct(tempPoint6, tempPoint7).invert(
 				tempPoint6.state | tempPoint7.state);
-		solutions[2].setProduct(tempPoint5, tempPoint8).invert(
+		points[2].setProduct(tempPoint5, tempPoint8).invert(
 				tempPoint5.state | tempPoint8.state);
-		solutions[3].setProduct(tempPoint6, tempPoint8).invert(
+		points[3].setProduct(tempPoint6, tempPoint8).invert(
 				tempPoint6.state | tempPoint8.state);
 
 		// undo the swap made for a degenerate first conic

@@ -2,10 +2,10 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
+import app.animation.ComplexMatrix3;
 import app.animation.DefaultSettings;
-import app.animation.LineConstruction;
+import app.animation.PointLineIncidence;
 import app.animation.SegmentFixer;
-import app.animation.Transform;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
@@ -48,10 +48,10 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
     private AffineMatrix tmpVectorB = new AffineMatrix();
     private AffineMatrix tmpVectorC = new AffineMatrix();
 
-    public Transform rotationTransform;
-    public Transform inverseTransform;
+    public ComplexMatrix3 rotationTransform;
+    public ComplexMatrix3 inverseTransform;
 
-    /* these are set in createElements */
+    /* these are set in createOutputs */
     public boolean isVertical = false;
     public boolean isHorizontal = false;
     public AffineMatrix point1Vector = new AffineMatrix();
@@ -63,8 +63,8 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
     public AffineMatrix tmpVectorG = new AffineMatrix();
     public AffineMatrix tmpVectorH = new AffineMatrix();
 
-    public Transform transformU = new Transform();
-    public Transform transformV = new Transform();
+    public ComplexMatrix3 transformU = new ComplexMatrix3();
+    public ComplexMatrix3 transformV = new ComplexMatrix3();
 
     private Complex tmpComplexA = new Complex();
     private Complex tmpComplexB = new Complex();
@@ -73,9 +73,9 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
     private AffineMatrix tmpVectorI = new AffineMatrix();
     private AffineMatrix tmpVectorJ = new AffineMatrix();
 
-    public Transform resultTransform = new Transform();
+    public ComplexMatrix3 resultTransform = new ComplexMatrix3();
 
-    public Transform helperTransform = new Transform();
+    public ComplexMatrix3 helperTransform = new ComplexMatrix3();
 
     private Complex tmpComplexD = new Complex();
     private Complex tmpComplexE = new Complex();
@@ -85,9 +85,9 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
     /**
      * Update the resulting lines by using the current angle. The lines pass through the input point.
      */
-    public void update() {
+    public void recompute() {
 
-        // The stored angle is in degrees; radians is rebuilt from it on every update, so the angle
+        // The stored angle is in degrees; radians is rebuilt from it on every recompute, so the angle
         // is never converted twice.
         this.radians.set(this.angle).scale(Math.PI / 180.0);
 
@@ -95,89 +95,89 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
         // the other geometries go through the two-line construction below.
         if (geometry instanceof Euclidean) {
 
-            tmpVectorC.set(this.lineVector, ((Euclidean) geometry).getInfiniteLine());
-            ((Euclidean) geometry).rotate(tmpVectorC, this.radians, tmpVectorA);
+            tmpVectorC.setProduct(this.lineVector, ((Euclidean) geometry).getAbsoluteLine());
+            ((Euclidean) geometry).reflectPoint(tmpVectorC, this.radians, tmpVectorA);
 
             // The result inherits only the point's flags here, unlike the two-line branches, which
             // also merge the line's flags.
-            this.resultVector.set(tmpVectorA, this.pointVector).setFlags(this.pointVector.flags);
+            this.resultVector.setProduct(tmpVectorA, this.pointVector).invert(this.pointVector.state);
             return;
         }
 
-        // isHorizontal and isVertical are fixed in createElements from the angle at creation time;
+        // isHorizontal and isVertical are fixed in createOutputs from the angle at creation time;
         // changing the angle later does not recompute them.
         if (this.isHorizontal) {
-            this.rotationTransform.build(this.lineVector, point1Vector, point2Vector);
+            this.rotationTransform.multiplyThrough(this.lineVector, point1Vector, point2Vector);
 
-            this.pointA.set(point1Vector, this.pointVector).setFlags(pointVector.flags | lineVector.flags);
-            this.pointB.set(point2Vector, this.pointVector).setFlags(pointVector.flags | lineVector.flags);
+            this.pointA.setProduct(point1Vector, this.pointVector).invert(pointVector.state | lineVector.state);
+            this.pointB.setProduct(point2Vector, this.pointVector).invert(pointVector.state | lineVector.state);
             return;
         }
 
         /* point on the line */
-        tmpVectorB.set(this.inverseTransform, this.lineVector).crossWith(this.pointVector).crossWith(this.lineVector);
+        tmpVectorB.applyMatrix(this.inverseTransform, this.lineVector).multiplyAssign(this.pointVector).multiplyAssign(this.lineVector);
 
         // This fills point1Vector and point2Vector, which are normalized next and then used as the
         // basis for the rotation.
-        this.inverseTransform.build(tmpVectorB, point1Vector, point2Vector);
+        this.inverseTransform.multiplyThrough(tmpVectorB, point1Vector, point2Vector);
 
-        point1Vector.normalize();
-        point2Vector.normalize();
+        point1Vector.reciprocalLargest();
+        point2Vector.reciprocalLargest();
 
         /* negated angle */
-        radians.multiply(geometry.getAngle());
-        tmpComplexA.setRotation(radians);
+        radians.divide(geometry.getAxisOffset());
+        tmpComplexA.setExp(radians);
         // Scaling the rotation by -1 gives the negated angle, so the two resulting lines lie on
         // opposite sides of the foot point.
         tmpComplexA.scale(-1.0);
 
-        tmpComplexB.set(tmpVectorB, this.lineVector, point1Vector).rotate(tmpComplexA);
+        tmpComplexB.setTripleProduct(tmpVectorB, this.lineVector, point1Vector).multiply(tmpComplexA);
 
-        tmpComplexC.set(tmpVectorB, this.lineVector, point2Vector);
+        tmpComplexC.setTripleProduct(tmpVectorB, this.lineVector, point2Vector);
 
         tmpVectorJ.set(point1Vector).multiply(tmpComplexC);
         tmpVectorI.set(point2Vector).multiply(tmpComplexB);
         tmpVectorE.set(tmpVectorJ).subtract(tmpVectorI);
 
-        tmpVectorF.set(this.inverseTransform, this.lineVector).normalize();
-        tmpVectorG.set(this.rotationTransform, tmpVectorB).normalize();
-        tmpVectorH.set(tmpVectorG, tmpVectorE);
+        tmpVectorF.applyMatrix(this.inverseTransform, this.lineVector).reciprocalLargest();
+        tmpVectorG.applyMatrix(this.rotationTransform, tmpVectorB).reciprocalLargest();
+        tmpVectorH.setProduct(tmpVectorG, tmpVectorE);
 
-        geometry.setConic(tmpVectorF, tmpVectorH, transformU);
-        transformV.setAdjoint(transformU);
+        geometry.transformConic(tmpVectorF, tmpVectorH, transformU);
+        transformV.leftMultiply(transformU);
 
-        this.helperTransform.buildFrom(this.pointVector);
+        this.helperTransform.setSkew(this.pointVector);
         // The conic is conjugated by the point's transform, so the split lines below pass through
         // the input point.
-        resultTransform.set(this.helperTransform).invert().compose(transformV).compose(this.helperTransform);
+        resultTransform.copyFrom(this.helperTransform).transposeComplex().multiplyBy(transformV).multiplyBy(this.helperTransform);
 
-        resultTransform.apply(this.helperTransform);
+        resultTransform.assignSquareRoot(this.helperTransform);
 
-        resultTransform.splitLines(pointA, pointB);
+        resultTransform.decompose(pointA, pointB);
 
-        pointA.setFlags(pointVector.flags | lineVector.flags);
-        pointB.setFlags(pointVector.flags | lineVector.flags);
+        pointA.invert(pointVector.state | lineVector.state);
+        pointB.invert(pointVector.state | lineVector.state);
 
         // With a vertical angle only one element exists, so only pointA is written into it.
         if (this.isVertical) {
-            ((PGLine) this.elements[0]).coords.set(pointA);
+            ((PGLine) this.outputs[0]).coords.set(pointA);
         }
     }
 
-    public void setElements(PGElement[] elements) {
-        super.setElements(elements);
+    public void setInputs(PGElement[] elements) {
+        super.setInputs(elements);
         this.pointVector = ((PGPoint) inputs[1]).coords;
         this.lineVector = ((PGLine) inputs[0]).coords;
-        this.inverseTransform = geometry.inverse();
-        this.rotationTransform = geometry.forward();
+        this.inverseTransform = geometry.getDualAbsolute();
+        this.rotationTransform = geometry.getAbsoluteConic();
     }
 
-    public PGElement[] createElements() {
+    public PGElement[] createOutputs() {
         if (geometry instanceof Euclidean) {
-            this.elements = new PGElement[] { new PGLine() };
-            this.resultVector = ((PGLine) this.elements[0]).coords;
-            this.elements[0].algorithm = this;
-            return this.elements;
+            this.outputs = new PGElement[] { new PGLine() };
+            this.resultVector = ((PGLine) this.outputs[0]).coords;
+            this.outputs[0].construction = this;
+            return this.outputs;
         }
 
         // Exact modulo tests: an angle of 180 or 0 counts as horizontal, 90 or 270 as vertical; a
@@ -186,27 +186,27 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
         isVertical = (angle.re - 90) % 180. == 0;
 
         // A vertical angle yields one element; every other case yields two, and degree,
-        // applyResult, readPoints and addDependentLines all depend on this count.
+        // applyResult, readPoints and collectTargets all depend on this count.
         if (!isVertical) {
-            this.elements = new PGElement[] { new PGLine(), new PGLine() };
-            elements[0].algorithm = this;
-            elements[1].algorithm = this;
+            this.outputs = new PGElement[] { new PGLine(), new PGLine() };
+            outputs[0].construction = this;
+            outputs[1].construction = this;
         } else {
-            this.elements = new PGElement[] { new PGLine() };
-            elements[0].algorithm = this;
+            this.outputs = new PGElement[] { new PGLine() };
+            outputs[0].construction = this;
         }
-        return this.elements;
+        return this.outputs;
     }
 
-    public void createFromConstruction(DefaultSettings c) {
-        this.setElements(new PGElement[] { c.getC(0), c.getA(0) });
+    public void applyDefinition(DefaultSettings c) {
+        this.setInputs(new PGElement[] { c.getLine(0), c.getPoint(0) });
     }
 
-    public boolean isValidConstruction(DefaultSettings c) {
-        return c.countA == 1 && c.countB == 1;
+    public boolean isComplete(DefaultSettings c) {
+        return c.pointCount == 1 && c.lineCount == 1;
     }
 
-    public int getMaxParameterCount() {
+    public int getTrailingCount() {
         return 1;
     }
 
@@ -230,45 +230,45 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
         super.readPoints();
     }
 
-    public int getMatchScore(DefaultSettings c) {
+    public int nextStep(DefaultSettings c) {
         return 0;
     }
 
-    public void setAngleFromVector(Vector parameter) {
+    public void setTrailing(Vector parameter) {
         angle.set((Complex) parameter.elementAt(0));
     }
 
-    public void getParameters(Vector parameter) {
+    public void collectArgs(Vector parameter) {
         parameter.addElement(this.angle);
     }
 
     public static final DecimalFormat angleFormat = new DecimalFormat("##0.##");
 
     /**
-     * Adds a line construction through the input point for each created line.
+     * Adds an incidence target of the input point for each created line.
      */
-    public void addDependentLines(Vector v, PGElement line) {
-        BaseAlgorithm construction = new LineConstruction();
-        construction.setElements(new PGElement[] { inputs[1], elements[0] });
-        construction.createElements();
-        construction.update();
+    public void collectTargets(Vector v, PGElement line) {
+        BaseAlgorithm construction = new PointLineIncidence();
+        construction.setInputs(new PGElement[] { inputs[1], outputs[0] });
+        construction.createOutputs();
+        construction.recompute();
         v.addElement(construction);
 
-        // elements[1] exists only in the two-line case, so returning here avoids indexing past a
+        // outputs[1] exists only in the two-line case, so returning here avoids indexing past a
         // one-element array.
         if (geometry instanceof Euclidean || isVertical)
             return;
 
-        construction = new LineConstruction();
-        construction.setElements(new PGElement[] { inputs[1], elements[1] });
-        construction.createElements();
-        construction.update();
+        construction = new PointLineIncidence();
+        construction.setInputs(new PGElement[] { inputs[1], outputs[1] });
+        construction.createOutputs();
+        construction.recompute();
         v.addElement(construction);
     }
 
-    public String getLabel2() {
+    public String getInputNames() {
         StringBuffer sb = new StringBuffer();
-        sb.append(super.getLabel2());
+        sb.append(super.getInputNames());
         sb.append(";");
         double temp = angle.re;
         // Negative angles are shown shifted by 180 degrees, so -30 is labelled 150°.

@@ -23,7 +23,7 @@ public class Locus extends BaseAlgorithm implements Definable {
 
     /**
      * locusType 0 traces a point on a circle, 1 a point on a line through a second point, 2 a
-     * line; setElements chooses it from the input types.
+     * line; setInputs chooses it from the input types.
      */
     public int locusType = 0; // default locus: point on circle traced
     public PGFlat sourceFlat;
@@ -91,24 +91,24 @@ public class Locus extends BaseAlgorithm implements Definable {
             currentType = TYPE_FLAT_LINE;
         }
         if (pge instanceof PGConic) {
-            conicLocus.matrix.set(((PGConic) pge).matrix);
+            conicLocus.matrix.copyFrom(((PGConic) pge).matrix);
             currentType = TYPE_CONIC;
         }
         if (pge instanceof AngleMarkElement) {
-            Vector temp = ((AngleMarkElement) pge).points;
+            Vector temp = ((AngleMarkElement) pge).vertices;
             // The first call copies the points into new PGPoint objects; later calls reuse them
             // and assume the point count has not grown.
-            if (pointsLocus.points.size() == 0) {
+            if (pointsLocus.vertices.size() == 0) {
                 for (int i = 0; i < temp.size(); i++) {
                     PGPoint pgp = (PGPoint) temp.elementAt(i);
                     PGPoint mine = new PGPoint();
                     mine.coords.set(pgp.coords);
-                    pointsLocus.points.addElement(mine);
+                    pointsLocus.vertices.addElement(mine);
                 }
             } else {
                 for (int i = 0; i < temp.size(); i++) {
                     PGPoint pgp = (PGPoint) temp.elementAt(i);
-                    ((PGPoint) pointsLocus.points.elementAt(i)).coords.set(pgp.coords);
+                    ((PGPoint) pointsLocus.vertices.elementAt(i)).coords.set(pgp.coords);
                 }
             }
             currentType = TYPE_POINTS;
@@ -119,28 +119,28 @@ public class Locus extends BaseAlgorithm implements Definable {
         if (currentType == TYPE_SEGMENT) {
             // Positions match within a tolerance of 1e-6 on each of the coordinates and both
             // handles.
-            return ((PGFlat) segmentLocus).coords.distanceTo(((PGFlat) pge).coords) < 1e-6
-                    && segmentLocus.startHandle.distanceTo(((PGSegment) pge).startHandle) < 1e-6
-                    && segmentLocus.endHandle.distanceTo(((PGSegment) pge).endHandle) < 1e-6;
+            return ((PGFlat) segmentLocus).coords.distance(((PGFlat) pge).coords) < 1e-6
+                    && segmentLocus.startHandle.distance(((PGSegment) pge).startHandle) < 1e-6
+                    && segmentLocus.endHandle.distance(((PGSegment) pge).endHandle) < 1e-6;
         } else if (currentType == TYPE_FLAT_LINE) {
-            return ((PGFlat) flatLocus).coords.distanceTo(((PGFlat) pge).coords) < 1e-6;
+            return ((PGFlat) flatLocus).coords.distance(((PGFlat) pge).coords) < 1e-6;
         } else if (currentType == TYPE_CONIC) {
-            return conicLocus.matrix.g(((PGConic) pge).matrix);
+            return conicLocus.matrix.commutesWith(((PGConic) pge).matrix);
         } else if (currentType == TYPE_POINTS) {
-            return pointsLocus.contains(pge);
+            return pointsLocus.isEquivalentTo(pge);
         }
         return false;
     }
 
     public int computeLocus() {
-        this.locusData = (LocusData)sourceFlat.algorithm;
+        this.locusData = (LocusData)sourceFlat.construction;
 
-        // Pen and updating state are switched for the trace; prepareTrace switches them back and
-        // restores the drawer cache.
-        this.drawer.pen.set(3);
-        this.drawer.pen.set(0, 4);
-        this.drawer.updating = true;
-        this.drawer.tracing = false;
+        // The lookup levels and the sorted flag are switched for the trace; prepareTrace switches
+        // them back and refreshes the dependents.
+        this.program.lookup.pushLevel(3);
+        this.program.lookup.copyLevel(0, 4);
+        this.program.sorted = true;
+        this.program.visible = false;
         this.direction = 1;
 
         this.currentAngle = this.baseAngle;
@@ -151,17 +151,17 @@ public class Locus extends BaseAlgorithm implements Definable {
 
         // currentPoint = sin(angle)*(P,Q,R) + cos(angle)*(S,T,U) + pointVector; for a circle with
         // P=T=radius this walks around the center.
-        this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+        this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-        this.locusData.place(this.sourceFlat, this.currentPoint);
+        this.locusData.placeElement(this.sourceFlat, this.currentPoint);
 
-        this.drawer.draw(this.locusData);
+        this.program.dispatchDrawable(this.locusData);
 
         setSource(targetElement);
 
         // Returns 0 when the target exists at the start position and 1 when it is undefined.
-        return this.targetElement.defined ? 0 : 1;
+        return !this.targetElement.isFinite() ? 0 : 1;
     }
 
     /**
@@ -172,12 +172,12 @@ public class Locus extends BaseAlgorithm implements Definable {
      * @return 0 if the target is defined, 1 otherwise.
      */
     public int computeLocusPoint(AffineMatrix targetPos) {
-        this.locusData = (LocusData)sourceFlat.algorithm;
+        this.locusData = (LocusData)sourceFlat.construction;
 
-        this.drawer.pen.set(3);
-        this.drawer.pen.set(0, 4);
-        this.drawer.updating = true;
-        this.drawer.tracing = false;
+        this.program.lookup.pushLevel(3);
+        this.program.lookup.copyLevel(0, 4);
+        this.program.sorted = true;
+        this.program.visible = false;
         this.direction = 1;
 
         this.currentAngle = this.baseAngle;
@@ -186,30 +186,30 @@ public class Locus extends BaseAlgorithm implements Definable {
         double sinr = Math.sin(this.currentAngle);
         double cosr = Math.cos(this.currentAngle);
 
-        this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+        this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-        this.locusData.place(this.sourceFlat, this.currentPoint);
-        this.drawer.draw(this.locusData);
+        this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+        this.program.dispatchDrawable(this.locusData);
 
         // tmpVectorC keeps the start position of the target so stepAndTrack can detect that the
         // trace has come back to it.
         this.tmpVectorC.set(((PGFlat) targetFlat).coords);
         targetPos.set(((PGFlat) targetFlat).coords);
 
-        return targetFlat.defined ? 0 : 1;
+        return !targetFlat.isFinite() ? 0 : 1;
     }
 
     /**
-     * Restore the drawer after a trace.
+     * Restore the program state after a trace.
      */
     public int prepareTrace() {
-        this.drawer.pen.set(4, 0);
-        this.drawer.pen.unset(3);
-        this.drawer.updating = false;
-        Vector cache = (Vector) drawer.cache.get(sourceFlat.algorithm);
-        this.drawer.restore(cache);
-        this.drawer.tracing = true;
+        this.program.lookup.copyLevel(4, 0);
+        this.program.lookup.pullLevel(3);
+        this.program.sorted = false;
+        Vector cache = (Vector) program.getDependents().get(sourceFlat.construction);
+        this.program.updateStatus(cache);
+        this.program.visible = true;
 
         return 0;
     }
@@ -229,7 +229,7 @@ public class Locus extends BaseAlgorithm implements Definable {
 
         // The step is repeated while the target position carries any flags, for at most 10 retries
         // before returning 4.
-        while (targetPos.flags != 0) {
+        while (targetPos.state != 0) {
             count++;
 
             if (count > retries) {
@@ -276,15 +276,15 @@ public class Locus extends BaseAlgorithm implements Definable {
         double sinr = Math.sin(this.currentAngle);
         double cosr = Math.cos(this.currentAngle);
 
-        this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+        this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-        this.locusData.place(this.sourceFlat, this.currentPoint);
-        this.drawer.draw(this.locusData);
+        this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+        this.program.dispatchDrawable(this.locusData);
 
         // While the target is undefined the direction reverses and the step is undone; this loops
         // until a position with a defined target is found.
-        while (!this.targetFlat.defined) {
+        while (this.targetFlat.isFinite()) {
             this.direction *= -1;
             newStep *= -1.0;
             this.currentParam += newStep;
@@ -293,18 +293,18 @@ public class Locus extends BaseAlgorithm implements Definable {
             sinr = Math.sin(this.currentAngle);
             cosr = Math.cos(this.currentAngle);
 
-            this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                    * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+            this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                    * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-            this.locusData.place(this.sourceFlat, this.currentPoint);
-            this.drawer.draw(this.locusData);
+            this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+            this.program.dispatchDrawable(this.locusData);
         }
 
         targetPos.set(((PGFlat) targetFlat).coords);
 
         // The locus counts as closed only on an exact integer parameter, moving forward, with the
         // target within 1e-6 of its start.
-        if (this.currentParam == Math.ceil(this.currentParam) && this.direction == 1 && targetPos.distanceTo(this.tmpVectorC) < 1e-6)
+        if (this.currentParam == Math.ceil(this.currentParam) && this.direction == 1 && targetPos.distance(this.tmpVectorC) < 1e-6)
             return 3;
 
         return 0;
@@ -337,15 +337,15 @@ public class Locus extends BaseAlgorithm implements Definable {
         double sinr = Math.sin(this.currentAngle);
         double cosr = Math.cos(this.currentAngle);
 
-        this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+        this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-        this.locusData.place(this.sourceFlat, this.currentPoint);
-        this.drawer.draw(this.locusData);
+        this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+        this.program.dispatchDrawable(this.locusData);
 
         // Same reversal as in stepAndTrack, but it tests targetElement, so it also works for
         // targets that are not points or lines.
-        while (!this.targetElement.defined) {
+        while (this.targetElement.isFinite()) {
             this.direction *= -1;
             newStep *= -1.0;
             this.currentParam += newStep;
@@ -354,11 +354,11 @@ public class Locus extends BaseAlgorithm implements Definable {
             sinr = Math.sin(this.currentAngle);
             cosr = Math.cos(this.currentAngle);
 
-            this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                    * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+            this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                    * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-            this.locusData.place(this.sourceFlat, this.currentPoint);
-            this.drawer.draw(this.locusData);
+            this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+            this.program.dispatchDrawable(this.locusData);
         }
 
         // Closing is checked with isOnLocus against the snapshot taken by setSource rather than
@@ -388,11 +388,11 @@ public class Locus extends BaseAlgorithm implements Definable {
         double sinr = Math.sin(this.currentAngle);
         double cosr = Math.cos(this.currentAngle);
 
-        this.currentPoint.set(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.x, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.y, sinr
-                * this.coeffR + cosr * this.coeffU + this.pointVector.z);
+        this.currentPoint.setReal(sinr * this.coeffP + cosr * this.coeffS + this.pointVector.re1, sinr * this.coeffQ + cosr * this.coeffT + this.pointVector.re2, sinr
+                * this.coeffR + cosr * this.coeffU + this.pointVector.re3);
 
-        this.locusData.place(this.sourceFlat, this.currentPoint);
-        this.drawer.draw(this.locusData);
+        this.locusData.placeElement(this.sourceFlat, this.currentPoint);
+        this.program.dispatchDrawable(this.locusData);
 
         targetPos.set(((PGFlat) targetFlat).coords);
 
@@ -402,8 +402,8 @@ public class Locus extends BaseAlgorithm implements Definable {
     /**
      * Marks the locus as dirty and recomputes the trace parameters.
      */
-    public void update() {
-        ((PGLocus) this.elements[0]).dirty = true;
+    public void recompute() {
+        ((PGLocus) this.outputs[0]).dirty = true;
         initParameters();
     }
 
@@ -413,7 +413,7 @@ public class Locus extends BaseAlgorithm implements Definable {
     public void initParameters() {
         // initParameters is skipped while a trace is running so the coefficients stay constant
         // during it.
-        if (this.drawer.updating) {
+        if (this.program.sorted) {
             return;
         }
         switch (this.locusType) {
@@ -421,14 +421,14 @@ public class Locus extends BaseAlgorithm implements Definable {
         /* point on circle */
         case 0:
             // fixed point
-            pointVector.setCenter(sourceConic.matrix).dehomogenize();
+            pointVector.setAdjointOf(sourceConic.matrix).reciprocalThird();
 
             // start point
-            startPoint.set(((PGFlat) sourceFlat).coords).dehomogenize();
+            startPoint.set(((PGFlat) sourceFlat).coords).reciprocalThird();
 
             // The radius uses only the dehomogenized x and y, so it is the planar distance from
             // center to start point.
-            radius = Math.sqrt((pointVector.x - startPoint.x) * (pointVector.x - startPoint.x) + (pointVector.y - startPoint.y) * (pointVector.y - startPoint.y));
+            radius = Math.sqrt((pointVector.re1 - startPoint.re1) * (pointVector.re1 - startPoint.re1) + (pointVector.re2 - startPoint.re2) * (pointVector.re2 - startPoint.re2));
 
             coeffP = radius;
             coeffQ = 0;
@@ -437,7 +437,7 @@ public class Locus extends BaseAlgorithm implements Definable {
             coeffT = radius;
             coeffU = 0;
             // atan2 takes x before y here, matching the sin-to-x, cos-to-y layout of currentPoint.
-            baseAngle = startAngle + Math.atan2(pointVector.x - startPoint.x, pointVector.y - startPoint.y);
+            baseAngle = startAngle + Math.atan2(pointVector.re1 - startPoint.re1, pointVector.re2 - startPoint.re2);
 
             break;
 
@@ -445,55 +445,55 @@ public class Locus extends BaseAlgorithm implements Definable {
         case 1:
             // pointVector is zeroed at the end of this case, so it serves only as scratch for
             // building the direction.
-            pointVector.set(((PGFlat) secondFlat).coords).normalize().scaleToUnit();
+            pointVector.set(((PGFlat) secondFlat).coords).reciprocalLargest().sqrt();
 
-            startPoint.set(((PGFlat) sourceFlat).coords).normalize().scaleToUnit();
+            startPoint.set(((PGFlat) sourceFlat).coords).reciprocalLargest().sqrt();
 
-            tmpVectorA.set(pointVector, startPoint);
+            tmpVectorA.setProduct(pointVector, startPoint);
 
-            radius = Math.sqrt((pointVector.x - startPoint.x) * (pointVector.x - startPoint.x) + (pointVector.y - startPoint.y) * (pointVector.y - startPoint.y));
+            radius = Math.sqrt((pointVector.re1 - startPoint.re1) * (pointVector.re1 - startPoint.re1) + (pointVector.re2 - startPoint.re2) * (pointVector.re2 - startPoint.re2));
 
-            coeffP = tmpVectorA.x;
-            coeffQ = tmpVectorA.y;
-            coeffR = tmpVectorA.z;
+            coeffP = tmpVectorA.re1;
+            coeffQ = tmpVectorA.re2;
+            coeffR = tmpVectorA.re3;
 
             // starting point
-            coeffS = startPoint.x;
-            coeffT = startPoint.y;
-            coeffU = startPoint.z;
+            coeffS = startPoint.re1;
+            coeffT = startPoint.re2;
+            coeffU = startPoint.re3;
 
             // With pointVector zero the trace is sin*(join) + cos*(start), covering the whole line
             // as the angle turns.
-            pointVector.set(0, 0, 0);
+            pointVector.setReal(0, 0, 0);
             baseAngle = 0;
 
             break;
 
         /* any object on line */
         case 2:
-            startPoint.set(((PGFlat) sourceFlat).coords, AffineMatrix.IDENTITY).scaleToUnit();
+            startPoint.setProduct(((PGFlat) sourceFlat).coords, AffineMatrix.UNIT_Z).sqrt();
             // A perpendicular of the start vector in the xy plane, so the traced lines rotate
             // through all directions.
-            tmpVectorA.set(-startPoint.y, startPoint.x, 0);
+            tmpVectorA.setReal(-startPoint.re2, startPoint.re1, 0);
 
-            coeffP = tmpVectorA.x;
-            coeffQ = tmpVectorA.y;
-            coeffR = tmpVectorA.z;
+            coeffP = tmpVectorA.re1;
+            coeffQ = tmpVectorA.re2;
+            coeffR = tmpVectorA.re3;
 
-            coeffS = startPoint.x;
-            coeffT = startPoint.y;
-            coeffU = startPoint.z;
+            coeffS = startPoint.re1;
+            coeffT = startPoint.re2;
+            coeffU = startPoint.re3;
 
             baseAngle = 0;
 
-            pointVector.set(0, 0, 0);
+            pointVector.setReal(0, 0, 0);
 
             break;
         }
     }
 
-    public void setElements(PGElement[] elements) {
-        super.setElements(elements);
+    public void setInputs(PGElement[] elements) {
+        super.setInputs(elements);
 
         this.sourceFlat = (PGFlat) inputs[0];
 
@@ -531,54 +531,54 @@ public class Locus extends BaseAlgorithm implements Definable {
         }
     }
 
-    public boolean isValidConstruction(DefaultSettings c) {
-        return c.countA == 2 && c.countC == 1 && ((PGConic) c.getB(0)).isCircle && c.countB == 0 && c.getA(0).incidences.contains(c.getB(0))
-                && !(c.getA(1).algorithm instanceof LocusData) || c.countA == 2 && c.countC == 0 && c.countB == 1 && c.getA(0).incidences.contains(c.getC(0))
-                && !(c.getA(1).algorithm instanceof LocusData);
+    public boolean isComplete(DefaultSettings c) {
+        return c.pointCount == 2 && c.conicCount == 1 && ((PGConic) c.getConic(0)).isEuclidean && c.lineCount == 0 && c.getPoint(0).observers.contains(c.getConic(0))
+                && !(c.getPoint(1).construction instanceof LocusData) || c.pointCount == 2 && c.conicCount == 0 && c.lineCount == 1 && c.getPoint(0).observers.contains(c.getLine(0))
+                && !(c.getPoint(1).construction instanceof LocusData);
     }
 
-    public void createFromConstruction(DefaultSettings c) {
+    public void applyDefinition(DefaultSettings c) {
 
         // point on conic
-        if (c.countA == 2 && c.countC == 1 && ((PGConic) c.getB(0)).isCircle && c.countB == 0) {
-            this.setElements(new PGElement[] { c.getA(0), c.getB(0), c.getA(1) });
+        if (c.pointCount == 2 && c.conicCount == 1 && ((PGConic) c.getConic(0)).isEuclidean && c.lineCount == 0) {
+            this.setInputs(new PGElement[] { c.getPoint(0), c.getConic(0), c.getPoint(1) });
         }
 
-        // The reversed flag set in getMatchScore decides which of the two inputs is the source.
-        if (c.countA == 2 && c.countC == 0 && c.countB == 1 && this.reversed) {
-            this.setElements(new PGElement[] { c.getA(0), c.getC(0), c.getA(1) });
+        // The reversed flag set in nextStep decides which of the two inputs is the source.
+        if (c.pointCount == 2 && c.conicCount == 0 && c.lineCount == 1 && this.reversed) {
+            this.setInputs(new PGElement[] { c.getPoint(0), c.getLine(0), c.getPoint(1) });
         }
 
-        if (c.countA == 2 && c.countC == 0 && c.countB == 1 && !reversed) {
-            this.setElements(new PGElement[] { c.getC(0), c.getA(0), c.getA(1) });
+        if (c.pointCount == 2 && c.conicCount == 0 && c.lineCount == 1 && !reversed) {
+            this.setInputs(new PGElement[] { c.getLine(0), c.getPoint(0), c.getPoint(1) });
         }
 
     }
 
-    public PGElement[] createElements() {
-        this.elements = new PGElement[] { new PGLocus() };
-        this.elements[0].algorithm = this;
-        this.elements[0].isLocus = true;
-        ((PGLocus) this.elements[0]).conicMode = this.isLineLocus();
-        return this.elements;
+    public PGElement[] createOutputs() {
+        this.outputs = new PGElement[] { new PGLocus() };
+        this.outputs[0].construction = this;
+        this.outputs[0].isLocus = true;
+        ((PGLocus) this.outputs[0]).conicMode = this.isLineLocus();
+        return this.outputs;
     }
 
-    public int getMatchScore(DefaultSettings c) {
-        if (c.countA == 0 && c.countC == 0 && c.countB == 0) {
+    public int nextStep(DefaultSettings c) {
+        if (c.pointCount == 0 && c.conicCount == 0 && c.lineCount == 0) {
             return 1;
         }
-        if (c.countA == 1 && c.countC == 0 && c.countB == 0) {
-            // getMatchScore records the selection order in reversed, which createFromConstruction
+        if (c.pointCount == 1 && c.conicCount == 0 && c.lineCount == 0) {
+            // nextStep records the selection order in reversed, which applyDefinition
             // later reads.
             this.reversed = true;
             return 2;
         }
-        if (c.countA == 0 && c.countC == 0 && c.countB == 1) {
+        if (c.pointCount == 0 && c.conicCount == 0 && c.lineCount == 1) {
             this.reversed = false;
             return 3;
         }
-        if (c.countA == 1 && c.countC == 1 && c.countB == 0 && this.reversed && c.getA(0).incidences.contains(c.getB(0)) || c.countA == 1 && c.countC == 0
-                && c.countB == 1 && c.getA(0).incidences.contains(c.getC(0))) {
+        if (c.pointCount == 1 && c.conicCount == 1 && c.lineCount == 0 && this.reversed && c.getPoint(0).observers.contains(c.getConic(0)) || c.pointCount == 1 && c.conicCount == 0
+                && c.lineCount == 1 && c.getPoint(0).observers.contains(c.getLine(0))) {
             return 4;
         }
         return 0;

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
-import app.animation.Transform;
+import app.animation.ComplexMatrix3;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -13,7 +13,7 @@ import de.telnetec.math.Complex;
  */
 public class LocusConic extends Locus implements Definable {
 
-    public Transform conicElement;
+    public ComplexMatrix3 conicElement;
 
     public AffineMatrix tmpVectorA2 = new AffineMatrix();
     public AffineMatrix tmpVectorB2 = new AffineMatrix();
@@ -24,22 +24,22 @@ public class LocusConic extends Locus implements Definable {
     public AffineMatrix tmpVectorG = new AffineMatrix();
     public Complex tmpComplexA = new Complex();
     public Complex tmpComplexB = new Complex();
-    public Transform transformK = new Transform();
+    public ComplexMatrix3 transformK = new ComplexMatrix3();
     public AffineMatrix tmpVectorH = new AffineMatrix();
     public AffineMatrix tmpVectorI = new AffineMatrix();
-    public Transform transformN = new Transform();
+    public ComplexMatrix3 transformN = new ComplexMatrix3();
     public AffineMatrix tmpVectorJ = new AffineMatrix();
     public AffineMatrix tmpVectorK = new AffineMatrix();
 
-    public void update() {
+    public void recompute() {
 
-        if (this.drawer.updating) {
+        if (this.program.sorted) {
             return;
         }
 
         initParameters();
 
-        this.drawer.updating = true;
+        this.program.sorted = true;
 
         /* trace 5 times */
         computeLocusPoint(this.tmpVectorA2);
@@ -49,48 +49,48 @@ public class LocusConic extends Locus implements Definable {
         advanceTrace(0.01, this.tmpVectorE);
         prepareTrace();
 
-        // Cleared before the conic is built, so the next update is no longer blocked.
-        this.drawer.updating = false;
+        // Cleared before the conic is built, so the next recompute is no longer blocked.
+        this.program.sorted = false;
 
         /* reconstruct conic equation */
-        this.tmpVectorK.set(this.tmpVectorB2, this.tmpVectorC2);
-        this.tmpVectorJ.set(this.tmpVectorA2, this.tmpVectorD);
-        this.transformN.set(this.tmpVectorK, this.tmpVectorJ).unitize().scale(4.0);
+        this.tmpVectorK.setProduct(this.tmpVectorB2, this.tmpVectorC2);
+        this.tmpVectorJ.setProduct(this.tmpVectorA2, this.tmpVectorD);
+        this.transformN.setProduct(this.tmpVectorK, this.tmpVectorJ).symmetrize().scale(4.0);
 
-        this.tmpVectorH.set(this.tmpVectorA2, this.tmpVectorB2);
-        this.tmpVectorI.set(this.tmpVectorC2, this.tmpVectorD);
-        this.transformK.set(this.tmpVectorH, this.tmpVectorI).unitize().scale(4.0);
+        this.tmpVectorH.setProduct(this.tmpVectorA2, this.tmpVectorB2);
+        this.tmpVectorI.setProduct(this.tmpVectorC2, this.tmpVectorD);
+        this.transformK.setProduct(this.tmpVectorH, this.tmpVectorI).symmetrize().scale(4.0);
 
         this.tmpVectorG.set(this.tmpVectorE);
-        this.tmpVectorG.add(this.transformK);
-        this.tmpComplexA.set(this.tmpVectorE, this.tmpVectorG);
+        this.tmpVectorG.postMultiply(this.transformK);
+        this.tmpComplexA.setComponentProduct(this.tmpVectorE, this.tmpVectorG);
         this.tmpComplexA.invert();
 
         this.tmpVectorF.set(this.tmpVectorE);
-        this.tmpVectorF.add(this.transformN);
-        this.tmpComplexB.set(this.tmpVectorE, this.tmpVectorF);
+        this.tmpVectorF.postMultiply(this.transformN);
+        this.tmpComplexB.setComponentProduct(this.tmpVectorE, this.tmpVectorF);
 
-        this.transformN.add(this.tmpComplexA);
-        this.transformK.add(this.tmpComplexB);
+        this.transformN.multiplyComplex(this.tmpComplexA);
+        this.transformK.multiplyComplex(this.tmpComplexB);
         this.transformN.subtract(this.transformK);
         this.transformN.normalize();
-        this.conicElement.set(this.transformN);
+        this.conicElement.copyFrom(this.transformN);
 
         // For a line target the traced values are lines, so the adjoint turns the line conic into
         // a point conic.
         if (this.targetFlat instanceof PGLine) {
-            this.conicElement.setAdjoint(transformN);
+            this.conicElement.leftMultiply(transformN);
         }
 
-        this.conicElement.unitize();
+        this.conicElement.symmetrize();
     }
 
-    public PGElement[] createElements() {
-        this.elements = new PGElement[] { new PGConic() };
-        this.elements[0].algorithm = this;
-        this.elements[0].isLocus = true;
-        this.conicElement = ((PGConic) this.elements[0]).matrix;
-        return this.elements;
+    public PGElement[] createOutputs() {
+        this.outputs = new PGElement[] { new PGConic() };
+        this.outputs[0].construction = this;
+        this.outputs[0].isLocus = true;
+        this.conicElement = ((PGConic) this.outputs[0]).matrix;
+        return this.outputs;
     }
 
 }

@@ -17,41 +17,41 @@ public class LocusFlat extends Locus implements Definable {
     public AffineMatrix tmpVectorA3 = new AffineMatrix();
     public AffineMatrix tmpVectorB3 = new AffineMatrix();
 
-    public void update() {
+    public void recompute() {
 
-        if (this.drawer.updating) {
+        if (this.program.sorted) {
             return;
         }
 
         initParameters();
 
-        this.drawer.updating = true;
+        this.program.sorted = true;
 
         /* compute the start position and one step further */
         computeLocusPoint(this.tmpVectorA3);
         advanceTrace(0.01, this.tmpVectorB3);
         prepareTrace();
 
-        this.drawer.updating = false;
+        this.program.sorted = false;
 
-        this.flatElement.set(this.tmpVectorA3, this.tmpVectorB3).normalize();
+        this.flatElement.setProduct(this.tmpVectorA3, this.tmpVectorB3).reciprocalLargest();
     }
 
-    public PGElement[] createElements() {
+    public PGElement[] createOutputs() {
 
         // A point target traces a line and a line target traces a point, so the element type is
         // the dual of the target.
         if (this.targetFlat instanceof PGPoint) {
-            this.elements = new PGElement[] { new PGLine() };
+            this.outputs = new PGElement[] { new PGLine() };
         } else {
-            this.elements = new PGElement[] { new PGPoint() };
+            this.outputs = new PGElement[] { new PGPoint() };
         }
 
-        this.elements[0].algorithm = this;
-        this.elements[0].isLocus = true;
-        this.flatElement = ((PGFlat) this.elements[0]).coords;
+        this.outputs[0].construction = this;
+        this.outputs[0].isLocus = true;
+        this.flatElement = ((PGFlat) this.outputs[0]).coords;
 
-        return this.elements;
+        return this.outputs;
     }
 
 }

@@ -1,9 +1,9 @@
 package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
+import app.animation.Flagged;
 import app.animation.LocusData;
-import app.animation.LocusElement;
-import app.animation.Vec;
+import app.animation.LocusIntervalElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -29,16 +29,16 @@ public class LocusInterval extends Locus implements Definable {
 	private AffineMatrix segmentVector=new AffineMatrix();
 
 	/* (non-Javadoc)
-	 * @see de.telnetec.algorithms.Locus#createElements()
+	 * @see de.telnetec.algorithms.Locus#createOutputs()
 	 */
-	public PGElement[] createElements() {
-		// There is a single output, a LocusElement that is marked as coming from a locus and
+	public PGElement[] createOutputs() {
+		// There is a single output, a LocusIntervalElement that is marked as coming from a locus and
 		// points back to this algorithm.
 		outputs=new PGElement[1];
-		outputs[0] = new LocusElement();
+		outputs[0] = new LocusIntervalElement();
 
-		outputs[0].algorithm=this;
-		outputs[0].fromLocus = true;
+		outputs[0].construction=this;
+		outputs[0].isLocus = true;
 
 		((PGLocus)outputs[0]).locusDefined = isDefined();
 		return outputs;
@@ -51,23 +51,23 @@ public class LocusInterval extends Locus implements Definable {
 		// Places the traced point at the start of the interval, recomputes the construction and
 		// copies the target's coordinates into locus. Returns 1 if the target is undefined there
 		// and 0 otherwise.
-		tracer=(LocusData)sourceFlat.algorithm;
+		locusData=(LocusData)sourceFlat.construction;
 
 		// The layout and flags are set before the recalculation so that it runs in computing mode
 		// with nothing drawn.
-		construction.layout.setLevel(3);
-		construction.layout.setRange(0,4);
-		construction.computing=true;
-		construction.visible=false;
+		program.lookup.pushLevel(3);
+		program.lookup.copyLevel(0,4);
+		program.sorted=true;
+		program.visible=false;
 
 		// Every trace starts forward from parameter 0, which is at baseAngle.
 		direction=1;
 		currentAngle=baseAngle;
 		currentParam=0;
-		segmentVector.combine((Vec)startPoint2,(Vec)endPoint,currentAngle);
+		segmentVector.lerp((Flagged)startPoint2,(Flagged)endPoint,currentAngle);
 		currentPoint.set(segmentVector);
-		tracer.setPoint(sourceFlat,currentPoint);
-		construction.recalculate(tracer);
+		locusData.placeElement(sourceFlat,currentPoint);
+		program.dispatchDrawable(locusData);
 
 		// tmpVectorC keeps the first traced position; stepAndTrack compares later points with it
 		// to detect that the trace has closed.
@@ -75,7 +75,7 @@ public class LocusInterval extends Locus implements Definable {
 		locus.set(((PGFlat)targetFlat).coords);
 
 		// check if the target is defined
-		if (! targetFlat.defined)
+		if (targetFlat.isFinite())
 			return 1;
 
 		return 0;
@@ -87,26 +87,26 @@ public class LocusInterval extends Locus implements Definable {
 	public int computeLocus() {
 		// Same start-up as computeLocusPoint, except that the target element becomes the locus
 		// source instead of being copied into a matrix.
-		tracer=(LocusData)sourceFlat.algorithm;
+		locusData=(LocusData)sourceFlat.construction;
 
-		construction.layout.setLevel(3);
-		construction.layout.setRange(0,4);
-		construction.computing=true;
-		construction.visible=false;
+		program.lookup.pushLevel(3);
+		program.lookup.copyLevel(0,4);
+		program.sorted=true;
+		program.visible=false;
 
 		direction=1;
 		currentAngle=baseAngle;
 		currentParam=0;
-		segmentVector.combine((Vec)startPoint2,(Vec)endPoint,currentAngle);
+		segmentVector.lerp((Flagged)startPoint2,(Flagged)endPoint,currentAngle);
 		currentPoint.set(segmentVector);
-		tracer.setPoint(sourceFlat,currentPoint);
-		construction.recalculate(tracer);
+		locusData.placeElement(sourceFlat,currentPoint);
+		program.dispatchDrawable(locusData);
 
 		// setSource runs after the recalculation so it sees the target at the start position.
 		setSource(targetElement);
 
 		// check if initial target is defined
-		if (! targetElement.defined)
+		if (targetElement.isFinite())
 			return 1;
 
 		return 0;
@@ -136,14 +136,14 @@ public class LocusInterval extends Locus implements Definable {
 		// The angle is always recomputed from baseAngle, so the parameter does not pile up
 		// rounding drift.
 		currentAngle=baseAngle+currentParam;
-		segmentVector.combine((Vec)startPoint2,(Vec)endPoint,currentAngle);
+		segmentVector.lerp((Flagged)startPoint2,(Flagged)endPoint,currentAngle);
 		currentPoint.set(segmentVector);
-		tracer.setPoint(sourceFlat,currentPoint);
+		locusData.placeElement(sourceFlat,currentPoint);
 
-		construction.recalculate(tracer);
+		program.dispatchDrawable(locusData);
 
 		// Return code 3 stops the trace; 0 means continue.
-		if (! targetFlat.defined) {
+		if (targetFlat.isFinite()) {
 			return 3;
 		}
 
@@ -153,7 +153,7 @@ public class LocusInterval extends Locus implements Definable {
 		if (secondFlat instanceof PGSegment){
 			// On a segment, the trace stops when the point's parameter comes within 0.0001 of 1 or
 			// 0.00001 of 0.
-			double p = ((PointOnLine)((PGPoint)sourceFlat).algorithm).parameter.value;
+			double p = ((PointOnLine)((PGPoint)sourceFlat).construction).ratio.re;
 			// The two thresholds are not symmetric: the upper end stops at 0.9999, the lower end
 			// only below 0.00001.
 			if (p >= 0.9999 || p < 0.00001)
@@ -189,18 +189,18 @@ public class LocusInterval extends Locus implements Definable {
 
 		currentParam+=stepSize;
 		currentAngle=baseAngle+currentParam;
-		segmentVector.combine((Vec)startPoint2,(Vec)endPoint,currentAngle);
+		segmentVector.lerp((Flagged)startPoint2,(Flagged)endPoint,currentAngle);
 		currentPoint.set(segmentVector);
-		tracer.setPoint(sourceFlat,currentPoint);
+		locusData.placeElement(sourceFlat,currentPoint);
 
-		construction.recalculate(tracer);
+		program.dispatchDrawable(locusData);
 
-		if (!targetElement.defined)
+		if (targetElement.isFinite())
 			return 3;
 
 		// stop at the ends of a segment
 		if (secondFlat instanceof PGSegment){
-			double p = ((PointOnLine)((PGPoint)sourceFlat).algorithm).parameter.value;
+			double p = ((PointOnLine)((PGPoint)sourceFlat).construction).ratio.re;
 			if (p >= 0.9999 || p < 0.00001)
 				return 3;
 		}
@@ -214,11 +214,11 @@ public class LocusInterval extends Locus implements Definable {
 	}
 
 	/* (non-Javadoc)
-	 * @see de.telnetec.algorithms.Locus#updateLocus()
+	 * @see de.telnetec.algorithms.Locus#recompute()
 	 */
-	public void updateLocus() {
-		((PGLocus)outputs[0]).needsUpdate = true;
-		// needsUpdate is set before the parameters are recomputed.
+	public void recompute() {
+		((PGLocus)outputs[0]).dirty = true;
+		// dirty is set before the parameters are recomputed.
 		initParameters();
 	}
 
@@ -231,18 +231,18 @@ public class LocusInterval extends Locus implements Definable {
 		int samples = 50;
 		// Parameters are left alone during a running computation, so a trace keeps a consistent
 		// frame.
-		if (!construction.computing) {
+		if (!program.sorted) {
 			switch (locusType) {
 				// Circle case: the X and Y axes are radius times the unit directions, and the
 				// start angle comes from atan2 of the offset between the center and the point.
 				case 0:
-					pointVector.setCenter(sourceConic.matrix).dehomogenize();
+					pointVector.setAdjointOf(sourceConic.matrix).reciprocalThird();
 					// its center
-					startPoint.set(((PGFlat)sourceFlat).coords).dehomogenize();
+					startPoint.set(((PGFlat)sourceFlat).coords).reciprocalThird();
 
 					// compute the radius of this circle
-					radius = java.lang.Math.sqrt((pointVector.xRe-startPoint.xRe)*(pointVector.xRe-startPoint.xRe)
-							+(pointVector.yRe-startPoint.yRe)*(pointVector.yRe-startPoint.yRe));
+					radius = java.lang.Math.sqrt((pointVector.re1-startPoint.re1)*(pointVector.re1-startPoint.re1)
+							+(pointVector.re2-startPoint.re2)*(pointVector.re2-startPoint.re2));
 
 					// coefficients of X-Axis of circle
 					coeffP = radius;
@@ -255,57 +255,57 @@ public class LocusInterval extends Locus implements Definable {
 					coeffU = 0;
 
 					// compute the angle from the circles center to the point
-					baseAngle = startAngle+java.lang.Math.atan2(pointVector.xRe-startPoint.xRe,pointVector.yRe-startPoint.yRe);
+					baseAngle = startAngle+java.lang.Math.atan2(pointVector.re1-startPoint.re1,pointVector.re2-startPoint.re2);
 					break;
 
 				// Line case: the axes come from the line's two defining inputs, and baseAngle is
 				// the point's current parameter on the line.
 				case 1:
 					// Axis of Circle (=Segment,Ray,Line)
-					startPoint2.set(((PGFlat)secondFlat.algorithm.getInputs()[0]).coords).dehomogenize();
-					endPoint.set(((PGFlat)secondFlat.algorithm.getInputs()[1]).coords).dehomogenize();
+					startPoint2.set(((PGFlat)secondFlat.construction.getInputs()[0]).coords).reciprocalThird();
+					endPoint.set(((PGFlat)secondFlat.construction.getInputs()[1]).coords).reciprocalThird();
 
-					double dist = ((PointOnLine)sourceFlat.algorithm).parameter.value;
+					double dist = ((PointOnLine)sourceFlat.construction).ratio.re;
 
-					pointVector.set(((PGFlat)secondFlat).coords).normalize().normalizeSign();
-					startPoint.set(((PGFlat)sourceFlat).coords).normalize().normalizeSign();
+					pointVector.set(((PGFlat)secondFlat).coords).reciprocalLargest().sqrt();
+					startPoint.set(((PGFlat)sourceFlat).coords).reciprocalLargest().sqrt();
 
 					// tmpVectorA is the cross product of the normalized line and point, used as
 					// the X axis.
-					tmpVectorA.cross(pointVector,startPoint);
+					tmpVectorA.setProduct(pointVector,startPoint);
 
-					radius = java.lang.Math.sqrt((pointVector.xRe-startPoint.xRe)*(pointVector.xRe-startPoint.xRe)
-							+(pointVector.yRe-startPoint.yRe)*(pointVector.yRe-startPoint.yRe));
+					radius = java.lang.Math.sqrt((pointVector.re1-startPoint.re1)*(pointVector.re1-startPoint.re1)
+							+(pointVector.re2-startPoint.re2)*(pointVector.re2-startPoint.re2));
 
 					// coefficients of X-Axis of circle
-					coeffP = tmpVectorA.xRe;
-					coeffQ = tmpVectorA.yRe;
-					coeffR = tmpVectorA.zRe;
+					coeffP = tmpVectorA.re1;
+					coeffQ = tmpVectorA.re2;
+					coeffR = tmpVectorA.re3;
 
 					// coefficients of Y-Axis of circle
-					coeffS = startPoint.xRe;
-					coeffT = startPoint.yRe;
-					coeffU = startPoint.zRe;
+					coeffS = startPoint.re1;
+					coeffT = startPoint.re2;
+					coeffU = startPoint.re3;
 
-					pointVector.setCoords(0,0,0);
+					pointVector.setReal(0,0,0);
 					baseAngle = dist;
 					break;
 
-				// Base case: the point is crossed with AffineMatrix.BASE, and the X axis is that
+				// Base case: the point is crossed with AffineMatrix.UNIT_Z, and the X axis is that
 				// vector rotated by 90 degrees, (-y, x, 0).
 				case 2:
-					startPoint.cross(((PGFlat)sourceFlat).coords,AffineMatrix.BASE).normalizeSign();
-					tmpVectorA.setCoords(-startPoint.yRe,startPoint.xRe,0);
+					startPoint.setProduct(((PGFlat)sourceFlat).coords,AffineMatrix.UNIT_Z).sqrt();
+					tmpVectorA.setReal(-startPoint.re2,startPoint.re1,0);
 
-					coeffP = tmpVectorA.xRe;
-					coeffQ = tmpVectorA.yRe;
-					coeffR = tmpVectorA.zRe;
-					coeffS = startPoint.xRe;
-					coeffT = startPoint.yRe;
-					coeffU = startPoint.zRe;
+					coeffP = tmpVectorA.re1;
+					coeffQ = tmpVectorA.re2;
+					coeffR = tmpVectorA.re3;
+					coeffS = startPoint.re1;
+					coeffT = startPoint.re2;
+					coeffU = startPoint.re3;
 
 					baseAngle = 0;
-					pointVector.setCoords(0,0,0);
+					pointVector.setReal(0,0,0);
 					break;
 
 				default:

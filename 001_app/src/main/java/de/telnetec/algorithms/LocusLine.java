@@ -27,34 +27,34 @@ public class LocusLine extends Locus implements Definable {
 	public AffineMatrix endPoint  = new AffineMatrix();
 
 	/* (non-Javadoc)
-	 * @see de.telnetec.algorithms.Locus#updateLocus()
+	 * @see de.telnetec.algorithms.Locus#recompute()
 	 */
-	public void updateLocus() {
+	public void recompute() {
 		// Skipped while a computation is running, because this method itself starts a trace.
-		if (!construction.computing) {
-			super.updateLocus();
+		if (!program.sorted) {
+			super.recompute();
 
 			// The computing flag is held around the two-point trace and cleared afterwards.
-			construction.computing=true;
+			program.sorted=true;
 			computeLocusPoint(startPoint3);
 			advanceTrace(0.01,endPoint);
 			prepareTrace();
-			construction.computing=false;
+			program.sorted=false;
 
 			// this is the resulting line
-			lineDirection.cross(startPoint3,endPoint).normalize();
+			lineDirection.setProduct(startPoint3,endPoint).reciprocalLargest();
 		}
 	}
 
 	/* (non-Javadoc)
-	 * @see de.telnetec.algorithms.Locus#createElements()
+	 * @see de.telnetec.algorithms.Locus#createOutputs()
 	 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
 		outputs[0] = new PGLine();
 
-		outputs[0].algorithm=this;
-		outputs[0].fromLocus = true;
+		outputs[0].construction=this;
+		outputs[0].isLocus = true;
 		// this is the resulting line
 		lineDirection=((PGFlat)(PGLine)outputs[0]).coords;
 

@@ -6,7 +6,6 @@ import app.animation.DefaultSettings;
 import app.animation.DependentElement;
 import app.animation.Element;
 import app.animation.LocusData;
-import app.animation.LogicElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLogic;
@@ -24,7 +23,7 @@ public class LogicButton extends DependentElement
 	public PGLogic logic;
 	public ColorChoice state;
 
-	public void setElements(PGElement[] in) {
+	public void setInputs(PGElement[] in) {
 		// The input array is cloned, so later changes to the caller's array do not affect this
 		// button.
 		inputs=(PGElement[])in.clone();
@@ -36,57 +35,57 @@ public class LogicButton extends DependentElement
 		}
 	}
 
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
-		outputs[0] = new LogicElement();
+		outputs[0] = new PGLogic();
 		// state and logic both refer to the single output's status and element.
-		state = ((PGLogic)outputs[0]).status;
+		state = ((PGLogic)outputs[0]).state;
 		logic = ((PGLogic)outputs[0]);
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 		return outputs;
 	}
 
-	public void createFromConstruction(DefaultSettings set) {
+	public void applyDefinition(DefaultSettings set) {
 		PGElement[] in = new PGElement[1];
 		in[0] = (PGElement) set.elementAt(0);
-		setElements(in);
+		setInputs(in);
 	}
 
-	public boolean isValidConstruction(DefaultSettings set) {
+	public boolean isComplete(DefaultSettings set) {
 		// Valid only when exactly one text is selected.
 		return (set.textCount==1);
 	}
 
-	public boolean canAccept(Element el) {
+	public boolean dependsOn(Element el) {
 		return false;
 	}
 
-	public void initParameters() {
+	public void applyConstraints() {
 	}
 
-	public void updateLocus() {
+	public void recompute() {
 	}
 
-	public void refresh() {
+	public void refreshView() {
 	}
 
-	public void prepareTrace() {
+	public void applyDependencies() {
 	}
 
-	public void setPoint(PGElement plug, AffineMatrix point) {
+	public void placeElement(PGElement plug, AffineMatrix point) {
 	}
 
-	public void setPosition(Complex point) {
+	public void setComplexValue(Complex point) {
 	}
 
 	public void toggle() {
 		// Sets the opposite of the current selected state, then recalculates the construction from
 		// this element.
-		logic.setState(!state.selected);
-		construction.recalculate(this);
+		logic.setActive(!state.value);
+		program.dispatchDrawable(this);
 	}
 
-	public int getMatchScore(DefaultSettings set) {
+	public int nextStep(DefaultSettings set) {
 		return 0;
 	}
 

@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
 import app.animation.DefaultSettings;
-import app.animation.LineThrough;
+import app.animation.PointLineIncidence;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -35,20 +35,20 @@ public class Meet extends BaseAlgorithm implements Definable {
 	public AffineMatrix meetPoint;
 
 	/* (non-Javadoc)
-	 * @see app.animation.BaseAlgorithm#updateLocus()
+	 * @see app.animation.BaseAlgorithm#recompute()
 	 */
-	public void updateLocus() {
+	public void recompute() {
 		// The meet point is the cross product of the two lines, and it carries the union of both
 		// lines' flags.
-		meetPoint.cross(firstLine,secondLine).applyFlags(firstLine.flags|secondLine.flags);
+		meetPoint.setProduct(firstLine,secondLine).invert(firstLine.state|secondLine.state);
 	}
 
 
 /**
-* @see BaseAlgorithm#setElements
+* @see BaseAlgorithm#setInputs
 */
-	public void setElements(PGElement[] in) {
-		super.setElements(in);
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
 
 		try {
 			// Casting failures are printed, not thrown, so the line fields can remain null.
@@ -60,17 +60,17 @@ public class Meet extends BaseAlgorithm implements Definable {
 	}
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
 
 		PGPoint out = new PGPoint();
 		outputs[0]=out;
-		// meetPoint is the output point's own coordinates, so updateLocus writes into the PGPoint
+		// meetPoint is the output point's own coordinates, so recompute writes into the PGPoint
 		// directly.
 		meetPoint=((PGFlat)out).coords;
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 
 		return outputs;
 	}
@@ -79,11 +79,11 @@ public class Meet extends BaseAlgorithm implements Definable {
 	* create Meet from line.line/line.segment/segment.segment
 	*
 	*/
-	public void createFromConstruction(DefaultSettings set) {
+	public void applyDefinition(DefaultSettings set) {
 		PGElement[] in = new PGElement[2];
-		in[0] = set.lineAt(0);
-		in[1] = set.lineAt(1);
-		setElements(in);
+		in[0] = set.getLine(0);
+		in[1] = set.getLine(1);
+		setInputs(in);
 	}
 
 	/**
@@ -93,16 +93,16 @@ public class Meet extends BaseAlgorithm implements Definable {
 	public boolean isOnSegments(AffineMatrix locus) {
 		boolean ret=true;
   		if (inputs[0] instanceof PGSegment)
-			ret &=((PGSegment)inputs[0]).contains(locus);
+			ret &=((PGSegment)inputs[0]).isOnSegment(locus);
   		if (inputs[1] instanceof PGSegment)
-			ret &=((PGSegment)inputs[1]).contains(locus);
+			ret &=((PGSegment)inputs[1]).isOnSegment(locus);
   		return ret;
   	}
 
 /**
-* @see Definable#getMatchScore
+* @see Definable#nextStep
 */
-	public int getMatchScore(DefaultSettings set) {
+	public int nextStep(DefaultSettings set) {
 		// Match score: 0 with more than two lines, 1 with exactly one line, otherwise 2.
 		if (set.lineCount>2) return 0;
 		if (set.lineCount==1) return 1;
@@ -110,9 +110,9 @@ public class Meet extends BaseAlgorithm implements Definable {
 	}
 
 /**
-* @see Definable#isValidConstruction
+* @see Definable#isComplete
 */
-	public boolean isValidConstruction(DefaultSettings set) {
+	public boolean isComplete(DefaultSettings set) {
 		// Valid only when exactly two lines are chosen.
 		if (set.lineCount==2)
 			return true;
@@ -121,23 +121,23 @@ public class Meet extends BaseAlgorithm implements Definable {
 	}
 
 /**
-* @see BaseAlgorithm#collectSubs
+* @see BaseAlgorithm#collectTargets
 */
-	public void collectSubs(Vector subs, PGElement parent) {
+	public void collectTargets(Vector subs, PGElement parent) {
 		BaseAlgorithm sub;
 
-		// One LineThrough sub-element is added for each input line through the meet point.
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[0], outputs[0]});
+		// One PointLineIncidence target is added for each input line through the meet point.
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[0], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[1], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[1], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 	}
 }

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
-import app.animation.ConicMatrix;
+import app.animation.ComplexMatrix3;
 import app.animation.DefaultSettings;
 import app.animation.PointSource;
 import app.animation.SegmentFixer;
@@ -28,7 +28,7 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 	/**
 	* conic of the geometry
 	*/
-	public ConicMatrix conicMatrix;
+	public ComplexMatrix3 conicMatrix;
 
 	/**
 	* midpoint output if the geometry has a point source
@@ -69,7 +69,7 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 		return 0;
 	}
 
-	public void updateLocus() {
+	public void recompute() {
 
 
 		if (geometry instanceof PointSource) {
@@ -77,62 +77,62 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 			// tmpH is the line through both points, and tmpD is that line crossed with the
 			// geometry's source point. The midpoint is the two points weighted by determinants
 			// against tmpD.
-			tmpH.cross(firstPoint,secondPoint);
-			tmpD.cross(tmpH,((PointSource)geometry).getSourcePoint());
-			tmpComplexJ.determinant(firstPoint,tmpD,tmpH);
-			tmpComplexK.determinant(secondPoint,tmpD,tmpH);
+			tmpH.setProduct(firstPoint,secondPoint);
+			tmpD.setProduct(tmpH,((PointSource)geometry).getThird());
+			tmpComplexJ.setTripleProduct(firstPoint,tmpD,tmpH);
+			tmpComplexK.setTripleProduct(secondPoint,tmpD,tmpH);
 
  			// The point is weighted by the determinant of the other point, which is why K goes
  			// with firstPoint and J with secondPoint.
- 			midPoint.set(firstPoint).scale(tmpComplexK);
- 			tmpE.set(secondPoint).scale(tmpComplexJ);
+ 			midPoint.set(firstPoint).multiply(tmpComplexK);
+ 			tmpE.set(secondPoint).multiply(tmpComplexJ);
  			midPoint.add(tmpE);
-			midPoint.applyFlags(firstPoint.flags|secondPoint.flags);
+			midPoint.invert(firstPoint.state|secondPoint.state);
  		}else {
 
 			// Otherwise the joining line is intersected with the conic at tmpF and tmpG, and the
 			// two midpoints are built from the inverted determinant differences.
-			tmpH.cross(firstPoint,secondPoint);
-			tmpH.normalize();
+			tmpH.setProduct(firstPoint,secondPoint);
+			tmpH.reciprocalLargest();
 
-			conicMatrix.intersect(tmpH, tmpF, tmpG);
-			tmpF.normalize();
-			tmpG.normalize();
-			tmpComplexJ.determinant(tmpH, firstPoint, tmpF);
-			tmpComplexL.determinant(tmpH, firstPoint, tmpG);
-			tmpComplexK.determinant(tmpH, secondPoint, tmpF);
-			tmpComplexM.determinant(tmpH, secondPoint, tmpG);
+			conicMatrix.multiplyThrough(tmpH, tmpF, tmpG);
+			tmpF.reciprocalLargest();
+			tmpG.reciprocalLargest();
+			tmpComplexJ.setTripleProduct(tmpH, firstPoint, tmpF);
+			tmpComplexL.setTripleProduct(tmpH, firstPoint, tmpG);
+			tmpComplexK.setTripleProduct(tmpH, secondPoint, tmpF);
+			tmpComplexM.setTripleProduct(tmpH, secondPoint, tmpG);
 
 			// If both determinants are equal, the difference is zero before invert.
 			tmpComplexN.set(tmpComplexM).subtract(tmpComplexL).invert();
 			tmpComplexO.set(tmpComplexK).subtract(tmpComplexJ).invert();
 
-			tmpX.set(tmpF).scale(tmpComplexN);
-			tmpW.set(tmpG).scale(tmpComplexO);
+			tmpX.set(tmpF).multiply(tmpComplexN);
+			tmpW.set(tmpG).multiply(tmpComplexO);
 
 			pointA.set(tmpX).add(tmpW);
 			pointB.set(tmpX).subtract(tmpW);
 
 			// The candidate with the smaller magnitude is replaced by the one recomputed from the
 			// larger, so both stay on the joining line.
-			if (pointA.magnitude()<pointB.magnitude()) {
-				tmpComplexR.determinant(tmpH, secondPoint, pointB);
-				tmpComplexS.determinant(tmpH, firstPoint, pointB);
-				tmpV.set(firstPoint).scale(tmpComplexR);
-				tmpU.set(secondPoint).scale(tmpComplexS);
+			if (pointA.normSquared()<pointB.normSquared()) {
+				tmpComplexR.setTripleProduct(tmpH, secondPoint, pointB);
+				tmpComplexS.setTripleProduct(tmpH, firstPoint, pointB);
+				tmpV.set(firstPoint).multiply(tmpComplexR);
+				tmpU.set(secondPoint).multiply(tmpComplexS);
 				pointA.set(tmpV).add(tmpU);
 
 			} else {
-				tmpComplexR.determinant(tmpH, secondPoint, pointA);
-				tmpComplexS.determinant(tmpH, firstPoint, pointA);
-				tmpV.set(firstPoint).scale(tmpComplexR);
-				tmpU.set(secondPoint).scale(tmpComplexS);
+				tmpComplexR.setTripleProduct(tmpH, secondPoint, pointA);
+				tmpComplexS.setTripleProduct(tmpH, firstPoint, pointA);
+				tmpV.set(firstPoint).multiply(tmpComplexR);
+				tmpU.set(secondPoint).multiply(tmpComplexS);
 				pointB.set(tmpV).add(tmpU);
 
 			}
 			// Both candidates carry the union of the input flags.
-			pointA.applyFlags(firstPoint.flags|secondPoint.flags);
-			pointB.applyFlags(firstPoint.flags|secondPoint.flags);
+			pointA.invert(firstPoint.state|secondPoint.state);
+			pointB.invert(firstPoint.state|secondPoint.state);
 
 		}
 
@@ -153,13 +153,13 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 			super.readPoints();
 	}
 
-	public void setElements(PGElement[] el) {
-		super.setElements(el);
+	public void setInputs(PGElement[] el) {
+		super.setInputs(el);
 		try {
 			firstPoint=((PGFlat)(PGPoint)inputs[0]).coords;
 			secondPoint=((PGFlat)(PGPoint)inputs[1]).coords;
-			conicMatrix=geometry.getConic();
-			// tmpH is replaced with a new matrix on every setElements.
+			conicMatrix=geometry.getAbsoluteConic();
+			// tmpH is replaced with a new matrix on every setInputs.
 			tmpH = new AffineMatrix();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,26 +168,26 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	 public PGElement[] createElements() {
+	 public PGElement[] createOutputs() {
 
 		// The number of outputs depends on the geometry, so it must match the branch used in
-		// updateLocus.
+		// recompute.
 		if (geometry instanceof PointSource) {
 			outputs=new PGElement[1];
 			PGPoint out = new PGPoint();
 			outputs[0]=out;
 			midPoint=((PGFlat)out).coords;
-			outputs[0].algorithm=this;
+			outputs[0].construction=this;
 		} else {
 			outputs=new PGElement[2];
 
 			outputs[0] =  new PGPoint();
 			outputs[1] =  new PGPoint();
 
-			outputs[0].algorithm=this;
-			outputs[1].algorithm=this;
+			outputs[0].construction=this;
+			outputs[1].construction=this;
 
 			}
 		return outputs;
@@ -195,9 +195,9 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 
 
 /**
-* @see Definable#getMatchScore
+* @see Definable#nextStep
 */
-	 public int getMatchScore(DefaultSettings set) {
+	 public int nextStep(DefaultSettings set) {
 		// Match score: 0 with more than two points, 1 with one point, otherwise 2.
 		if (set.pointCount>2) return 0;
 		if (set.pointCount==1) return 1;
@@ -205,19 +205,19 @@ public class Mid extends SegmentFixer implements MultiAddable, Definable {
 	}
 
 /**
-* @see Definable#createFromConstruction
+* @see Definable#applyDefinition
 */
-	 public void createFromConstruction(DefaultSettings set) {
+	 public void applyDefinition(DefaultSettings set) {
 		PGElement[] in = new PGElement[2];
-		in[0] = set.pointAt(0);
-		in[1] = set.pointAt(1);
-		setElements(in);
+		in[0] = set.getPoint(0);
+		in[1] = set.getPoint(1);
+		setInputs(in);
 	}
 
 /**
-* @see Definable#isValidConstruction
+* @see Definable#isComplete
 */
-	 public boolean isValidConstruction(DefaultSettings set) {
+	 public boolean isComplete(DefaultSettings set) {
 		if (set.pointCount==2)
 			return true;
 		else

@@ -2,9 +2,9 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.ConicMatrix;
+import app.animation.ComplexMatrix3;
 import app.animation.DefaultSettings;
-import app.animation.LineThrough;
+import app.animation.PointLineIncidence;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -39,33 +39,33 @@ public class Orthogonal extends BaseAlgorithm implements MultiAddable, Definable
 /**
 * baseConic
 */
-	private ConicMatrix baseConic;
+	private ComplexMatrix3 baseConic;
 
 	public int getAddMode() {
 		return 1;
 	}
 
 /**
-* @see BaseAlgorithm#updateLocus()
+* @see BaseAlgorithm#recompute()
 */
-	public void updateLocus() {
+	public void recompute() {
 		// The polar of the line with respect to the dual conic is crossed with the point, giving
 		// the perpendicular through throughPoint.
-		perpendicularLine.polar(baseConic,pointOnLine).crossWith(throughPoint)
-			.applyFlags(throughPoint.flags|pointOnLine.flags);
+		perpendicularLine.applyMatrix(baseConic,pointOnLine).multiplyAssign(throughPoint)
+			.invert(throughPoint.state|pointOnLine.state);
 	}
 
 /**
-* @see BaseAlgorithm#setElements
+* @see BaseAlgorithm#setInputs
 */
-	public void setElements(PGElement[] in) {
-		super.setElements(in);
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
 
 		try {
-			// The line is inputs[0] and the point is inputs[1], matching createFromConstruction.
+			// The line is inputs[0] and the point is inputs[1], matching applyDefinition.
 			throughPoint=((PGFlat)(PGPoint)inputs[1]).coords;
 			pointOnLine=((PGFlat)(PGLine)inputs[0]).coords;
-			baseConic = geometry.getDualConic();
+			baseConic = geometry.getDualAbsolute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,24 +78,24 @@ public class Orthogonal extends BaseAlgorithm implements MultiAddable, Definable
 		super.setProgram(pr);
 		// The dual conic is fetched again when the program changes, because the geometry may
 		// differ.
-		baseConic = geometry.getDualConic();
+		baseConic = geometry.getDualAbsolute();
 	}
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
 		outputs[0] = new PGLine();
 		perpendicularLine=((PGFlat)(PGLine)outputs[0]).coords;
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 		return outputs;
 	}
 
 /**
-* @see Definable#getMatchScore
+* @see Definable#nextStep
 */
-	public int getMatchScore(DefaultSettings set) {
+	public int nextStep(DefaultSettings set) {
 		// Match score: 0 with two or more points, 1 with two or more lines, 2 for a point only, 3
 		// for lines only, 4 for nothing or one of each.
 		if (set.pointCount>=2) return 0;
@@ -110,19 +110,19 @@ public class Orthogonal extends BaseAlgorithm implements MultiAddable, Definable
 	}
 
 /**
-* @see Definable#createFromConstruction
+* @see Definable#applyDefinition
 */
-	public void createFromConstruction(DefaultSettings set) {
+	public void applyDefinition(DefaultSettings set) {
 		PGElement[] in = new PGElement[2];
-		in[0] = set.lineAt(0);
-		in[1] = set.pointAt(0);
-		setElements(in);
+		in[0] = set.getLine(0);
+		in[1] = set.getPoint(0);
+		setInputs(in);
 	}
 
 /**
-* @see Definable#isValidConstruction
+* @see Definable#isComplete
 */
-	public boolean isValidConstruction(DefaultSettings set) {
+	public boolean isComplete(DefaultSettings set) {
 		if ((set.pointCount==1)&&(set.lineCount==1))
 			return true;
 		else
@@ -130,17 +130,17 @@ public class Orthogonal extends BaseAlgorithm implements MultiAddable, Definable
 	}
 
 /**
-* @see BaseAlgorithm#collectSubs
+* @see BaseAlgorithm#collectTargets
 */
-	public void collectSubs(Vector subs, PGElement parent) {
+	public void collectTargets(Vector subs, PGElement parent) {
 		BaseAlgorithm sub;
 
-		sub = new LineThrough();
+		sub = new PointLineIncidence();
 		// The only sub-element is the line through the given point.
-		sub.setElements(new PGElement[] {inputs[1], outputs[0]});
+		sub.setInputs(new PGElement[] {inputs[1], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 	}
 

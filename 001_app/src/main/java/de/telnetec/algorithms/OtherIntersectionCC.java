@@ -2,8 +2,8 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.ConicMatrix;
-import app.animation.LineThrough;
+import app.animation.ComplexMatrix3;
+import app.animation.PointLineIncidence;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -22,12 +22,12 @@ public class OtherIntersectionCC extends BaseAlgorithm {
 /**
 * first input is firstConic
 */
-	public ConicMatrix firstConic;
+	public ComplexMatrix3 firstConic;
 
 /**
 * input is secondConic
 */
-	public ConicMatrix secondConic;
+	public ComplexMatrix3 secondConic;
 
 /**
 * candidate intersection point
@@ -47,12 +47,12 @@ public class OtherIntersectionCC extends BaseAlgorithm {
 /**
 * temp matrix
 */
-	public ConicMatrix matrixF = new ConicMatrix();
+	public ComplexMatrix3 matrixF = new ComplexMatrix3();
 
 /**
 * temp matrix
 */
-	public ConicMatrix matrixG = new ConicMatrix();
+	public ComplexMatrix3 matrixG = new ComplexMatrix3();
 
 	private Complex tmpComplexH = new Complex();
 
@@ -61,32 +61,32 @@ public class OtherIntersectionCC extends BaseAlgorithm {
 
 
 /**
-* @see BaseAlgorithm#updateLocus()
+* @see BaseAlgorithm#recompute()
 */
-	public void updateLocus() {
+	public void recompute() {
 
 		// Each conic is scaled by the other's invariant, then they are subtracted and the z part
 		// is halved. The resulting vector is used as a line to split firstConic into two
 		// candidates.
-		tmpComplexH.invariant(secondConic);
-		tmpJ.setFromConic(firstConic).scale(tmpComplexH);
+		tmpComplexH.fromPairAB(secondConic);
+		tmpJ.setFromMatrix(firstConic).multiply(tmpComplexH);
 
-		tmpComplexH.invariant(firstConic);
-		tmpI.setFromConic(secondConic).scale(tmpComplexH);
+		tmpComplexH.fromPairAB(firstConic);
+		tmpI.setFromMatrix(secondConic).multiply(tmpComplexH);
 		tmpJ.subtract(tmpI);
 
-		tmpJ.zRe*=0.5;
-		tmpJ.zIm*=0.5;
+		tmpJ.re3*=0.5;
+		tmpJ.im3*=0.5;
 
-		// If applyFlags returns false, both candidates become undefined and the output is left as
+		// If invert returns false, both candidates become undefined and the output is left as
 		// it was.
-		if (tmpJ.applyFlags(firstConic.flags|secondConic.flags)) {
-			matrixG.setCrossMatrix(tmpJ);
-			matrixF.set(matrixG).transpose().multiply(firstConic).multiply(matrixG);
-			matrixF.reduce(matrixG);
-			matrixF.splitInto(candidateA,candidateB);
-			candidateA.applyFlags(firstConic.flags|secondConic.flags);
-			candidateB.applyFlags(firstConic.flags|secondConic.flags);
+		if (tmpJ.invert(firstConic.invalidFlag|secondConic.invalidFlag)) {
+			matrixG.setSkew(tmpJ);
+			matrixF.copyFrom(matrixG).transposeComplex().multiplyBy(firstConic).multiplyBy(matrixG);
+			matrixF.assignSquareRoot(matrixG);
+			matrixF.decompose(candidateA,candidateB);
+			candidateA.invert(firstConic.invalidFlag|secondConic.invalidFlag);
+			candidateB.invert(firstConic.invalidFlag|secondConic.invalidFlag);
 
 			// The output takes the candidate farther from the reference point. On a tie it takes
 			// candidateA.
@@ -96,54 +96,54 @@ public class OtherIntersectionCC extends BaseAlgorithm {
 				((PGFlat)(PGPoint)outputs[0]).coords.set(candidateA);
 			}
 		} else {
-			candidateA.setUndefined();
-			candidateB.setUndefined();
+			candidateA.setZero();
+			candidateB.setZero();
 		}
 
 
 	}
 
 /**
-* @see BaseAlgorithm#setElements
+* @see BaseAlgorithm#setInputs
 */
-	public void setElements(PGElement[] in) {
-		super.setElements(in);
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
 
-		// These casts are not inside a try block, so wrong input types throw out of setElements.
+		// These casts are not inside a try block, so wrong input types throw out of setInputs.
 		firstConic=((PGConic)inputs[0]).matrix;
 		secondConic=((PGConic)inputs[1]).matrix;
 		referencePoint=((PGFlat)(PGPoint)inputs[2]).coords;
 	}
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
 		outputs[0] = new PGPoint();
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 		return outputs;
 	}
 
 /**
-* @see BaseAlgorithm#collectSubs
+* @see BaseAlgorithm#collectTargets
 */
-	 public void collectSubs(Vector subs, PGElement parent) {
+	 public void collectTargets(Vector subs, PGElement parent) {
 		BaseAlgorithm sub;
 
 		// Sub-lines are added through the output for each input conic.
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[0], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[0], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[1], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[1], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 	}
 

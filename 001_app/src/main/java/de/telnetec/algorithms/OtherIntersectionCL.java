@@ -2,8 +2,8 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.ConicMatrix;
-import app.animation.LineThrough;
+import app.animation.ComplexMatrix3;
+import app.animation.PointLineIncidence;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -23,7 +23,7 @@ public class OtherIntersectionCL extends BaseAlgorithm {
 /**
 * first input is conic
 */
-	public ConicMatrix conic;
+	public ComplexMatrix3 conic;
 
 /**
 * input is line
@@ -48,33 +48,33 @@ public class OtherIntersectionCL extends BaseAlgorithm {
 /**
 * temp matrix
 */
-	public ConicMatrix matrixF=new ConicMatrix();
+	public ComplexMatrix3 matrixF=new ComplexMatrix3();
 
 /**
 * temp matrix
 */
-	public ConicMatrix matrixG=new ConicMatrix();
+	public ComplexMatrix3 matrixG=new ComplexMatrix3();
 
 	private Complex tmpComplexH=new Complex();
 	private Complex tmpComplexJ=new Complex();
 
 /**
-* @see BaseAlgorithm#updateLocus()
+* @see BaseAlgorithm#recompute()
 */
-	public void updateLocus() {
+	public void recompute() {
 
 		// The conic restricted to the line through its cross matrix splits into the two
 		// intersection candidates.
-		matrixG.setCrossMatrix(line);
+		matrixG.setSkew(line);
 
-		matrixF.set(matrixG).transpose().multiply(conic).multiply(matrixG);
+		matrixF.copyFrom(matrixG).transposeComplex().multiplyBy(conic).multiplyBy(matrixG);
 
-		matrixF.reduce(matrixG);
+		matrixF.assignSquareRoot(matrixG);
 
-		matrixF.splitInto(candidateA,candidateB);
+		matrixF.decompose(candidateA,candidateB);
 
-		candidateA.applyFlags(conic.flags|line.flags);
-		candidateB.applyFlags(conic.flags|line.flags);
+		candidateA.invert(conic.invalidFlag|line.state);
+		candidateB.invert(conic.invalidFlag|line.state);
 
 		// The output takes the candidate farther from the reference point. On equal distances it
 		// takes candidateA.
@@ -86,10 +86,10 @@ public class OtherIntersectionCL extends BaseAlgorithm {
 	}
 
 /**
-* @see BaseAlgorithm#setElements
+* @see BaseAlgorithm#setInputs
 */
-	public void setElements(PGElement[] in) {
-		super.setElements(in);
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
 		try {
 			conic=((PGConic)inputs[0]).matrix;
 			line=((PGFlat)(PGLine)inputs[1]).coords;
@@ -102,33 +102,33 @@ public class OtherIntersectionCL extends BaseAlgorithm {
 	}
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 		outputs=new PGElement[1];
 		outputs[0] = new PGPoint();
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 		return outputs;
 	}
 
 /**
-* @see BaseAlgorithm#collectSubs
+* @see BaseAlgorithm#collectTargets
 */
-	public void collectSubs(Vector subs, PGElement parent) {
+	public void collectTargets(Vector subs, PGElement parent) {
 		BaseAlgorithm sub;
 
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[0], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[0], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[1], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[1], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 	}
 

@@ -2,9 +2,9 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.ConicMatrix;
+import app.animation.ComplexMatrix3;
 import app.animation.DefaultSettings;
-import app.animation.LineThrough;
+import app.animation.PointLineIncidence;
 import app.animation.SegmentFixer;
 
 import de.telnetec.geometry.Euclidean;
@@ -42,7 +42,7 @@ public class Parallel extends SegmentFixer implements MultiAddable, Definable {
 	*/
 	private AffineMatrix euclideanMatrix;
 
-	public ConicMatrix conicMatrix;
+	public ComplexMatrix3 conicMatrix;
 
 	public int getAddMode() {
 		return 1;
@@ -50,39 +50,39 @@ public class Parallel extends SegmentFixer implements MultiAddable, Definable {
 
 
 /**
-* @see BaseAlgorithm#updateLocus()
+* @see BaseAlgorithm#recompute()
 */
-	public void updateLocus() {
+	public void recompute() {
 		// In the Euclidean case the reference line is crossed with the transform to get its
 		// direction, then crossed with the point.
 		if (geometry instanceof Euclidean){
-			parallelLine.cross(referenceLine,euclideanMatrix).crossWith(pointOnLine)
-				.applyFlags(pointOnLine.flags|referenceLine.flags);
+			parallelLine.setProduct(referenceLine,euclideanMatrix).multiplyAssign(pointOnLine)
+				.invert(pointOnLine.state|referenceLine.state);
 		}else{
 			// Otherwise the two conic points on the reference line are each joined with the given
 			// point.
-			conicMatrix.intersect(referenceLine, tmpE, tmpF);
-			pointA.cross(tmpE, pointOnLine).applyFlags(pointOnLine.flags|referenceLine.flags);
-			pointB.cross(tmpF, pointOnLine).applyFlags(pointOnLine.flags|referenceLine.flags);
+			conicMatrix.multiplyThrough(referenceLine, tmpE, tmpF);
+			pointA.setProduct(tmpE, pointOnLine).invert(pointOnLine.state|referenceLine.state);
+			pointB.setProduct(tmpF, pointOnLine).invert(pointOnLine.state|referenceLine.state);
 		}
 	}
 
 /**
-* @see BaseAlgorithm#setElements
+* @see BaseAlgorithm#setInputs
 */
-	public void setElements(PGElement[] in) {
-		super.setElements(in);
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
 
 		try {
 			pointOnLine=((PGFlat)(PGPoint)inputs[1]).coords;
 			referenceLine=((PGFlat)(PGLine)inputs[0]).coords;
 
 			// euclideanMatrix is set only in Euclidean geometry, which is the only case
-			// updateLocus uses it.
+			// recompute uses it.
 			if (geometry instanceof Euclidean)
-				euclideanMatrix = ((Euclidean)geometry).getTransform();
+				euclideanMatrix = ((Euclidean)geometry).getAbsoluteLine();
 
-			conicMatrix = geometry.getConic();
+			conicMatrix = geometry.getAbsoluteConic();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,31 +90,31 @@ public class Parallel extends SegmentFixer implements MultiAddable, Definable {
 	}
 
 /**
-* @see BaseAlgorithm#createElements
+* @see BaseAlgorithm#createOutputs
 */
-	public PGElement[] createElements() {
+	public PGElement[] createOutputs() {
 
-		// The output count follows the same geometry test as updateLocus and getDegree.
+		// The output count follows the same geometry test as recompute and getDegree.
 		if (geometry instanceof Euclidean)	{
 			outputs=new PGElement[1];
 			outputs[0] = new PGLine();
 			parallelLine=((PGFlat)(PGLine)outputs[0]).coords;
-			outputs[0].algorithm=this;
+			outputs[0].construction=this;
 			return outputs;
 		}
 
 		outputs=new PGElement[2];
 		outputs[0] =  new PGLine();
-		outputs[0].algorithm=this;
+		outputs[0].construction=this;
 		outputs[1] =  new PGLine();
-		outputs[1].algorithm=this;
+		outputs[1].construction=this;
 		return outputs;
 	}
 
 /**
-* @see Definable#getMatchScore
+* @see Definable#nextStep
 */
-	public int getMatchScore(DefaultSettings set) {
+	public int nextStep(DefaultSettings set) {
 		if (set.pointCount>=2) return 0;
 		if (set.lineCount>=2) return 1;
 		if ((set.pointCount==1)&&(set.lineCount==0)) return 2;
@@ -127,19 +127,19 @@ public class Parallel extends SegmentFixer implements MultiAddable, Definable {
 	}
 
 /**
-* @see Definable#createFromConstruction
+* @see Definable#applyDefinition
 */
-	public void createFromConstruction(DefaultSettings set) {
+	public void applyDefinition(DefaultSettings set) {
 		PGElement[] in = new PGElement[2];
-		in[0] = set.lineAt(0);
-		in[1] = set.pointAt(0);
-		setElements(in);
+		in[0] = set.getLine(0);
+		in[1] = set.getPoint(0);
+		setInputs(in);
 	}
 
 /**
-* @see Definable#isValidConstruction
+* @see Definable#isComplete
 */
-	public boolean isValidConstruction(DefaultSettings set) {
+	public boolean isComplete(DefaultSettings set) {
 		if ((set.pointCount==1)&&(set.lineCount==1))
 			return true;
 		else
@@ -175,17 +175,17 @@ public class Parallel extends SegmentFixer implements MultiAddable, Definable {
 	}
 
 /**
-* @see BaseAlgorithm#collectSubs
+* @see BaseAlgorithm#collectTargets
 *
 */
-	public void collectSubs(Vector subs, PGElement parent) {
+	public void collectTargets(Vector subs, PGElement parent) {
 		BaseAlgorithm sub;
 
-		sub = new LineThrough();
-		sub.setElements(new PGElement[] {inputs[1], outputs[0]});
+		sub = new PointLineIncidence();
+		sub.setInputs(new PGElement[] {inputs[1], outputs[0]});
 
-		sub.createElements();
-		sub.updateLocus();
+		sub.createOutputs();
+		sub.recompute();
 		subs.addElement(sub);
 	}
 }

@@ -2,10 +2,10 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.DependentAlgorithm;
-import app.animation.Draggable;
 import app.animation.Element;
 import app.animation.FormatSettings;
+import app.animation.LocusData;
+import app.animation.PointLineIncidence;
 import app.animation.SegmentPair;
 
 import de.telnetec.geometry.PGConic;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * Constructs two points tied to a conic. The drag state lives in combined, which is also the
  * single saved parameter.
  */
-public class PointOnCircle extends SegmentPair implements Draggable {
+public class PointOnCircle extends SegmentPair implements LocusData {
 
   public AffineMatrix startCoords, endCoords;
 
@@ -36,29 +36,30 @@ public class PointOnCircle extends SegmentPair implements Draggable {
     end = new AffineMatrix();
   }
 
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[2];
     outputs[0] = new PGPoint();
     outputs[1] = new PGPoint();
-    outputs[0].algorithm = this;
-    outputs[1].algorithm = this;
+    outputs[0].construction = this;
+    outputs[1].construction = this;
     return outputs;
   }
 
   public void setInputs(PGElement[] o) {
     super.setInputs(o);
-    start = ((PGConic)inputs[0]).conicForm;
+    start = ((PGConic)inputs[0]).matrix;
   }
 
   public AffineMatrix circleCoords, resultCoords;
   public AffineMatrix tmp = new AffineMatrix();
   public Complex angle;
 
-  public void compute() {
-    // Copies start into tmpCoords before combining, so the conic's own form is left unchanged.
-    tmpCoords.setFrom(start).validate();
-    end.combine(tmpCoords, combined);
-    super.compute();
+  public void recompute() {
+    // Takes the centre of start into tmpCoords before combining, so the conic's own form is left
+    // unchanged.
+    tmpCoords.setAdjointOf(start).reciprocalLargest();
+    end.setProduct(tmpCoords, combined);
+    super.recompute();
   }
 
   private AffineMatrix tmpCoords;
@@ -66,111 +67,111 @@ public class PointOnCircle extends SegmentPair implements Draggable {
 
   /**
    * Interpolates between the projected circle position and the display target by angle. Nothing is
-   * final until release copies resultCoords into combined.
+   * final until applyDependencies copies resultCoords into combined.
    */
-  public void dragTo(Complex angle) {
-    combined.lerp(circleCoords, resultCoords, angle);
-    combined.validate();
+  public void setComplexValue(Complex angle) {
+    combined.lerpComplex(circleCoords, resultCoords, angle);
+    combined.reciprocalLargest();
   }
 
-  public void release() {
+  public void applyDependencies() {
     combined.set(resultCoords);
   }
 
   /**
-   * Clears placed, so the next updateDisplay derives the result from the stored coords instead of
+   * Clears placed, so the next applyConstraints derives the result from the stored coords instead of
    * the current point.
    */
-  public void setPoint(PGElement p, AffineMatrix coords) {
+  public void placeElement(PGElement p, AffineMatrix coords) {
     point = (PGPoint)p;
     pointCoords.set(coords);
     placed = false;
   }
 
-  public void updateDisplay() {
+  public void applyConstraints() {
 
-    tmpCoords.setFrom(start).validate();
-    circleCoords.combine(tmpCoords, ((PGFlat)point).coords)
-      .applyFlag(AffineMatrix.MODE_NORMALIZE).validate();
+    tmpCoords.setAdjointOf(start).reciprocalLargest();
+    circleCoords.setProduct(tmpCoords, ((PGFlat)point).coords)
+      .multiplyAssign(AffineMatrix.UNIT_Z).reciprocalLargest();
 
-    // placed is set only by startDrag. While dragging, the target is the circle position scaled by
+    // placed is set only by refreshView. While dragging, the target is the circle position scaled by
     // 0.02.
     if(placed) {
-      resultCoords.set(circleCoords).scale(0.02);
+      resultCoords.set(circleCoords).perturb(0.02);
     } else {
-      resultCoords.combine(tmpCoords, pointCoords)
-       .applyFlag(AffineMatrix.MODE_NORMALIZE).validate();
+      resultCoords.setProduct(tmpCoords, pointCoords)
+       .multiplyAssign(AffineMatrix.UNIT_Z).reciprocalLargest();
     }
 
     // If any flag is set on the result, it falls back to the plain circle position.
-    if(resultCoords.flags != 0) {
+    if(resultCoords.state != 0) {
       resultCoords.set(circleCoords);
     }
   }
 
   public boolean placed;
-  public void startDrag() {
+  public void refreshView() {
     point = (PGPoint)outputs[0];
     placed = true;
   }
 
-  public void attach() {
-    super.attach();
-    construction.moveListeners.add(combined);
-    construction.updateListeners.add(combined);
+  public void attachDeps() {
+    super.attachDeps();
+    program.lookup.addElement2(combined);
+    program.observer.addElement2(combined);
   }
   
-  public void detach() {
-    super.detach();
-    construction.moveListeners.remove(combined);
-    construction.updateListeners.remove(combined);
+  public void detachDeps() {
+    super.detachDeps();
+    program.lookup.removeElement(combined);
+    program.observer.removeElement(combined);
   }
 
   private AffineMatrix combined = new AffineMatrix();
   public PGPoint point;
 
   // ------------------------------ parameters --------------------
-  public int getParamCount() { return 1; }
+  public int getTrailingCount() { return 1; }
   /**
-   * Order matters. Outputs must exist before setPoint. setPoint clears placed so updateDisplay
-   * uses the loaded coords, and release then writes the result back into combined.
+   * Order matters. Outputs must exist before placeElement. placeElement clears placed so applyConstraints
+   * uses the loaded coords, and applyDependencies then writes the result back into combined.
    */
-  public void readParams(Vector v) {
+  public void setTrailing(Vector v) {
     combined.set((AffineMatrix)v.elementAt(0));
-    if(outputs == null) createElements();
-    setPoint(outputs[0], combined);
-    updateDisplay();
-    release();
+    if(outputs == null) createOutputs();
+    placeElement(outputs[0], combined);
+    applyConstraints();
+    applyDependencies();
   }
-  public void writeParams(Vector v) { 
+  public void collectArgs(Vector v) { 
     v.addElement(combined); 
   }
 
-  public void addDependents(Vector v, PGElement o) {
-    BaseAlgorithm p=new DependentAlgorithm();
+  public void collectTargets(Vector v, PGElement o) {
+    BaseAlgorithm p=new PointLineIncidence();
     p.setInputs(new PGElement[] {inputs[0], outputs[0]});
-    p.createElements();
-    p.compute();
+    p.createOutputs();
+    p.recompute();
     v.addElement(p);
   }
-  public String getDefinition() {
+  public String getInputNames() {
     StringBuffer sb = new StringBuffer();
-    sb.append(super.getDefinition());
+    sb.append(super.getInputNames());
     sb.append(";");
-    startCoords.set(((PGFlat)(PGPoint)outputs[0]).coords).normalize();
-    endCoords.set(((PGFlat)(PGPoint)outputs[1]).coords).normalize();
+    startCoords.set(((PGFlat)(PGPoint)outputs[0]).coords).reciprocalThird();
+    endCoords.set(((PGFlat)(PGPoint)outputs[1]).coords).reciprocalThird();
     // Direction from start to end, with y taken as start minus end. For example, start (0,0) and
     // end (1,1) give atan2(-1, 1) = -pi/4.
-    angle.setReal(Math.atan2(startCoords.imY-endCoords.imY, 
-		    -startCoords.imX+endCoords.imX));
-    FormatSettings.appendValue(sb, angle);
+    angle.setReal(Math.atan2(startCoords.re2-endCoords.re2, 
+		    -startCoords.re1+endCoords.re1));
+    FormatSettings.appendAngle(sb, angle);
     return sb.toString();
   }
   
   /**
    * Two instances count as equivalent when they share the same conic, whatever their parameters.
    */
-  public boolean isEquivalent(Element e) {
+  public boolean dependsOn(Element e) {
     if (e instanceof PointOnCircle) {
       if (e.getInputs()[0]==inputs[0])
 	return true;

@@ -2,10 +2,10 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.DependentAlgorithm;
-import app.animation.Draggable;
 import app.animation.Element;
+import app.animation.LocusData;
 import app.animation.MarkerInterface;
+import app.animation.PointLineIncidence;
 
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
@@ -22,7 +22,7 @@ import java.util.Vector;
  * Keeps a point on a line or segment. For segments the position is held as a ratio along the
  * segment, so the point follows when the endpoints move.
  */
-public class PointOnLine extends BaseAlgorithm implements Draggable {
+public class PointOnLine extends BaseAlgorithm implements LocusData {
 
   public PGPoint point;
   public PGFlat line;
@@ -61,8 +61,8 @@ public class PointOnLine extends BaseAlgorithm implements Draggable {
    * is 0 at the start and 1 at the end, so 0.5 means the midpoint.
    */
   public void computeRatio() {
-    lineStartCoords.set(((PGFlat)(line.algorithm.getInputs()[0])).coords);
-    lineEndCoords.set(((PGFlat)(line.algorithm.getInputs()[1])).coords).normalize();
+    lineStartCoords.set(((PGFlat)(line.construction.getInputs()[0])).coords);
+    lineEndCoords.set(((PGFlat)(line.construction.getInputs()[1])).coords).reciprocalThird();
     // Degenerate endpoints give a fixed ratio: 1 if the start is zero and the ratio was nonzero, 0
     // if the end is zero.
     if(lineStartCoords.isZero() && !ratio.isZero()) {
@@ -72,91 +72,92 @@ public class PointOnLine extends BaseAlgorithm implements Draggable {
       ratio.setReal(0);
       return;
     }
-    pointCoordsTmp.set(((PGFlat)point).coords).normalize();
-    lineStart.setRatio(lineStartCoords, lineEndCoords, line.coords);
-    ratio.setRatio(lineStartCoords, pointCoordsTmp, line.coords);
+    pointCoordsTmp.set(((PGFlat)point).coords).reciprocalThird();
+    lineStart.setTripleProduct(lineStartCoords, lineEndCoords, line.coords);
+    ratio.setTripleProduct(lineStartCoords, pointCoordsTmp, line.coords);
 
     ratio.divide(lineStart);
   }
 
-  public void compute() {
-    // suppressUpdate is one-shot. dragTo and release set it, and the end of compute clears it. So
-    // a projection of the dragged position runs once, and afterwards segments follow the ratio.
+  public void recompute() {
+    // suppressUpdate is one-shot. setComplexValue and applyDependencies set it, and the end of
+    // recompute clears it. So a projection of the dragged position runs once, and afterwards
+    // segments follow the ratio.
     if(type==0 || suppressUpdate) {
-      transform.transformInto(line.coords, dependents, projectedCoords);
-      ((PGFlat)point).coords.combine(projectedCoords, line.coords).setFlags(line.coords.flags);
-      if(line.algorithm instanceof MarkerInterface)
+      geometry.mapPoint(line.coords, dependents, projectedCoords);
+      ((PGFlat)point).coords.setProduct(projectedCoords, line.coords).invert(line.coords.state);
+      if(line.construction instanceof MarkerInterface)
 	computeRatio();
     } else {
       if(type==1) {
 	lineStartCoords.set(((PGFlat)
-	  (line.algorithm.getInputs()[0])).coords).normalize();
+	  (line.construction.getInputs()[0])).coords).reciprocalThird();
 	lineEndCoords.set(((PGFlat)
-	  (line.algorithm.getInputs()[1])).coords).normalize();
-	((PGFlat)point).coords.lerp(lineStartCoords, lineEndCoords, ratio);
+	  (line.construction.getInputs()[1])).coords).reciprocalThird();
+	((PGFlat)point).coords.lerpComplex(lineStartCoords, lineEndCoords, ratio);
 	lineEndCoords.set(((PGFlat)
-	  (line.algorithm.getInputs()[1])).coords).normalize();
+	  (line.construction.getInputs()[1])).coords).reciprocalThird();
       }
     }
     suppressUpdate=false;
   }
 
   public AffineMatrix dragCoords=new AffineMatrix();
-  public void dragTo(Complex angle) {
+  public void setComplexValue(Complex angle) {
     suppressUpdate=true;
-    dependents.lerp(pointCoords, displayCoords, angle);
-    dependents.validate();
+    dependents.lerpComplex(pointCoords, displayCoords, angle);
+    dependents.reciprocalLargest();
   }
 
-  public void release() {
+  public void applyDependencies() {
     suppressUpdate=true;
     dependents.set(displayCoords);
   }
 
-  public void setPoint(PGElement p, AffineMatrix coords) {
+  public void placeElement(PGElement p, AffineMatrix coords) {
     dragCoords.set(coords);
     dragging=false;
   }
 
   public final AffineMatrix projectedCoords = new AffineMatrix();
 
-  public void updateDisplay() {
+  public void applyConstraints() {
 
     pointCoords.set(((PGFlat)point).coords);
-    pointCoords.validate();
-    // dragging is set by startDrag and cleared by setPoint.
+    pointCoords.reciprocalLargest();
+    // dragging is set by refreshView and cleared by placeElement.
     if(dragging) {
       displayCoords.set(pointCoords);
-      displayCoords.scale(0.02);
+      displayCoords.perturb(0.02);
     } else {
       displayCoords.set(dragCoords);
 
-      displayCoords.validate();
-      if(line.algorithm instanceof MarkerInterface) {
-	transform.transformInto(line.coords, displayCoords, projectedCoords);
-	((PGFlat)point).coords.combine(projectedCoords, line.coords)
-	  .setFlags(line.coords.flags);
+      displayCoords.reciprocalLargest();
+      if(line.construction instanceof MarkerInterface) {
+	geometry.mapPoint(line.coords, displayCoords, projectedCoords);
+	((PGFlat)point).coords.setProduct(projectedCoords, line.coords)
+	  .invert(line.coords.state);
 	computeRatio();
 	// Clamped points snap to the nearer endpoint once the ratio leaves 0..1.
-	if(clamped && ratio.real > 1) displayCoords.set(((PGFlat)
-	  (line.algorithm.getInputs()[1])).coords);
+	if(clamped && ratio.re > 1) displayCoords.set(((PGFlat)
+	  (line.construction.getInputs()[1])).coords);
 	
-	if(clamped && ratio.real<0) displayCoords.set(((PGFlat)
-	(line.algorithm.getInputs()[0])).coords);
+	if(clamped && ratio.re<0) displayCoords.set(((PGFlat)
+	(line.construction.getInputs()[0])).coords);
       }
     }
   }
 
-  public void startDrag() {
+  public void refreshView() {
     dragging=true;
   }
 
   public AffineMatrix dependents=new AffineMatrix();
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs=new PGElement[1];
     outputs[0]=new PGPoint();
     point=(PGPoint)outputs[0];
-    point.algorithm=this;
+    point.construction=this;
     return outputs;
   }
 
@@ -173,70 +174,69 @@ public class PointOnLine extends BaseAlgorithm implements Draggable {
 	clamped=true;
       }
     } catch(Exception e) { e.printStackTrace(); }
-    transform=Geometry.transform;
   }
 
-  public void attach() {
-    super.attach();
-    construction.moveListeners.add(dependents);
-    construction.moveListeners.add(ratio);
-    construction.updateListeners.add(dependents);
-    construction.updateListeners.add(ratio);
+  public void attachDeps() {
+    super.attachDeps();
+    program.lookup.addElement2(dependents);
+    program.lookup.addElement2(ratio);
+    program.observer.addElement2(dependents);
+    program.observer.addElement2(ratio);
   }
-  public void detach() {
-    super.detach();
-    construction.updateListeners.remove(dependents);
-    construction.updateListeners.remove(ratio);
+  public void detachDeps() {
+    super.detachDeps();
+    program.observer.removeElement(dependents);
+    program.observer.removeElement(ratio);
   }
 
   public Complex ratio;
   
-  public void addDependents(Vector v, PGElement o) {
-    BaseAlgorithm p=new DependentAlgorithm();
+  public void collectTargets(Vector v, PGElement o) {
+    BaseAlgorithm p=new PointLineIncidence();
     p.setInputs(new PGElement[] {inputs[0], outputs[0]});
-    p.createElements();
-    p.compute();
+    p.createOutputs();
+    p.recompute();
     v.addElement(p);
   }
 
   // ------------------------------ parameters --------------------
-  public int getParamCount() { return 1; }
-  public void readParams(Vector v) { 
+  public int getTrailingCount() { return 1; }
+  public void setTrailing(Vector v) { 
     dependents.set((AffineMatrix)v.elementAt(0));
   }
-  public void writeParams(Vector v) { 
+  public void collectArgs(Vector v) { 
     v.addElement(dependents); 
   }
 
-  public void writeTo(PrintWriter pp, PGElement ref) {
-    writeParam(pp, ref, "TYPE", type);
-    writeParam(pp, ref, "RATIO", ratio);
+  public void writeElementData(PrintWriter pp, PGElement ref) {
+    writeIntAlgData(pp, ref, "TYPE", type);
+    writeAlgData(pp, ref, "RATIO", ratio);
   }
 
   /**
-   * RATIO runs compute at once. writeTo emits TYPE before RATIO, so type is already set when that
+   * RATIO runs recompute at once. writeElementData emits TYPE before RATIO, so type is already set when that
    * happens.
    */
-  public void readParam(String cmd, Complex val) {
+  public void setData(String cmd, Complex val) {
     if(cmd.equals("TYPE")) 
-       type=(int)val.real;
+       type=(int)val.re;
     if(cmd.equals("RATIO")) {
       ratio.set(val);
-      compute();
+      recompute();
     }
  }
-  public String getDefinition() {
+  public String getInputNames() {
     StringBuffer sb = new StringBuffer();
-    sb.append(super.getDefinition());
+    sb.append(super.getInputNames());
     sb.append(";");
     // Segments are defined by their ratio, lines by their stored coords.
-    if(type==1) sb.append(ratio.toText());
-    if(type==0) sb.append(dependents.toText());
+    if(type==1) sb.append(ratio.toFormattedString());
+    if(type==0) sb.append(dependents.format());
 
     return sb.toString();
   }
 
-  public boolean isEquivalent(Element e) {
+  public boolean dependsOn(Element e) {
     if (e instanceof PointOnLine) {
       if (e.getInputs()[0]==inputs[0])
 	return true;

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.animation.AffineMatrix;
 import app.animation.BaseAlgorithm;
-import app.animation.ConicForm;
+import app.animation.ComplexMatrix3;
 import app.animation.DefaultSettings;
 
 import de.telnetec.geometry.PGConic;
@@ -14,14 +14,14 @@ import de.telnetec.geometry.PGPoint;
 public class PolarPoint extends BaseAlgorithm implements Definable {
 
   public AffineMatrix polarCoords, pointCoords;
-  public ConicForm conic;
+  public ComplexMatrix3 conic;
 
   /**
    * The output line keeps the union of the conic's and the point's flags, so a flag on either
    * input propagates.
    */
-  public void compute() {
-    polarCoords.polarOf(conic, pointCoords).setFlags(conic.flags | pointCoords.flags);
+  public void recompute() {
+    polarCoords.applyMatrix(conic, pointCoords).invert(conic.invalidFlag | pointCoords.state);
   }
 
   //  ---------- interface compliance --------------------------------
@@ -31,33 +31,33 @@ public class PolarPoint extends BaseAlgorithm implements Definable {
     try {
       // Expects a point at index 0 and a conic at index 1. Cast failures are only printed.
       pointCoords = ((PGFlat)(PGPoint)inputs[0]).coords;
-      conic = ((PGConic)inputs[1]).conicForm;
+      conic = ((PGConic)inputs[1]).matrix;
     } catch(Exception e) { e.printStackTrace(); }
   }  
 
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[1];
     outputs[0] = new PGLine();
-    outputs[0].algorithm = this;
+    outputs[0].construction = this;
     polarCoords = ((PGFlat)(PGLine)outputs[0]).coords;
     return outputs;
   }
 
   // ---------------------- set up from Default ---------------------
 
-  public int classify(DefaultSettings in) {
-    if(in.conics>1) return 0;
-    if(in.points>1) return 1;
-    if(in.conics==1 && in.points==0) return 2;
-    if(in.conics==0 && in.points==1) return 3;
+  public int nextStep(DefaultSettings in) {
+    if(in.conicCount>1) return 0;
+    if(in.pointCount>1) return 1;
+    if(in.conicCount==1 && in.pointCount==0) return 2;
+    if(in.conicCount==0 && in.pointCount==1) return 3;
     else return 4;
   }
 
-  public void setupFrom(DefaultSettings in) {
-    setInputs(new PGElement[] { in.getPoint(0), in.getLine(0) } );
+  public void applyDefinition(DefaultSettings in) {
+    setInputs(new PGElement[] { in.getPoint(0), in.getConic(0) } );
   }
 
-  public boolean matches(DefaultSettings in) {
-    return (in.conics==1 && in.points==1);
+  public boolean isComplete(DefaultSettings in) {
+    return (in.conicCount==1 && in.pointCount==1);
   }
 }

@@ -10,7 +10,7 @@ import de.telnetec.geometry.PGPoint;
 import java.util.Vector;
 
 /**
- * Groups its input points into one element. compute does nothing, because the element refers to
+ * Groups its input points into one element. recompute does nothing, because the element refers to
  * the input points themselves.
  */
 public class Poly extends BaseAlgorithm implements DefinableSequence {
@@ -18,7 +18,7 @@ public class Poly extends BaseAlgorithm implements DefinableSequence {
   public Poly() {
   }
 
-  public void compute() {
+  public void recompute() {
   }
 
   private int pointCount=0;
@@ -32,12 +32,12 @@ public class Poly extends BaseAlgorithm implements DefinableSequence {
    * setInputs must run first, since pointCount comes from it. The point list is cleared before
    * refilling, so repeated calls do not duplicate entries.
    */
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[1];
     outputs[0] = new AngleMarkElement();
-    outputs[0].algorithm = this;
+    outputs[0].construction = this;
 
-    Vector points = ((AngleMarkElement)outputs[0]).points;
+    Vector points = ((AngleMarkElement)outputs[0]).vertices;
     points.removeAllElements();
     for(int i=0; i<pointCount; i++)
       points.addElement((PGPoint)inputs[i]);
@@ -45,7 +45,7 @@ public class Poly extends BaseAlgorithm implements DefinableSequence {
     return outputs;
   }
 
-  public void setupFrom(DefaultSettings in) {
+  public void define(DefaultSettings in) {
     PGElement[] elements = new PGElement[in.size()];
     for(int i=0; i<in.size(); i++) 
       elements[i] = (PGElement)in.elementAt(i);

@@ -24,42 +24,42 @@ public class PolygonCenter extends BaseAlgorithm implements Definable {
    * Resets the result to zero, then adds each normalized vertex once. An empty polygon leaves it
    * at zero.
    */
-  public void compute() {
-    centerCoords.setCoords(0,0,0);
+  public void recompute() {
+    centerCoords.setReal(0,0,0);
     for(int i=0; i<points.size(); i++) {
       sumCoords.set(((PGFlat)(PGPoint)points.elementAt(i)).coords)
-	.normalize();
+	.reciprocalThird();
       centerCoords.add(sumCoords);
     }
   }
 
   /**
    * Holds the polygon's own point list, so later changes to the polygon are seen on the next
-   * compute.
+   * recompute.
    */
   public void setInputs(PGElement[] o) {
     super.setInputs(o);
     AngleMarkElement m = (AngleMarkElement)inputs[0];
-    points = m.points;
+    points = m.vertices;
   }
 
-  public void setupFrom(DefaultSettings in) {
+  public void applyDefinition(DefaultSettings in) {
     setInputs(new PGElement[] {in.getPolygon(0)});
   }
 
-  public int classify(DefaultSettings in) { 
+  public int nextStep(DefaultSettings in) { 
     return 0;
   }
 
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[1];
     outputs[0] = new PGPoint();
     centerCoords = ((PGFlat)(PGPoint)outputs[0]).coords;
-    outputs[0].algorithm = this;
+    outputs[0].construction = this;
     return outputs;
   }
 
-  public boolean matches(DefaultSettings in) {
-    return in.polygons==1;
+  public boolean isComplete(DefaultSettings in) {
+    return in.polygonCount==1;
   }
 }

@@ -7,21 +7,21 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 
 /**
- * The coordinates are set randomly once, at creation. compute is empty, so the line never changes
+ * The coordinates are set randomly once, at creation. recompute is empty, so the line never changes
  * afterwards.
  */
 public class RandomLine extends BaseAlgorithm {
 
   private PGLine line;
 
-  public void compute() {}
+  public void recompute() {}
 
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[1];
     outputs[0] = new PGLine();
     line = (PGLine)outputs[0];
-    line.algorithm = this;
-    ((PGFlat)line).coords.setAll(Math.random(), Math.random(), Math.random(), 
+    line.construction = this;
+    ((PGFlat)line).coords.setComponents(Math.random(), Math.random(), Math.random(), 
 		     Math.random(), Math.random(), Math.random());
     return outputs;
   }
@@ -29,7 +29,7 @@ public class RandomLine extends BaseAlgorithm {
   /**
    * An empty definition means a random line cannot be rebuilt from its text.
    */
-  public String getDefinition() {
+  public String getInputNames() {
       return "";
   }
 

@@ -17,12 +17,12 @@ MarkerInterface, Definable {
   public PGPoint startPoint, endPoint;
 
   /**
-   * The handles are reassigned on every compute, so they always reference the current endpoint
+   * The handles are reassigned on every recompute, so they always reference the current endpoint
    * coords. The flags are the union of both endpoints' flags.
    */
-  public void compute() {
-    segmentCoords.combine(startCoords, endCoords);
-    segmentCoords.setFlags(startCoords.flags | endCoords.flags);
+  public void recompute() {
+    segmentCoords.setProduct(startCoords, endCoords);
+    segmentCoords.invert(startCoords.state | endCoords.state);
     ((PGSegment)outputs[0]).startHandle=((PGFlat)(PGPoint)inputs[0]).coords;
     ((PGSegment)outputs[0]).endHandle=((PGFlat)(PGPoint)inputs[1]).coords;
   }
@@ -32,7 +32,7 @@ MarkerInterface, Definable {
   public void setInputs(PGElement[] o) {
     super.setInputs(o);
     try {
-      // Stores references to the endpoint coords rather than copies, so compute always sees
+      // Stores references to the endpoint coords rather than copies, so recompute always sees
       // current positions.
       startCoords = ((PGFlat)(PGPoint)inputs[0]).coords;
       endCoords = ((PGFlat)(PGPoint)inputs[1]).coords;
@@ -41,29 +41,29 @@ MarkerInterface, Definable {
     } catch(Exception e) { e.printStackTrace(); }
   }
 
-  public PGElement[] createElements() {
+  public PGElement[] createOutputs() {
     outputs = new PGElement[1];
     outputs[0] = new PGSegment();
     segmentCoords = ((PGFlat)(PGSegment)outputs[0]).coords;
-    outputs[0].algorithm = this;
+    outputs[0].construction = this;
     return outputs;
   }
 
   /**
    * Codes: 0 means too many points, 1 one more point is needed, 2 otherwise.
    */
-  public int classify(DefaultSettings in) {
-    if(in.points>2) return 0;
-    if(in.points==1) return 1;
+  public int nextStep(DefaultSettings in) {
+    if(in.pointCount>2) return 0;
+    if(in.pointCount==1) return 1;
     else return 2;
   }
 
-  public void setupFrom(DefaultSettings in) {
+  public void applyDefinition(DefaultSettings in) {
     setInputs(new PGElement[] { in.getPoint(0), in.getPoint(1) } );
   }
 
-  public boolean matches(DefaultSettings in) {
-    return (in.points==2);
+  public boolean isComplete(DefaultSettings in) {
+    return (in.pointCount==2);
   }
 
 }

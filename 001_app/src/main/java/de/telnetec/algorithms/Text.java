@@ -53,8 +53,8 @@ public class Text extends BaseAlgorithm {
 
         // In dock mode 1 the position follows the dock target and is refreshed before the text is
         // rebuilt.
-        if (t.getDockMode()==1)
-            t.floatingTransform.set(t.dockTarget.dockPositionFor(t)); 
+        if (t.getDockState()==1)
+            t.floatingTransform.set(t.dockTarget.getDockingPoint(t)); 
 
         StringBuffer buff=new StringBuffer(bufferSize+10);
         for (int i=0;i<displayCount;i++) {
@@ -235,7 +235,7 @@ public class Text extends BaseAlgorithm {
             }
             code=buff.toString();
         }
-        PGElement ref=program.findElement(code);
+        PGElement ref=program.getElementByLabel(code);
         // An unknown name is shown as ?name? but kept quoted in the source, so a later reparse can
         // resolve it once the element exists.
         if (ref==null) {
@@ -350,7 +350,7 @@ public class Text extends BaseAlgorithm {
     public void writeScript(PrintWriter pw) {
         super.writeScript(pw);
         pw.println(outputs[0]+".setText("+quote(getSourceText())+");");
-        ((PGText)outputs[0]).writeProperties(pw);
+        ((PGText)outputs[0]).save(pw);
     }
 
     public void attachDeps() {

@@ -38,7 +38,7 @@ public class Through extends BaseAlgorithm
   }
 
   public void recompute() {
-    ((PGFlat)l).coords.setProduct(direction,((PGFlat)point).coords).set(((PGFlat)point).coords.state);
+    ((PGFlat)l).coords.setProduct(direction,((PGFlat)point).coords).invert(((PGFlat)point).coords.state);
   }
     
   public void setComplexValue(Complex cValue) {
@@ -75,13 +75,13 @@ public class Through extends BaseAlgorithm
     public void attachDeps() {
     super.attachDeps();
     // detachDeps must remove the same matrix from both lists.
-    program.primaryVectors.add(direction);
-    program.secondaryVectors.add(direction);
+    program.lookup.addElement2(direction);
+    program.observer.addElement2(direction);
   }
   public void detachDeps() {
     super.detachDeps();
-    program.primaryVectors.remove(direction);
-    program.secondaryVectors.remove(direction);
+    program.lookup.removeElement(direction);
+    program.observer.removeElement(direction);
   }
     
     public PGElement[] createOutputs(){
@@ -105,15 +105,15 @@ public class Through extends BaseAlgorithm
     
     public Class associate(){return Join.class;}
     
-    public void createFromSelection(DefaultSettings sel){
+    public void applyDefinition(DefaultSettings sel){
 	setInputs(new PGElement[]{sel.getPoint(0)});
     }
 
-    public boolean acceptsSelection(DefaultSettings sel){
+    public boolean isComplete(DefaultSettings sel){
 	return sel.pointCount==1;
     }
 
-    public int getMinInputs(){
+    public int getAddMode(){
 	return 0;
     }
 
@@ -156,7 +156,7 @@ public class Through extends BaseAlgorithm
 	return e instanceof Through  && e.getInputs()[0]==inputs[0];
     }
 
-    public int getPriority(DefaultSettings sel){
+    public int nextStep(DefaultSettings sel){
 	return 0;
     }
 }

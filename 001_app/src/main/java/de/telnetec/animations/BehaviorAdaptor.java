@@ -1,7 +1,7 @@
 package de.telnetec.animations;
 
 import app.animation.Behavior;
-import app.animation.Construction;
+import app.animation.Inspector;
 
 import de.telnetec.Cindy;
 import de.telnetec.math.Complex;
@@ -18,11 +18,11 @@ public class BehaviorAdaptor implements Behavior {
 
     public static String name = "BehaviorAdaptor";
 
-    public void setEnabled(boolean b) {
+    public void setDirty(boolean b) {
         enabled = b;
     }
 
-    public boolean isEnabled() {
+    public boolean isDirty() {
 	return enabled;
     }
 
@@ -30,15 +30,23 @@ public class BehaviorAdaptor implements Behavior {
 
     public void step(int phase) { }  
 
-    public void reset() { }
+    public void reset() {
+	init();
+    }
 
-    public void write(PrintWriter pw, Simulation sim) { }
+    public void update() { }
 
-    public void register(Construction construction) {}
+    public void writeTo(PrintWriter pw, Simulation sim) { }
 
-    public void unregister(Construction construction) {}
+    public void elementAdded(Inspector inspector) {
+	registerProperties(inspector);
+    }
 
-    public void setCindy(Cindy cindy) {
+    public void registerProperties(Inspector inspector) {}
+
+    public void elementRemoved(Inspector inspector) {}
+
+    public void setKernel(Cindy cindy) {
 	this.cindy = cindy;
     }
 
@@ -47,8 +55,8 @@ public class BehaviorAdaptor implements Behavior {
      * be written into several levels or none.
      */
     public void writeLevels(PrintWriter pw, Behavior behavior, Simulation sim) {
-	for (int i = 0; i < sim.levels.length; i++) {
-	    if (sim.levels[i].contains(behavior))
+	for (int i = 0; i < sim.elementsByLayer.length; i++) {
+	    if (sim.elementsByLayer[i].contains(behavior))
 		pw.println("          addToLevel("+i+");");
 	}
     }
@@ -58,6 +66,6 @@ public class BehaviorAdaptor implements Behavior {
      * zero, so 2.9 gives level 2.
      */
     public void addToLevel(Complex l) {
-	cindy.construction.addToLevel(this, (int)l.re);
+	cindy.simulation.addBehavior(this, (int)l.re);
     }
 }

@@ -1,10 +1,10 @@
 package de.telnetec.animations;
 
-import app.animation.Construction;
-import app.animation.ParameterChanger;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
+import app.animation.CheckboxControl;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -27,28 +27,28 @@ public class Bouncer extends BehaviorAdaptor {
 
     public static String name = "Bouncer";
 
-    public static Slider     xDampSlider = new Slider(0.0,1.0, false, Color.red, true);
-    public static ParameterListener xDampListener = new ParameterListener();
-    public static ParameterKey xDampKey = Construction.key("xdamp");
+    public static DoubleRangeSlider xDampSlider = new DoubleRangeSlider(0.0,1.0, false, Color.red, true);
+    public static DoubleInputField xDampListener = new DoubleInputField();
+    public static BasicBinding xDampKey = Inspector.createValue("xdamp");
 
-    public static Slider     yDampSlider = new Slider(0.0,1.0, false, Color.red, true);
-    public static ParameterListener yDampListener = new ParameterListener();
-    public static ParameterKey yDampKey = Construction.key("ydamp");
+    public static DoubleRangeSlider yDampSlider = new DoubleRangeSlider(0.0,1.0, false, Color.red, true);
+    public static DoubleInputField yDampListener = new DoubleInputField();
+    public static BasicBinding yDampKey = Inspector.createValue("ydamp");
 
     // for motor:
-    public static ParameterChanger motorChanger = new ParameterChanger();
-    public static ParameterKey motorChangerKey = Construction.key("motorchanger");
+    public static CheckboxControl motorChanger = new CheckboxControl();
+    public static BasicBinding motorChangerKey = Inspector.createValue("motorchanger");
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
-            construction.bind(line, xDampKey, name);
-            construction.bind(line, xDampSlider, this, "Xdamp", null, name);
-            construction.bind(line, xDampListener, this, "Xdamp", null, name);
-            construction.bind(line, yDampKey, name);
-            construction.bind(line, yDampSlider, this, "Ydamp", null, name);
-            construction.bind(line, yDampListener, this, "Ydamp", null, name);
-            construction.bind(line, motorChangerKey, name);
-            construction.bind(line, motorChanger, this, "MotorChanger", null, name);
+            construction.addValueItem(line, xDampKey, name);
+            construction.addInspectorItem(line, xDampSlider, this, "Xdamp", null, name);
+            construction.addInspectorItem(line, xDampListener, this, "Xdamp", null, name);
+            construction.addValueItem(line, yDampKey, name);
+            construction.addInspectorItem(line, yDampSlider, this, "Ydamp", null, name);
+            construction.addInspectorItem(line, yDampListener, this, "Ydamp", null, name);
+            construction.addValueItem(line, motorChangerKey, name);
+            construction.addInspectorItem(line, motorChanger, this, "MotorChanger", null, name);
         }
     }
 
@@ -64,14 +64,14 @@ public class Bouncer extends BehaviorAdaptor {
 
     public void step(int phase) {
 	// Assigned but never read in step.
-	double c = -((PGFlat)line).position.w / ((PGFlat)line).position.y;
+	double c = -((PGFlat)line).coords.re3 / ((PGFlat)line).coords.re2;
 
 	// now check for bouncing
 	
-	double ax = ((PGFlat)pointA).position.x / ((PGFlat)pointA).position.w;
-	double ay = ((PGFlat)pointA).position.y / ((PGFlat)pointA).position.w;
-	double bx = ((PGFlat)pointB).position.x / ((PGFlat)pointB).position.w;
-	double by = ((PGFlat)pointB).position.y / ((PGFlat)pointB).position.w;
+	double ax = ((PGFlat)pointA).coords.re1 / ((PGFlat)pointA).coords.re3;
+	double ay = ((PGFlat)pointA).coords.re2 / ((PGFlat)pointA).coords.re3;
+	double bx = ((PGFlat)pointB).coords.re1 / ((PGFlat)pointB).coords.re3;
+	double by = ((PGFlat)pointB).coords.re2 / ((PGFlat)pointB).coords.re3;
 
 	// Segment length; if pointA and pointB coincide this is zero and nx, ny become NaN.
 	double right = Math.sqrt((ax-bx)*(ax-bx)+(ay-by)*(ay-by));  
@@ -89,7 +89,7 @@ public class Bouncer extends BehaviorAdaptor {
 		if (side(ax, ay, m.x0, m.y0, m.x1, m.y1) * 
 		    side(bx, by, m.x0, m.y0, m.x1, m.y1) < 0) {
 		    if (reverse)
-			((PGElement)line).cindy.construction.motorState.direction*=-1;
+			((PGElement)line).cindy.simulation.getMotor().speed*=-1;
 		    // collision
 		    double p = nx * m.vx + ny * m.vy;
 		    double q = ny * m.vx - nx * m.vy;
@@ -119,13 +119,13 @@ public class Bouncer extends BehaviorAdaptor {
 	normalLoss = 1-normal.re;
 	tangentLoss = 1-tangent.re;
 	reverse = reverseIt.booleanValue();
-	theline.behavior = this;
-	// Requires setCindy to have been called first; the mass list is shared with the construction,
+	theline.attachment = this;
+	// Requires setKernel to have been called first; the mass list is shared with the construction,
 	// not copied.
-	masses = super.cindy.construction.masses;
+	masses = super.cindy.simulation.masses;
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Bouncer();");
 	p.println("          setParams("+line+","+pointA+","+pointB+","+
 		  normalLoss+","+tangentLoss+","+reverse+");");

@@ -1,9 +1,9 @@
 package de.telnetec.animations;
 
-import app.animation.Construction;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
 
 import de.telnetec.math.Complex;
 
@@ -24,41 +24,41 @@ public class Environment extends BehaviorAdaptor {
 
     public static String name = "Environment";
 
-    public static Slider    springStrengthSlider = new Slider(0.0, 0.5, false, Color.red, true);
-    public static ParameterListener springStrengthListener = new ParameterListener();
-    public static ParameterKey springStrengthKey = Construction.key("springstrength");
+    public static DoubleRangeSlider springStrengthSlider = new DoubleRangeSlider(0.0, 0.5, false, Color.red, true);
+    public static DoubleInputField springStrengthListener = new DoubleInputField();
+    public static BasicBinding springStrengthKey = Inspector.createValue("springstrength");
 
-    public static Slider    gravitySlider = new Slider(0.0, 0.5, false, Color.red, true);
-    public static ParameterListener gravityListener = new ParameterListener();
-    public static ParameterKey gravityKey = Construction.key("gravity");
+    public static DoubleRangeSlider gravitySlider = new DoubleRangeSlider(0.0, 0.5, false, Color.red, true);
+    public static DoubleInputField gravityListener = new DoubleInputField();
+    public static BasicBinding gravityKey = Inspector.createValue("gravity");
 
-    public static Slider    frictionSlider = new Slider(0.0, 0.4, false, Color.red, true);
-    public static ParameterListener frictionListener = new ParameterListener();
-    public static ParameterKey frictionKey = Construction.key("friction");
+    public static DoubleRangeSlider frictionSlider = new DoubleRangeSlider(0.0, 0.4, false, Color.red, true);
+    public static DoubleInputField frictionListener = new DoubleInputField();
+    public static BasicBinding frictionKey = Inspector.createValue("friction");
 
     /**
      * Bound with a global key rather than to a geometric element, since the environment is not
      * attached to one.
      */
-    public static ParameterKey environmentKey = Construction.globalKey("environment");
+    public static BasicBinding environmentKey = Inspector.createHiddenValue("environment");
 
     /**
      * Binds each parameter three times: a key, a slider and a listener that share the same
      * property name.
      */
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
 	if (construction != null) {
-	    LOG.debug("INS: "+construction);
-	    construction.bind(this, environmentKey, name);
-	    construction.bind(this, springStrengthKey, name);
-	    construction.bind(this, springStrengthSlider, this, "Springstrength", null, name);
-	    construction.bind(this, springStrengthListener, this, "Springstrength", null, name);
-	    construction.bind(this, gravityKey, name);
-	    construction.bind(this, gravitySlider, this, "Gravity", null, name);
-	    construction.bind(this, gravityListener, this, "Gravity", null, name);
-	    construction.bind(this, frictionKey, name);
-	    construction.bind(this, frictionSlider, this, "Friction", null, name);
-	    construction.bind(this, frictionListener, this, "Friction", null, name);
+	    log.debug("INS: "+construction);
+	    construction.addValueItem(this, environmentKey, name);
+	    construction.addValueItem(this, springStrengthKey, name);
+	    construction.addInspectorItem(this, springStrengthSlider, this, "Springstrength", null, name);
+	    construction.addInspectorItem(this, springStrengthListener, this, "Springstrength", null, name);
+	    construction.addValueItem(this, gravityKey, name);
+	    construction.addInspectorItem(this, gravitySlider, this, "Gravity", null, name);
+	    construction.addInspectorItem(this, gravityListener, this, "Gravity", null, name);
+	    construction.addValueItem(this, frictionKey, name);
+	    construction.addInspectorItem(this, frictionSlider, this, "Friction", null, name);
+	    construction.addInspectorItem(this, frictionListener, this, "Friction", null, name);
 	}
     }
 
@@ -79,7 +79,7 @@ public class Environment extends BehaviorAdaptor {
     /**
      * Writes a script block that setParams can read back, keeping the same argument order.
      */
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Environment();");
 	p.println("          setParams("+springStrength+","+
 		  gravity+","+friction+");");

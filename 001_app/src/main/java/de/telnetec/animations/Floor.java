@@ -1,9 +1,9 @@
 package de.telnetec.animations;
 
-import app.animation.Construction;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -31,34 +31,34 @@ public class Floor extends BehaviorAdaptor {
 
     public static String name = "Floor";
 
-    public static Slider xDampSlider = new Slider(0.0,1.0, false, Color.red, true);
-    public static ParameterListener xDampListener = new ParameterListener();
-    public static ParameterKey xDampKey = Construction.key("xdamp");
+    public static DoubleRangeSlider xDampSlider = new DoubleRangeSlider(0.0,1.0, false, Color.red, true);
+    public static DoubleInputField xDampListener = new DoubleInputField();
+    public static BasicBinding xDampKey = Inspector.createValue("xdamp");
 
-    public static Slider yDampSlider = new Slider(0.0,1.0, false, Color.red, true);
-    public static ParameterListener yDampListener = new ParameterListener();
-    public static ParameterKey yDampKey = Construction.key("ydamp");
+    public static DoubleRangeSlider yDampSlider = new DoubleRangeSlider(0.0,1.0, false, Color.red, true);
+    public static DoubleInputField yDampListener = new DoubleInputField();
+    public static BasicBinding yDampKey = Inspector.createValue("ydamp");
 
-    public static ParameterListener yOffListener = new ParameterListener();
-    public static ParameterKey yOffKey = Construction.key("yoff");
+    public static DoubleInputField yOffListener = new DoubleInputField();
+    public static BasicBinding yOffKey = Inspector.createValue("yoff");
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
-            construction.bind(line, xDampKey, name);
-            construction.bind(line, xDampSlider, this, "Xdamp", null, name);
-            construction.bind(line, xDampListener, this, "Xdamp", null, name);
-            construction.bind(line, yDampKey, name);
-            construction.bind(line, yDampSlider, this, "Ydamp", null, name);
-            construction.bind(line, yDampListener, this, "Ydamp", null, name);
-            construction.bind(line, yOffKey, name);
-            construction.bind(line, yOffListener, this, "Yoff", null, name);
+            construction.addValueItem(line, xDampKey, name);
+            construction.addInspectorItem(line, xDampSlider, this, "Xdamp", null, name);
+            construction.addInspectorItem(line, xDampListener, this, "Xdamp", null, name);
+            construction.addValueItem(line, yDampKey, name);
+            construction.addInspectorItem(line, yDampSlider, this, "Ydamp", null, name);
+            construction.addInspectorItem(line, yDampListener, this, "Ydamp", null, name);
+            construction.addValueItem(line, yOffKey, name);
+            construction.addInspectorItem(line, yOffListener, this, "Yoff", null, name);
         }
     }
 
     public void step(int phase) {
 	// y where the line meets x = 0, from the homogeneous line equation; a line with a y
 	// coefficient of zero gives infinity or NaN.
-	double c = -((PGFlat)line).position.w / ((PGFlat)line).position.y;
+	double c = -((PGFlat)line).coords.re3 / ((PGFlat)line).coords.re2;
 	// now check for bouncing
 	for (int i = 0; i < masses.size(); i++) {
 	    Mass m = (Mass)masses.elementAt(i);
@@ -81,12 +81,12 @@ public class Floor extends BehaviorAdaptor {
        	this.damping = damping.re;
 	this.bounce = bounce.re;
 	this.offset = offset.re;
-	theline.behavior = this;
-	// Requires setCindy beforehand; the shared mass list is the construction's own vector.
-	masses = super.cindy.construction.masses;
+	theline.attachment = this;
+	// Requires setKernel beforehand; the shared mass list is the construction's own vector.
+	masses = super.cindy.simulation.masses;
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Floor();");
 	p.println("          setParams("+line+","+damping+","+bounce+","+offset+");");
 	writeLevels(p, this, sim);

@@ -1,9 +1,9 @@
 package de.telnetec.animations;
 
-import app.animation.Construction;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -28,23 +28,23 @@ public class Gravity extends BehaviorAdaptor {
 
     public static String name = "Gravity";
 
-    public static Slider    strengthSlider = new Slider(0.0, .001, false, Color.red, true);
-    public static ParameterListener strengthListener = new ParameterListener();
-    public static ParameterKey gravityKey = Construction.key("gravity");
+    public static DoubleRangeSlider strengthSlider = new DoubleRangeSlider(0.0, .001, false, Color.red, true);
+    public static DoubleInputField strengthListener = new DoubleInputField();
+    public static BasicBinding gravityKey = Inspector.createValue("gravity");
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
-	    construction.bind(pointA, gravityKey, name);
-	    construction.bind(pointA, strengthSlider, this, "Strength", null, name);
-	    construction.bind(pointA, strengthListener, this, "Strength", null, name);
+	    construction.addValueItem(pointA, gravityKey, name);
+	    construction.addInspectorItem(pointA, strengthSlider, this, "Strength", null, name);
+	    construction.addInspectorItem(pointA, strengthListener, this, "Strength", null, name);
         }
     }
 
     public void step(int phase) {
-	double ax = ((PGFlat)pointA).position.x / ((PGFlat)pointA).position.w;
-	double ay = ((PGFlat)pointA).position.y / ((PGFlat)pointA).position.w;
-	double bx = ((PGFlat)pointB).position.x / ((PGFlat)pointB).position.w;
-	double by = ((PGFlat)pointB).position.y / ((PGFlat)pointB).position.w;
+	double ax = ((PGFlat)pointA).coords.re1 / ((PGFlat)pointA).coords.re3;
+	double ay = ((PGFlat)pointA).coords.re2 / ((PGFlat)pointA).coords.re3;
+	double bx = ((PGFlat)pointB).coords.re1 / ((PGFlat)pointB).coords.re3;
+	double by = ((PGFlat)pointB).coords.re2 / ((PGFlat)pointB).coords.re3;
 
 	double dist = Math.sqrt((ax-bx)*(ax-bx)+
 				(ay-by)*(ay-by));
@@ -70,12 +70,12 @@ public class Gravity extends BehaviorAdaptor {
 	pointA = (PGPoint)a;
 	pointB = (PGPoint)b;
 	this.strength = strength.re;
-	s.behavior = this;
-	// setCindy must precede this call; the same vector the construction holds is kept.
-	masses = super.cindy.construction.masses;
+	s.attachment = this;
+	// setKernel must precede this call; the same vector the construction holds is kept.
+	masses = super.cindy.simulation.masses;
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Gravity();");
 	p.println("          setParams("+segment+","+pointA+","+
 		  pointB+","+strength+");");

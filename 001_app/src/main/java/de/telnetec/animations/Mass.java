@@ -1,7 +1,7 @@
 package de.telnetec.animations;
 
 import app.animation.AffineMatrix;
-import app.animation.Construction;
+import app.animation.Inspector;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -41,35 +41,35 @@ public class Mass extends BehaviorAdaptor {
 
     public static String name = "Mass";
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
 
-            construction.bind(point, Construction.massKey, name);
-            construction.bind(point, Construction.massSlider, this, "Mass", null, name);
-            construction.bind(point, Construction.massListener, this, "Mass", null, name);
+            construction.addValueItem(point, Inspector.massValue, name);
+            construction.addInspectorItem(point, Inspector.massRange, this, "Mass", null, name);
+            construction.addInspectorItem(point, Inspector.massField, this, "Mass", null, name);
 
-            construction.bind(point, Construction.frictionKey, name);
-            construction.bind(point, Construction.frictionSlider, this, "Friction", null, name);
-            construction.bind(point, Construction.frictionListener, this, "Friction", null, name);
+            construction.addValueItem(point, Inspector.frictionValue, name);
+            construction.addInspectorItem(point, Inspector.frictionRange, this, "Friction", null, name);
+            construction.addInspectorItem(point, Inspector.frictionField, this, "Friction", null, name);
 
-            construction.bind(point, Construction.chargeKey, name);
-            construction.bind(point, Construction.chargeSlider, this, "Charge", null, name);
-            construction.bind(point, Construction.chargeListener, this, "Charge", null, name);
+            construction.addValueItem(point, Inspector.chargeValue, name);
+            construction.addInspectorItem(point, Inspector.chargeRange, this, "Charge", null, name);
+            construction.addInspectorItem(point, Inspector.chargeField, this, "Charge", null, name);
 
-            construction.bind(point, Construction.limitSpeedKey, name);
-            construction.bind(point, Construction.limitSpeedListener, this, "LimitSpeed", null, name);
-            construction.bind(point, Construction.fixedKey, name);
-            construction.bind(point, Construction.fixedListener, this, "Fixed", null, name);
+            construction.addValueItem(point, Inspector.limitSpeedValue, name);
+            construction.addInspectorItem(point, Inspector.limitSpeedToggle, this, "LimitSpeed", null, name);
+            construction.addValueItem(point, Inspector.fixedValue, name);
+            construction.addInspectorItem(point, Inspector.fixedToggle, this, "Fixed", null, name);
 
         }
     }
 
     public void init() {
-	startX = ((PGFlat)point).position.x / ((PGFlat)point).position.w;
-	startY = ((PGFlat)point).position.y / ((PGFlat)point).position.w;
+	startX = ((PGFlat)point).coords.re1 / ((PGFlat)point).coords.re3;
+	startY = ((PGFlat)point).coords.re2 / ((PGFlat)point).coords.re3;
 
-	x0 = ((PGFlat)point).position.x / ((PGFlat)point).position.w;
-	y0 = ((PGFlat)point).position.y / ((PGFlat)point).position.w;
+	x0 = ((PGFlat)point).coords.re1 / ((PGFlat)point).coords.re3;
+	y0 = ((PGFlat)point).coords.re2 / ((PGFlat)point).coords.re3;
 	x1 = x0;
 	y1 = y0;
 
@@ -84,9 +84,9 @@ public class Mass extends BehaviorAdaptor {
 	case 3:
 	    // get x0/y0
 		      
-	    double timeStep = super.cindy.construction.timeStep; 
+	    double timeStep = super.cindy.simulation.accuracyScale; 
 	    // A mass that is being dragged skips integration; its velocity is set in phase 5 instead.
-	    if (((PGElement)point).cindy.construction.selected != point) {
+	    if (((PGElement)point).cindy.simulation.element != point) {
 	        	fy += environment.gravity * mass;
 		vx += (fx / mass) / timeStep;
 		vy += (fy / mass) / timeStep;
@@ -100,10 +100,10 @@ public class Mass extends BehaviorAdaptor {
 		}
                 
 		double f = (1-environment.friction) * limit;
-		x0 = ((PGFlat)point).position.x / 
-		    ((PGFlat)point).position.w;
-		y0 = ((PGFlat)point).position.y / 
-		    ((PGFlat)point).position.w;
+		x0 = ((PGFlat)point).coords.re1 / 
+		    ((PGFlat)point).coords.re3;
+		y0 = ((PGFlat)point).coords.re2 / 
+		    ((PGFlat)point).coords.re3;
 		// Raising to the power 1/timeStep keeps damping per unit of time the same when timeStep
 		// changes the number of substeps.
 		f = Math.pow((1-friction)*f, 1.0/timeStep);
@@ -122,11 +122,11 @@ public class Mass extends BehaviorAdaptor {
 	    break;
 	case 5:
 	    // set x0/y0
-	    pose.set(x0, y0, 1.0);
-	    ((PGElement)point).cindy.moveTo(point, pose); 
+	    pose.setReal(x0, y0, 1.0);
+	    ((PGElement)point).cindy.applyElementVisitor(point, pose); 
 	    // While the mass is dragged, a history of the last four positions is kept. Velocity is the
 	    // displacement over four frames divided by 2.
-	    if (((PGElement)point).cindy.construction.selected == point) {
+	    if (((PGElement)point).cindy.simulation.element == point) {
 		pastX4 = pastX3;
 		pastY4 = pastY3;
 
@@ -139,10 +139,10 @@ public class Mass extends BehaviorAdaptor {
 		pastX1 = x0;
 		pastY1 = y0;
 
-		x0 = ((PGFlat)point).position.x / 
-		    ((PGFlat)point).position.w;
-		y0 = ((PGFlat)point).position.y / 
-		    ((PGFlat)point).position.w;
+		x0 = ((PGFlat)point).coords.re1 / 
+		    ((PGFlat)point).coords.re3;
+		y0 = ((PGFlat)point).coords.re2 / 
+		    ((PGFlat)point).coords.re3;
 
 		fx = 0;
 		fy = 0;
@@ -167,19 +167,19 @@ public class Mass extends BehaviorAdaptor {
 	// friction is stored inverted
 	this.friction = 1-friction.re;
 	this.limitSpeed = limitSpeedB.booleanValue();
-	p.behavior = this;
+	p.attachment = this;
     }
 
     public void setEnvironment(Complex idx){
 	int i = (int)idx.re;
-	// -1 means keep the default Environment. Any other index must be valid in the construction's
-	// environments list.
+	// -1 means keep the default Environment. Any other index must be valid in the simulation's
+	// elements list.
 	if (i != -1) {
-	    environment =  (Environment)super.cindy.construction.environments.elementAt(i);
+	    environment =  (Environment)super.cindy.simulation.elements.elementAt(i);
 	}
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Mass();");
 	double danping = 1-friction;
 	p.println("          setParams("+point+","+mass+","+
@@ -189,8 +189,8 @@ public class Mass extends BehaviorAdaptor {
 	}
 	// The environment index is written only when the simulation knows this environment; otherwise
 	// loading falls back to the default.
-	if (sim.environments.contains(environment))
-	p.println("           setEnvironment("+sim.environments.indexOf(environment)+");");
+	if (sim.elements.contains(environment))
+	p.println("           setEnvironment("+sim.elements.indexOf(environment)+");");
 	writeLevels(p, this, sim);
 	p.println("         }");
     }

@@ -1,9 +1,9 @@
 package de.telnetec.animations;
 
-import app.animation.Construction;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
 
 import de.telnetec.math.Complex;
 
@@ -20,28 +20,28 @@ public class Motor extends BehaviorAdaptor {
 
     public static String name = "Motor";
 
-    public static Slider speedSlider = new Slider(0.0, .1, false, Color.red, true);
-    public static ParameterListener speedListener = new ParameterListener();
-    public static ParameterKey speedKey = Construction.key("speed");
+    public static DoubleRangeSlider speedSlider = new DoubleRangeSlider(0.0, .1, false, Color.red, true);
+    public static DoubleInputField speedListener = new DoubleInputField();
+    public static BasicBinding speedKey = Inspector.createValue("speed");
 
-    public static Slider amplitudeSlider = new Slider(0.0, 1, false, Color.red, true);
-    public static ParameterListener amplitudeListener = new ParameterListener();
-    public static ParameterKey amplitudeKey = Construction.key("amplitude");
+    public static DoubleRangeSlider amplitudeSlider = new DoubleRangeSlider(0.0, 1, false, Color.red, true);
+    public static DoubleInputField amplitudeListener = new DoubleInputField();
+    public static BasicBinding amplitudeKey = Inspector.createValue("amplitude");
 
     /**
      * Global key: the motor's properties are not attached to a geometric element.
      */
-    public static ParameterKey motorPropertiesKey = Construction.globalKey("motorProperties");
+    public static BasicBinding motorPropertiesKey = Inspector.createHiddenValue("motorProperties");
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
-	    construction.bind(this, motorPropertiesKey, name);
-	    construction.bind(this, speedKey, name);
-	    construction.bind(this, speedSlider, this, "Delta", null, name);
-	    construction.bind(this, speedListener, this, "Delta", null, name);
-	    construction.bind(this, amplitudeKey, name);
-	    construction.bind(this, amplitudeSlider, this, "Amplitude", null, name);
-	    construction.bind(this, amplitudeListener, this, "Amplitude", null, name);
+	    construction.addValueItem(this, motorPropertiesKey, name);
+	    construction.addValueItem(this, speedKey, name);
+	    construction.addInspectorItem(this, speedSlider, this, "Delta", null, name);
+	    construction.addInspectorItem(this, speedListener, this, "Delta", null, name);
+	    construction.addValueItem(this, amplitudeKey, name);
+	    construction.addInspectorItem(this, amplitudeSlider, this, "Amplitude", null, name);
+	    construction.addInspectorItem(this, amplitudeListener, this, "Amplitude", null, name);
         }
     }
 
@@ -52,7 +52,7 @@ public class Motor extends BehaviorAdaptor {
 
     public void step(int phase) {
 	// update phase
-	currentPhase += speed*speedFactor/super.cindy.construction.timeStep;
+	currentPhase += speed*speedFactor/super.cindy.simulation.accuracyScale;
 
 	// Only a single wrap is applied, so it assumes a step smaller than one full turn.
 	if (currentPhase > 1.0)
@@ -75,7 +75,7 @@ public class Motor extends BehaviorAdaptor {
 	this.phase = phase.re;
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Motor();");
 	p.println("          setParams("+amplitude+","+speed+","+phase+");");
         writeLevels(p, this, sim);

@@ -1,10 +1,10 @@
 package de.telnetec.animations;
 
 import app.animation.AffineMatrix;
-import app.animation.Construction;
-import app.animation.ParameterKey;
-import app.animation.ParameterListener;
-import app.animation.Slider;
+import app.animation.BasicBinding;
+import app.animation.DoubleInputField;
+import app.animation.DoubleRangeSlider;
+import app.animation.Inspector;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -31,24 +31,24 @@ public class Rotor extends BehaviorAdaptor {
 
     public static String name = "Rotor";
 
-    public static Slider    speedSlider = new Slider(0.0, .06, false, Color.red, true);
-    public static ParameterListener speedListener = new ParameterListener();
-    public static ParameterKey speedKey = Construction.key("speed");
+    public static DoubleRangeSlider speedSlider = new DoubleRangeSlider(0.0, .06, false, Color.red, true);
+    public static DoubleInputField speedListener = new DoubleInputField();
+    public static BasicBinding speedKey = Inspector.createValue("speed");
 
-    public void register(Construction construction) {
+    public void registerProperties(Inspector construction) {
         if (construction != null) {
-	    construction.bind(point, speedKey, name); 
-	    construction.bind(point, speedSlider, this, "Delta", null, name); 
-	    construction.bind(point, speedListener, this, "Delta", null, name);
+	    construction.addValueItem(point, speedKey, name); 
+	    construction.addInspectorItem(point, speedSlider, this, "Delta", null, name); 
+	    construction.addInspectorItem(point, speedListener, this, "Delta", null, name);
         }
     }
 
     public void init() {
-	pointX = ((PGFlat)point).position.x / ((PGFlat)point).position.w;
-	pointY = ((PGFlat)point).position.y / ((PGFlat)point).position.w;
+	pointX = ((PGFlat)point).coords.re1 / ((PGFlat)point).coords.re3;
+	pointY = ((PGFlat)point).coords.re2 / ((PGFlat)point).coords.re3;
 
-	centerX = ((PGFlat)center).position.x / ((PGFlat)center).position.w;
-	centerY = ((PGFlat)center).position.y / ((PGFlat)center).position.w;
+	centerX = ((PGFlat)center).coords.re1 / ((PGFlat)center).coords.re3;
+	centerY = ((PGFlat)center).coords.re2 / ((PGFlat)center).coords.re3;
 
 	radius = Math.sqrt((pointX-centerX)*(pointX-centerX)+(pointY-centerY)*(pointY-centerY));
 	// atan2(dx, dy), not (dy, dx), so the angle is measured from the +y axis; it is converted to
@@ -59,7 +59,7 @@ public class Rotor extends BehaviorAdaptor {
 
     public void step(int phase) {
 	// update angle
-	angle += speed*speedFactor/super.cindy.construction.timeStep;
+	angle += speed*speedFactor/super.cindy.simulation.accuracyScale;
 
 	// Only a single wrap is applied, so speed/timeStep must stay under one turn per step. A
 	// negative startAngle is brought into [0,1) on the first step.
@@ -74,18 +74,18 @@ public class Rotor extends BehaviorAdaptor {
 	double my = radius * Math.cos(angle*2*Math.PI) + centerY;
 
 	// now calculate new position
-	pose.set(mx, my, 1.0);
-	((PGElement)point).cindy.moveTo(point, pose); 
+	pose.setReal(mx, my, 1.0);
+	((PGElement)point).cindy.applyElementVisitor(point, pose); 
     }
 
     public void setParams(PGElement p, PGElement c, Complex speed){
 	point = (PGPoint)p;
 	center = (PGPoint)c;
 	this.speed = speed.re;
-	p.behavior = this;
+	p.attachment = this;
     }
 
-    public void write(PrintWriter p, Simulation sim) {
+    public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Rotor();");
 	p.println("          setParams("+point+","+center+","+speed+");");
 	writeLevels(p, this, sim);

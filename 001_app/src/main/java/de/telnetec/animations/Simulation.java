@@ -139,11 +139,11 @@ public class Simulation
     {
 	if (motor == null) {
 	    motor = new Motor();
-	    motor.setCindy(cindy);
+	    motor.setKernel(cindy);
 	    motor.speed = 0.02D;
-	    motor.time = 0.0D;
-	    motor.scale = 1.0D;
-	    motor.setSync(cindy.sync);
+	    motor.currentPhase = 0.0D;
+	    motor.amplitude = 1.0D;
+	    motor.elementAdded(cindy.sync);
 	    // Motor and Environment both go into layer 1. addBehavior also stores them in the motor
 	    // and environment fields.
 	    addBehavior(motor, 1);
@@ -155,7 +155,7 @@ public class Simulation
     {
 	if (environment == null) {
 	    environment = new de.telnetec.animations.Environment();
-	    environment.setSync(cindy.sync);
+	    environment.elementAdded(cindy.sync);
 	    addBehavior(environment, 1);
 	}
 	return environment;
@@ -175,8 +175,8 @@ public class Simulation
 	}
 
 	if (!thread.isAlive()) {
-	    cindy.program.state.setFlag(5);
-	    cindy.program.state.switchFlags(0, 6);
+	    cindy.program.lookup.pushLevel(5);
+	    cindy.program.lookup.copyLevel(0, 6);
 	    // running must be true before start, or run would exit at its first check.
 	    running = true;
 	    activateAll();
@@ -197,8 +197,8 @@ public class Simulation
 
 	// Runs only after the thread has ended, so update never overlaps a step.
 	deactivateAll();
-	cindy.program.state.clearFlag(5);
-	cindy.program.state.switchFlags(6, 0);
+	cindy.program.lookup.pullLevel(5);
+	cindy.program.lookup.copyLevel(6, 0);
     }
 
     public void deactivateAll()

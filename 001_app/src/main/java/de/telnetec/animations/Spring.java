@@ -95,7 +95,7 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 		// With a motor, the rest length oscillates. For example, restLength 2, amplitude 0.5 and a
 		// motor value of 1 give 1.
 		if (motor != null)
-		    previousLength = restLength * (1.0D - motor.valueAt(motorParams.getY()) * motorParams.getX());
+		    previousLength = restLength * (1.0D - motor.displacement(motorParams.getY()) * motorParams.getX());
 		else
 		    previousLength = restLength;
 		break;
@@ -113,8 +113,8 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 		// Hooke's law along the line between the ends, scaled by the environment's springFactor.
 		// With ends at (3,0) and (0,0), rest length 1, strength 1 and factor 1, forceX is -2,
 		// pulling point1 toward point2. Coincident ends divide by zero.
-		forceX = -(x1 - x2) * strength * (distance - previousLength) / distance * environment.springFactor;
-		forceY = -(y1 - y2) * strength * (distance - previousLength) / distance * environment.springFactor;
+		forceX = -(x1 - x2) * strength * (distance - previousLength) / distance * environment.springStrength;
+		forceY = -(y1 - y2) * strength * (distance - previousLength) / distance * environment.springStrength;
 		break;
 
 	    default:
@@ -122,8 +122,8 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 		if (mass1 != null && mass2 != null) {
 		    if (type == 3) {
 			// Attracting, with magnitude strength times both weights over distance squared.
-			forceX = -(x1 - x2) * strength * mass1.weight * mass2.weight / (distance * distance * distance);
-			forceY = -(y1 - y2) * strength * mass1.weight * mass2.weight / (distance * distance * distance);
+			forceX = -(x1 - x2) * strength * mass1.mass * mass2.mass / (distance * distance * distance);
+			forceY = -(y1 - y2) * strength * mass1.mass * mass2.mass / (distance * distance * distance);
 		    }
 		    else if (type == 4) {
 			// Opposite sign to type 3 and uses charges, so like charges push apart.
@@ -140,12 +140,12 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 	}
 	// mass1 receives the force and mass2 its negation.
 	if (mass1 != null) {
-	    mass1.forceX += forceX;
-	    mass1.forceY += forceY;
+	    mass1.fx += forceX;
+	    mass1.fy += forceY;
 	}
 	if (mass2 != null) {
-	    mass2.forceX -= forceX;
-	    mass2.forceY -= forceY;
+	    mass2.fx -= forceX;
+	    mass2.fy -= forceY;
 	}
     }
 
@@ -210,7 +210,7 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 	// indexOf returns -1 for a motor not in elements, which setMotor reads back as no motor.
 	if (motor != null)
 	    writer.println((new StringBuilder()).append("           setMotor(").append(simulation.elements.indexOf(motor)).append(",").append(motorParams.getX()).append(",").append(motorParams.getY()).append(");").toString());
-	writeProperties(writer, this, simulation);
+	writeLevels(writer, this, simulation);
 	writer.println("         }");
     }
 

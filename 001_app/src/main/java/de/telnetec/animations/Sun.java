@@ -47,18 +47,18 @@ public class Sun extends de.telnetec.animations.BehaviorAdaptor
 	double sunY = ((PGFlat)point).coords.re2 / ((PGFlat)point).coords.re3;
 	for (int index = 0; index < masses.size(); index++) {
 	    Mass mass = (Mass)masses.elementAt(index);
-	    double massX = mass.x;
-	    double massY = mass.y;
+	    double massX = mass.x0;
+	    double massY = mass.y0;
 	    double distance = Math.sqrt((sunX - massX) * (sunX - massX) + (sunY - massY) * (sunY - massY));
 	    // Inverse-square pull toward the sun. A mass exactly at the sun's point gives distance 0
 	    // and a division by zero.
-	    double pullX = (sunX - massX) * weight * mass.weight / (distance * distance * distance);
-	    double pullY = (sunY - massY) * weight * mass.weight / (distance * distance * distance);
-	    // The pull already includes mass.weight, so the added force is weight times mass.weight
+	    double pullX = (sunX - massX) * weight * mass.mass / (distance * distance * distance);
+	    double pullY = (sunY - massY) * weight * mass.mass / (distance * distance * distance);
+	    // The pull already includes the mass, so the added force is weight times the mass
 	    // squared over distance squared. For example, weight 0.1, mass weight 2 and distance 1
 	    // give a force of 0.4.
-	    mass.forceX += pullX * mass.weight;
-	    mass.forceY += pullY * mass.weight;
+	    mass.fx += pullX * mass.mass;
+	    mass.fy += pullY * mass.mass;
 	}
 
     }
@@ -68,7 +68,7 @@ public class Sun extends de.telnetec.animations.BehaviorAdaptor
 	segment = segment;
 	point = (PGPoint)center;
 	weight = massNumber.re;
-	((PGElement)segment).attachment = this;
+	center.attachment = this;
     }
 
     public void writeTo(PrintWriter writer, de.telnetec.animations.Simulation simulation)
@@ -76,7 +76,7 @@ public class Sun extends de.telnetec.animations.BehaviorAdaptor
 	writer.println("behavior {Sun();");
 	// Writes only the point and weight, the two arguments setParams takes.
 	writer.println((new StringBuilder()).append("          setParams(").append(point).append(",").append(weight).append(");").toString());
-	writeProperties(writer, this, simulation);
+	writeLevels(writer, this, simulation);
 	writer.println("         }");
     }
 

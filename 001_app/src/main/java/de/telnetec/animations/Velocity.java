@@ -61,8 +61,8 @@ public class Velocity extends de.telnetec.animations.BehaviorAdaptor
 	if (((PGElement)start).attachment instanceof Mass)
 	    mass = (Mass)((PGElement)start).attachment;
 	// An arrow from (1,0) to (3,1) with factor 0.05 gives velocity (0.1, 0.05).
-	mass.velocityX = (x2 - x1) * factor;
-	mass.velocityY = (y2 - y1) * factor;
+	mass.vx = (x2 - x1) * factor;
+	mass.vy = (y2 - y1) * factor;
     }
 
     public void step(int layer)
@@ -70,8 +70,8 @@ public class Velocity extends de.telnetec.animations.BehaviorAdaptor
 	// Inverse of reset: end is placed at the mass position plus velocity divided by factor.
 	// Velocity (0.1, 0.05) at factor 0.05 puts end 2 right and 1 up from the mass. A factor of 0
 	// makes the target non-finite.
-	double targetX = mass.x + mass.velocityX / factor;
-	double targetY = mass.y + mass.velocityY / factor;
+	double targetX = mass.x0 + mass.vx / factor;
+	double targetY = mass.y0 + mass.vy / factor;
 	// A third homogeneous coordinate of 1 marks a finite point.
 	target.setReal(targetX, targetY, 1.0D);
 	((PGElement)end).cindy.applyElementVisitor(end, target);
@@ -91,7 +91,7 @@ public class Velocity extends de.telnetec.animations.BehaviorAdaptor
     {
 	writer.println("behavior {Velocity();");
 	writer.println((new StringBuilder()).append("          setParams(").append(segment).append(",").append(start).append(",").append(end).append(",").append(factor).append(",").append(readOnInit).append(");").toString());
-	writeProperties(writer, this, simulation);
+	writeLevels(writer, this, simulation);
 	writer.println("         }");
     }
 

@@ -28,14 +28,14 @@ public class Wall extends de.telnetec.animations.BehaviorAdaptor
 	for (int index = 0; index < masses.size(); index++) {
 	    Mass mass = (Mass)masses.elementAt(index);
 	    // A larger y counts as past the floor.
-	    if (mass.y > floorY) {
+	    if (mass.y0 > floorY) {
 		// The mass is put back at the floor plus offset. With the default -0.01 it sits just on
 		// the near side.
-		mass.y = floorY + offset;
+		mass.y0 = floorY + offset;
 		// With the defaults, elasticity -0.5 turns velocityY 2 into -1 and friction 0.05 turns
 		// velocityX 2 into 0.1.
-		mass.velocityY *= elasticity;
-		mass.velocityX *= friction;
+		mass.vy *= elasticity;
+		mass.vx *= friction;
 	    }
 	}
 
@@ -58,7 +58,7 @@ public class Wall extends de.telnetec.animations.BehaviorAdaptor
 	// Written under the script name Floor, not Wall.
 	writer.println("behavior {Floor();");
 	writer.println((new StringBuilder()).append("          setParams(").append(line).append(",").append(friction).append(",").append(elasticity).append(",").append(offset).append(");").toString());
-	writeProperties(writer, this, simulation);
+	writeLevels(writer, this, simulation);
 	writer.println("         }");
     }
 

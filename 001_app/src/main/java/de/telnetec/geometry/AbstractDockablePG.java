@@ -21,6 +21,13 @@ public class AbstractDockablePG extends DockableBase {
   public AffineMatrix floatingTransform = new AffineMatrix();
   private DockContainer container;
   public double dockRatio = 0.5;
+  /** The names the views read the fields above under: the same objects. */
+  public Point offset = dockPosition, dockOffset = dockPosition;
+  public AffineMatrix position = floatingTransform;
+  public int getDockMode() { return getDockState(); }
+  public DockContainer getDock() { return getContainer(); }
+  public void setMatrix(AffineMatrix m) { applyFloatingTransform(m); }
+  public void setDocking(int state) { setDockState(state); }
   
   /**
    * This method is for implementations to set the container of a docked element.
@@ -74,7 +81,7 @@ public class AbstractDockablePG extends DockableBase {
     // setup.
     applyFloatingTransform(here);
     setDockState(0);
-    element.update();
+    construction.recompute();
   }
     
   /**
@@ -91,10 +98,10 @@ public class AbstractDockablePG extends DockableBase {
     dockRatio = ratio.re;
     dockPosition.x = (int)x.re;
     dockPosition.y = (int)y.re;
-    // The target is stored before the element, which must be a Text, is reparsed against it.
+    // The target is stored before the construction, which must be a Text, is reparsed against it.
     dockTarget = target;
-    ((Text)element).reparse(target);
-    element.update();
+    ((Text)construction).reparse(target);
+    construction.recompute();
   }
   
   /**

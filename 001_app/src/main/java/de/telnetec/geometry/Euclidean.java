@@ -278,6 +278,18 @@ public class Euclidean extends Geometry implements PointSource {
     return absoluteLine;
   }
 
+  public AffineMatrix getFirst() {
+    return getUpIsotropic();
+  }
+
+  public AffineMatrix getSecond() {
+    return getDownIsotropic();
+  }
+
+  public AffineMatrix getThird() {
+    return getAbsoluteLine();
+  }
+
   public String toString() {
     return "euclidean";
   }

@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import app.animation.CinderEvent;
 import app.animation.DefaultSettings;
-import app.animation.HintDialog;
+import app.animation.Dialog2;
 import app.animation.Element;
 import app.animation.FileHistory;
 import app.animation.Localizer;
@@ -34,7 +34,7 @@ public class Hint {
 
     public boolean preTextShown = false;
 
-    public HintDialog view;
+    public Dialog2 view;
 
     /**
      * Localizer keys are built from "Solution" or "Hint", so both variants need all three default
@@ -161,11 +161,11 @@ public class Hint {
         waitAfter = (int)seconds.re;
     }
 
-    public HintDialog getView() {
+    public Dialog2 getView() {
         return view;
     }
 
-    public void setView(HintDialog newView) {
+    public void setView(Dialog2 newView) {
         view = newView;
     }
 

@@ -31,9 +31,9 @@ public class PGConic extends ElementBase {
     public TextInputControl renderState = new TextInputControl();
     public TextInputControl labelState = new TextInputControl();
 
-    public void writeAttributes(Inspector g) {
+    public void elementAdded(Inspector g) {
 		if (g == null) return;
-        super.writeAttributes(g);
+        super.elementAdded(g);
         
     	renderState.setEditable(false);
     	labelState.setEditable(false);
@@ -42,16 +42,16 @@ public class PGConic extends ElementBase {
 
     	// Line size, interior and fill colour editors are added only when an appearance exists.
     	if (appearance != null) {
-        	g.addEntry(this, Inspector.lineSizeValue, className);
-            g.addEditor(this, Inspector.traceSizeRange, 
+        	g.addValueItem(this, Inspector.lineSizeValue, className);
+            g.addInspectorItem(this, Inspector.traceSizeRange, 
             		appearance, "LineSize" , 
                         refreshAction, className);
             
-        	g.addEntry(this, Inspector.interiorValue, className);
-            g.addEditor(this, Inspector.interiorToggle, 
+        	g.addValueItem(this, Inspector.interiorValue, className);
+            g.addInspectorItem(this, Inspector.interiorToggle, 
             		appearance, "Interior", refreshAction, className);
-            g.addEntry(this, Inspector.fillColorValue, className);
-            g.addEditor(this, Inspector.locusColorSelector,
+            g.addValueItem(this, Inspector.fillColorValue, className);
+            g.addInspectorItem(this, Inspector.locusColorSelector,
             		appearance, "Color2", refreshAction, className);
     	} 
 	}
@@ -61,27 +61,27 @@ public class PGConic extends ElementBase {
     }
 
     /**
-     * Renderable only while the matrix is real. justHidden is set only when a renderable conic
+     * Renderable only while the matrix is real. newlyVisible is set only when a selectable conic
      * with a visible appearance stops being real.
      */
     public boolean updateVisibility() {
         boolean result = matrix.isRealMatrix();
-		justHidden = renderable 
+		newlyVisible = selectable 
 				&& !result 
 				&& appearance != null
 				&& appearance.visibility != 0;
-        renderable = result;
+        selectable = result;
         return result;
     }
 
     public void saveState(SevenLevelVector undo) {
         super.saveState(undo);
-        undo.saveMatrix(matrix);
+        undo.addElement2(matrix);
     }
 
     public void restoreState(SevenLevelVector undo) {
         super.restoreState(undo);
-        undo.restoreMatrix(matrix);
+        undo.removeElement(matrix);
     }
 
     public boolean isEquivalentTo(PGElement el) {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.animation.AngleMarkElement;
-import app.animation.ArrowElement;
+import app.animation.Marker2;
 import app.animation.Behavior;
 import app.animation.Checkable;
 import app.animation.DoublePoint;
@@ -55,6 +55,11 @@ public abstract class PGElement implements ElementListener {
         
     public boolean fixed = false;
 
+    /**
+     * Cleared when the element is taken out of a port's layers.
+     */
+    public boolean active = true;
+
     public boolean hidden = false;
     
     public boolean coordsSuppressed = false;
@@ -76,6 +81,9 @@ public abstract class PGElement implements ElementListener {
     public PGLogic secondaryLogic = null;
     
 	public boolean removed=false;
+
+	// set on the outputs of the locus algorithms
+	public boolean isLocus = false;
 	
     public int index = -1;
 	
@@ -91,12 +99,13 @@ public abstract class PGElement implements ElementListener {
     private int traceStep = 1;
     private double traceWidth = 1.0;
     public String colorControlName="ColCont";
+    public app.animation.ColorHolder colorController = null;
 
     public boolean pinned = false;
 
     // refreshes and repaints the attached Cindy
     public ValueHolder refreshAction = new ValueHolder() {
-        public void update() {
+        public void reset() {
             if (value != null && value instanceof Cindy) {
                 ((Cindy) value).viewManager.refresh();
                 ((Cindy) value).viewManager.repaint();
@@ -110,7 +119,7 @@ public abstract class PGElement implements ElementListener {
     public ValueHolder moveAction = new ValueHolder() {
         public PGElement element;
 
-        public void update() {
+        public void reset() {
             if (value != null && value instanceof Cindy && element != null && element.appearance != null) {
                 int mode = element.moveMode;
                 PGElement.this.cindy.viewManager.updateElement(element, mode);
@@ -166,7 +175,7 @@ public abstract class PGElement implements ElementListener {
         return construction instanceof LocusData
             && (appearance == null || !appearance.pinned)
             || construction instanceof Checkable
-            && ((Checkable)construction).isShown();
+            && ((Checkable)construction).isVisible2();
     }
 	
     public String toString() {
@@ -215,11 +224,11 @@ public abstract class PGElement implements ElementListener {
      * Needs attachTo first. Arrow elements also take the document's default arrow type.
      */
     public void createAppearance(){
-        appearance = cindy.document.appearanceFor(this);
-        if (this instanceof ArrowElement){
-            arrowType = cindy.document.defaultArrowType();
+        appearance = cindy.document.getAppearance(this);
+        if (this instanceof Marker2){
+            arrowType = cindy.document.getArrowType();
         }
-        appearance.rendering = cindy.document.renderDefaults.enabled;
+        appearance.rendering = cindy.document.renderActive.value;
     }
 
     /**
@@ -327,7 +336,7 @@ public abstract class PGElement implements ElementListener {
 
     public void newStroke(){
         if (scribble instanceof Scribble){
-            ((Scribble)scribble).startStroke();
+            ((Scribble)scribble).newStroke2();
         }
     }
 
@@ -388,7 +397,7 @@ public abstract class PGElement implements ElementListener {
      */
     public void updateParentVisibility(){
         if (primaryLogic != null){
-            parentVisible = primaryLogic.state.visible;
+            parentVisible = primaryLogic.state.value;
             return;
         }
         parentVisible = construction.isRebuildable();
@@ -431,18 +440,18 @@ public abstract class PGElement implements ElementListener {
 		return this.getCoordString();
 	}
 
-	public void writeAttributes(Inspector g) {
+	public void elementAdded(Inspector g) {
 		if (g == null) return;
 		
 		dirty.setEditable(false);
 
-        Inspector.traceSpinner.reset();
-        Inspector.nameSpinner.reset();
+        Inspector.traceSpinner.registerListener();
+        Inspector.nameSpinner.registerListener();
 
         cindy.program.elements.indexOf(this);
 
-    	g.addEntry(this, Inspector.nameValue, className);
-        g.addEditor(this, Inspector.nameSpinner, 
+    	g.addValueItem(this, Inspector.nameValue, className);
+        g.addInspectorItem(this, Inspector.nameSpinner, 
         		this, "Label", null, className);
 
     	if (construction != null) construction.saveDefinition(g, this);

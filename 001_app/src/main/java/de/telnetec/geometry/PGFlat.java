@@ -29,9 +29,9 @@ public class PGFlat extends ElementBase {
     public TextInputControl renderState = new TextInputControl();
     public TextInputControl labelState = new TextInputControl();
 
-    public void writeAttributes(Inspector g) {
+    public void elementAdded(Inspector g) {
 		if (g == null) return;
-    	super.writeAttributes(g);
+    	super.elementAdded(g);
         renderState.setEditable(false);
         labelState.setEditable(false);
     }
@@ -49,7 +49,7 @@ public class PGFlat extends ElementBase {
      * third coordinate that is not zero.
      */
     public boolean isRenderable(){
-        return super.renderable && super.visible
+        return super.selectable && super.visible
             && solved
             && appearance != null
             && appearance.visibility > 0
@@ -57,16 +57,16 @@ public class PGFlat extends ElementBase {
     }
 
     /**
-     * Renderable only while the coordinates have no imaginary part. justHidden marks the step from
-     * renderable to not.
+     * Renderable only while the coordinates have no imaginary part. newlyVisible marks the step from
+     * selectable to not.
      */
     public boolean updateVisibility(){
         boolean result = coords.hasZeroImaginary();
-	    justHidden =  super.renderable 
+	    newlyVisible =  super.selectable 
 	        && !result 
 	        && appearance != null
 	        && appearance.visibility != 0;
-        super.renderable = result;
+        super.selectable = result;
         return result;
     }
 
@@ -98,12 +98,12 @@ public class PGFlat extends ElementBase {
 
     public void saveState(SevenLevelVector undo){
         super.saveState(undo);
-        undo.saveCoords(coords);
+        undo.addElement2(coords);
     }
 
 	public void restoreState(SevenLevelVector undo) {
         super.restoreState(undo);
-        undo.restoreCoords(coords);
+        undo.removeElement(coords);
     }
 
     public String getCoordString(){

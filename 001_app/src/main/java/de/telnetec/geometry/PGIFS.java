@@ -1,13 +1,13 @@
 package de.telnetec.geometry;
 
-import app.animation.ToggleProperty;
-import app.animation.AppearanceRegistry;
+import app.animation.CheckboxControl;
+import app.animation.Inspector;
 import app.animation.ColorUtil;
 import app.animation.AffineMatrix;
-import app.animation.ChangeListener;
-import app.animation.ColorRamp;
-import app.animation.PropertyKey;
-import app.animation.SliderProperty;
+import app.animation.ValueHolder;
+import app.animation.ValueButtonGrid;
+import app.animation.BasicBinding;
+import app.animation.DoubleRangeSlider;
 import app.animation.ColorChoice;
 import app.animation.WeightedItem;
 import app.animation.IfsSequence;
@@ -50,8 +50,8 @@ public class PGIFS extends AbstractDockablePG {
         if (fillColor == null)
             fillColor = Color.white;
 
-        Color c1 = super.viewPort.colorSet.palette.colorAt(color1, 1);
-        Color c2 = super.viewPort.colorSet.palette.colorAt(color2, 1);
+        Color c1 = cindy.changeNotifier.fillColors.getColor(color1);
+        Color c2 = cindy.changeNotifier.fillColors.getColor(color2);
         Appearance style = getAppearance();
         double f = 0;
         // The step is 1/100, so f runs over 0.00, 0.01, … 0.99 and colors[99] stops one step short
@@ -59,10 +59,10 @@ public class PGIFS extends AbstractDockablePG {
         double df = 1.0 / 100;
 
         for (int i = 0; i < 100; i++) {
-            colors[i] = ColorUtil.interpolate(c2, c1, f);
-            // The blend weight is intensity / 9, so an intensity of 4.5 mixes each gradient entry
+            colors[i] = ColorUtil.blendRgb(c1, c2, f);
+            // The blend weight is visibility / 9, so a visibility of 4.5 mixes each gradient entry
             // halfway toward the fill color.
-            colors[i] = ColorUtil.blend(colors[i], fillColor, style.intensity / 9.0f);
+            colors[i] = ColorUtil.blendRgb(fillColor, colors[i], style.visibility / 9.0f);
             f += df;
         }
     }
@@ -94,14 +94,14 @@ public class PGIFS extends AbstractDockablePG {
         // vectors.
         for (int i = 0; i < 10; i++) {
             colorChoices.addElement(new ColorChoice(false));
-            trLabels.addElement(AppearanceRegistry.keyOf("TR" + i));
-            sliders.addElement(new SliderProperty(0.0, 1.0, false, Color.red, true));
-            ((SliderProperty) sliders.lastElement()).getStyle().setLayout(100, 12, Color.red);
-            styles.addElement(new ToggleProperty());
+            trLabels.addElement(Inspector.createValue("TR" + i));
+            sliders.addElement(new DoubleRangeSlider(0.0, 1.0, false, Color.red, true));
+            ((DoubleRangeSlider) sliders.lastElement()).getSlider().configure(100, 12, Color.red);
+            styles.addElement(new CheckboxControl());
         }
     }
 
-    public boolean matchesElement(PGElement e) {
+    public boolean isEquivalentTo(PGElement e) {
         return false;
     }
 
@@ -114,15 +114,15 @@ public class PGIFS extends AbstractDockablePG {
      * second entry. The full list is then pushed to the target every time.
      */
     public void setprob(Complex i, Complex prob) {
-        probs.addElement(new WeightedItem(prob.real));
-        ((IfsSequence) target).setWeights(probs);
+        probs.addElement(new WeightedItem(prob.re));
+        ((IfsSequence) construction).setWeights(probs);
     }
 
     public void setColors(Complex c1, Complex c2) {
         // Only the real part is used, and it is truncated to an int, so 2.9 selects palette entry
         // 2.
-        color1 = (int) (new WeightedItem(c1.real).weight);
-        color2 = (int) (new WeightedItem(c2.real).weight);
+        color1 = (int) (new WeightedItem(c1.re).value);
+        color2 = (int) (new WeightedItem(c2.re).value);
     }
 
     /**
@@ -130,104 +130,104 @@ public class PGIFS extends AbstractDockablePG {
      * the ten entries created by initItems.
      */
     public void setcolorchoice(Complex i, Boolean set) {
-        ((ColorChoice) colorChoices.elementAt((int) i.real)).setValue(set.booleanValue());
+        ((ColorChoice) colorChoices.elementAt((int) i.re)).setValue(set.booleanValue());
     }
 
-    public String typeCode() {
+    public String getTypeCode() {
         return "IFS";
 
     }
 
     public void refreshWeights() {
-        ((IfsSequence) target).setWeights(weights);
+        ((IfsSequence) construction).setWeights(weights);
     }
 
-    public void setup(Cindy universe) {
-        super.setup(universe);
+    public void attachTo(Cindy universe) {
+        super.attachTo(universe);
 
-        color1Ramp = new ColorRamp(super.viewPort.colorSet.palette);
-        color2Ramp = new ColorRamp(super.viewPort.colorSet.palette);
+        color1Ramp = new ValueButtonGrid(universe.changeNotifier.fillColors);
+        color2Ramp = new ValueButtonGrid(universe.changeNotifier.fillColors);
 
     }
 
-    public ColorRamp color1Ramp, color2Ramp;
-    public PropertyKey color1Property = AppearanceRegistry.keyOf("color1");
-    public PropertyKey color2Property = AppearanceRegistry.keyOf("color2");
+    public ValueButtonGrid color1Ramp, color2Ramp;
+    public BasicBinding color1Property = Inspector.createValue("color1");
+    public BasicBinding color2Property = Inspector.createValue("color2");
 
-    public ChangeListener refreshAction = new ChangeListener() {
-        public void changed() {
-            ((PGIFS) super.owner).refreshWeights();
+    public ValueHolder refreshAction = new ValueHolder() {
+        public void reset() {
+            ((PGIFS) value).refreshWeights();
         }
     };
 
-    public ChangeListener colorAction = new ChangeListener() {
-        public void changed() {
-            ((PGIFS) super.owner).updateGradient(null);
+    public ValueHolder colorAction = new ValueHolder() {
+        public void reset() {
+            ((PGIFS) value).updateGradient(null);
         }
     };
 
-    public ChangeListener changeAction = new ChangeListener() {
-        public void changed() {
+    public ValueHolder changeAction = new ValueHolder() {
+        public void reset() {
             PGElement.logger.debug("CHANGE");
         }
     };
 
-    public void registerAppearance(AppearanceRegistry dlg) {
+    public void elementAdded(Inspector dlg) {
         if (dlg == null)
             return;
 
-        super.registerAppearance(dlg);
+        super.elementAdded(dlg);
         // The position of this element in the element list spaces out each IFS's dialog group, 10
         // apart, so that several IFS elements do not share group ids.
-        int aind = super.viewPort.originValue.elements.indexOf(this);
+        int aind = cindy.program.elements.indexOf(this);
 
-        IfsSequence ifs = (IfsSequence) target;
+        IfsSequence ifs = (IfsSequence) construction;
         // The weights are normalized by totalWeight before they reach the sliders, so raw weights
         // 1, 1 and 2 appear as 0.25, 0.25 and 0.5. Slider edits are written back through
         // refreshAction.
         weights = new Vector();
         for (int j = 0; j < ifs.weightList.size(); j++) {
             weights.addElement(new WeightedItem(
-                            ((WeightedItem) ifs.weightList.elementAt(j)).weight / ifs.totalWeight));
+                            ((WeightedItem) ifs.weightList.elementAt(j)).value / ifs.totalWeight));
         }
 
         // The listeners are bound before registration, so each change callback can reach this
-        // element through owner.
-        refreshAction.bind(this);
-        colorAction.bind(this);
-        changeAction.bind(this);
+        // element through value.
+        refreshAction.setValue(this);
+        colorAction.setValue(this);
+        changeAction.setValue(this);
 
-        dlg.register("Appearance", 20, 10, 1, "cn", this, AppearanceRegistry.ELEMENT_VISIBLE, typeName);
-        dlg.register("Appearance", 20, 11, 1, "cn", this, AppearanceRegistry.VISIBILITY, style,
-                        "Visibility", defaultValue, typeName);
+        dlg.addValueItemFull("Appearance", 20, 10, 1, "cn", this, Inspector.visibilityValue, typeName);
+        dlg.addInspectorItemFull("Appearance", 20, 11, 1, "cn", this, Inspector.visibilityField, appearance,
+                        "Visibility", super.refreshAction, typeName);
 
-        dlg.register("Appearance", 1000 + aind * 10, 12, 1, "cn", this, AppearanceRegistry.LAYER_FLAG,
+        dlg.addValueItemFull("Appearance", 1000 + aind * 10, 12, 1, "cn", this, Inspector.levelValue,
                         typeName);
 
 
-        dlg.register("Appearance", 1000 + aind * 10, 100, 1, "c", this, color1Property,
+        dlg.addValueItemFull("Appearance", 1000 + aind * 10, 100, 1, "c", this, color1Property,
                         typeName);
 
-        dlg.register("Appearance", 1000 + aind * 10, 100, 2, "c*n", this, color1Ramp, this,
+        dlg.addInspectorItemFull("Appearance", 1000 + aind * 10, 100, 2, "c*n", this, color1Ramp, this,
                         "Color1", colorAction, typeName);
 
 
-        dlg.register("Appearance", 1000 + aind * 10, 120, 1, "c", this, color2Property,
+        dlg.addValueItemFull("Appearance", 1000 + aind * 10, 120, 1, "c", this, color2Property,
                         typeName);
 
-        dlg.register("Appearance", 1000 + aind * 10, 120, 2, "c*n", this, color2Ramp, this,
+        dlg.addInspectorItemFull("Appearance", 1000 + aind * 10, 120, 2, "c*n", this, color2Ramp, this,
                         "Color2", colorAction, typeName);
 
         // One row (label, slider, toggle) is added per current weight, with row ids starting at
         // 200 so they sort after the color rows at 100 and 120.
         for (int i = 0; i < weights.size(); i++) {
-            dlg.register("Appearance", 1000 + aind * 10, i + 200, 1, "c*", this,
-                            (PropertyKey) trLabels.elementAt(i), typeName);
-            dlg.register("Appearance", 1000 + aind * 10, i + 200, 2, "c", this,
-                            (SliderProperty) sliders.elementAt(i), (WeightedItem) weights.elementAt(i),
+            dlg.addValueItemFull("Appearance", 1000 + aind * 10, i + 200, 1, "c*", this,
+                            (BasicBinding) trLabels.elementAt(i), typeName);
+            dlg.addInspectorItemFull("Appearance", 1000 + aind * 10, i + 200, 2, "c", this,
+                            (DoubleRangeSlider) sliders.elementAt(i), (WeightedItem) weights.elementAt(i),
                             "Doub", refreshAction, typeName);
-            dlg.register("Appearance", 1000 + aind * 10, i + 200, 3, "c*n", this,
-                            (ToggleProperty) styles.elementAt(i), (ColorChoice) colorChoices.elementAt(i),
+            dlg.addInspectorItemFull("Appearance", 1000 + aind * 10, i + 200, 3, "c*n", this,
+                            (CheckboxControl) styles.elementAt(i), (ColorChoice) colorChoices.elementAt(i),
                             "Bool", changeAction, typeName);
         }
 

@@ -17,43 +17,43 @@ public class PGLabelChangeRestorer implements UndoHistory, Document {
 	}
 
 	public PGLabelChangeRestorer(PGElement e){
-		capture(e);
+		setDefault(e);
 
 	}
 
-	public void capture(Object elementObj) {
+	public void setDefault(Object elementObj) {
 		PGElement e = (PGElement) elementObj;
 		element = e;
 		// Keeps a separate copy of the label to compare against and restore, independent of the
 		// element's field.
-		savedLabel = new String(e.label);
+		savedLabel = new String(e.name);
 		
 	}
 
-	public void restore(Object elementObj) {
+	public void setValue(Object elementObj) {
 		PGElement e = (PGElement) elementObj;
-		// The label is set through the document rather than assigned directly, so the document's
+		// The label is set through the program rather than assigned directly, so the program's
 		// own label handling runs during undo.
-		e.viewPort.originValue.setLabel(e, savedLabel);
+		e.program.renameElement(e, savedLabel);
 	}
 
-	public boolean matches(Object elementObj) {
+	public boolean accepts(Object elementObj) {
 		PGElement e = (PGElement) elementObj;
-		return e.label.equals(savedLabel);
+		return e.name.equals(savedLabel);
 		
 	}
 
-	public UndoHistory createEmpty() {
+	public UndoHistory copy() {
 		return new PGLabelChangeRestorer();
 	}
 
 	/**
-	 * This uses the element from the last capture and ignores the restore argument, so it only
-	 * works after capture has run.
+	 * This uses the element from the last setDefault and ignores the setValue argument, so it only
+	 * works after setDefault has run.
 	 */
-	public boolean execute() {
-		element.target.refresh();		
-		element.getDocument().dimFactor.update(); // redraw
+	public boolean refresh() {
+		element.construction.recompute();		
+		element.cindy.document.refresh(); // redraw
 		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
-import app.animation.AppearanceRegistry;
-import app.animation.ConicMatrix;
+import app.animation.Inspector;
+import app.animation.ComplexMatrix3;
 import app.animation.FormatSettings;
 
 import de.telnetec.math.Complex;
@@ -15,66 +15,66 @@ public class PGLine extends PGFlat {
 	/**
 	 * Adds the appearance controls for lines.
 	 */
-	public void registerAppearance(AppearanceRegistry dlg) {
+	public void elementAdded(Inspector dlg) {
 		if (dlg == null)
 			return;
 		
-		super.registerAppearance(dlg);
+		super.elementAdded(dlg);
 
-		// Without a style, only the inherited controls are shown.
-		if (style != null) {
+		// Without an appearance, only the inherited controls are shown.
+		if (appearance != null) {
 			/* line appearance */
-			dlg.register(this, AppearanceRegistry.LINE_COLOR, typeName);						
-			dlg.register(this, AppearanceRegistry.LINE_SIZE, style, "LineSize", defaultValue,
+			dlg.addValueItem(this, Inspector.lineSizeValue, typeName);						
+			dlg.addInspectorItem(this, Inspector.lineSizeRange, appearance, "LineSize", refreshAction,
 					typeName);
-			dlg.register(this, AppearanceRegistry.OVERLAP,
+			dlg.addValueItem(this, Inspector.overlapValue,
 					typeName);
-			dlg.register(this, AppearanceRegistry.OVERLAP_VALUE,
-					style, "Overlap", defaultValue, typeName);
-			dlg.register(this, AppearanceRegistry.CLIP_FLAG, typeName);
-			dlg.register(this, AppearanceRegistry.CLIP_BORDER,
-					style, "ClipB", defaultValue, typeName);
+			dlg.addInspectorItem(this, Inspector.overlapRange,
+					appearance, "Overlap", refreshAction, typeName);
+			dlg.addValueItem(this, Inspector.clippedValue, typeName);
+			dlg.addInspectorItem(this, Inspector.clippedToggle,
+					appearance, "ClipB", refreshAction, typeName);
 
 			// Adding controls for the point appearance
-			if (viewPort.dimFactor.isEnabled()) {
+			if (dlg.isAdvancedMode()) {
 				// These rows are registered under the point type name, so they apply to point
 				// appearance settings rather than line settings.
-				dlg.register(this, AppearanceRegistry.POINT_STYLE, "PGPoint");
-				dlg.register(this, AppearanceRegistry.POINT_SIZE, style,
-						"PointSize", defaultValue, "PGPoint");
+				dlg.addValueItem(this, Inspector.pointSizeValue, "PGPoint");
+				dlg.addInspectorItem(this, Inspector.pointSizeRange, appearance,
+						"PointSize", refreshAction, "PGPoint");
 			}
 
-			dlg.register(this, AppearanceRegistry.FILL_FLAG, typeName);
-			dlg.register(this, AppearanceRegistry.LINE_CAP, typeName);
-			dlg.register(this, AppearanceRegistry.DASH, style, "Dash",
-					defaultValue, typeName);
-			dlg.register(this, AppearanceRegistry.BORDER_FLAG, typeName);
-			dlg.register(this, AppearanceRegistry.BORDER_LEFT,
-					style, "BorderL", defaultValue, typeName);
+			dlg.addValueItem(this, Inspector.designValue, typeName);
+			dlg.addValueItem(this, Inspector.dashingValue, typeName);
+			dlg.addInspectorItem(this, Inspector.dashingToggle, appearance, "Dash",
+					refreshAction, typeName);
+			dlg.addValueItem(this, Inspector.borderLValue, typeName);
+			dlg.addInspectorItem(this, Inspector.borderLToggle,
+					appearance, "BorderL", refreshAction, typeName);
 		}
 	}
 	
-	public String getLabelText() {
-		// A hidden label is shown as a single underscore instead of the coordinates.
-		if (labelHidden) 
+	public String getCoordString() {
+		// Suppressed coordinates are shown as a single underscore.
+		if (coordsSuppressed) 
 			return "_";
 
 		StringBuffer res=new StringBuffer(40);
 		
-		FormatSettings.appendLine(res, position);
+		FormatSettings.appendLine(res, coords);
 		return res.toString();
 	}
 
-	public String typeCode() {
+	public String getTypeCode() {
 		return "l";
 	}
 
-	public boolean intersects(PGElement elm){
+	public boolean isAttachedTo(PGElement elm){
 		// Only flat elements in the same context are compared, because the equivalence test uses
-		// that context's conic. An element from another context never counts as intersecting.
-		if (elm instanceof PGFlat && target.getContext() == elm.target.getContext()) {
-			ConicMatrix conic = target.getContext().getConic();
-			return Complex.isEquivalent(position, ((PGFlat) elm).position, conic);
+		// that context's dual conic (orthogonal lines). An element from another context never counts.
+		if (elm instanceof PGFlat && construction.getGeometry() == elm.construction.getGeometry()) {
+			ComplexMatrix3 conic = construction.getGeometry().getDualAbsolute();
+			return Complex.isNearZeroProduct(coords, ((PGFlat) elm).coords, conic);
 		} else
 			return false;
 	}

@@ -1,13 +1,13 @@
 package de.telnetec.geometry;
 
 import app.animation.AffineMatrix;
-import app.animation.AppearanceRegistry;
-import app.animation.ChangeListener;
-import app.animation.ConicMatrix;
+import app.animation.BasicBinding;
+import app.animation.CheckboxControl;
+import app.animation.ComplexMatrix3;
 import app.animation.ElementBase;
-import app.animation.IntegerProperty;
-import app.animation.PropertyKey;
-import app.animation.ToggleProperty;
+import app.animation.Inspector;
+import app.animation.SliderControl;
+import app.animation.ValueHolder;
 
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Locus;
@@ -38,7 +38,7 @@ public class PGLocus extends ElementBase {
     }
 
     public boolean needsRedraw() {
-        return style.alwaysRedraw || nonFlatLocus;
+        return appearance.selected || nonFlatLocus;
     }
 
     /**
@@ -76,13 +76,13 @@ public class PGLocus extends ElementBase {
     public void computeLocus() {
         // Recomputes only when marked dirty and not traced. A traced locus keeps whatever samples
         // it already has.
-        if (dirty && !((Locus) target).isTraced) {
+        if (dirty && !((Locus) construction).isTraced) {
             ensureSamples();
-            Locus top = (Locus) target;
+            Locus top = (Locus) construction;
 
-            // The owner view is flagged as tracing while the locus is stepped and cleared
+            // The program is flagged as tracing (visible) while the locus is stepped and cleared
             // afterwards. A failure inside the loop would leave the flag set.
-            top.getOwnerView().tracing = true;
+            top.program.visible = true;
             top.computeLocusPoint(samples[0]);
 
             for (int i = 1; i < 50; i++) {
@@ -92,7 +92,7 @@ public class PGLocus extends ElementBase {
             }
 
             top.prepareTrace();
-            top.getOwnerView().tracing = false;
+            top.program.visible = false;
 
             dirty = false;
         }
@@ -120,6 +120,11 @@ public class PGLocus extends ElementBase {
     public boolean nonFlatLocus = false;
 
     /**
+     * Set by LocusInterval from Locus.isDefined when it creates the locus
+     */
+    public boolean locusDefined = true;
+
+    /**
      * Geometry matching test against conics and flat elements
      *
      * @param e anything
@@ -127,15 +132,15 @@ public class PGLocus extends ElementBase {
      */
     public boolean matchesElement(PGElement e) {
         // Traced loci, or the global check switch being off, never match anything.
-        if (((Locus) target).isTraced || !Cindy.locusChecks) return false;
+        if (((Locus) construction).isTraced || !Cindy.replaceLoci) return false;
         if (!conicMode) {
             // An exact class check is used, so subclasses of PGConic fall through to the flat test
             // below.
             if (e.getClass() == PGConic.class) {
                 computeLocus();
-                ConicMatrix cm = ((PGConic) e).conicMatrix;
+                ComplexMatrix3 cm = ((PGConic) e).matrix;
                 for (int i = 0; i < 50; i++) {
-                    scratchD.setConicValue(cm, samples[i]);
+                    scratchD.setMatrixApply(cm, samples[i]);
                     // Every sample must satisfy the element's equation within 1e-5. A single
                     // sample outside that tolerance rejects the match.
                     if (scratchD.abs() > 1e-05) {
@@ -150,11 +155,11 @@ public class PGLocus extends ElementBase {
                 computeLocus();
                 // The normalized conic is written into the shared conicTransform field, so this is
                 // not reentrant.
-                ConicMatrix conic = conicTransform;
-                conic.copyFrom(((PGConic) e).conicMatrix);
+                ComplexMatrix3 conic = conicTransform;
+                conic.copyFrom(((PGConic) e).matrix);
                 conic.normalize();
                 for (int i = 0; i < 50; i++) {
-                    scratchD.setConicValue(conic, samples[i]);
+                    scratchD.setMatrixApply(conic, samples[i]);
                     if (scratchD.abs() > 1e-05) {
                         return false;
                     }
@@ -165,11 +170,11 @@ public class PGLocus extends ElementBase {
 
         if (e instanceof PGFlat) {
             computeLocus();
-            AffineMatrix line = ((PGFlat) e).position;
+            AffineMatrix line = ((PGFlat) e).coords;
             for (int i = 0; i < 50; i++) {
                 // For flat elements, incidence is the product of the line with each sample point,
                 // tested against the same tolerance.
-                scratchD.setProduct(line, samples[i]);
+                scratchD.setComponentProduct(line, samples[i]);
                 if (scratchD.abs() > 1e-05) {
                     return false;
                 }
@@ -185,97 +190,91 @@ public class PGLocus extends ElementBase {
      * If conicMode is true, a normalized copy of the element's conic
      * is stored in this one
      */
-    public ConicMatrix conicTransform = new ConicMatrix();
+    public ComplexMatrix3 conicTransform = new ComplexMatrix3();
 
-    public void setup(Cindy universe) {
-        super.setup(universe);
+    public void attachTo(Cindy universe) {
+        super.attachTo(universe);
 
-        draftingPointsListener.bind(super.viewPort);
-        locusListener.bind(super.viewPort);
+        draftingPointsListener.setValue(universe);
+        locusListener.setValue(universe);
 
         // A locus whose traced element is not flat is redrawn every time, through needsRedraw.
-        nonFlatLocus = !(((Locus) target).targetFlat instanceof PGFlat);
+        nonFlatLocus = !(((Locus) construction).targetFlat instanceof PGFlat);
     }
 
-    public ChangeListener draftingPointsListener = new ChangeListener() {
-        public void changed() {
-            // Both listeners are bound to the view port, so they act only when that owner is a
-            // Cindy instance.
-            if (owner == null || !(owner instanceof Cindy))
+    public ValueHolder draftingPointsListener = new ValueHolder() {
+        public void reset() {
+            // Both listeners are bound to the Cindy in attachTo, so they act only when that value
+            // is a Cindy instance.
+            if (value == null || !(value instanceof Cindy))
                 return;
 
-            ((Cindy) owner).dimFactor.increment();
-            ((Cindy) owner).dimFactor.increment();
-            ((Cindy) owner).dimFactor.increment();
-            ((Cindy) owner).dimFactor.increment();
-
-            ((Cindy) owner).dimFactor.update();
+            ((Cindy) value).viewManager.resetView();
+            ((Cindy) value).viewManager.refreshAll();
         }
     };
 
-    public ChangeListener locusListener = new ChangeListener() {
-        public void changed() {
-            if (owner == null || !(owner instanceof Cindy))
+    public ValueHolder locusListener = new ValueHolder() {
+        public void reset() {
+            if (value == null || !(value instanceof Cindy))
                 return;
 
-            ((Locus) target).updateLocus();
-            ((Cindy) owner).dimFactor.increment();
-            ((Cindy) owner).dimFactor.update();
+            ((Locus) construction).recompute();
+            ((Cindy) value).viewManager.refreshAll();
         }
     };
 
 
     public void updateFlags() {
-        super.updateFlags();
-        style.alwaysRedraw = super.viewPort.settings.flags.enabled;
+        appearance.selected = cindy.document.renderLoci.value;
     }
 
-    public static ToggleProperty literalStyle = new ToggleProperty();
-    public static PropertyKey literalRenderProp = AppearanceRegistry.keyOf("literalRender");
+    public static CheckboxControl literalStyle = new CheckboxControl();
+    public static BasicBinding literalRenderProp = Inspector.createValue("literalRender");
 
     /**
      * The drafting points setting ranges from 10 to 200.
      */
-    public static IntegerProperty draftingPointsProp =
-            new IntegerProperty(10, 200, false, Color.red, true);
+    public static SliderControl draftingPointsProp =
+            new SliderControl(10, 200, false, Color.red, true);
 
-    public static PropertyKey resolutionProp = AppearanceRegistry.keyOrNull("resolution");
+    public static BasicBinding resolutionProp = Inspector.createHiddenValue("resolution");
 
     /**
      * Filling GUI to display locus-specific settings in propertiesEditor
      */
-    public void registerAppearance(AppearanceRegistry dlg) {
+    public void elementAdded(Inspector dlg) {
         if (dlg == null)
             return;
 
-        super.registerAppearance(dlg);
+        super.elementAdded(dlg);
 
-        dlg.register(this, resolutionProp, typeName);
-        dlg.register(this, draftingPointsProp, this, "DraftingPoints",
+        dlg.addValueItem(this, resolutionProp, typeName);
+        dlg.addInspectorItem(this, draftingPointsProp, this, "DraftingPoints",
                 draftingPointsListener, typeName);
 
-        if (style != null) {
+        if (appearance != null) {
             // Point or line controls are offered according to the kind of element being traced,
             // and they are registered under that kind's type name.
-            if (((Locus) target).targetElement instanceof PGPoint) {
-                dlg.register(this, AppearanceRegistry.POINT_STYLE, typeName);
-                dlg.register(this, AppearanceRegistry.POINT_SIZE, style, "PointSize",
+            if (((Locus) construction).targetElement instanceof PGPoint) {
+                dlg.addValueItem(this, Inspector.pointSizeValue, typeName);
+                dlg.addInspectorItem(this, Inspector.pointSizeRange, appearance, "PointSize",
                         locusListener, "PGPoint");
             }
-            if (((Locus) target).targetElement instanceof PGLine) {
-                dlg.register(this, AppearanceRegistry.OVERLAP, typeName);
-                dlg.register(this, AppearanceRegistry.OVERLAP_VALUE,
-                        style, "Overlap", locusListener, "PGLine");
-                dlg.register(this, AppearanceRegistry.CLIP_FLAG, typeName);
-                dlg.register(this, AppearanceRegistry.CLIP_BORDER,
-                        style, "ClipB", locusListener, "PGLine");
+            if (((Locus) construction).targetElement instanceof PGLine) {
+                dlg.addValueItem(this, Inspector.overlapValue, typeName);
+                dlg.addInspectorItem(this, Inspector.overlapRange,
+                        appearance, "Overlap", locusListener, "PGLine");
+                dlg.addValueItem(this, Inspector.clippedValue, typeName);
+                dlg.addInspectorItem(this, Inspector.clippedToggle,
+                        appearance, "ClipB", locusListener, "PGLine");
             }
-            dlg.register(this, AppearanceRegistry.LINE_COLOR, typeName);						
-            dlg.register(this, AppearanceRegistry.LINE_SIZE, style, "LineSize",
+            dlg.addValueItem(this, Inspector.lineSizeValue, typeName);						
+            dlg.addInspectorItem(this, Inspector.lineSizeRange, appearance, "LineSize",
                     locusListener, typeName);
 
-            dlg.register(this, literalRenderProp, typeName);
-            dlg.register(this, literalStyle, this, "LiteralLocus",
+            dlg.addValueItem(this, literalRenderProp, typeName);
+            dlg.addInspectorItem(this, literalStyle, this, "LiteralLocus",
                     locusListener, typeName);
         }
     }

@@ -1,6 +1,5 @@
 package de.telnetec.geometry;
 
-import app.animation.Binding;
 import app.animation.ColorChoice;
 
 import de.telnetec.algorithms.LogicButton;
@@ -22,29 +21,21 @@ public class PGLogic extends AbstractDockablePG {
     public Vector influences = new Vector();
     public Vector blockers = new Vector();
 
-    public void attach(Binding container) {
-        super.attach(container);
-    }
-
-    public void detach(Binding container) {
-        super.detach(container);
-    }
-
-    public boolean matchesElement(PGElement e) {
+    public boolean isEquivalentTo(PGElement e) {
         return false;
     }
 
-    public void updateVisibility() {
-        visible = true;
+    public void updateParentVisibility() {
+        parentVisible = true;
     }
 
     /**
-     * The blocked element's animation is set to the inverse of the button state, so an active
-     * button switches it off. A null node or animation is skipped.
+     * The blocked element's behaviour is marked dirty while the button is active, so the
+     * simulation skips it. A null node or behaviour is skipped.
      */
     public void syncElement(PGElement node) {
-        if (node != null && node.animation != null)
-            node.animation.setValue(!state.value);
+        if (node != null && node.attachment != null)
+            node.attachment.setDirty(state.value);
     }
 
     /**
@@ -55,14 +46,14 @@ public class PGLogic extends AbstractDockablePG {
         boolean didChange = (active != state.value);
         state.value = active;
 
-        if (!didChange || viewPort == null) {
+        if (!didChange || cindy == null) {
             return;
         }
 
         for (int i = 0; i < blockers.size(); i++)
             syncElement((PGElement) blockers.elementAt(i));
-        viewPort.originValue.refresh();
-        viewPort.dimFactor.increment();
+        cindy.program.refreshAll();
+        cindy.document.refresh();
     }
 
     /**
@@ -72,39 +63,39 @@ public class PGLogic extends AbstractDockablePG {
         boolean didChange = (active != state.value);
         state.value = active;
 
-        if (!didChange || viewPort == null) {
+        if (!didChange || cindy == null) {
             return;
         }
         for (int i = 0; i < blockers.size(); i++)
             syncElement((PGElement) blockers.elementAt(i));
-        viewPort.originValue.refresh();
-        viewPort.dimFactor.increment();
+        cindy.program.refreshAll();
+        cindy.document.refresh();
     }
 
     public void addInfluence(PGElement l) {
         // The back-reference makes the element's visibility follow this button (see
         // PGPoint.updateVisibility).
-        l.logic = this;
+        l.primaryLogic = this;
         influences.addElement(l);
     }
 
-    public void writeTo(PrintWriter out) {
-        super.writeTo(out);
+    public void writeSetup(PrintWriter out) {
+        super.writeSetup(out);
         // Writes script calls that rebuild the links on load. Each element is written through its
         // string form.
         for (int i = 0; i < influences.size(); i++)
-            out.println("\"" + super.label + "\".addInfluence(" + influences.elementAt(i) + ");");
+            out.println("\"" + super.name + "\".addInfluence(" + influences.elementAt(i) + ");");
         for (int i = 0; i < blockers.size(); i++)
-            out.println("\"" + super.label + "\".addBlocker(" + blockers.elementAt(i) + ");");
+            out.println("\"" + super.name + "\".addBlocker(" + blockers.elementAt(i) + ");");
     }
 
     public void setSelected(boolean active) {
         super.setSelected(active);
-        if (target instanceof LogicButton)
-            ((LogicButton) target).text.setSelected(false);
+        if (construction instanceof LogicButton)
+            ((LogicButton) construction).text.setSelected(false);
     }
 
-    public String typeCode() {
+    public String getTypeCode() {
         return "B";
     }
 
@@ -114,8 +105,7 @@ public class PGLogic extends AbstractDockablePG {
      */
     public void notifyListener() {
         try {
-            if (target.getOwnerView().listeners.logicListener != null)
-                target.getOwnerView().listeners.logicListener.onChange(this);
+            cindy.notifyElementListeners(this);
         } catch (Exception e) {
         }
     }

@@ -1,10 +1,9 @@
 package de.telnetec.geometry;
 
-import app.animation.AppearanceRegistry;
+import app.animation.Inspector;
 import app.animation.ElementStyle;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
-import app.animation.ScreenPoint;
 import app.animation.FormatSettings;
 
 import de.telnetec.animations.Mass;
@@ -20,75 +19,75 @@ import java.awt.Point;
 public class PGPoint extends PGFlat {
 	private static String typeName = "PGPoint";
 
-	public void registerAppearance(AppearanceRegistry dlg) {
+	public void elementAdded(Inspector dlg) {
 		if (dlg == null)
 			return;
 
-		super.registerAppearance(dlg);
+		super.elementAdded(dlg);
 
-		if (style != null) {
+		if (appearance != null) {
 			// Line controls are added to a point only while the dimension factor is enabled. They
 			// are registered under the line type so they edit line appearance.
-			if (viewPort.dimFactor.isEnabled()) {
-				dlg.register("Appearance", 40, 10, 1, "cn",
-						this, AppearanceRegistry.LINE_COLOR, "PGLine");
-				dlg.register("Appearance", 40, 11, 1, "cn",
-						this, AppearanceRegistry.LINE_SIZE,	style, "LineSize",
-								defaultValue, "PGLine");
-				dlg.register("Appearance", 50, 10, 1, "cn", this,
-						AppearanceRegistry.OVERLAP, typeName);
-				dlg.register("Appearance", 50, 11, 1, "cn",
-						this, AppearanceRegistry.OVERLAP_VALUE,
-						style, "Overlap", defaultValue, "PGLine");
-				dlg.register("Appearance", 70, 10, 1, "c", this,
-						AppearanceRegistry.CLIP_FLAG, typeName);
-				dlg.register("Appearance", 70, 10, 2, "cn",
-						this, AppearanceRegistry.CLIP_BORDER,
-						style, "ClipB", defaultValue, "PGLine");
+			if (dlg.isAdvancedMode()) {
+				dlg.addValueItemFull("Appearance", 40, 10, 1, "cn",
+						this, Inspector.lineSizeValue, "PGLine");
+				dlg.addInspectorItemFull("Appearance", 40, 11, 1, "cn",
+						this, Inspector.lineSizeRange,	appearance, "LineSize",
+								refreshAction, "PGLine");
+				dlg.addValueItemFull("Appearance", 50, 10, 1, "cn", this,
+						Inspector.overlapValue, typeName);
+				dlg.addInspectorItemFull("Appearance", 50, 11, 1, "cn",
+						this, Inspector.overlapRange,
+						appearance, "Overlap", refreshAction, "PGLine");
+				dlg.addValueItemFull("Appearance", 70, 10, 1, "c", this,
+						Inspector.clippedValue, typeName);
+				dlg.addInspectorItemFull("Appearance", 70, 10, 2, "cn",
+						this, Inspector.clippedToggle,
+						appearance, "ClipB", refreshAction, "PGLine");
 			}
 
-			dlg.register("Appearance", 30, 10, 1, "cn", this,
-					AppearanceRegistry.POINT_STYLE, typeName);
-			dlg.register("Appearance", 30, 11, 1, "cn",
-					this, AppearanceRegistry.POINT_SIZE, style,
-					"PointSize", defaultValue, typeName);
+			dlg.addValueItemFull("Appearance", 30, 10, 1, "cn", this,
+					Inspector.pointSizeValue, typeName);
+			dlg.addInspectorItemFull("Appearance", 30, 11, 1, "cn",
+					this, Inspector.pointSizeRange, appearance,
+					"PointSize", refreshAction, typeName);
 		}
 	}
 
 	/**
 	 * Priority order is mass animation first, then highlight, then the normal color.
 	 */
-	public Color pickColor(ElementStyle style, Appearance appearance) {
-		if (animation instanceof Mass)
-			return style.massColor(appearance.color, appearance.intensity);
-		else if (isHighlighted())
-			return style.selectedColor(appearance.color, appearance.intensity);
+	public Color getColorFor(ElementStyle style, Appearance appearance) {
+		if (attachment instanceof Mass)
+			return style.getDarkColorAt(appearance.color, appearance.visibility);
+		else if (isSelected())
+			return style.getLightColorAt(appearance.color, appearance.visibility);
 		else
-			return style.normalColor(appearance.color, appearance.intensity);
+			return style.getColorAt(appearance.color, appearance.visibility);
 	}
 
 	public boolean isPoint() {
 		return true;
 	}
 
-	public AffineMatrix getMatrix(AbstractDockablePG slave) {
-		return super.position;
+	public AffineMatrix getDockingPoint(AbstractDockablePG slave) {
+		return super.coords;
 	}
 
-	public void snapTo(AbstractDockablePG slave, ViewPort viewport, int x, int y,
+	public void dock(AbstractDockablePG slave, ViewPort viewport, int x, int y,
 			AffineMatrix pt) {
 		// Docks the slave at the middle (factor 0.5) of this point. The offset is the click
 		// position minus the point's screen position, so the slave keeps its pixel distance, for
 		// example a click at (110, 50) over a point at (100, 40) gives (10, 10).
-		slave.owner = this;
-		slave.setIndex(1);
-		slave.factor = 0.5;
+		slave.dockTarget = this;
+		slave.setDockState(1);
+		slave.dockRatio = 0.5;
 
 		Point p = new Point();
-		viewport.hitTest(super.position, p);
+		viewport.hitTest(super.coords, p);
 
-		slave.offset.x = x - p.x;
-		slave.offset.y = y - p.y;
+		slave.dockPosition.x = x - p.x;
+		slave.dockPosition.y = y - p.y;
 	}
 
 	public boolean isIncidentTo(PGElement elm) {
@@ -97,43 +96,38 @@ public class PGPoint extends PGFlat {
 		if (elm instanceof PGConic) {
 			// Incidence with a conic holds when the point makes the conic's equation exactly zero.
 			// No tolerance is applied here.
-			pt.setConicValue(((PGConic) elm).conicMatrix, super.position); 
+			pt.setMatrixApply(((PGConic) elm).matrix, super.coords); 
 			return pt.isZero();
 		}
 
 		return super.isIncidentTo(elm);
 	}
 
-	public String getLabelText() {
-		if (labelHidden) 
+	public String getCoordString() {
+		if (coordsSuppressed) 
 			return "_";
 
 		StringBuffer res=new StringBuffer(40);
 		
-		FormatSettings.appendPoint(res, position);
+		FormatSettings.appendPoint(res, coords);
 		return res.toString();
 	}
 
 
-	public void updateVisibility() {
+	public void updateParentVisibility() {
 		// A point under a logic button follows the button state. Otherwise it is visible only if
-		// its target contains it and every element it depends on is visible.
-		if (logic != null)
-			visible = logic.state.value;
+		// its construction accepts its position and every element it depends on is visible.
+		if (primaryLogic != null)
+			parentVisible = primaryLogic.state.value;
 		else {
-			visible = target.containsPoint(super.position);
-			PGElement elms[] = target.getElements();
+			parentVisible = construction.acceptsTransform(super.coords);
+			PGElement elms[] = construction.getInputs();
 			for (int i = 0; i < elms.length; i++)
-				visible &= ((PGElement) elms[i]).visible;
+				parentVisible &= ((PGElement) elms[i]).parentVisible;
 		}
 	}
 
-	public String typeCode() {
-		// Points projected outside the screen report "Scr" instead of "P".
-		if (projection instanceof ScreenPoint)
-			if (!(((ScreenPoint) projection).inScreen))
-				return "Scr";
-
+	public String getTypeCode() {
 		return "P";
 	}
 

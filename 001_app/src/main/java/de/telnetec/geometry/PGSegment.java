@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.animation.AppearanceRegistry;
+import app.animation.Inspector;
 import app.animation.AffineMatrix;
 import app.animation.Marker2;
 
@@ -16,36 +16,36 @@ public class PGSegment extends PGLine implements Marker2 {
 
 	private static String typeName = "PGSegment";
 
-	public void registerAppearance(AppearanceRegistry dlg) {
+	public void elementAdded(Inspector dlg) {
 		if (dlg == null)
 			return;
 
-		super.registerAppearance(dlg);
+		super.elementAdded(dlg);
 
 		if (arrowType != null) {
-			dlg.register(this, AppearanceRegistry.ARROW,
+			dlg.addValueItem(this, Inspector.arrowsValue,
 					typeName);
-			dlg.register(this, arrowType.MODE,
-					arrowType, "Mode", defaultValue, typeName);
-			dlg.register(this, arrowType.TYPE,
-					arrowType, "Type", defaultValue, typeName);
-			dlg.register(this, arrowType.SIZE_LABEL,
+			dlg.addInspectorItem(this, ArrowType.modeKey,
+					arrowType, "Mode", refreshAction, typeName);
+			dlg.addInspectorItem(this, ArrowType.typeKey,
+					arrowType, "Type", refreshAction, typeName);
+			dlg.addValueItem(this, ArrowType.sizeMeta,
 					typeName);
-			dlg.register(this, arrowType.SIZE,
-					arrowType, "Size", defaultValue, typeName);
-			dlg.register(this, arrowType.FRACTION_LABEL,
+			dlg.addInspectorItem(this, ArrowType.sizeRange,
+					arrowType, "Size", refreshAction, typeName);
+			dlg.addValueItem(this, ArrowType.fractionMeta,
 					typeName);
-			dlg.register(this, arrowType.FRACTION,
-					arrowType, "Fraction", defaultValue, typeName);
+			dlg.addInspectorItem(this, ArrowType.fractionRange,
+					arrowType, "Fraction", refreshAction, typeName);
 
-			dlg.register(this, AppearanceRegistry.SEGMENT_FILL,
+			dlg.addValueItem(this, Inspector.interiorValue,
 					typeName);
-			dlg.register(this, AppearanceRegistry.INTERIOR,
-					style, "Interior", defaultValue, typeName);
-			dlg.register(this, AppearanceRegistry.SHOW_LABEL,
+			dlg.addInspectorItem(this, Inspector.interiorToggle,
+					appearance, "Interior", refreshAction, typeName);
+			dlg.addValueItem(this, Inspector.fillColorValue,
 					typeName);
-			dlg.register(this, AppearanceRegistry.COLOR2, style,
-					"Color2", defaultValue, typeName);
+			dlg.addInspectorItem(this, Inspector.fillColorSelector, appearance,
+					"Color2", refreshAction, typeName);
 		}
 
 	}
@@ -54,7 +54,7 @@ public class PGSegment extends PGLine implements Marker2 {
 	 * Segments match only when both handles agree in the same order, so a reversed copy does not
 	 * match.
 	 */
-	public boolean matchesElement(PGElement elm) {
+	public boolean isEquivalentTo(PGElement elm) {
 		if (elm instanceof PGSegment)
 			return (startHandle.sameAs(((PGSegment) elm).startHandle) &&
 			endHandle.sameAs(((PGSegment) elm).endHandle));
@@ -69,13 +69,13 @@ public class PGSegment extends PGLine implements Marker2 {
 	public AffineMatrix startHandle;
 	public AffineMatrix endHandle;
 
-	public String getLabelText() {
+	public String getCoordString() {
 		return "_";
 	}
 
 	
-	public void writeAttributes(PrintWriter out) {
-		super.writeAttributes(out);		
+	public void writeSetup(PrintWriter out) {
+		super.writeSetup(out);		
 
 		StringBuffer buffer = new StringBuffer();
 
@@ -94,7 +94,7 @@ public class PGSegment extends PGLine implements Marker2 {
 	 */
 	public String setArrowType(Complex typ, Complex st, Complex sz, Complex frac) {
 		
-		this.arrowType = new ArrowType((int)typ.real, (int)st.real, (int)sz.real, (int)frac.real);
+		this.arrowType = new ArrowType((int)typ.re, (int)st.re, (int)sz.re, (int)frac.re);
 		
 		return arrowType.toString();
 	}
@@ -111,16 +111,16 @@ public class PGSegment extends PGLine implements Marker2 {
 		// Sums four triple products of the handles and the line, using the test point and a point
 		// derived from the line. The point counts as on the segment when the real part of the sum
 		// is below 1e-7.
-		scratchMatrix.combine(this.position,AffineMatrix.IDENTITY);
-		tmpValue.setTripleProduct(startHandle,this.position,scratchMatrix);
-		tmpOffset.setTripleProduct(startHandle,this.position,idealPoint);
+		scratchMatrix.setProduct(this.coords,AffineMatrix.UNIT_Z);
+		tmpValue.setTripleProduct(startHandle,this.coords,scratchMatrix);
+		tmpOffset.setTripleProduct(startHandle,this.coords,idealPoint);
 		tmpValue.add(tmpOffset);
-		tmpOffset.setTripleProduct(endHandle,this.position,scratchMatrix);
+		tmpOffset.setTripleProduct(endHandle,this.coords,scratchMatrix);
 		tmpValue.add(tmpOffset);
-		tmpOffset.setTripleProduct(endHandle, this.position,idealPoint);
+		tmpOffset.setTripleProduct(endHandle, this.coords,idealPoint);
 		tmpValue.add(tmpOffset);
 		
-		return  (tmpValue.real < 1e-07);
+		return  (tmpValue.re < 1e-07);
 
 	}
 	/**
@@ -132,7 +132,7 @@ public class PGSegment extends PGLine implements Marker2 {
 	public AffineMatrix scratchMatrix = new AffineMatrix();
 	
 	
-	public String typeCode() {
+	public String getTypeCode() {
 		return "S";
 	}
 

@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.animation.TextElement;
+import app.animation.NumberElement;
 
 import de.telnetec.algorithms.Text;
 
@@ -12,7 +12,7 @@ public class PGText extends AbstractDockablePG {
 
 	public String text = "-";
 
-	public boolean matchesElement(PGElement e) {
+	public boolean isEquivalentTo(PGElement e) {
 		return false;
 	}
 	
@@ -21,35 +21,35 @@ public class PGText extends AbstractDockablePG {
 	}
 	
 	public void setText(PGElement object) {
-		setText(object.label);
+		setText(object.name);
 	}
 
 	/**
-	 * Setting the text goes to the target and refreshes it. The local text field is not changed
+	 * Setting the text parses it into the construction and recomputes it. The local text field is not changed
 	 * here.
 	 */
 	public void setText(String label) {
-		((Text)target).setText(label);
-		target.refresh();
+		((Text)construction).parse(label);
+		construction.recompute();
 	}
 
-	public String getLabelText() {
+	public String getCoordString() {
 		return text;
 	}
 	
-	public String typeCode() {
+	public String getTypeCode() {
 		return "Text";
 	}
 	
 	/**
-	 * Returns the first dependency that is a text element, or null if there is none.
+	 * Returns the first dependency that is a number element, or null if there is none.
 	 */
-	public TextElement findTextElement(){
-		PGElement elm[] = target.getElements();
+	public NumberElement findTextElement(){
+		PGElement elm[] = construction.getInputs();
 		for (int i=0; i<elm.length; i++) {
 			PGElement e = elm[i];
-			if (e instanceof TextElement)
-				return (TextElement) e;
+			if (e instanceof NumberElement)
+				return (NumberElement) e;
 		}
 		return null;
 	}

@@ -24,48 +24,48 @@ public class PGTextPosRestorer implements UndoHistory {
     }
 
     public PGTextPosRestorer(AbstractDockablePG text) {
-        capture(text);
+        setDefault(text);
     }
 
-    public void capture(Object elementObj) {
+    public void setDefault(Object elementObj) {
         AbstractDockablePG text = (AbstractDockablePG) elementObj;
-        savedTransform.set(text.matrix);
+        savedTransform.set(text.floatingTransform);
         // The owner is kept by reference, while the matrix and offset are copied, so a later
-        // restore re-docks the text to the same element object.
-        savedElement = text.owner;
-        savedIndex = text.getIndex();
-        savedFactor = text.factor;
-        savedOffset.x = text.offset.x;
-        savedOffset.y = text.offset.y;
+        // setValue re-docks the text to the same element object.
+        savedElement = text.dockTarget;
+        savedIndex = text.getDockState();
+        savedFactor = text.dockRatio;
+        savedOffset.x = text.dockPosition.x;
+        savedOffset.y = text.dockPosition.y;
     }
 
-    public void restore(Object elementObj) {
+    public void setValue(Object elementObj) {
         AbstractDockablePG text = (AbstractDockablePG) elementObj;
 
-        text.matrix.set(savedTransform);
-        text.owner = savedElement;
-        text.setIndex(savedIndex);
-        text.factor = savedFactor;
-        text.offset.x = savedOffset.x;
-        text.offset.y = savedOffset.y;
+        text.floatingTransform.set(savedTransform);
+        text.dockTarget = savedElement;
+        text.setDockState(savedIndex);
+        text.dockRatio = savedFactor;
+        text.dockPosition.x = savedOffset.x;
+        text.dockPosition.y = savedOffset.y;
     }
 
     /**
      * Factors are compared with exact equality, so any change to the factor counts as a
      * difference.
      */
-    public boolean matches(Object elementObj) {
+    public boolean accepts(Object elementObj) {
         AbstractDockablePG text = (AbstractDockablePG) elementObj;
 
-        return text.matrix.isEqualTo(savedTransform) &&
-                text.owner == savedElement &&
-                text.getIndex() == savedIndex &&
-                text.factor == savedFactor &&
-                text.offset.x == savedOffset.x &&
-                text.offset.y == savedOffset.y;
+        return text.floatingTransform.sameAs(savedTransform) &&
+                text.dockTarget == savedElement &&
+                text.getDockState() == savedIndex &&
+                text.dockRatio == savedFactor &&
+                text.dockPosition.x == savedOffset.x &&
+                text.dockPosition.y == savedOffset.y;
     }
 
-    public UndoHistory createEmpty() {
+    public UndoHistory copy() {
         return new PGTextPosRestorer();
     }
 

@@ -16,38 +16,38 @@ public class PGTextRestorer implements UndoHistory, Document {
     }
 
     public PGTextRestorer(PGText text) {
-        capture(text);
+        setDefault(text);
     }
 
     /**
-     * The element is kept for execute, which refreshes whatever was captured last, not the object
+     * The element is kept for refresh, which refreshes whatever was captured last, not the object
      * passed to restore.
      */
-    public void capture(Object elementObj) {
+    public void setDefault(Object elementObj) {
         PGText text = (PGText) elementObj;
         owner = text;
         savedText = text.text;
     }
 
-    public void restore(Object elementObj) {
+    public void setValue(Object elementObj) {
         PGText text = (PGText) elementObj;
-        // Only the text field is reset. The refresh happens in execute.
+        // Only the text field is reset. The refresh happens in refresh.
         text.text = new String(savedText);
     }
 
-    public boolean matches(Object elementObj) {
+    public boolean accepts(Object elementObj) {
         PGText text = (PGText) elementObj;
         // This throws if the current text is null.
         return text.text.equals(savedText);
     }
 
-    public UndoHistory createEmpty() {
+    public UndoHistory copy() {
         return new PGTextRestorer();
     }
 
-    public boolean execute() {
-        owner.target.refresh();
-        owner.getDocument().dimFactor.update(); // redraw
+    public boolean refresh() {
+        owner.construction.recompute();
+        owner.cindy.document.refresh(); // redraw
         return true;
     }
 }

@@ -102,6 +102,8 @@ public class Program {
 
     public boolean sorted = false;
 
+    public boolean animating = false;
+
     public ObservableFlag blocking = new ObservableFlag("moveBlocking", false);
 
     public boolean dirty = false;
@@ -155,9 +157,9 @@ public class Program {
         // New lookup and observer vectors are bound to simulationState after its element was
         // cleared.
         lookup = new SevenLevelVector();
-        lookup.setState(simulationState);
+        lookup.addElement2(simulationState);
         observer = new TwoLevelVector();
-        observer.setState(simulationState);
+        observer.addElement2(simulationState);
 
         objects.removeAllElements();
 
@@ -176,22 +178,22 @@ public class Program {
             if (cindy.simulation != null
                     && cindy.simulation.environment != null) {
                 if (cindy.sync != null) {
-                    cindy.sync.detach(cindy.simulation.environment);
+                    cindy.sync.removeTarget(cindy.simulation.environment);
                 }
-                cindy.simulation.environment.removeListener(cindy.sync);
+                cindy.simulation.environment.elementRemoved(cindy.sync);
             }
 
             if (cindy.simulation != null && cindy.simulation.motor != null) {
                 if (cindy.sync != null) {
-                    cindy.sync.detach(cindy.simulation.motor);
+                    cindy.sync.removeTarget(cindy.simulation.motor);
                 }
-                cindy.simulation.motor.removeListener(cindy.sync);
+                cindy.simulation.motor.elementRemoved(cindy.sync);
             }
 
             cindy.simulation = new Simulation(cindy);
 
             if (cindy.sync != null) {
-                cindy.sync.reset();
+                cindy.simulation.elementAdded(cindy.sync);
             }
         }
         System.gc();
@@ -428,7 +430,7 @@ public class Program {
             for (int j = 0; j < c2.getOutputs().length; ++j) {
                 PGElement e = c2.getOutputs()[j];
 
-                if (!e.isRelatedTo(obj) || !elements.contains(e)) {
+                if (!e.isAttachedTo(obj) || !elements.contains(e)) {
                     continue;
                 }
 
@@ -532,7 +534,7 @@ public class Program {
         refreshTexts(e);
 
         if (cindy.exercise != null) {
-            cindy.exercise.elementRenamed(e);
+            cindy.exercise.onElementChanged(e);
         }
         return null;
     }
@@ -1051,7 +1053,7 @@ public class Program {
             if (p instanceof PGFlat) {
                 return ((PGFlat) p).coords.toComplexArray();
             } else if (p instanceof NumberElement) {
-                return ((NumberElement) p).value.toComplexArray();
+                return ((NumberElement) p).value.toArray();
             }
         }
         // Unknown labels and elements that are neither flats nor numbers give an empty array, not

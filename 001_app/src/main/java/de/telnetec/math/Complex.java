@@ -358,6 +358,12 @@ public final class Complex implements Serializable, Flagged, Chainable, UndoHist
     public double normSquared() {
         return re * re + im * im;
     }
+
+    /** get the modulus.
+      */
+    public double abs() {
+        return Math.sqrt(normSquared());
+    }
     
     /** this <- determinant of n, m, l.
       */

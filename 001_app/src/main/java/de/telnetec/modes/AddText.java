@@ -7,8 +7,8 @@ import app.animation.ViewPortElement;
 import app.animation.Dialogs;
 import app.animation.MouseTool;
 import app.animation.ObjectRefreshableUndo;
-import app.animation.TextDialog;
-import app.animation.TextDialogFactory;
+import app.animation.ActiveTextDialogs;
+import app.animation.ActiveTextEditListener;
 
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
  * the cursor, or creates a new unanchored text where nothing was hit.
  */
 public class AddText extends MouseTool {
-	public TextDialog dialog = null;
+	public ActiveTextEditListener dialog = null;
         public ObjectRefreshableUndo toolTmp;
     public static Class textClass;
     public static Class elementClass;
@@ -29,14 +29,14 @@ public class AddText extends MouseTool {
 
     public void cancel() {
         if (dialog!=null) {
-            dialog.cancel();
+            dialog.closeDialog();
             dialog = null;
         }
     }
 
     public void reset() {
         if (dialog!=null) {
-            dialog.cancel();
+            dialog.closeDialog();
             dialog = null;
         }
     }
@@ -47,18 +47,18 @@ public class AddText extends MouseTool {
      */
     public void mouseMoved(MouseEvent e, final AffineMatrix currentDrawMatrix, final ViewPort viewPort) {
 	if (dialog!=null) {
-	    dialog.handleMouse(e,currentDrawMatrix,viewPort,cindy);
+	    dialog.appendElementText(e,currentDrawMatrix,viewPort,kernel);
 	} else {
 	    Text text;
 	    String str;
 	    PGElement anchor[];
 	    
 	    // check if we got a text there
-	    text = (Text)viewPort.renderer.findAt(textClass!=null?textClass:(textClass=loadClass("de.telnetec.algorithms.Text")),e.getX(),e.getY());
+	    text = (Text)viewPort.renderer.findOfClass(textClass!=null?textClass:(textClass=loadClass("de.telnetec.algorithms.Text")),e.getX(),e.getY());
 	    
 	    if (text==null) {
 		// no, maybe the user wants to change a label
-		ViewPortElement go = viewPort.renderer.findViewAt(elementClass!=null?elementClass:(elementClass=loadClass("de.telnetec.geometry.PGElement")),e.getX(),e.getY(),true);
+		ViewPortElement go = viewPort.renderer.findOfClassFiltered(elementClass!=null?elementClass:(elementClass=loadClass("de.telnetec.geometry.PGElement")),e.getX(),e.getY(),true);
 		if (go!=null) {
 		    PGElement td = go.element;
 		    if(td!=null) {
@@ -68,9 +68,9 @@ public class AddText extends MouseTool {
 			toolTmp = new ObjectRefreshableUndo(restorer,restorer,td,td,"LabelChange");			
 			
 			
-			String labelNew=Dialogs.askString("changeNameTitle","changeNameText",td.label,true);
+			String labelNew=Dialogs.askString("changeNameTitle","changeNameText",td.name,true);
 			// A cancelled dialog (null) or an unchanged name does nothing and records no undo.
-			if ((labelNew!=null) && (!labelNew.equals(td.label))) {
+			if ((labelNew!=null) && (!labelNew.equals(td.name))) {
                             // Labels containing a double quote are refused, since text formulas
                             // such as those built by DefineAngle wrap labels in quotes.
                             if (labelNew.indexOf('\"')!=-1) {
@@ -80,32 +80,32 @@ public class AddText extends MouseTool {
                                 PGElement other;
                                 // A non-null result is the element that already owns the requested
                                 // label, and the rename did not happen.
-                                if ((other=cindy.kernel.setLabel(td,labelNew))!=null) {
+                                if ((other=kernel.program.renameElement(td,labelNew))!=null) {
                                     // Choice 1 is "exchange"; any other answer leaves both labels
                                     // unchanged.
-                                    int which = Dialogs.askChoice("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0);
+                                    int which = Dialogs.showChoice2("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0);
                                     if (which==1) {
                                         // exchange the labels via a temporary label
                                         String tmp=labelNew+"TMP";
-                                        String tmp2=td.label;
+                                        String tmp2=td.name;
                                         // The other element first moves to an unused temporary
                                         // name, freeing labelNew; each clash appends an X, e.g.
                                         // "ATMP", then "ATMPX".
-                                        while (cindy.kernel.setLabel(other,tmp)!=null) {
+                                        while (kernel.program.renameElement(other,tmp)!=null) {
                                             tmp+="X";
                                         }
-                                        cindy.kernel.setLabel(td,labelNew);
-                                        cindy.kernel.setLabel(other,tmp2);
-                                        td.algorithm.updateLabels();
-                                        other.algorithm.updateLabels();
+                                        kernel.program.renameElement(td,labelNew);
+                                        kernel.program.renameElement(other,tmp2);
+                                        td.construction.bumpVersion();
+                                        other.construction.bumpVersion();
                                     }
                                 } else {
-                                    td.algorithm.updateLabels();
+                                    td.construction.bumpVersion();
                                 }
-                                cindy.views.repaint();
+                                kernel.viewManager.repaint();
                                 // The undo is recorded only after an actual rename or exchange
                                 // attempt, not for refused names.
-                                cindy.addUndo(toolTmp);
+                                kernel.recordAction(toolTmp);
                             }
 			}
 		    }
@@ -116,17 +116,17 @@ public class AddText extends MouseTool {
 		
 		// nothing found, create a new unanchored text
 		text = new Text();
-		text.setKernel(cindy.kernel);
+		text.setProgram(kernel.program);
 		anchor = text.createOutputs();
 		str = null;
-		MenuEntry.logger.debug("creating new text");
+		MenuEntry.log.debug("creating new text");
 	    } else {
-		str = text.getText();
+		str = text.getSourceText();
 		anchor = text.getOutputs();
-		MenuEntry.logger.debug("using old text "+str);
+		MenuEntry.log.debug("using old text "+str);
 	    }
 	    
-	    this.dialog = TextDialogFactory.create("enterText",text,str,viewPort,e,cindy,anchor, currentDrawMatrix, this);
+	    this.dialog = ActiveTextDialogs.createDialog("enterText",text,str,viewPort,e,kernel,anchor, currentDrawMatrix, this);
 	}
     }
 

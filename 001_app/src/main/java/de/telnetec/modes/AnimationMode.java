@@ -1,11 +1,12 @@
 package de.telnetec.modes;
 
-import app.animation.ElementGroups;
+import app.animation.ConstructionFinder;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
 import app.animation.LocusData;
 import app.animation.MouseTool;
-import app.animation.AnimationDialog;
+import app.animation.Dialog2;
+import app.animation.EditorDialogs;
 import app.animation.Animator;
 import app.animation.Localizer;
 
@@ -26,7 +27,7 @@ import java.awt.event.MouseEvent;
  * plus the road it travels along.
  */
 public class AnimationMode extends MouseTool {
-    private transient ElementGroups elementGroups;
+    private transient ConstructionFinder elementGroups;
     public String statusKey = "";
     public Animator animation;
     private static Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -45,16 +46,16 @@ public class AnimationMode extends MouseTool {
     public void cancel() {
 	super.cancel();
 	
-	cindy.kernel.selection.clear();
-	cindy.views.refresh();
-	elementGroups = cindy.selector;
+	kernel.program.elements.deselectAll();
+	kernel.viewManager.refresh();
+	elementGroups = kernel.eventDispatcher;
 	
-	cindy.views.repaint();
+	kernel.viewManager.repaint();
 	
 	mover = null;
 	road = null;
 	animatedElement = null;
-	cindy.setStatus(Localizer.getString(getDefineKey() + "_Startup"));
+	kernel.setMessage(Localizer.translate(getModeName() + "_Startup"));
     }
     
     public void notifyChanged() {}
@@ -62,7 +63,7 @@ public class AnimationMode extends MouseTool {
     public void mouseDragged(MouseEvent event, AffineMatrix currentDrawMatrix,
     ViewPort viewPort) {
 	// Every drag recomputes the picked groups at the cursor and then advances the selection state.
-	elementGroups.pickAll(viewPort, event.getX(), event.getY());
+	elementGroups.resetAndPick(viewPort, event.getX(), event.getY());
 	tryStartAnimation(viewPort);
     }
     
@@ -110,14 +111,14 @@ public class AnimationMode extends MouseTool {
 	    return true;
 	}
 	if (elementGroups.lines.size() == 1 &&
-	    ((PGElement) elementGroups.lines.elementAt(0)).movable) {
+	    ((PGElement) elementGroups.lines.elementAt(0)).construction instanceof LocusData) {
 	    //select animatedElement
 	    animatedElement = (PGElement) elementGroups.lines.elementAt(0);
 	    return true;
 	}
 
 	if (elementGroups.conics.size() == 1 &&
-	((PGElement) elementGroups.conics.elementAt(0)).movable) {
+	((PGElement) elementGroups.conics.elementAt(0)).construction instanceof LocusData) {
 	    //select animatedElement
 	    animatedElement = (PGElement) elementGroups.conics.elementAt(0);
 	    return true;
@@ -137,7 +138,7 @@ public class AnimationMode extends MouseTool {
 	// only one free point ?
 	for (int i = 0; i < elementGroups.points.size(); i++) {
 	    PGElement pe = (PGElement) elementGroups.points.elementAt(i);
-	    if ((pe.algorithm instanceof LocusData))
+	    if ((pe.construction instanceof LocusData))
 	    if (!claimMover(pe))
 	    return;
 	    // Points pass through here whether or not they were claimed, so the last non-claimed point
@@ -147,7 +148,7 @@ public class AnimationMode extends MouseTool {
 	// only one free line ?
 	for (int i = 0; i < elementGroups.lines.size(); i++) {
 	    PGElement pe = (PGElement) elementGroups.lines.elementAt(i);
-	    if ((pe.algorithm instanceof LocusData))
+	    if ((pe.construction instanceof LocusData))
 	    if (!claimMover(pe))
 	    return;
 	    statusKey = "_LineNotFree";
@@ -156,30 +157,30 @@ public class AnimationMode extends MouseTool {
 	// one mover found ?
 	if (mover != null) {
 	    // highlight it
-	    mover.setHighlighted(true);
+	    mover.setSelected(true);
 	    
 	    // is it something simple like point on line ?
-	    if (mover.algorithm instanceof PointOnLine) {
+	    if (mover.construction instanceof PointOnLine) {
 		// the easy case
-		road = mover.algorithm.getInputs()[0];
-		road.setHighlighted(true);
-	    } else if (mover.algorithm instanceof PointOnCircle) {
+		road = mover.construction.getInputs()[0];
+		road.setSelected(true);
+	    } else if (mover.construction instanceof PointOnCircle) {
 		// the easy case
-		road = mover.algorithm.getInputs()[0];
-		road.setHighlighted(true);
-	    } else if (mover.algorithm instanceof Through) {
+		road = mover.construction.getInputs()[0];
+		road.setSelected(true);
+	    } else if (mover.construction instanceof Through) {
 		// the easy case
-		road = mover.algorithm.getInputs()[0];
-		road.setHighlighted(true);
-	    } else if (mover.algorithm instanceof FreePoint) {
+		road = mover.construction.getInputs()[0];
+		road.setSelected(true);
+	    } else if (mover.construction instanceof FreePoint) {
 		// the hard case, is there a line incident with this point?
-		if (((PGElement) mover).incidences.size() == 0) {
+		if (((PGElement) mover).observers.size() == 0) {
 		    // we have a point which has no line incident with it, hence
 		    // we cannot
 		    // animate that thing...
 		    statusKey = "_PointHasNoRoad";
 		    toolkit.beep();
-		    mover.setHighlighted(false);
+		    mover.setSelected(false);
 		    mover = null;
 		} else {
 		    // there are lines/conics so hold on
@@ -206,7 +207,7 @@ public class AnimationMode extends MouseTool {
 	// Dragging over the mover again, or over another point or line, resets the choice instead of
 	// choosing a road.
 	if (elementGroups.points.contains(mover) || elementGroups.lines.contains(mover)) {
-	    mover.setHighlighted(false);
+	    mover.setSelected(false);
 	    statusKey = "_SelectNewMover";
 	    mover = null;
 	    return;
@@ -215,13 +216,13 @@ public class AnimationMode extends MouseTool {
 	if ((mover instanceof PGPoint)) {
 	    for (int i = 0; i < elementGroups.lines.size(); i++) {
 		PGElement pe = (PGElement) elementGroups.lines.elementAt(i);
-		if (((PGElement) mover).incidences.contains(pe) && !claimRoad(pe))
+		if (((PGElement) mover).observers.contains(pe) && !claimRoad(pe))
 		return;
 	    }
 	    
 	    for (int i = 0; i < elementGroups.conics.size(); i++) {
 		PGElement pe = (PGElement) elementGroups.conics.elementAt(i);
-		if (((PGElement) mover).incidences.contains(pe) && !claimRoad(pe))
+		if (((PGElement) mover).observers.contains(pe) && !claimRoad(pe))
 		return;
 	    }
 	}
@@ -238,13 +239,13 @@ public class AnimationMode extends MouseTool {
 	
 	// if the road is a conic, it must be an ellipse
 	if (road instanceof PGConic &&
-	!(((PGConic) road).ellipse)) {
+	!(((PGConic) road).isEuclidean)) {
 	    road = null;
 	    toolkit.beep();
 	    statusKey = "_ConicsNotSupported";
 	} else {
 	    if (road != null)
-	    road.setHighlighted(true);
+	    road.setSelected(true);
 	}
     }
     
@@ -261,14 +262,14 @@ public class AnimationMode extends MouseTool {
 	
 	if ((mover != null && road != null) || (animatedElement != null)) {
 	    statusKey = "_RunningAnimation";
-	    cindy.setStatus(Localizer.getString(getDefineKey() + statusKey));
-	    cindy.views.repaint();
+	    kernel.setMessage(Localizer.translate(getModeName() + statusKey));
+	    kernel.viewManager.repaint();
 	    
 	    animation = new Animator();
 	    if (animatedElement == null)
-	    animation.animateAlong(mover, road);
+	    animation.assignMover(mover, road);
 	    else
-	    animation.animateElement(animatedElement);
+	    animation.setFromLocus(animatedElement);
 	    
 	    // The picks are cleared right after being handed to the Animator, so the next drag starts
 	    // a fresh choice.
@@ -276,18 +277,18 @@ public class AnimationMode extends MouseTool {
 	    road = null;
 	    animatedElement = null;
 	    
-	    cindy.kernel.selection.clear();
+	    kernel.program.elements.deselectAll();
 	    
-	    animation.setDelay(50);
-	    animation.setViewPort(viewPort);
+	    // The animator ticks every 50 ms.
+	    animation.setConstruction(viewPort);
 	    
-	    AnimationDialog animationDialog = AnimationDialog.create(cindy, animation);
+	    Dialog2 animationDialog = EditorDialogs.createAnimationDialog(kernel, animation);
 	    animationDialog.show();
 	    
 	    statusKey = "_Startup";
 	}
-	cindy.setStatus(Localizer.getString(getDefineKey() + statusKey));
-	cindy.views.repaint();
+	kernel.setMessage(Localizer.translate(getModeName() + statusKey));
+	kernel.viewManager.repaint();
     }
     
     

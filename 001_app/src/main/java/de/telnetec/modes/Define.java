@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.animation.ElementGroups;
+import app.animation.ConstructionFinder;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
 import app.animation.DefaultSettings;
@@ -25,7 +25,7 @@ public class Define extends MouseTool {
     public Class definableClass;	//its class
     public Vector previousElements = new Vector();
     public PGElement lastPicked = null;
-    public transient ElementGroups selector;
+    public transient ConstructionFinder selector;
     
     /**
      * creates a new Define mode; the definition is set by setArgument.
@@ -38,14 +38,14 @@ public class Define extends MouseTool {
     public void cancel() {
 	super.cancel();
 	
-	// Some definitions keep the existing selection as a starting point; only those that ask are
-	// cleared.
-	if (definable.clearsSelection())
-	cindy.kernel.selection.clear();
+	// A selection that already completes the definition is kept as its starting point, so it is
+	// built at once; a half-made one is cleared.
+	if (!definable.isComplete(kernel.program.elements.getVisible()))
+	kernel.program.elements.deselectAll();
 	
 	previousElements.removeAllElements();
-	definable.setContext(cindy.getContext());
-	selector = cindy.selector;
+	definable.setGeometry(kernel.getGeometry());
+	selector = kernel.eventDispatcher;
 	syncSelection();
 	updateDefinition();
     }
@@ -72,28 +72,28 @@ public class Define extends MouseTool {
 	definableClass = param.getClass();
     }
     
-    public void attachCindy(Cindy c) {
-	super.attachCindy(c);
+    public void setKernel(Cindy c) {
+	super.setKernel(c);
 	if (definable instanceof Element) {
-	    definable.setContext(c.getContext());
-	    definable.setKernel(c.kernel);
+	    definable.setGeometry(c.getGeometry());
+	    definable.setProgram(c.program);
 	}
     }
     
     public void mouseMoved(MouseEvent me, AffineMatrix currentDrawMatrix,
     ViewPort viewPort) {
-	// Shift-picking adds the hit element to the local selection without changing the kernel
-	// selection.
-	if (definable.acceptsShiftPick() && me.isShiftDown()) {
-	    selector.pick(viewPort, me.getX(), me.getY());
-	    lastPicked = selector.getPicked();
+	// Shift-picking adds the hit element to the local selection again, even when it is already
+	// there (a compass may take its center twice).
+	if (me.isShiftDown()) {
+	    selector.pickFirst(viewPort, me.getX(), me.getY());
+	    lastPicked = selector.getFirstElement();
 	    if (lastPicked != null) {
-		lastPicked.setHighlighted(true);
-		selection.include(lastPicked);
+		lastPicked.setSelected(true);
+		selection.addItem(lastPicked);
 	    }
 	} else {
-	    selector.pick(viewPort, me.getX(), me.getY());
-	    selector.selectPicked();
+	    selector.pickFirst(viewPort, me.getX(), me.getY());
+	    selector.updateElements();
 	    syncSelection();
 	}
 	updateDefinition();
@@ -101,8 +101,8 @@ public class Define extends MouseTool {
     
     public void mouseReleased(MouseEvent me, AffineMatrix currentDrawMatrix,
     ViewPort viewPort) {
-	selector.pick(viewPort, me.getX(), me.getY());
-	selector.applySelection(!me.isShiftDown());
+	selector.pickFirst(viewPort, me.getX(), me.getY());
+	selector.applyFlag(!me.isShiftDown());
 	syncSelection();
 	
 	updateDefinition();
@@ -113,19 +113,19 @@ public class Define extends MouseTool {
      * ones.
      */
     private void syncSelection() {
-	Vector displayed = cindy.kernel.selection.getSelected();
+	Vector displayed = kernel.program.elements.getVisible();
 	// add elements that became selected
 	for (int i=0; i<displayed.size(); ++i) {
 	    PGElement actual = (PGElement)displayed.elementAt(i);
 	    if (!selection.contains(actual)) {
-		selection.include(actual);
+		selection.addItem(actual);
 	    }
 	}
 	// drop elements that are no longer selected
 	for (int i=0; i<selection.size(); ++i) {
 	    PGElement actualElem = (PGElement)selection.elementAt(i);
 	    if (!displayed.contains(actualElem)) {
-		selection.exclude((PGElement)selection.elementAt(i));
+		selection.removeItem((PGElement)selection.elementAt(i));
 		// update counter!
 		i--;
 	    }
@@ -133,23 +133,23 @@ public class Define extends MouseTool {
     }
     
     public void updateDefinition() {
-	if (definable.accepts(selection)) {
+	if (definable.isComplete(selection)) {
 	    // it's all good so create the new element
 	    
-	    cindy.kernel.selection.clear();
+	    kernel.program.elements.deselectAll();
 	    
-	    definable.setArguments(selection);
+	    definable.applyDefinition(selection);
 	    definable.createOutputs();
-	    definable.compute();
+	    definable.recompute();
 	    
-	    definable.initAppearance();
+	    definable.storePoints();
 	    
-	    definable.updateOutputs();
+	    definable.solve();
 	    PGElement[] created = definable.getOutputs();
 	    
 	    for (int i = 0; i < created.length; i++) {
-		PGElement s = cindy.addElement(created[i]);
-		s.setHighlighted(true);
+		PGElement s = kernel.addElement(created[i]);
+		s.setSelected(true);
 	    }
 	    
 	    try {
@@ -161,22 +161,22 @@ public class Define extends MouseTool {
 	    }
 	    
 	    if (definable instanceof Element) {
-		definable.setContext(cindy.getContext());
-		definable.setKernel(cindy.kernel);
+		definable.setGeometry(kernel.getGeometry());
+		definable.setProgram(kernel.program);
 	    }
 	    // now the definition is good
 	    syncSelection();
-	    cindy.markModified();
-	    cindy.views.repaint();
+	    kernel.commitChanges();
+	    kernel.viewManager.repaint();
 	} else {
-	    cindy.views.repaint();
+	    kernel.viewManager.repaint();
 	}
 	// The status message key is the define key followed by the number that evaluate returns.
-	cindy.setStatus(localizedKey(definable.evaluate(selection)));
+	kernel.setMessage(localizedKey(definable.nextStep(selection)));
     }
     
     public String localizedKey(int method) {
-	return Localizer.getString(getDefineKey() + method);
+	return Localizer.translate(getDefineKey() + method);
     }
     
     /**
@@ -187,6 +187,17 @@ public class Define extends MouseTool {
 	    return "define." + definableClass.getName();
 	}
 	return "define";
+    }
+    
+    /**
+     * Menu, toolbar and shortcut keys are those of the definition, so each Define entry shows its
+     * own label.
+     */
+    public String getClassName() {
+	if (definableClass != null) {
+	    return definableClass.getName();
+	}
+	return super.getClassName();
     }
     
     /**

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.animation.ElementGroups;
+import app.animation.ConstructionFinder;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
 import app.animation.DefaultSettings;
@@ -43,7 +43,7 @@ final public class DefineAngle extends MouseTool
     private AffineMatrix fourthHighlight = new AffineMatrix();
 
     public Angle angleDefinition;
-    public transient ElementGroups selector;
+    public transient ConstructionFinder selector;
 	
     /**
      * Creates a new DefineAngle
@@ -54,24 +54,24 @@ final public class DefineAngle extends MouseTool
     public void cancel()
     {
         super.cancel();
-        cindy.kernel.selection.clear();
-        selector=cindy.selector;
+        kernel.program.elements.deselectAll();
+        selector=kernel.eventDispatcher;
         firstLine=null;
         secondLine=null;        
         // A new Angle on every cancel drops any half-built inputs from the last attempt.
         angleDefinition=new Angle();
-        angleDefinition.setContext(cindy.getContext());
-        angleDefinition.setKernel(cindy.kernel);
-        cindy.setStatus(Localizer.getString(getDefineKey()+angleDefinition.evaluate(cindy.kernel.selection.getSelected())));
-        cindy.views.repaint();
+        angleDefinition.setGeometry(kernel.getGeometry());
+        angleDefinition.setProgram(kernel.program);
+        kernel.setMessage(Localizer.translate(getModeName()+angleDefinition.nextStep(kernel.program.elements.getVisible())));
+        kernel.viewManager.repaint();
         
     }
         
 
     public void mouseDragged(		MouseEvent me, AffineMatrix currentDrawMatrix, ViewPort viewPort)
     {
-        selector.pick(viewPort, me.getX(), me.getY());
-        selector.selectPicked();
+        selector.pickFirst(viewPort, me.getX(), me.getY());
+        selector.updateElements();
         // At most one picked point is kept; older ones are unhighlighted and dropped.
         removeExtraPoints();
 
@@ -80,7 +80,7 @@ final public class DefineAngle extends MouseTool
             if(firstLine==null)
             {
                  firstLine=(PGLine)selector.lines.elementAt(0);
-                 viewPort.storeMousePosition(me.getX(),me.getY(), firstHighlight);
+                 viewPort.handlePress(me.getX(),me.getY(), firstHighlight);
             }
             else 
             {
@@ -93,38 +93,38 @@ final public class DefineAngle extends MouseTool
                      //We selected the same object!
                      firstLine=null;
                      secondLine=null;
-                     viewPort.clearOverlay();
+                     viewPort.clearOverlays();
                  }
                  else
                  {
-                     viewPort.storeMousePosition(me.getX(),me.getY(), secondHighlight);
+                     viewPort.handlePress(me.getX(),me.getY(), secondHighlight);
                  }    
             }
         }
         
-        DefaultSettings selection = cindy.kernel.selection.getSelected();
+        DefaultSettings selection = kernel.program.elements.getVisible();
 
         // Creation requires exactly one line under the cursor and a selection the Angle accepts.
-        if (selector.lines.size()==1 && angleDefinition.isReady(selection))
+        if (selector.lines.size()==1 && angleDefinition.isComplete(selection))
         {
-            cindy.kernel.selection.clear();
+            kernel.program.elements.deselectAll();
             Element meet=new Meet();
-            ((Definable)meet).setArguments(selection);
+            ((Definable)meet).applyDefinition(selection);
             PGElement[] created = meet.createOutputs();
-            meet.compute();
-            meet.initAppearance();
-            meet.updateOutputs();
+            meet.recompute();
+            meet.storePoints();
+            meet.solve();
             // The meet point is the apex; it is hidden (size 0, no label) and serves only as the
             // angle's vertex and the text anchor.
-            PGPoint apex=(PGPoint)cindy.addElement(created[0]);
+            PGPoint apex=(PGPoint)kernel.addElement(created[0]);
             if (created[0].getAppearance()!=null)
             {
                 created[0].getAppearance().setPointSize(0);
                 created[0].getAppearance().setLabeled(false);
             }
 
-            int extra=apex.getAppearance().pointRadius;                
-            selection.include(apex);
+            int extra=apex.getAppearance().pointSize;                
+            selection.addItem(apex);
 
             // Orientation 1, taken from the last click, swaps the line order so the angle lies on
             // the side the user chose.
@@ -134,56 +134,56 @@ final public class DefineAngle extends MouseTool
                angleDefinition.setInputs(new PGElement[] {firstLine, secondLine, apex });
 
             created = angleDefinition.createOutputs();
-            angleDefinition.compute();
-            angleDefinition.updateOutputs();
+            angleDefinition.recompute();
+            angleDefinition.solve();
             // The angle is computed once, its sense is fixed from the sign of the imaginary part,
             // and then it is computed again with that sense.
-            complexTmp.computeFrom(AffineMatrix.identity, ((SegmentFixer)angleDefinition).first, ((SegmentFixer)angleDefinition).second);
-            angleDefinition.orientationPositive=(complexTmp.i>0);
-            angleDefinition.orientationFixed=true;
-            angleDefinition.compute();
-            angleDefinition.initAppearance();
-            angleDefinition.updateOutputs();
+            complexTmp.setTripleProduct(AffineMatrix.UNIT_Z, ((SegmentFixer)angleDefinition).pointA, ((SegmentFixer)angleDefinition).pointB);
+            angleDefinition.reversed=(complexTmp.im>0);
+            angleDefinition.initialized=true;
+            angleDefinition.recompute();
+            angleDefinition.storePoints();
+            angleDefinition.solve();
                         
-            PGElement angle=cindy.addElement(created[0]);            
+            PGElement angle=kernel.addElement(created[0]);            
 
             Text text=new Text();
-            text.setKernel(cindy.kernel);
+            text.setProgram(kernel.program);
             PGElement anchor[]=text.createOutputs();
             // The label text quotes both line labels and the angle label; AddText refuses quotes
             // in labels, so they cannot break this string.
-            text.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angle.label+"\"");
+            text.parse("<)@$\""+firstLine.name+"\"@$\""+secondLine.name+"\"= @#\""+angle.name+"\"");
             Point np= new Point();
-            viewPort.toScreen(((PGFlat)apex).coordinates, np);
+            viewPort.hitTest(((PGFlat)apex).coords, np);
             // The text sits 3 pixels plus the apex point radius below and to the right of the apex
             // on screen.
-            apex.placeText((PGText)anchor[0],viewPort,np.x+3+extra, np.y+3+extra, ((PGFlat)apex).coordinates);
+            apex.dock((PGText)anchor[0],viewPort,np.x+3+extra, np.y+3+extra, ((PGFlat)apex).coords);
         
-            text.compute();
-            cindy.addElement(anchor[0]);
+            text.recompute();
+            kernel.addElement(anchor[0]);
             
             angleDefinition=new Angle();
-            angleDefinition.setContext(cindy.getContext());
-            angleDefinition.setKernel(cindy.kernel);
+            angleDefinition.setGeometry(kernel.getGeometry());
+            angleDefinition.setProgram(kernel.program);
             firstLine=null;
             secondLine=null;
-            viewPort.clearOverlay();
-            cindy.markModified();
-            cindy.views.refresh();
+            viewPort.clearOverlays();
+            kernel.commitChanges();
+            kernel.viewManager.refresh();
         }
         else
         {        
-            cindy.views.refresh();
+            kernel.viewManager.refresh();
         }
         
-        cindy.setStatus(Localizer.getString(getDefineKey()+angleDefinition.evaluate(selection)));
+        kernel.setMessage(Localizer.translate(getModeName()+angleDefinition.nextStep(selection)));
     }
 
     private void removeExtraPoints()
     {
     	while(selector.points.size() > 1)
     	{
-    	    ((PGPoint)selector.points.elementAt(0)).setHighlighted(false);
+    	    ((PGPoint)selector.points.elementAt(0)).setSelected(false);
     	    selector.points.removeElementAt(0);
     	}
     }
@@ -195,7 +195,7 @@ final public class DefineAngle extends MouseTool
      */
     public void mouseClicked(MouseEvent me, AffineMatrix currentDrawMatrix, ViewPort viewPort)
     {
-        selector.pick(viewPort, me.getX(), me.getY());
+        selector.pickFirst(viewPort, me.getX(), me.getY());
 
         if(firstLine!=null)
         {
@@ -205,7 +205,7 @@ final public class DefineAngle extends MouseTool
             if(selector.lines.size()!=1 && secondLine!=null)
             {
                 secondLine=null;
-                viewPort.clearOverlay();
+                viewPort.clearOverlays();
                 viewPort.repaint();
             }
         }
@@ -214,12 +214,12 @@ final public class DefineAngle extends MouseTool
         if(selector.lines.size()==1)
         {
             secondLine=(PGLine)selector.lines.elementAt(0);
-            viewPort.setOverlay(angleCalculator);
+            if (!viewPort.overlays.contains(angleCalculator)) viewPort.addOverlay(angleCalculator);
         }
 
         if(secondLine!=null && firstLine!=secondLine)
         {
-            viewPort.storeMousePosition(me.getX(),me.getY(), secondHighlight);
+            viewPort.handlePress(me.getX(),me.getY(), secondHighlight);
 
             orientation = angleCalculator.computeOrientation(viewPort,firstLine, secondLine, firstHighlight, secondHighlight);
             viewPort.repaint();

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.animation.ElementGroups;
+import app.animation.ConstructionFinder;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
 import app.animation.DefaultSettings;
@@ -40,7 +40,7 @@ final public class DefineAngularBisector extends MouseTool
     private AffineMatrix fourthHighlight = new AffineMatrix();
 
     public AngularBisector bisectorDefinition;
-    public transient ElementGroups selector;
+    public transient ConstructionFinder selector;
 
     /**
      * Creates a new DefineAngularBisector
@@ -52,97 +52,97 @@ final public class DefineAngularBisector extends MouseTool
     public void cancel()
     {
         super.cancel();
-        selector=cindy.selector;
-        cindy.kernel.selection.clear();
+        selector=kernel.eventDispatcher;
+        kernel.program.elements.deselectAll();
         firstLine=null;
         secondLine=null;        
         bisectorDefinition=new AngularBisector();
-        bisectorDefinition.setContext(cindy.getContext());
-        bisectorDefinition.setKernel(cindy.kernel);
-        cindy.setStatus(Localizer.getString(getDefineKey()+bisectorDefinition.evaluate(cindy.kernel.selection.getSelected())));
-        cindy.views.repaint();
+        bisectorDefinition.setGeometry(kernel.getGeometry());
+        bisectorDefinition.setProgram(kernel.program);
+        kernel.setMessage(Localizer.translate(getDefineKey()+bisectorDefinition.nextStep(kernel.program.elements.getVisible())));
+        kernel.viewManager.repaint();
     }
 
     public void mouseDragged(MouseEvent me, AffineMatrix currentDrawMatrix, ViewPort viewPort) {
-        selector.pick(viewPort, me.getX(), me.getY());
-        selector.selectPicked();
+        selector.pickFirst(viewPort, me.getX(), me.getY());
+        selector.updateElements();
         // At most one picked point is kept; older ones are unhighlighted and dropped.
         while(selector.points.size() > 1) {
-            ((PGPoint)selector.points.elementAt(0)).setHighlighted(false);
+            ((PGPoint)selector.points.elementAt(0)).setSelected(false);
             selector.points.removeElementAt(0);
         }
 
         if(selector.lines.size()==1) {
             if(firstLine==null) {
                 firstLine=(PGLine)selector.lines.elementAt(0);
-                viewPort.storeMousePosition(me.getX(),me.getY(), firstHighlight);
+                viewPort.handlePress(me.getX(),me.getY(), firstHighlight);
             } else {
                 secondLine=(PGLine)selector.lines.elementAt(0);
-                viewPort.storeMousePosition(me.getX(),me.getY(), secondHighlight);
+                viewPort.handlePress(me.getX(),me.getY(), secondHighlight);
                 // Picking the same line twice resets both picks and the overlay.
                 if(firstLine==secondLine) { //We selected the same object!
                     firstLine=null;
                     secondLine=null;
-                    viewPort.clearOverlay();
+                    viewPort.clearOverlays();
                 }
             }
         }
         
-        DefaultSettings selection = cindy.kernel.selection.getSelected();
+        DefaultSettings selection = kernel.program.elements.getVisible();
 
         // Creation requires exactly one line under the cursor and a selection the bisector
         // accepts.
-        if (selector.lines.size()==1 && bisectorDefinition.accepts(selection)) {
-            cindy.kernel.selection.clear();
+        if (selector.lines.size()==1 && bisectorDefinition.isComplete(selection)) {
+            kernel.program.elements.deselectAll();
             Element meet=new Meet();
-            ((Definable)meet).setArguments(selection);
+            ((Definable)meet).applyDefinition(selection);
             PGElement[] created = meet.createOutputs();
-            meet.compute();
-            meet.initAppearance();
-            meet.updateOutputs();
+            meet.recompute();
+            meet.storePoints();
+            meet.solve();
             // A hidden meet point of the two lines is added to the selection, since the bisector
             // takes it as an argument.
-            PGPoint apex=(PGPoint)cindy.addElement(created[0]);
+            PGPoint apex=(PGPoint)kernel.addElement(created[0]);
             if (created[0].getAppearance()!=null) {
                 created[0].getAppearance().setPointSize(0);
                 created[0].getAppearance().setLabeled(false);
             }
-            int extra=apex.getAppearance().pointRadius;
-            selection.include(apex);
+            int extra=apex.getAppearance().pointSize;
+            selection.addItem(apex);
             // Orientation must be set before setArguments and compute, which use the side chosen
             // by the click.
-            bisectorDefinition.orientation = orientation;
-            bisectorDefinition.setArguments(selection);
+            bisectorDefinition.sideMode = orientation;
+            bisectorDefinition.applyDefinition(selection);
             created = bisectorDefinition.createOutputs();
-            bisectorDefinition.compute();
-            bisectorDefinition.initAppearance();
-            bisectorDefinition.updateOutputs();
-            cindy.addElement(created[0]);
+            bisectorDefinition.recompute();
+            bisectorDefinition.storePoints();
+            bisectorDefinition.solve();
+            kernel.addElement(created[0]);
             // A new bisector definition is used for the next pick, so this one keeps the created
             // element.
             bisectorDefinition=new AngularBisector();
-            bisectorDefinition.setContext(cindy.getContext());
-            bisectorDefinition.setKernel(cindy.kernel);
+            bisectorDefinition.setGeometry(kernel.getGeometry());
+            bisectorDefinition.setProgram(kernel.program);
             firstLine=null;
             secondLine=null;
-            viewPort.clearOverlay();
-            cindy.markModified();
-            cindy.views.refresh();
+            viewPort.clearOverlays();
+            kernel.commitChanges();
+            kernel.viewManager.refresh();
         } else {        
-            cindy.views.refresh();
+            kernel.viewManager.refresh();
         }
-        cindy.setStatus(Localizer.getString(getDefineKey()+bisectorDefinition.evaluate(selection)));
+        kernel.setMessage(Localizer.translate(getDefineKey()+bisectorDefinition.nextStep(selection)));
     }
 
     public void mouseClicked(MouseEvent me, AffineMatrix currentDrawMatrix, ViewPort viewPort) {
-        selector.pick(viewPort, me.getX(), me.getY());
+        selector.pickFirst(viewPort, me.getX(), me.getY());
 
         // Clicks are ignored until a first line exists.
         if(firstLine!=null) {
             selector.lines.removeElement(firstLine);
             if(selector.lines.size()!=1 && secondLine!=null) {
                 secondLine=null;
-                viewPort.clearOverlay();
+                viewPort.clearOverlays();
                 viewPort.repaint();
             }
         } else return;
@@ -153,9 +153,9 @@ final public class DefineAngularBisector extends MouseTool
 
         // The overlay is shown only once two different lines are known.
         if(firstLine!=null && secondLine!=null && firstLine!=secondLine) {
-            viewPort.storeMousePosition(me.getX(),me.getY(), secondHighlight);
+            viewPort.handlePress(me.getX(),me.getY(), secondHighlight);
             orientation = angleCalculator.computeOrientation(viewPort,firstLine, secondLine, firstHighlight, secondHighlight);
-            viewPort.setOverlay(angleCalculator);
+            if (!viewPort.overlays.contains(angleCalculator)) viewPort.addOverlay(angleCalculator);
             viewPort.repaint();
         }
     }

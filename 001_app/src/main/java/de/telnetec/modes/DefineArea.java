@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.animation.ElementGroups;
+import app.animation.ConstructionFinder;
 import app.animation.AffineMatrix;
 import app.animation.ViewPort;
 import app.animation.DefaultSettings;
@@ -28,7 +28,7 @@ import java.awt.event.MouseEvent;
 public class DefineArea extends MouseTool {
     public Area areaDefinition;
     public Class areaClass;
-    public ElementGroups selector;
+    public ConstructionFinder selector;
 	
     private ViewPort canvas=null;
     
@@ -36,9 +36,9 @@ public class DefineArea extends MouseTool {
     public void cancel()
     {
         super.cancel();
-        selector=cindy.selector;
-        cindy.kernel.selection.clear();
-        cindy.views.repaint();
+        selector=kernel.eventDispatcher;
+        kernel.program.elements.deselectAll();
+        kernel.viewManager.repaint();
     }
         
     public void notifyChanged()
@@ -57,11 +57,11 @@ public class DefineArea extends MouseTool {
         areaClass = param.getClass();
     }
     
-    public void attachCindy(Cindy c) {
-        super.attachCindy(c);
+    public void setKernel(Cindy c) {
+        super.setKernel(c);
         if (areaDefinition instanceof Element) {
-            areaDefinition.setContext(c.getContext());
-            areaDefinition.setKernel(c.kernel);
+            areaDefinition.setGeometry(c.getGeometry());
+            areaDefinition.setProgram(c.program);
         }
     }
     
@@ -69,12 +69,12 @@ public class DefineArea extends MouseTool {
         // The viewport is kept so createArea can turn the center into screen coordinates for the
         // label.
         canvas=viewPort;
-        selector.pick(viewPort, me.getX(), me.getY());
-        selector.selectPicked();
+        selector.pickFirst(viewPort, me.getX(), me.getY());
+        selector.updateElements();
         createArea();
     }
     public void createArea() {        
-        DefaultSettings selection = cindy.kernel.selection.getSelected();
+        DefaultSettings selection = kernel.program.elements.getVisible();
 
         // Only a single conic or a single polygon qualifies; any other selection only refreshes
         // the views.
@@ -82,7 +82,7 @@ public class DefineArea extends MouseTool {
             // one conic selected => create its center
             // one polygon selected => create the polygon center
 
-            cindy.kernel.selection.clear();
+            kernel.program.elements.deselectAll();
             
             Definable meet;
             
@@ -91,60 +91,59 @@ public class DefineArea extends MouseTool {
             else
                 meet=new PolygonCenter();
                 
-            meet.setArguments(selection);
+            meet.applyDefinition(selection);
             PGElement[] created = meet.createOutputs();
-            meet.compute();
-            meet.initAppearance();
-            meet.updateOutputs();
+            meet.recompute();
+            meet.storePoints();
+            meet.solve();
 
             // The center point is hidden (size 0, no label) and serves only as the text anchor.
-            PGPoint apex=(PGPoint)cindy.addElement(created[0]);
+            PGPoint apex=(PGPoint)kernel.addElement(created[0]);
             
             if (created[0].getAppearance()!=null) {
                 created[0].getAppearance().setPointSize(0);
                 created[0].getAppearance().setLabeled(false);
             }
 
-            int extra=apex.getAppearance().pointRadius;
+            int extra=apex.getAppearance().pointSize;
                 
-            // evaluate is called for its side effect on the definition; its return value is not
-            // used here.
-            areaDefinition.evaluate(selection);
+            // The area takes its input (the conic or polygon) from the selection.
+            areaDefinition.applyDefinition(selection);
             created = areaDefinition.createOutputs();
-            areaDefinition.compute();
-            areaDefinition.initAppearance();
-            areaDefinition.updateOutputs();
+            areaDefinition.recompute();
+            areaDefinition.storePoints();
+            areaDefinition.solve();
 
-            PGElement area=cindy.addElement(created[0]);            
+            PGElement area=kernel.addElement(created[0]);            
 
             Text text=new Text();
-            text.setKernel(cindy.kernel);
+            text.setProgram(kernel.program);
             PGElement anchor[]=text.createOutputs();
             // firstElement is read after the selection was cleared; this relies on getSelected
             // returning a separate collection.
-            text.setText("|@$"+((PGElement)selection.firstElement()).label+"|= @#"+area.label);
+            text.parse("|@$"+((PGElement)selection.firstElement()).name+"|= @#"+area.name);
             Point np= new Point();
-            canvas.toScreen(((PGFlat)apex).coordinates, np);
+            canvas.hitTest(((PGFlat)apex).coords, np);
             // The text is offset by 3 pixels plus the center point radius from the center.
-            apex.placeText((PGText)anchor[0],canvas,np.x+3+extra, np.y+3+extra, ((PGFlat)apex).coordinates);
+            apex.dock((PGText)anchor[0],canvas,np.x+3+extra, np.y+3+extra, ((PGFlat)apex).coords);
         
-            text.compute();
-            cindy.addElement(anchor[0]);
+            text.recompute();
+            kernel.addElement(anchor[0]);
             try {
                 // A fresh Area of the same class takes the next selection; this needs a public
                 // no-argument constructor.
                 areaDefinition=(Area)areaClass.newInstance();
-                areaDefinition.setContext(cindy.getContext());
-                areaDefinition.setKernel(cindy.kernel);
+                areaDefinition.setGeometry(kernel.getGeometry());
+                areaDefinition.setProgram(kernel.program);
             } catch (Exception ec) {
                 ec.printStackTrace();
             }
-            cindy.markModified();
+            kernel.commitChanges();
                 
-            cindy.views.refresh();
+            kernel.viewManager.refresh();
         }
         else {        
-            cindy.views.refresh();
+            kernel.viewManager.refresh();
         }        
     }
     public static Class loadClass(String s) {

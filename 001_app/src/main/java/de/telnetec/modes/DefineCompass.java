@@ -1,14 +1,13 @@
 package de.telnetec.modes;
 
-import app.animation.ConicView;
+import app.animation.ConicShape;
 import app.animation.AffineMatrix;
 import app.animation.DefaultSettings;
 import app.animation.Drawable;
 import app.animation.Element;
-import app.animation.HitTarget;
 import app.animation.Localizer;
 import app.animation.MouseTool;
-import app.animation.Selector;
+import app.animation.ConstructionFinder;
 import app.animation.ViewPort;
 import app.animation.ViewPortElement;
 import app.animation.DirectCompass;
@@ -33,7 +32,7 @@ import java.awt.event.MouseEvent;
 public final class DefineCompass extends MouseTool implements Drawable {
   
   
-  private transient Selector selector;
+  private transient ConstructionFinder selector;
   private ViewPort currentPort = null;
   private PGPoint firstPoint;
   private PGPoint secondPoint;
@@ -45,27 +44,27 @@ public final class DefineCompass extends MouseTool implements Drawable {
    */
   private static boolean classicMode = Cindy.getPreferences().getBoolean("cinderella.compass.classic", true);
 
-  private HitTarget hitElement;
+  private PGConic hitElement;
   
   private transient PGPoint centerPreview = new PGPoint();
   private transient PGPoint radiusPoint = new PGPoint();
   private transient PGPoint circlePoint = new PGPoint();
-  private transient HitTarget hitPreview = new HitTarget();
+  private transient PGConic hitPreview = new PGConic();
  
 
   private transient Element compassElement;
   private transient PGConic conic;
   private transient DefaultSettings compassInput = new DefaultSettings();
   private transient DefaultSettings hitInput = new DefaultSettings();
-  private transient ConicView conicView;
+  private transient ConicShape conicView;
       
   
   /**
    * Fills the two preview input lists once. Their order matters: it is the order in which Compass
    * and DirectCompass read their inputs.
    */
-  public void initialize(Cindy cindy) {
-    super.initialize(cindy);
+  public void setKernel(Cindy cindy) {
+    super.setKernel(cindy);
     compassInput.add(centerPreview);
     compassInput.add(radiusPoint);
     compassInput.add(circlePoint);
@@ -80,10 +79,10 @@ public final class DefineCompass extends MouseTool implements Drawable {
    */
   public void cancel() {
     super.cancel();
-    super.cindy.construction.selection.clear();
-    selector = super.cindy.selector;
-    super.cindy.canvas.refresh();
-    super.cindy.showStatus(Localizer.getString(getModeKey() + "0"));
+    super.kernel.program.elements.deselectAll();
+    selector = super.kernel.eventDispatcher;
+    super.kernel.viewManager.refresh();
+    super.kernel.setMessage(Localizer.translate(getModeName() + "0"));
   }
 
   public void reset() {
@@ -104,72 +103,72 @@ public final class DefineCompass extends MouseTool implements Drawable {
    * from the mouse position.
    */
   public void mouseDragged(MouseEvent mouseEvent, AffineMatrix trans, ViewPort port) {
-    selector.selectNearest(port, mouseEvent.getX(), mouseEvent.getY());
+    selector.pickFirst(port, mouseEvent.getX(), mouseEvent.getY());
    
     
-    if (selector.hasPoint()) {
+    if (selector.hasSinglePoint()) {
       // The first point starts the three-point flow. It is only accepted while no circle has been
       // picked, so the two flows never mix.
       if (firstPoint == null && hitElement == null) {
-        firstPoint = selector.getPoint();
+        firstPoint = selector.getSinglePoint();
         firstPoint.setSelected(true);
             
         compassElement = new Compass();
-        compassElement.setGeometry(super.cindy.getGeometry());
-        compassElement.setConstruction(super.cindy.construction);  
-        ((Compass)compassElement).setInputs(compassInput);  
+        compassElement.setGeometry(super.kernel.getGeometry());
+        compassElement.setProgram(super.kernel.program);  
+        ((Compass)compassElement).applyDefinition(compassInput);  
         // The preview algorithm reads the shared preview points. It is kept off the construction
         // (never registered), so it is only redrawn.
-        conic = ((PGConic)compassElement.createElements()[0]);
-        conic.setCindy(super.cindy);
+        conic = ((PGConic)compassElement.createOutputs()[0]);
+        conic.attachTo(super.kernel);
         conic.createAppearance();
         conic.getAppearance().setColor(22);
 
-        conicView = new ConicView(conic, port);
+        conicView = new ConicShape(conic, port);
         ((ViewPortElement)conicView).element = conic;
         currentPort = port;
-        super.cindy.showStatus(Localizer.getString(getModeKey() + "1"));
+        super.kernel.setMessage(Localizer.translate(getModeName() + "1"));
       } else if (secondPoint == null && hitElement == null) {
-        secondPoint = selector.getPoint();
+        secondPoint = selector.getSinglePoint();
         // Picking the same point twice cancels the whole selection and returns to the start
         // prompt. A zero-length radius is never accepted.
         if (secondPoint == firstPoint) {
           firstPoint.setSelected(false);
           firstPoint = null;
           secondPoint = null;
-          super.cindy.showStatus(Localizer.getString(getModeKey() + "0"));
+          super.kernel.setMessage(Localizer.translate(getModeName() + "0"));
         } else {
           secondPoint.setSelected(true);
-          super.cindy.showStatus(Localizer.getString(getModeKey() + "2"));
+          super.kernel.setMessage(Localizer.translate(getModeName() + "2"));
         }
       } else if (thirdPoint == null && (hitElement != null || (firstPoint != null && secondPoint != null))) {
-        thirdPoint = selector.getPoint();        
+        thirdPoint = selector.getSinglePoint();        
         thirdPoint.setSelected(true);
         finishConstruction();
-        super.cindy.showStatus(Localizer.getString(getModeKey() + "0"));
+        super.kernel.setMessage(Localizer.translate(getModeName() + "0"));
       }
     } else {
       // With no point under the mouse, the nearest circle becomes the radius source. This is tried
       // on every point-less event, so clicking empty space clears hitElement back to null.
       hitElement = selector.getCircle();
       if (hitElement != null) {
-        ((HitTarget)hitPreview).shape.assign(((HitTarget)hitElement).shape);
+        ((PGConic)hitPreview).matrix.copyFrom(((PGConic)hitElement).matrix);
         hitElement.setSelected(true);
 
         compassElement =  new DirectCompass();
-        compassElement.setGeometry(super.cindy.getGeometry());
-        compassElement.setConstruction(super.cindy.construction);  
-        ((DirectCompass)compassElement).setInputs(hitInput);  
-        conic = ((PGConic)compassElement.createElements()[0]);
-        conic.setCindy(super.cindy);
+        compassElement.setGeometry(super.kernel.getGeometry());
+        compassElement.setProgram(super.kernel.program);  
+        ((DirectCompass)compassElement).applyDefinition(hitInput);  
+        conic = ((PGConic)compassElement.createOutputs()[0]);
+        conic.attachTo(super.kernel);
         conic.createAppearance();
         conic.getAppearance().setColor(22);
 
-        conicView = new ConicView(conic, port);
-        compassElement.setGeometry(super.cindy.getGeometry());
+        conicView = new ConicShape(conic, port);
+        compassElement.setGeometry(super.kernel.getGeometry());
         ((ViewPortElement)conicView).element = conic;
         currentPort = port;
-        super.cindy.showStatus(Localizer.getString(getModeKey() + "2"));
+        super.kernel.setMessage(Localizer.translate(getModeName() + "2"));
       }
     }
 
@@ -182,33 +181,33 @@ public final class DefineCompass extends MouseTool implements Drawable {
 
     // Only the first point is chosen: the radius runs from it to the mouse.
     if (firstPoint != null && secondPoint == null) {
-      ((PGFlat)centerPreview).coordinates.set(((PGFlat)firstPoint).coordinates);
-      ((PGFlat)radiusPoint).coordinates.set(mousePoint);
+      ((PGFlat)centerPreview).coords.set(((PGFlat)firstPoint).coords);
+      ((PGFlat)radiusPoint).coords.set(mousePoint);
       if (classicMode) {
-        ((PGFlat)circlePoint).coordinates.set(mousePoint);
+        ((PGFlat)circlePoint).coords.set(mousePoint);
       } else {
-        ((PGFlat)circlePoint).coordinates.set(((PGFlat)firstPoint).coordinates);
+        ((PGFlat)circlePoint).coords.set(((PGFlat)firstPoint).coords);
       }
-      compassElement.recalculate();
+      compassElement.recompute();
       currentPort.addOverlay(this);
     }
     // Both radius points are fixed: the preview center follows the mouse.
     if (firstPoint != null && secondPoint != null) {
-      ((PGFlat)centerPreview).coordinates.set(((PGFlat)firstPoint).coordinates);
-      ((PGFlat)radiusPoint).coordinates.set(((PGFlat)secondPoint).coordinates);
-      ((PGFlat)circlePoint).coordinates.set(mousePoint);
-      compassElement.recalculate();
+      ((PGFlat)centerPreview).coords.set(((PGFlat)firstPoint).coords);
+      ((PGFlat)radiusPoint).coords.set(((PGFlat)secondPoint).coords);
+      ((PGFlat)circlePoint).coords.set(mousePoint);
+      compassElement.recompute();
       currentPort.addOverlay(this);
     }
 
  
     if (hitElement != null) {
-      ((HitTarget)hitPreview).shape.assign(((HitTarget)hitElement).shape);
-      ((PGFlat)circlePoint).coordinates.set(mousePoint);
+      ((PGConic)hitPreview).matrix.copyFrom(((PGConic)hitElement).matrix);
+      ((PGFlat)circlePoint).coords.set(mousePoint);
       currentPort.addOverlay(this);
     }
   
-    super.cindy.canvas.repaint();
+    super.kernel.viewManager.repaint();
   }
 
 
@@ -221,24 +220,24 @@ public final class DefineCompass extends MouseTool implements Drawable {
     port.handlePress(mouseEvent.getX(), mouseEvent.getY(), mousePoint);
 
     if (firstPoint != null && secondPoint == null) {
-      ((PGFlat)radiusPoint).coordinates.set(mousePoint);
+      ((PGFlat)radiusPoint).coords.set(mousePoint);
       if (classicMode) {
-        ((PGFlat)circlePoint).coordinates.set(mousePoint);
+        ((PGFlat)circlePoint).coords.set(mousePoint);
       } else {
-        ((PGFlat)circlePoint).coordinates.set(((PGFlat)firstPoint).coordinates);
+        ((PGFlat)circlePoint).coords.set(((PGFlat)firstPoint).coords);
       }
-      compassElement.recalculate();
-      super.cindy.canvas.repaint();
+      compassElement.recompute();
+      super.kernel.viewManager.repaint();
     }
     if (firstPoint != null && secondPoint != null) {
-      ((PGFlat)circlePoint).coordinates.set(mousePoint);
-      compassElement.recalculate();
-      super.cindy.canvas.repaint();
+      ((PGFlat)circlePoint).coords.set(mousePoint);
+      compassElement.recompute();
+      super.kernel.viewManager.repaint();
     }
     if (hitElement != null) {
-      ((PGFlat)circlePoint).coordinates.set(mousePoint);
-      compassElement.recalculate();
-      super.cindy.canvas.repaint();
+      ((PGFlat)circlePoint).coords.set(mousePoint);
+      compassElement.recompute();
+      super.kernel.viewManager.repaint();
     }
   }
   
@@ -256,71 +255,71 @@ public final class DefineCompass extends MouseTool implements Drawable {
       input.add(secondPoint);
       input.add(thirdPoint);
 
-      super.cindy.construction.selection.clear();
+      super.kernel.program.elements.deselectAll();
       
    
       Element compassElement = new Compass();      
     
-      compassElement.setGeometry(super.cindy.getGeometry());
-      compassElement.setConstruction(super.cindy.construction);
-      ((Compass)compassElement).setInputs(input);
+      compassElement.setGeometry(super.kernel.getGeometry());
+      compassElement.setProgram(super.kernel.program);
+      ((Compass)compassElement).applyDefinition(input);
     
       // The steps run in this order: create outputs, compute them, register, complete, then add to
       // the drawing. The element needs valid coordinates before it is added.
-      PGElement[] result = compassElement.createElements();
-      compassElement.recalculate();
-      compassElement.register();
-      compassElement.complete();
-      super.cindy.addElement(result[0]).setSelected(true);
-      super.cindy.canvas.repaint();
+      PGElement[] result = compassElement.createOutputs();
+      compassElement.recompute();
+      compassElement.storePoints();
+      compassElement.solve();
+      super.kernel.addElement(result[0]).setSelected(true);
+      super.kernel.viewManager.repaint();
       firstPoint = null;
       secondPoint = null;
       thirdPoint = null;
       currentPort.clearOverlays();
-      super.cindy.constructionChanged();
+      super.kernel.commitChanges();
     } else {
       DefaultSettings input = new DefaultSettings();
       
       input.add(thirdPoint);
       input.add(hitElement);
 
-      super.cindy.construction.selection.clear();
+      super.kernel.program.elements.deselectAll();
       
    
       Element compassElement = new DirectCompass();      
     
-      compassElement.setGeometry(super.cindy.getGeometry());
-      compassElement.setConstruction(super.cindy.construction);
-      ((DirectCompass)compassElement).setInputs(input);
+      compassElement.setGeometry(super.kernel.getGeometry());
+      compassElement.setProgram(super.kernel.program);
+      ((DirectCompass)compassElement).applyDefinition(input);
     
-      PGElement[] result = compassElement.createElements();
-      compassElement.recalculate();
-      compassElement.register();
-      compassElement.complete();
-      super.cindy.addElement(result[0]).setSelected(true);
-      super.cindy.canvas.repaint();
+      PGElement[] result = compassElement.createOutputs();
+      compassElement.recompute();
+      compassElement.storePoints();
+      compassElement.solve();
+      super.kernel.addElement(result[0]).setSelected(true);
+      super.kernel.viewManager.repaint();
       firstPoint = null;
       secondPoint = null;
       thirdPoint = null;
       currentPort.clearOverlays();
       // Clearing hitElement lets the next point pick start the three-point flow again.
       hitElement = null;
-      super.cindy.constructionChanged();
+      super.kernel.commitChanges();
     }
   }
 
 
 
   
-  public void paintBackground(java.awt.Graphics g, ViewPort port) {}
+  public void paintUnder(java.awt.Graphics g, ViewPort port) {}
 
   /**
    * The preview is only drawn in Euclidean views. conicView is only set after a first pick, and
    * overlays are only added after that.
    */
-  public void paintOverlay(java.awt.Graphics g, ViewPort port) {
+  public void paintOver(java.awt.Graphics g, ViewPort port) {
     if (port instanceof EuclideanPort) {
-      conicView.updateShape();
+      conicView.update();
       conicView.paint(g);
     }
   }

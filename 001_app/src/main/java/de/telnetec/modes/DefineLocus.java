@@ -2,12 +2,12 @@ package de.telnetec.modes;
 
 import app.animation.AffineMatrix;
 import app.animation.Element;
-import app.animation.FixedPoint;
+import app.animation.FlatBoundPoint;
 import app.animation.Localizer;
 import app.animation.LocusData;
 import app.animation.MenuEntry;
 import app.animation.MouseTool;
-import app.animation.Selector;
+import app.animation.ConstructionFinder;
 import app.animation.ViewPort;
 
 import de.telnetec.Cindy;
@@ -43,7 +43,7 @@ public class DefineLocus extends MouseTool {
 
     public LocusInterval intervalLocus;
     
-  public transient Selector selector;
+  public transient ConstructionFinder selector;
   public PGElement road;
   public PGElement mover;
   public PGElement tracer;
@@ -66,32 +66,32 @@ public class DefineLocus extends MouseTool {
 
   public void cancel() {
     super.cancel();
-    super.cindy.construction.selection.clear();
+    super.kernel.program.elements.deselectAll();
     mover = null;
     road = null;
     tracer = null;
-    selector = super.cindy.selector;
-    super.cindy.canvas.refresh();
-    super.cindy.showStatus(Localizer.getString(getModeKey() + "_Startup"));
+    selector = super.kernel.eventDispatcher;
+    super.kernel.viewManager.refresh();
+    super.kernel.setMessage(Localizer.translate(getModeName() + "_Startup"));
   }
 
   public void notifyChanged() {}
 
-  public void initialize(Cindy cindy) {
-    super.initialize(cindy);
-    locus.setGeometry(super.cindy.getGeometry());
-    locus.setConstruction(cindy.construction);
-    conicLocus.setGeometry(super.cindy.getGeometry());
-    conicLocus.setConstruction(cindy.construction);
-    flatLocus.setGeometry(super.cindy.getGeometry());
-    flatLocus.setConstruction(cindy.construction);
+  public void setKernel(Cindy cindy) {
+    super.setKernel(cindy);
+    locus.setGeometry(super.kernel.getGeometry());
+    locus.setProgram(kernel.program);
+    conicLocus.setGeometry(super.kernel.getGeometry());
+    conicLocus.setProgram(kernel.program);
+    flatLocus.setGeometry(super.kernel.getGeometry());
+    flatLocus.setProgram(kernel.program);
 
-    intervalLocus.setGeometry(super.cindy.getGeometry());
-    intervalLocus.setConstruction(cindy.construction);
+    intervalLocus.setGeometry(super.kernel.getGeometry());
+    intervalLocus.setProgram(kernel.program);
   }
 
   public void mouseDragged(MouseEvent mouseEvent, AffineMatrix trans, ViewPort port) {
-    selector.select(port, mouseEvent.getX(), mouseEvent.getY());
+    selector.pickFirst(port, mouseEvent.getX(), mouseEvent.getY());
     handleClick();
   }
 
@@ -146,7 +146,7 @@ public class DefineLocus extends MouseTool {
     statusKey = "_Startup";
     for (int i = 0; i < selector.points.size(); i++) {
       PGElement pg = (PGElement) selector.points.elementAt(i);
-      if (pg.algorithm instanceof LocusData) {
+      if (pg.construction instanceof LocusData) {
         if (!selectMover(pg)) {
           return;
         }
@@ -157,7 +157,7 @@ public class DefineLocus extends MouseTool {
     
     for (int i = 0; i < selector.lines.size(); i++) {
       PGElement pg = (PGElement) selector.lines.elementAt(i);
-      if (pg.algorithm instanceof LocusData) {
+      if (pg.construction instanceof LocusData) {
         if (!selectMover(pg)) {
           return;
         }
@@ -170,30 +170,30 @@ public class DefineLocus extends MouseTool {
     if (mover != null) {
       // moverTypeElements lists the algorithms that depend on the mover. Only those can later be
       // chosen as a tracer.
-      moverTypeElements = ((Vector) super.cindy.construction.dependents.get(mover.algorithm));
+      moverTypeElements = ((Vector) super.kernel.program.dependentsMap.get(mover.construction));
 
       mover.setSelected(true);
       // A point bound to a line, a circle or a through-point already names its road as input 0.
       // That road is taken directly and the road step is skipped.
-      if (mover.algorithm instanceof PointOnLine) {
-        road = mover.algorithm.getInputs()[0];
+      if (mover.construction instanceof PointOnLine) {
+        road = mover.construction.getInputs()[0];
         road.setSelected(true);
 	statusKey = "_RoadLineUniquelyDeterminedSelectTracer";
  
-      } else if (mover.algorithm instanceof PointOnCircle) {
-        road = mover.algorithm.getInputs()[0];
+      } else if (mover.construction instanceof PointOnCircle) {
+        road = mover.construction.getInputs()[0];
         road.setSelected(true);
 	statusKey = "_RoadCircleUniquelyDeterminedSelectTracer";
         
-      } else if (mover.algorithm instanceof Through) {
-        road = mover.algorithm.getInputs()[0];
+      } else if (mover.construction instanceof Through) {
+        road = mover.construction.getInputs()[0];
         road.setSelected(true);
 	statusKey = "_RoadPointUniquelyDeterminedSelectTracer";
       
-      } else if( mover.algorithm instanceof FreePoint ) {
+      } else if( mover.construction instanceof FreePoint ) {
         // A free point needs at least one incident line or conic to move along. If it has none,
         // the mover is dropped.
-        if (((PGElement)mover).incidences.size() == 0) {
+        if (((PGElement)mover).observers.size() == 0) {
           statusKey = "_PointHasNoRoad";
           toolkit.beep();
           mover.setSelected(false);
@@ -224,13 +224,13 @@ public class DefineLocus extends MouseTool {
     if (mover instanceof PGPoint) {
       for (int i = 0; i < selector.lines.size(); i++) {
         PGElement pg = (PGElement) selector.lines.elementAt(i);
-        if (((PGElement)mover).incidences.contains(pg)) {
+        if (((PGElement)mover).observers.contains(pg)) {
           if (!selectRoad(pg)) return;
         }
       }   
       for (int i = 0; i < selector.conics.size(); i++) {
         PGElement pg = (PGElement) selector.conics.elementAt(i);
-        if (((PGElement)mover).incidences.contains(pg)) {
+        if (((PGElement)mover).observers.contains(pg)) {
           if (!selectRoad(pg)) return;
         }
       }   
@@ -242,7 +242,7 @@ public class DefineLocus extends MouseTool {
       return;
     }
     // Only circles are supported among conics.
-    if( road instanceof PGConic  && ((PGConic)road).isCircle == false ) {
+    if( road instanceof PGConic  && ((PGConic)road).isEuclidean == false ) {
       road = null;
       toolkit.beep();
       statusKey = "_ConicsNotSupported";
@@ -263,9 +263,9 @@ public class DefineLocus extends MouseTool {
     // true if another point-on-line algorithm depending on the mover also feeds the tracer
     for( int i=0;i<moverTypeElements.size();i++) {
       Element e = (Element) moverTypeElements.elementAt(i);
-      if( e==mover.algorithm ) continue;
+      if( e==mover.construction ) continue;
       if( e instanceof PointOnLine ) {
-        if( ((Vector)super.cindy.construction.dependents.get(e)).contains(tracer.algorithm) )  return true;
+        if( ((Vector)super.kernel.program.dependentsMap.get(e)).contains(tracer.construction) )  return true;
       }
     }
     return false;
@@ -274,7 +274,7 @@ public class DefineLocus extends MouseTool {
 
   /**
    * Clicking the mover resets both mover and road. Clicking the road resets only the road, unless
-   * the mover is a FixedPoint. In that case the mover is dropped as well, because its road cannot
+   * the mover is a FlatBoundPoint. In that case the mover is dropped as well, because its road cannot
    * be chosen again.
    */
   private void handleTracerSelection() {
@@ -291,7 +291,7 @@ public class DefineLocus extends MouseTool {
       road.setSelected(false);
       road = null;
       statusKey = "_SelectNewRoad";
-      if (mover.algorithm instanceof FixedPoint) { 
+      if (mover.construction instanceof FlatBoundPoint) { 
         mover.setSelected(false);
         mover = null;
         statusKey = "_SelectNewMover";
@@ -301,7 +301,7 @@ public class DefineLocus extends MouseTool {
     
     for (int i = 0; i < selector.points.size(); i++) {
       PGElement pg = (PGElement) selector.points.elementAt(i);
-      if (moverTypeElements.contains(pg.algorithm)) { 
+      if (moverTypeElements.contains(pg.construction)) { 
         if (!selectTracer(pg)) {
           return;
         }
@@ -310,7 +310,7 @@ public class DefineLocus extends MouseTool {
     
     for (int i = 0; i < selector.lines.size(); i++) {
       PGElement pg = (PGElement) selector.lines.elementAt(i);
-      if (moverTypeElements.contains(pg.algorithm)) { 
+      if (moverTypeElements.contains(pg.construction)) { 
         if (!selectTracer(pg)) {
           return;
         }
@@ -319,18 +319,18 @@ public class DefineLocus extends MouseTool {
     
     for (int i = 0; i < selector.conics.size(); i++) {
       PGElement pg = (PGElement) selector.conics.elementAt(i);
-      if (moverTypeElements.contains(pg.algorithm)) { 
+      if (moverTypeElements.contains(pg.construction)) { 
         if (!selectTracer(pg)) {
           return;
         }
       }
     }
     
-    // Circles are checked in addition to general conics, so a tracer may appear in either list of
-    // the selector.
-    for (int i = 0; i < selector.circles.size(); i++) {
-      PGElement pg = (PGElement) selector.circles.elementAt(i);
-      if (moverTypeElements.contains(pg.algorithm)) { 
+    // Segments are checked in addition to points, lines and conics, so a segment can be a tracer
+    // too.
+    for (int i = 0; i < selector.segments.size(); i++) {
+      PGElement pg = (PGElement) selector.segments.elementAt(i);
+      if (moverTypeElements.contains(pg.construction)) { 
         if (!selectTracer(pg)) {
           return;
         }
@@ -360,21 +360,21 @@ public class DefineLocus extends MouseTool {
    * state.
    */
   public void createLocus() {
-    super.cindy.canvas.refresh();
+    super.kernel.viewManager.refresh();
     
-    intervalLocus.setElements(new PGElement[] {mover, road, tracer});
-    intervalLocus.createElements();
-    intervalLocus.updateLocus();
-    intervalLocus.register();
-    intervalLocus.complete();
+    intervalLocus.setInputs(new PGElement[] {mover, road, tracer});
+    intervalLocus.createOutputs();
+    intervalLocus.recompute();
+    intervalLocus.storePoints();
+    intervalLocus.solve();
     
     PGElement loco = intervalLocus.getOutputs()[0];
     ((PGLocus)loco).conicMode = intervalLocus.isLineLocus();
-    loco.creationId = super.cindy.idGenerator.nextId();
+    loco.index = super.kernel.program.elements.size();
     
-    super.cindy.addElement(loco);
+    super.kernel.addElement(loco);
     loco.setSelected(true);
-    loco.getAppearance().copyFrom(tracer.getAppearance());
+    loco.getAppearance().assign(tracer.getAppearance());
     if (tracer instanceof PGPoint) {
       loco.getAppearance().setPointSize(3);
     } else {
@@ -390,12 +390,12 @@ public class DefineLocus extends MouseTool {
     
     intervalLocus = new LocusInterval();
     
-    intervalLocus.setGeometry(super.cindy.getGeometry());
-    intervalLocus.setConstruction(super.cindy.construction);
+    intervalLocus.setGeometry(super.kernel.getGeometry());
+    intervalLocus.setProgram(super.kernel.program);
     
-    super.cindy.constructionChanged();
-    super.cindy.canvas.refresh();
-    super.cindy.showStatus(Localizer.getString(getModeKey() + statusKey));
+    super.kernel.commitChanges();
+    super.kernel.viewManager.refresh();
+    super.kernel.setMessage(Localizer.translate(getModeName() + statusKey));
     
   }
 
@@ -416,16 +416,16 @@ public class DefineLocus extends MouseTool {
     if (mover != null && road != null && tracer != null) {
       if( road instanceof PGSegment ) {        
         createLocus();
-	MenuEntry.logger.debug("Segment defined");
+	MenuEntry.log.debug("Segment defined");
         return;
       }
-      super.cindy.canvas.refresh();
+      super.kernel.viewManager.refresh();
        
-      locus.setElements(new PGElement[] {mover, road, tracer});    
-      locus.createElements();
-      locus.updateLocus();
-      locus.register();
-      locus.complete();
+      locus.setInputs(new PGElement[] {mover, road, tracer});    
+      locus.createOutputs();
+      locus.recompute();
+      locus.storePoints();
+      locus.solve();
 
     
 
@@ -437,48 +437,48 @@ public class DefineLocus extends MouseTool {
       // When the locus can be computed exactly and extended loci are on, a flat (line) locus and a
       // conic locus are also built from the same inputs. They are candidates to replace the
       // generic one.
-      if( !locus.isTraced && Cindy.extendedLoci ) {
-        MenuEntry.logger.debug("Conic Locus");
+      if( !locus.isTraced && Cindy.replaceLoci ) {
+        MenuEntry.log.debug("Conic Locus");
           ((PGLocus)locus.getOutputs()[0]).recompute();
         ((Locus)conicLocus).locusType = locus.locusType;
-        conicLocus.setElements(locus.getInputs());
-        conicLocus.createElements();
-        conicLocus.updateLocus();
-        conicLocus.register();
-        conicLocus.complete();
-        MenuEntry.logger.debug("Flat Locus");
+        conicLocus.setInputs(locus.getInputs());
+        conicLocus.createOutputs();
+        conicLocus.recompute();
+        conicLocus.storePoints();
+        conicLocus.solve();
+        MenuEntry.log.debug("Flat Locus");
         ((Locus)flatLocus).locusType = locus.locusType;
-        flatLocus.setElements(locus.getInputs());
-        flatLocus.createElements();
-        flatLocus.updateLocus();
-        flatLocus.register();
-        flatLocus.complete();
+        flatLocus.setInputs(locus.getInputs());
+        flatLocus.createOutputs();
+        flatLocus.recompute();
+        flatLocus.storePoints();
+        flatLocus.solve();
       
         loco = flatLocus.getOutputs()[0];
         loco2 = conicLocus.getOutputs()[0];
-        loco.creationId = super.cindy.idGenerator.nextId();
-        loco2.creationId = super.cindy.idGenerator.nextId();
+        loco.index = super.kernel.program.elements.size();
+        loco2.index = super.kernel.program.elements.size();
         ((PGLocus)loco3).conicMode = locus.isLineLocus();
       }
       
       // addElement returns an existing equal element if one exists. A candidate that returns loco3
       // is the same curve. Such a candidate replaces the generic locus, and the flat locus is
       // tried before the conic. Candidates that are not used are removed again.
-      PGElement pl = super.cindy.addElement(loco3);
-      if (pl == loco3 && Cindy.extendedLoci && !locus.isTraced) {
-        if (super.cindy.addElement(loco) == loco3) {
-          super.cindy.removeElement(loco3);
-          pl = super.cindy.addElement(loco);
-          loco.creationId = super.cindy.idGenerator.nextId();
+      PGElement pl = super.kernel.addElement(loco3);
+      if (pl == loco3 && Cindy.replaceLoci && !locus.isTraced) {
+        if (super.kernel.addElement(loco) == loco3) {
+          super.kernel.removeElement(loco3);
+          pl = super.kernel.addElement(loco);
+          loco.index = super.kernel.program.elements.size();
         } else {
-          super.cindy.removeElement(loco);
+          super.kernel.removeElement(loco);
           
-          if (super.cindy.addElement(loco2) == loco3) {
-            super.cindy.removeElement(loco3);
-            pl = super.cindy.addElement(loco2);
-            loco2.creationId = super.cindy.idGenerator.nextId();
+          if (super.kernel.addElement(loco2) == loco3) {
+            super.kernel.removeElement(loco3);
+            pl = super.kernel.addElement(loco2);
+            loco2.index = super.kernel.program.elements.size();
           } else {
-            super.cindy.removeElement(loco2);
+            super.kernel.removeElement(loco2);
           }
         }
       }
@@ -486,7 +486,7 @@ public class DefineLocus extends MouseTool {
       pl.setSelected(true);
       // Point size and visibility are only set on newly added elements, so an existing element
       // keeps its look.
-      if ( pl.isNew() ) {
+      if ( pl == loco3 || pl == loco || pl == loco2 ) {
         if (tracer instanceof PGPoint) {
           pl.getAppearance().setPointSize(3);
         } else {
@@ -505,21 +505,21 @@ public class DefineLocus extends MouseTool {
       conicLocus = new LocusConic();
       flatLocus = new LocusFlat();
       
-      locus.setGeometry(super.cindy.getGeometry());
-      locus.setConstruction(super.cindy.construction);
-      conicLocus.setGeometry(super.cindy.getGeometry());
-      conicLocus.setConstruction(super.cindy.construction);
+      locus.setGeometry(super.kernel.getGeometry());
+      locus.setProgram(super.kernel.program);
+      conicLocus.setGeometry(super.kernel.getGeometry());
+      conicLocus.setProgram(super.kernel.program);
       
-      flatLocus.setGeometry(super.cindy.getGeometry());
-      flatLocus.setConstruction(super.cindy.construction);
+      flatLocus.setGeometry(super.kernel.getGeometry());
+      flatLocus.setProgram(super.kernel.program);
       
-      super.cindy.constructionChanged();
-      super.cindy.canvas.refresh();
+      super.kernel.commitChanges();
+      super.kernel.viewManager.refresh();
     } else {
-      super.cindy.canvas.refresh();
+      super.kernel.viewManager.refresh();
     }
     
-    super.cindy.showStatus(Localizer.getString(getModeKey() + statusKey));
+    super.kernel.setMessage(Localizer.translate(getModeName() + statusKey));
   }
   
     public void rebuild(Cindy cindy) {

@@ -5,7 +5,7 @@ import app.animation.DefaultSettings;
 import app.animation.Drawable;
 import app.animation.Element;
 import app.animation.MouseTool;
-import app.animation.Selector;
+import app.animation.ConstructionFinder;
 import app.animation.ViewPort;
 
 import de.telnetec.algorithms.Dist;
@@ -32,7 +32,7 @@ import java.awt.event.MouseEvent;
 public final class DefineMeasure extends MouseTool implements Drawable {
   
   private Dist distanceAlgo;
-  private transient Selector selector;
+  private transient ConstructionFinder selector;
   private ViewPort port = null;
   private PGPoint firstPoint;
   private PGPoint secondPoint;
@@ -46,8 +46,8 @@ public final class DefineMeasure extends MouseTool implements Drawable {
   
   public void cancel() {
     super.cancel();
-    super.cindy.construction.selection.clear();
-    selector = super.cindy.selector;
+    super.kernel.program.elements.deselectAll();
+    selector = super.kernel.eventDispatcher;
   }
 
   public void reset() {
@@ -62,19 +62,19 @@ public final class DefineMeasure extends MouseTool implements Drawable {
   public void notifyChanged() {}
 
   public void mousePressed(MouseEvent mouseEvent, AffineMatrix trans, ViewPort viewPort) {
-    selector.select(viewPort, mouseEvent.getX(), mouseEvent.getY());
-    if( selector.hasPoint() && firstPoint == null ) {
-      firstPoint = selector.getPoint();
-      // Sticky selection keeps the first point selected while the pointer moves.
-      selector.setSticky(true);
+    selector.pickFirst(viewPort, mouseEvent.getX(), mouseEvent.getY());
+    if( selector.hasSinglePoint() && firstPoint == null ) {
+      firstPoint = selector.getSinglePoint();
+      // The picked point is selected, so it stays selected while the pointer moves.
+      selector.applyFlag(true);
       if (viewPort instanceof EuclideanPort) {
         port = (EuclideanPort) viewPort;
         port.addOverlay(this);
-        port.hitTest(((PGFlat)firstPoint).coordinates, firstScreenPoint); 
+        port.hitTest(((PGFlat)firstPoint).coords, firstScreenPoint); 
         currentScreenPoint.x = firstScreenPoint.x;
         currentScreenPoint.y = firstScreenPoint.y;  
       }
-      super.cindy.canvas.repaint();
+      super.kernel.viewManager.repaint();
     }
   }
 
@@ -83,10 +83,10 @@ public final class DefineMeasure extends MouseTool implements Drawable {
    * points and the overlay, whether or not a distance was created.
    */
   public void mouseDragged(MouseEvent mouseEvent, AffineMatrix trans, ViewPort viewPort) {
-    selector.select(viewPort, mouseEvent.getX(), mouseEvent.getY());
-    selector.setSticky(true);
-    if ( selector.hasPoint()) {
-      secondPoint = selector.getPoint();
+    selector.pickFirst(viewPort, mouseEvent.getX(), mouseEvent.getY());
+    selector.applyFlag(true);
+    if ( selector.hasSinglePoint()) {
+      secondPoint = selector.getSinglePoint();
       createDistance();
     }
     // Reset after every drag, so the ruler restarts on the next press.
@@ -95,27 +95,27 @@ public final class DefineMeasure extends MouseTool implements Drawable {
     if (port != null) {
       port.clearOverlays();
     }
-    super.cindy.canvas.repaint();
+    super.kernel.viewManager.repaint();
   }
   
   public void mouseReleased(MouseEvent mouseEvent, AffineMatrix trans, ViewPort viewPort) {
-    selector.select(viewPort, mouseEvent.getX(), mouseEvent.getY());
+    selector.pickFirst(viewPort, mouseEvent.getX(), mouseEvent.getY());
     if (secondPoint != null && secondPoint != firstPoint) {
        secondPoint.setSelected(false);
     }
     if (firstPoint != null) {
       // When the release lands on another point, the ruler snaps to that point's screen position.
       // Otherwise it follows the raw mouse position.
-      if (selector.hasPoint() && (secondPoint = selector.getPoint()) != firstPoint) {
-        port.hitTest(((PGFlat)secondPoint).coordinates, currentScreenPoint);
+      if (selector.hasSinglePoint() && (secondPoint = selector.getSinglePoint()) != firstPoint) {
+        port.hitTest(((PGFlat)secondPoint).coords, currentScreenPoint);
         secondPoint.setSelected(true);
-        mousePoint.set(((PGFlat)secondPoint).coordinates);
+        mousePoint.set(((PGFlat)secondPoint).coords);
       } else {
         currentScreenPoint.x = mouseEvent.getX();
         currentScreenPoint.y = mouseEvent.getY();
         port.handleClick(currentScreenPoint, mousePoint);
       }
-      super.cindy.canvas.repaint();
+      super.kernel.viewManager.repaint();
     }
   }
   
@@ -123,9 +123,9 @@ public final class DefineMeasure extends MouseTool implements Drawable {
     if (port != null && secondPoint != null && firstPoint != null) {
       // The midpoint and Dist algorithms use the current selection as their input. That selection
       // is read before clearing, and the two points must be the only ones selected.
-      DefaultSettings input = super.cindy.construction.selection.getSelected();
+      DefaultSettings input = super.kernel.program.elements.getVisible();
 
-      super.cindy.construction.selection.clear();
+      super.kernel.program.elements.deselectAll();
 
       // The selection is still cleared here, but equal points build nothing.
       if (firstPoint == secondPoint) {
@@ -134,12 +134,12 @@ public final class DefineMeasure extends MouseTool implements Drawable {
       
       port.clearOverlays();
       Element mid = new EuclideanMid();
-      ((EuclideanMid) mid).assignInputs(input);
-      PGElement[] oldMids = mid.createElements();
-      mid.recalculate();
-      mid.register();
-      mid.complete();
-      PGPoint mp = (PGPoint) super.cindy.addElement(oldMids[0]);
+      ((EuclideanMid) mid).define(input);
+      PGElement[] oldMids = mid.createOutputs();
+      mid.recompute();
+      mid.storePoints();
+      mid.solve();
+      PGPoint mp = (PGPoint) super.kernel.addElement(oldMids[0]);
       // The midpoint only anchors the label. It is shrunk to size 0 with no label so that it stays
       // invisible.
       if (oldMids[0].getAppearance() != null) {
@@ -150,49 +150,49 @@ public final class DefineMeasure extends MouseTool implements Drawable {
       int oldfs = mp.getAppearance().pointSize;
      
       distanceAlgo = new Dist();
-      distanceAlgo.setGeometry(super.cindy.getGeometry());
-      distanceAlgo.setConstruction(super.cindy.construction);
-      distanceAlgo.assignInputs(input);
+      distanceAlgo.setGeometry(super.kernel.getGeometry());
+      distanceAlgo.setProgram(super.kernel.program);
+      distanceAlgo.define(input);
 
-      PGElement[] result = distanceAlgo.createElements();
-      distanceAlgo.recalculate();
-      distanceAlgo.register();
-      distanceAlgo.complete();
-      PGElement dist = super.cindy.addElement(result[0]);
+      PGElement[] result = distanceAlgo.createOutputs();
+      distanceAlgo.recompute();
+      distanceAlgo.storePoints();
+      distanceAlgo.solve();
+      PGElement dist = super.kernel.addElement(result[0]);
 
       Text text = new Text();
-      distanceAlgo.setGeometry(super.cindy.getGeometry());
-      text.setConstruction(super.cindy.construction);
-      PGElement[] texts = text.createElements();
-      text.setText("|@$" + firstPoint.name + "@$" + secondPoint.name  + "|= @#" + dist.name);
+      distanceAlgo.setGeometry(super.kernel.getGeometry());
+      text.setProgram(super.kernel.program);
+      PGElement[] texts = text.createOutputs();
+      text.parse("|@$" + firstPoint.name + "@$" + secondPoint.name  + "|= @#" + dist.name);
       
       Point screenPoint = new Point();
-      port.hitTest(((PGFlat)mp).coordinates, screenPoint); 
+      port.hitTest(((PGFlat)mp).coords, screenPoint); 
       
       // Places the label 3 pixels plus the point size to the lower right of the midpoint on
       // screen. For example, size 2 at (100,50) gives (105,55).
-      mp.attachText((PGText)texts[0], port, screenPoint.x + 3 + oldfs, screenPoint.y + 3 + oldfs, ((PGFlat)mp).coordinates);
-      text.recalculate();
-      super.cindy.addElement(texts[0]);
-      super.cindy.constructionChanged();
+      mp.dock((PGText)texts[0], port, screenPoint.x + 3 + oldfs, screenPoint.y + 3 + oldfs, ((PGFlat)mp).coords);
+      text.recompute();
+      super.kernel.addElement(texts[0]);
+      super.kernel.commitChanges();
     }
   }
   
-  public void paintBackground(java.awt.Graphics g, ViewPort viewPort) {}
+  public void paintUnder(java.awt.Graphics g, ViewPort viewPort) {}
 
   /**
    * Draws a pale band 8 pixels wide along the measured segment. A cross tick is drawn at every
    * world unit, and the length label sits near the middle. When the endpoints coincide, dist is 0
    * and the unit vector becomes NaN.
    */
-  public void paintOverlay(java.awt.Graphics g, ViewPort viewPort) {
+  public void paintOver(java.awt.Graphics g, ViewPort viewPort) {
     if (viewPort instanceof EuclideanPort) {
       double dx = currentScreenPoint.x - firstScreenPoint.x;
       double dy = currentScreenPoint.y - firstScreenPoint.y;
       double dist = Math.sqrt(dx*dx + dy*dy);
       double ux = dx / dist;
       double uy = dy / dist;
-      double tickDist = ((EuclideanPort)viewPort).getPixelsPerUnit();
+      double tickDist = ((EuclideanPort)viewPort).scale;
       double tickX = tickDist * ux;
       double tickY = tickDist * uy;
       dimensionPolygon.xpoints[0] = (int)(firstScreenPoint.x - uy*4 - tickX/2);
@@ -222,16 +222,17 @@ public final class DefineMeasure extends MouseTool implements Drawable {
                    (int)(firstScreenPoint.x + i*tickX + 0.5), (int)(firstScreenPoint.y + i*tickY - 0.5));
       }
 
-      if ( super.cindy.getGeometry().distance(((PGFlat)firstPoint).coordinates, mousePoint, labelValue)) {
-        labelValue.normalize();
+      if ( super.kernel.getGeometry().distance(((PGFlat)firstPoint).coords, mousePoint, labelValue)) {
+        // The ruler shows the real part only.
+        labelValue.setReal(labelValue.re);
       } else {
-        labelValue.set(Double.NaN, Double.NaN);
+        labelValue.setRect(Double.NaN, Double.NaN);
       }
       // The label is moved up for one diagonal direction and down for the other, so it sits clear
       // of the band.
       int yShift = ux*uy > 0.0 ? -10 : 20;
       
-      g.drawString(labelValue.toDisplayString(), 
+      g.drawString(labelValue.toFormattedString(), 
                    (int)((firstScreenPoint.x + currentScreenPoint.x)/2.0 + 10), 
                    (int)((firstScreenPoint.y + currentScreenPoint.y)/2.0 + yShift));
     }

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.animation.AffineMatrix;
 import app.animation.Localizer;
 import app.animation.MouseTool;
-import app.animation.Selector;
+import app.animation.ConstructionFinder;
 import app.animation.ViewPort;
 
 import de.telnetec.Cindy;
@@ -37,7 +37,7 @@ import java.util.Vector;
  */
 public class DefineReflection extends MouseTool {
 
-    public transient Selector s;
+    public transient ConstructionFinder s;
 
     public PGElement secondElement;
 
@@ -48,15 +48,15 @@ public class DefineReflection extends MouseTool {
     public void cancel() {
         super.cancel();
 
-        cindy.construction.selection.deselectAll();
+        kernel.program.elements.deselectAll();
 
-        s = cindy.selector;
+        s = kernel.eventDispatcher;
 
-        cindy.views.refreshAll();
+        kernel.viewManager.refreshAll();
 
         // Back to the startup prompt, because cancel leaves no mirror chosen.
         modeSuffix = "_Startup";
-        cindy.setStatusText(Localizer.getString(getModeName() + modeSuffix));
+        kernel.setMessage(Localizer.translate(getModeName() + modeSuffix));
     }
 
     /**
@@ -67,8 +67,8 @@ public class DefineReflection extends MouseTool {
         constructReflection();
     }
 
-    public void initialize(Cindy c) {
-        super.initialize(c);
+    public void setKernel(Cindy c) {
+        super.setKernel(c);
     }
 
     /**
@@ -79,20 +79,20 @@ public class DefineReflection extends MouseTool {
      *@param  canvas      the canvas
      */
     public void mouseDragged(MouseEvent evt, AffineMatrix affine, ViewPort canvas) {
-        // Dragging only highlights and never selects, so the selection and the resulting
-        // construction change only on release.
-        s.locate(canvas, evt.getX(), evt.getY());
+        // The release marks the picked element selected, so a plain click picks the mirror and
+        // then the element to reflect.
+        s.pickFirst(canvas, evt.getX(), evt.getY());
 
-        s.highlight();
+        s.applyFlag(true);
 
         constructReflection();
     }
 
     public void mouseReleased(MouseEvent evt, AffineMatrix affine, ViewPort canvas) {
-        s.locate(canvas, evt.getX(), evt.getY());
+        s.pickFirst(canvas, evt.getX(), evt.getY());
         // Holding shift keeps the current selection, so a second element can be added to the
         // mirror instead of replacing it.
-        s.select(!evt.isShiftDown());
+        s.applyFlag(!evt.isShiftDown());
 
         constructReflection();
     }
@@ -104,7 +104,7 @@ public class DefineReflection extends MouseTool {
      * only the status text is updated. Pairs of types not handled below add nothing.
      */
     public void constructReflection() {
-        Vector v = cindy.construction.selection.getSelected();
+        Vector v = kernel.program.elements.getVisible();
 
         if (v.size() == 0) {
             firstElement = null;
@@ -132,24 +132,24 @@ public class DefineReflection extends MouseTool {
                 // perpendicular from the point meets the line at a foot, the circle about the
                 // point through that foot cuts the perpendicular again at the mirrored foot, and
                 // the answer is the line through that point perpendicular to the perpendicular.
-                PGElement orth = addAlgorithm(new Orthogonal(), new PGElement[]{secondElement, firstElement}, false);
-                PGElement meet = addAlgorithm(new Meet(), new PGElement[]{secondElement, orth}, false);
-                PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet}, false);
+                PGElement orth = createElement(new Orthogonal(), new PGElement[]{secondElement, firstElement}, false);
+                PGElement meet = createElement(new Meet(), new PGElement[]{secondElement, orth}, false);
+                PGElement cc = createElement(new CircleMP(), new PGElement[]{firstElement, meet}, false);
                 // The third argument names the intersection already known, so the other one is
                 // returned.
-                PGElement rm = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, orth, meet}, false);
-                addAlgorithm(new Orthogonal(), new PGElement[]{orth, rm}, true);
-                cindy.commitConstruction();
+                PGElement rm = createElement(new OtherIntersectionCL(), new PGElement[]{cc, orth, meet}, false);
+                createElement(new Orthogonal(), new PGElement[]{orth, rm}, true);
+                kernel.commitChanges();
             }
 
             if ((firstElement instanceof PGLine) && (secondElement instanceof PGPoint)) {
                 // Reflects a point in a line. The circle centred at the foot passes through the
                 // point and meets the perpendicular again on the far side, at the same distance.
-                PGElement orth = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, secondElement}, false);
-                PGElement meet = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth}, false);
-                PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{meet, secondElement}, false);
-                addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, orth, secondElement}, true);
-                cindy.commitConstruction();
+                PGElement orth = createElement(new Orthogonal(), new PGElement[]{firstElement, secondElement}, false);
+                PGElement meet = createElement(new Meet(), new PGElement[]{firstElement, orth}, false);
+                PGElement cc = createElement(new CircleMP(), new PGElement[]{meet, secondElement}, false);
+                createElement(new OtherIntersectionCL(), new PGElement[]{cc, orth, secondElement}, true);
+                kernel.commitChanges();
             }
 
             // Point at Point
@@ -158,10 +158,10 @@ public class DefineReflection extends MouseTool {
                 // Reflects a point in a point. The circle about the mirror through the point cuts
                 // their joining line again at the opposite point. For a mirror at (0,0) and a
                 // point at (2,1), this gives (-2,-1).
-                PGElement j = addAlgorithm(new Join(), new PGElement[]{firstElement, secondElement}, false);
-                PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, secondElement}, false);
-                addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, j, secondElement}, true);
-                cindy.commitConstruction();
+                PGElement j = createElement(new Join(), new PGElement[]{firstElement, secondElement}, false);
+                PGElement cc = createElement(new CircleMP(), new PGElement[]{firstElement, secondElement}, false);
+                createElement(new OtherIntersectionCL(), new PGElement[]{cc, j, secondElement}, true);
+                kernel.commitChanges();
             }
 
             // Line at Line
@@ -171,16 +171,16 @@ public class DefineReflection extends MouseTool {
                 // line. That point is mirrored in the first line and joined with the crossing
                 // point of the two lines, which stays fixed. The random line, helper points and
                 // circle are hidden afterwards, so only the result shows.
-                PGElement meet0 = addAlgorithm(new Meet(), new PGElement[]{firstElement, secondElement}, false);
-                PGElement rl = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                PGElement meet1 = addAlgorithm(new Meet(), new PGElement[]{rl, secondElement}, false);
-                PGElement orth = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet1}, false);
-                PGElement meet2 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth}, false);
-                PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{meet2, meet1}, false);
-                PGElement m2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, orth, meet1}, false);
-                addAlgorithm(new Join(), new PGElement[]{meet0, m2}, true);
-                hideElements(new PGElement[]{rl, meet1, orth, meet2, cc, m2});
-                cindy.commitConstruction();
+                PGElement meet0 = createElement(new Meet(), new PGElement[]{firstElement, secondElement}, false);
+                PGElement rl = createElement(new RandomLine(), new PGElement[]{}, false);
+                PGElement meet1 = createElement(new Meet(), new PGElement[]{rl, secondElement}, false);
+                PGElement orth = createElement(new Orthogonal(), new PGElement[]{firstElement, meet1}, false);
+                PGElement meet2 = createElement(new Meet(), new PGElement[]{firstElement, orth}, false);
+                PGElement cc = createElement(new CircleMP(), new PGElement[]{meet2, meet1}, false);
+                PGElement m2 = createElement(new OtherIntersectionCL(), new PGElement[]{cc, orth, meet1}, false);
+                createElement(new Join(), new PGElement[]{meet0, m2}, true);
+                suppressAll(new PGElement[]{rl, meet1, orth, meet2, cc, m2});
+                kernel.commitChanges();
             }
 
             // Point at Circle
@@ -188,85 +188,85 @@ public class DefineReflection extends MouseTool {
             if ((firstElement instanceof PGPoint) && (secondElement instanceof PGConic)) {
                 // Inversion of a point in a circle. The exact test depends on the circle type and
                 // the current geometry.
-                if (((PGConic) secondElement).isCircle && (cindy.getGeometry() == Geometry.EUCLIDEAN)) {
-                    PGElement center = addAlgorithm(new Center(), new PGElement[]{secondElement}, false);
-                    PGElement rl = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
+                if (((PGConic) secondElement).isEuclidean && (kernel.getGeometry() == Geometry.EUCLIDEAN)) {
+                    PGElement center = createElement(new Center(), new PGElement[]{secondElement}, false);
+                    PGElement rl = createElement(new RandomLine(), new PGElement[]{}, false);
                     // A point on the circle gives the radius to the Compass step.
-                    PGElement point_on_circle = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
-                    PGElement fixed_point_join = addAlgorithm(new Join(), new PGElement[]{firstElement, center}, false);
-                    PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, center}, false);
-                    PGElement other_point = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, fixed_point_join, center}, false);
+                    PGElement point_on_circle = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
+                    PGElement fixed_point_join = createElement(new Join(), new PGElement[]{firstElement, center}, false);
+                    PGElement cc = createElement(new CircleMP(), new PGElement[]{firstElement, center}, false);
+                    PGElement other_point = createElement(new OtherIntersectionCL(), new PGElement[]{cc, fixed_point_join, center}, false);
                     // Compass copies the distance from the center to point_on_circle, that is the
                     // radius, to other_point, which is the center mirrored in the point.
-                    addAlgorithm(new Compass(), new PGElement[]{center, point_on_circle, other_point}, true);
-                    hideElements(new PGElement[]{rl, point_on_circle});
-                } else if ((((PGConic) secondElement).isHyperbolicCircle && (cindy.getGeometry() == Geometry.HYPERBOLIC)) | (((PGConic) secondElement).isEllipticCircle && (cindy.getGeometry() == Geometry.ELLIPTIC))) {
+                    createElement(new Compass(), new PGElement[]{center, point_on_circle, other_point}, true);
+                    suppressAll(new PGElement[]{rl, point_on_circle});
+                } else if ((((PGConic) secondElement).isHyperbolic && (kernel.getGeometry() == Geometry.HYPERBOLIC)) | (((PGConic) secondElement).isElliptic && (kernel.getGeometry() == Geometry.ELLIPTIC))) {
                     // In hyperbolic or elliptic geometry no Center algorithm is used. The center
                     // is found as the meet of two orthogonals at points on the circle, each built
                     // from that point's polar point.
-                    PGElement rl = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement meet1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
-                    PGElement meet2 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 1, false);
+                    PGElement rl = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement meet1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
+                    PGElement meet2 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 1, false);
                     // Index 1 gives the second intersection with the same random line. It is
                     // hidden at once, because the later hide list takes care of the others.
                     meet2.getAppearance().setVisibility(0);
-                    PGElement pp1 = addAlgorithm(new PolarPoint(), new PGElement[]{meet1, secondElement}, 0, false);
-                    PGElement pp2 = addAlgorithm(new PolarPoint(), new PGElement[]{meet2, secondElement}, 0, false);
-                    PGElement op1 = addAlgorithm(new Orthogonal(), new PGElement[]{pp1, meet1}, 0, false);
-                    PGElement op2 = addAlgorithm(new Orthogonal(), new PGElement[]{pp2, meet2}, 0, false);
-                    PGElement center = addAlgorithm(new Meet(), new PGElement[]{op1, op2}, false);
-                    PGElement fixed_point_join = addAlgorithm(new Join(), new PGElement[]{firstElement, center}, false);
-                    PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, center}, false);
-                    PGElement other_point = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, fixed_point_join, center}, false);
-                    addAlgorithm(new Compass(), new PGElement[]{center, meet1, other_point}, true);
-                    hideElements(new PGElement[]{rl, meet1, meet2, pp1, pp2, op1, op2});
+                    PGElement pp1 = createElement(new PolarPoint(), new PGElement[]{meet1, secondElement}, 0, false);
+                    PGElement pp2 = createElement(new PolarPoint(), new PGElement[]{meet2, secondElement}, 0, false);
+                    PGElement op1 = createElement(new Orthogonal(), new PGElement[]{pp1, meet1}, 0, false);
+                    PGElement op2 = createElement(new Orthogonal(), new PGElement[]{pp2, meet2}, 0, false);
+                    PGElement center = createElement(new Meet(), new PGElement[]{op1, op2}, false);
+                    PGElement fixed_point_join = createElement(new Join(), new PGElement[]{firstElement, center}, false);
+                    PGElement cc = createElement(new CircleMP(), new PGElement[]{firstElement, center}, false);
+                    PGElement other_point = createElement(new OtherIntersectionCL(), new PGElement[]{cc, fixed_point_join, center}, false);
+                    createElement(new Compass(), new PGElement[]{center, meet1, other_point}, true);
+                    suppressAll(new PGElement[]{rl, meet1, meet2, pp1, pp2, op1, op2});
                 } else {
                     // For any other conic, five points on it are mirrored in the point and a conic
                     // is fitted through the five images. The points come from two points on each
                     // of two random lines and one point on a third.
-                    PGElement rl1 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement rl2 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement rl3 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl1 = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl2 = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl3 = createElement(new RandomLine(), new PGElement[]{}, false);
 
-                    PGElement meet1_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl1}, 0, false);
-                    PGElement meet1_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{secondElement, rl1, meet1_1}, false);
+                    PGElement meet1_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl1}, 0, false);
+                    PGElement meet1_2 = createElement(new OtherIntersectionCL(), new PGElement[]{secondElement, rl1, meet1_1}, false);
                     // The second intersections are hidden here as they are created, and every
                     // helper is hidden again in the clean-up list.
                     meet1_2.getAppearance().setVisibility(0);
 
-                    PGElement meet2_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl2}, 0, false);
-                    PGElement meet2_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{secondElement, rl2, meet2_1}, false);
+                    PGElement meet2_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl2}, 0, false);
+                    PGElement meet2_2 = createElement(new OtherIntersectionCL(), new PGElement[]{secondElement, rl2, meet2_1}, false);
                     meet2_2.getAppearance().setVisibility(0);
 
-                    PGElement meet3_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl3}, 0, false);
+                    PGElement meet3_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl3}, 0, false);
 
-                    PGElement j1_1 = addAlgorithm(new Join(), new PGElement[]{firstElement, meet1_1}, false);
-                    PGElement cc1_1 = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet1_1}, false);
-                    PGElement mp1_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc1_1, j1_1, meet1_1}, false);
-                    PGElement j1_2 = addAlgorithm(new Join(), new PGElement[]{firstElement, meet1_2}, false);
-                    PGElement cc1_2 = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet1_2}, false);
-                    PGElement mp1_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc1_2, j1_2, meet1_2}, false);
+                    PGElement j1_1 = createElement(new Join(), new PGElement[]{firstElement, meet1_1}, false);
+                    PGElement cc1_1 = createElement(new CircleMP(), new PGElement[]{firstElement, meet1_1}, false);
+                    PGElement mp1_1 = createElement(new OtherIntersectionCL(), new PGElement[]{cc1_1, j1_1, meet1_1}, false);
+                    PGElement j1_2 = createElement(new Join(), new PGElement[]{firstElement, meet1_2}, false);
+                    PGElement cc1_2 = createElement(new CircleMP(), new PGElement[]{firstElement, meet1_2}, false);
+                    PGElement mp1_2 = createElement(new OtherIntersectionCL(), new PGElement[]{cc1_2, j1_2, meet1_2}, false);
 
-                    PGElement j2_1 = addAlgorithm(new Join(), new PGElement[]{firstElement, meet2_1}, false);
-                    PGElement cc2_1 = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet2_1}, false);
-                    PGElement mp2_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc2_1, j2_1, meet2_1}, false);
-                    PGElement j2_2 = addAlgorithm(new Join(), new PGElement[]{firstElement, meet2_2}, false);
-                    PGElement cc2_2 = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet2_2}, false);
-                    PGElement mp2_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc2_2, j2_2, meet2_2}, false);
+                    PGElement j2_1 = createElement(new Join(), new PGElement[]{firstElement, meet2_1}, false);
+                    PGElement cc2_1 = createElement(new CircleMP(), new PGElement[]{firstElement, meet2_1}, false);
+                    PGElement mp2_1 = createElement(new OtherIntersectionCL(), new PGElement[]{cc2_1, j2_1, meet2_1}, false);
+                    PGElement j2_2 = createElement(new Join(), new PGElement[]{firstElement, meet2_2}, false);
+                    PGElement cc2_2 = createElement(new CircleMP(), new PGElement[]{firstElement, meet2_2}, false);
+                    PGElement mp2_2 = createElement(new OtherIntersectionCL(), new PGElement[]{cc2_2, j2_2, meet2_2}, false);
 
-                    PGElement j3_1 = addAlgorithm(new Join(), new PGElement[]{firstElement, meet3_1}, false);
-                    PGElement cc3_1 = addAlgorithm(new CircleMP(), new PGElement[]{firstElement, meet3_1}, false);
-                    PGElement mp3_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc3_1, j3_1, meet3_1}, false);
+                    PGElement j3_1 = createElement(new Join(), new PGElement[]{firstElement, meet3_1}, false);
+                    PGElement cc3_1 = createElement(new CircleMP(), new PGElement[]{firstElement, meet3_1}, false);
+                    PGElement mp3_1 = createElement(new OtherIntersectionCL(), new PGElement[]{cc3_1, j3_1, meet3_1}, false);
 
                     // ConicBy5 needs exactly five points, so a third random line adds only one
                     // point.
-                    addAlgorithm(new ConicBy5(), new PGElement[]{mp1_1, mp1_2, mp2_1, mp2_2, mp3_1}, true);
+                    createElement(new ConicBy5(), new PGElement[]{mp1_1, mp1_2, mp2_1, mp2_2, mp3_1}, true);
 
                     // clean up
-                    hideElements(new PGElement[]{rl1, rl2, rl3, meet1_1, meet1_2, meet2_1, meet2_2, meet3_1, j1_1, j1_2, j2_1, j2_2, j3_1, cc1_1, cc1_2, cc2_1,
+                    suppressAll(new PGElement[]{rl1, rl2, rl3, meet1_1, meet1_2, meet2_1, meet2_2, meet3_1, j1_1, j1_2, j2_1, j2_2, j3_1, cc1_1, cc1_2, cc2_1,
                             cc2_2, cc3_1, mp1_1, mp1_2, mp2_1, mp2_2, mp3_1});
                 }
-                cindy.commitConstruction();
+                kernel.commitChanges();
             }
 
             // Line at Circle
@@ -275,82 +275,82 @@ public class DefineReflection extends MouseTool {
                 // Reflects a circle in a line. The branches mirror the point-at-circle case, but
                 // the center is reflected across the line: foot p1, then the second intersection
                 // p2 of the circle about p1 through the center.
-                if (((PGConic) secondElement).isCircle && (cindy.getGeometry() == Geometry.EUCLIDEAN)) {
-                    PGElement center = addAlgorithm(new Center(), new PGElement[]{secondElement}, false);
-                    PGElement rl = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement point_on_circle = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
-                    PGElement orth = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, center}, false);
-                    PGElement p1 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth}, false);
-                    PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{p1, center}, false);
-                    PGElement p2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, orth, center}, false);
-                    addAlgorithm(new Compass(), new PGElement[]{center, point_on_circle, p2}, true);
-                    hideElements(new PGElement[]{rl, point_on_circle});
-                } else if ((((PGConic) secondElement).isHyperbolicCircle && (cindy.getGeometry() == Geometry.HYPERBOLIC)) | (((PGConic) secondElement).isEllipticCircle && (cindy.getGeometry() == Geometry.ELLIPTIC))) {
-                    PGElement rl = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement meet1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
-                    PGElement meet2 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 1, false);
+                if (((PGConic) secondElement).isEuclidean && (kernel.getGeometry() == Geometry.EUCLIDEAN)) {
+                    PGElement center = createElement(new Center(), new PGElement[]{secondElement}, false);
+                    PGElement rl = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement point_on_circle = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
+                    PGElement orth = createElement(new Orthogonal(), new PGElement[]{firstElement, center}, false);
+                    PGElement p1 = createElement(new Meet(), new PGElement[]{firstElement, orth}, false);
+                    PGElement cc = createElement(new CircleMP(), new PGElement[]{p1, center}, false);
+                    PGElement p2 = createElement(new OtherIntersectionCL(), new PGElement[]{cc, orth, center}, false);
+                    createElement(new Compass(), new PGElement[]{center, point_on_circle, p2}, true);
+                    suppressAll(new PGElement[]{rl, point_on_circle});
+                } else if ((((PGConic) secondElement).isHyperbolic && (kernel.getGeometry() == Geometry.HYPERBOLIC)) | (((PGConic) secondElement).isElliptic && (kernel.getGeometry() == Geometry.ELLIPTIC))) {
+                    PGElement rl = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement meet1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 0, false);
+                    PGElement meet2 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl}, 1, false);
                     meet2.getAppearance().setVisibility(0);
-                    PGElement pp1 = addAlgorithm(new PolarPoint(), new PGElement[]{meet1, secondElement}, 0, false);
-                    PGElement pp2 = addAlgorithm(new PolarPoint(), new PGElement[]{meet2, secondElement}, 0, false);
-                    PGElement op1 = addAlgorithm(new Orthogonal(), new PGElement[]{pp1, meet1}, 0, false);
-                    PGElement op2 = addAlgorithm(new Orthogonal(), new PGElement[]{pp2, meet2}, 0, false);
-                    PGElement center = addAlgorithm(new Meet(), new PGElement[]{op1, op2}, false);
-                    PGElement orth = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, center}, false);
-                    PGElement p1 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth}, false);
-                    PGElement cc = addAlgorithm(new CircleMP(), new PGElement[]{p1, center}, false);
-                    PGElement p2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{cc, orth, center}, false);
-                    addAlgorithm(new Compass(), new PGElement[]{center, meet1, p2}, true);
-                    hideElements(new PGElement[]{rl, meet1, meet2, pp1, pp2, op1, op2});
+                    PGElement pp1 = createElement(new PolarPoint(), new PGElement[]{meet1, secondElement}, 0, false);
+                    PGElement pp2 = createElement(new PolarPoint(), new PGElement[]{meet2, secondElement}, 0, false);
+                    PGElement op1 = createElement(new Orthogonal(), new PGElement[]{pp1, meet1}, 0, false);
+                    PGElement op2 = createElement(new Orthogonal(), new PGElement[]{pp2, meet2}, 0, false);
+                    PGElement center = createElement(new Meet(), new PGElement[]{op1, op2}, false);
+                    PGElement orth = createElement(new Orthogonal(), new PGElement[]{firstElement, center}, false);
+                    PGElement p1 = createElement(new Meet(), new PGElement[]{firstElement, orth}, false);
+                    PGElement cc = createElement(new CircleMP(), new PGElement[]{p1, center}, false);
+                    PGElement p2 = createElement(new OtherIntersectionCL(), new PGElement[]{cc, orth, center}, false);
+                    createElement(new Compass(), new PGElement[]{center, meet1, p2}, true);
+                    suppressAll(new PGElement[]{rl, meet1, meet2, pp1, pp2, op1, op2});
                 } else {
                     // For a general conic, five points are each reflected across the line, using
                     // their own perpendicular, foot and circle, and a conic is fitted through the
                     // images.
-                    PGElement rl1 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement rl2 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
-                    PGElement rl3 = addAlgorithm(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl1 = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl2 = createElement(new RandomLine(), new PGElement[]{}, false);
+                    PGElement rl3 = createElement(new RandomLine(), new PGElement[]{}, false);
 
-                    PGElement meet1_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl1}, 0, false);
-                    PGElement meet1_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{secondElement, rl1, meet1_1}, false);
+                    PGElement meet1_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl1}, 0, false);
+                    PGElement meet1_2 = createElement(new OtherIntersectionCL(), new PGElement[]{secondElement, rl1, meet1_1}, false);
                     meet1_2.getAppearance().setVisibility(0);
 
-                    PGElement meet2_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl2}, 0, false);
-                    PGElement meet2_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{secondElement, rl2, meet2_1}, false);
+                    PGElement meet2_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl2}, 0, false);
+                    PGElement meet2_2 = createElement(new OtherIntersectionCL(), new PGElement[]{secondElement, rl2, meet2_1}, false);
                     meet2_2.getAppearance().setVisibility(0);
 
-                    PGElement meet3_1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, rl3}, 0, false);
+                    PGElement meet3_1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, rl3}, 0, false);
 
-                    PGElement orth1_1 = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet1_1}, false);
-                    PGElement m1_1_1 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth1_1}, false);
-                    PGElement c1_1_1 = addAlgorithm(new CircleMP(), new PGElement[]{m1_1_1, meet1_1}, false);
-                    PGElement p1_1_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{c1_1_1, orth1_1, meet1_1}, false);
+                    PGElement orth1_1 = createElement(new Orthogonal(), new PGElement[]{firstElement, meet1_1}, false);
+                    PGElement m1_1_1 = createElement(new Meet(), new PGElement[]{firstElement, orth1_1}, false);
+                    PGElement c1_1_1 = createElement(new CircleMP(), new PGElement[]{m1_1_1, meet1_1}, false);
+                    PGElement p1_1_1 = createElement(new OtherIntersectionCL(), new PGElement[]{c1_1_1, orth1_1, meet1_1}, false);
 
-                    PGElement orth1_2 = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet1_2}, false);
-                    PGElement m1_1_2 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth1_2}, false);
-                    PGElement c1_1_2 = addAlgorithm(new CircleMP(), new PGElement[]{m1_1_2, meet1_2}, false);
-                    PGElement p1_1_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{c1_1_2, orth1_2, meet1_2}, false);
+                    PGElement orth1_2 = createElement(new Orthogonal(), new PGElement[]{firstElement, meet1_2}, false);
+                    PGElement m1_1_2 = createElement(new Meet(), new PGElement[]{firstElement, orth1_2}, false);
+                    PGElement c1_1_2 = createElement(new CircleMP(), new PGElement[]{m1_1_2, meet1_2}, false);
+                    PGElement p1_1_2 = createElement(new OtherIntersectionCL(), new PGElement[]{c1_1_2, orth1_2, meet1_2}, false);
 
-                    PGElement orth2_1 = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet2_1}, false);
-                    PGElement m1_2_1 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth2_1}, false);
-                    PGElement c1_2_1 = addAlgorithm(new CircleMP(), new PGElement[]{m1_2_1, meet2_1}, false);
-                    PGElement p1_2_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{c1_2_1, orth2_1, meet2_1}, false);
+                    PGElement orth2_1 = createElement(new Orthogonal(), new PGElement[]{firstElement, meet2_1}, false);
+                    PGElement m1_2_1 = createElement(new Meet(), new PGElement[]{firstElement, orth2_1}, false);
+                    PGElement c1_2_1 = createElement(new CircleMP(), new PGElement[]{m1_2_1, meet2_1}, false);
+                    PGElement p1_2_1 = createElement(new OtherIntersectionCL(), new PGElement[]{c1_2_1, orth2_1, meet2_1}, false);
 
-                    PGElement orth2_2 = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet2_2}, false);
-                    PGElement m1_2_2 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth2_2}, false);
-                    PGElement c1_2_2 = addAlgorithm(new CircleMP(), new PGElement[]{m1_2_2, meet2_2}, false);
-                    PGElement p1_2_2 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{c1_2_2, orth2_2, meet2_2}, false);
+                    PGElement orth2_2 = createElement(new Orthogonal(), new PGElement[]{firstElement, meet2_2}, false);
+                    PGElement m1_2_2 = createElement(new Meet(), new PGElement[]{firstElement, orth2_2}, false);
+                    PGElement c1_2_2 = createElement(new CircleMP(), new PGElement[]{m1_2_2, meet2_2}, false);
+                    PGElement p1_2_2 = createElement(new OtherIntersectionCL(), new PGElement[]{c1_2_2, orth2_2, meet2_2}, false);
 
-                    PGElement orth3_1 = addAlgorithm(new Orthogonal(), new PGElement[]{firstElement, meet3_1}, false);
-                    PGElement m1_3_1 = addAlgorithm(new Meet(), new PGElement[]{firstElement, orth3_1}, false);
-                    PGElement c1_3_1 = addAlgorithm(new CircleMP(), new PGElement[]{m1_3_1, meet3_1}, false);
-                    PGElement p1_3_1 = addAlgorithm(new OtherIntersectionCL(), new PGElement[]{c1_3_1, orth3_1, meet3_1}, false);
+                    PGElement orth3_1 = createElement(new Orthogonal(), new PGElement[]{firstElement, meet3_1}, false);
+                    PGElement m1_3_1 = createElement(new Meet(), new PGElement[]{firstElement, orth3_1}, false);
+                    PGElement c1_3_1 = createElement(new CircleMP(), new PGElement[]{m1_3_1, meet3_1}, false);
+                    PGElement p1_3_1 = createElement(new OtherIntersectionCL(), new PGElement[]{c1_3_1, orth3_1, meet3_1}, false);
 
-                    addAlgorithm(new ConicBy5(), new PGElement[]{p1_1_1, p1_1_2, p1_2_1, p1_2_2, p1_3_1}, true);
+                    createElement(new ConicBy5(), new PGElement[]{p1_1_1, p1_1_2, p1_2_1, p1_2_2, p1_3_1}, true);
 
                     // clean up
-                    hideElements(new PGElement[]{rl1, rl2, rl3, meet1_1, meet1_2, meet2_1, meet2_2, meet3_1, orth1_1, orth1_2, orth2_1, orth2_2, orth3_1, m1_1_1,
+                    suppressAll(new PGElement[]{rl1, rl2, rl3, meet1_1, meet1_2, meet2_1, meet2_2, meet3_1, orth1_1, orth1_2, orth2_1, orth2_2, orth3_1, m1_1_1,
                             m1_1_2, m1_2_1, m1_2_2, m1_3_1, c1_1_1, c1_1_2, c1_2_1, c1_2_2, c1_3_1, p1_1_1, p1_1_2, p1_2_1, p1_2_2, p1_3_1});
                 }
-                cindy.commitConstruction();
+                kernel.commitChanges();
             }
 
             // Circle at Point
@@ -358,28 +358,28 @@ public class DefineReflection extends MouseTool {
             if ((firstElement instanceof PGConic) && (secondElement instanceof PGPoint)) {
                 // With a circle as mirror, only the Euclidean circle case is built for a point, a
                 // line or another circle. Other combinations add nothing.
-                if (((PGConic) firstElement).isCircle && (cindy.getGeometry() == Geometry.EUCLIDEAN)) {
+                if (((PGConic) firstElement).isEuclidean && (kernel.getGeometry() == Geometry.EUCLIDEAN)) {
                     // The polar of the point with respect to the circle, and the perpendicular to
                     // it through the point, meet at the inverted point.
-                    PGElement orth = addAlgorithm(new PolarPoint(), new PGElement[]{secondElement, firstElement}, false);
-                    PGElement meet = addAlgorithm(new Orthogonal(), new PGElement[]{orth, secondElement}, false);
-                    addAlgorithm(new Meet(), new PGElement[]{orth, meet}, true);
-                    cindy.commitConstruction();
+                    PGElement orth = createElement(new PolarPoint(), new PGElement[]{secondElement, firstElement}, false);
+                    PGElement meet = createElement(new Orthogonal(), new PGElement[]{orth, secondElement}, false);
+                    createElement(new Meet(), new PGElement[]{orth, meet}, true);
+                    kernel.commitChanges();
                 }
             }
 
             // Circle at Line
 
             if ((firstElement instanceof PGConic) && (secondElement instanceof PGLine)) {
-                if (((PGConic) firstElement).isCircle && (cindy.getGeometry() == Geometry.EUCLIDEAN)) {
+                if (((PGConic) firstElement).isEuclidean && (kernel.getGeometry() == Geometry.EUCLIDEAN)) {
                     // The polar of the line is a point. Because the circle is built from the
                     // midpoint of that point and the center and passes through the center, the
                     // center is its diameter endpoint.
-                    PGElement pl = addAlgorithm(new PolarLine(), new PGElement[]{secondElement, firstElement}, false);
-                    PGElement center = addAlgorithm(new Center(), new PGElement[]{firstElement}, false);
-                    PGElement mp = addAlgorithm(new Mid(), new PGElement[]{pl, center}, false);
-                    addAlgorithm(new CircleMP(), new PGElement[]{mp, center}, true);
-                    cindy.commitConstruction();
+                    PGElement pl = createElement(new PolarLine(), new PGElement[]{secondElement, firstElement}, false);
+                    PGElement center = createElement(new Center(), new PGElement[]{firstElement}, false);
+                    PGElement mp = createElement(new Mid(), new PGElement[]{pl, center}, false);
+                    createElement(new CircleMP(), new PGElement[]{mp, center}, true);
+                    kernel.commitChanges();
                 }
             }
 
@@ -388,29 +388,29 @@ public class DefineReflection extends MouseTool {
             if ((firstElement instanceof PGConic) && (secondElement instanceof PGConic)) {
                 // Three points of the second circle are inverted, and the circle through their
                 // images is built.
-                if (((PGConic) firstElement).isCircle && ((PGConic) secondElement).isCircle && (cindy.getGeometry() == Geometry.EUCLIDEAN)) {
-                    PGElement center1 = addAlgorithm(new Center(), new PGElement[]{firstElement}, false);
-                    PGElement center2 = addAlgorithm(new Center(), new PGElement[]{secondElement}, false);
-                    PGElement join = addAlgorithm(new Join(), new PGElement[]{center1, center2}, false);
+                if (((PGConic) firstElement).isEuclidean && ((PGConic) secondElement).isEuclidean && (kernel.getGeometry() == Geometry.EUCLIDEAN)) {
+                    PGElement center1 = createElement(new Center(), new PGElement[]{firstElement}, false);
+                    PGElement center2 = createElement(new Center(), new PGElement[]{secondElement}, false);
+                    PGElement join = createElement(new Join(), new PGElement[]{center1, center2}, false);
 
-                    PGElement pl_mp = addAlgorithm(new PolarPoint(), new PGElement[]{center2, firstElement}, false);
-                    PGElement pl_center = addAlgorithm(new PolarPoint(), new PGElement[]{center1, secondElement}, false);
+                    PGElement pl_mp = createElement(new PolarPoint(), new PGElement[]{center2, firstElement}, false);
+                    PGElement pl_center = createElement(new PolarPoint(), new PGElement[]{center1, secondElement}, false);
 
-                    PGElement m1 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, pl_center}, 0, false);
-                    PGElement m2 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, pl_center}, 1, false);
+                    PGElement m1 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, pl_center}, 0, false);
+                    PGElement m2 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, pl_center}, 1, false);
                     m2.getAppearance().setVisibility(0);
-                    PGElement m3 = addAlgorithm(new IntersectionConicLine(), new PGElement[]{secondElement, join}, 0, false);
+                    PGElement m3 = createElement(new IntersectionConicLine(), new PGElement[]{secondElement, join}, 0, false);
 
-                    PGElement o1 = addAlgorithm(new Join(), new PGElement[]{m1, center1}, false);
-                    PGElement o2 = addAlgorithm(new Join(), new PGElement[]{m2, center1}, false);
-                    PGElement o3 = addAlgorithm(new PolarPoint(), new PGElement[]{m3, firstElement}, false);
+                    PGElement o1 = createElement(new Join(), new PGElement[]{m1, center1}, false);
+                    PGElement o2 = createElement(new Join(), new PGElement[]{m2, center1}, false);
+                    PGElement o3 = createElement(new PolarPoint(), new PGElement[]{m3, firstElement}, false);
 
-                    PGElement mp1 = addAlgorithm(new Meet(), new PGElement[]{o1, pl_mp}, false);
-                    PGElement mp2 = addAlgorithm(new Meet(), new PGElement[]{o2, pl_mp}, false);
-                    PGElement mp3 = addAlgorithm(new Meet(), new PGElement[]{o3, join}, false);
+                    PGElement mp1 = createElement(new Meet(), new PGElement[]{o1, pl_mp}, false);
+                    PGElement mp2 = createElement(new Meet(), new PGElement[]{o2, pl_mp}, false);
+                    PGElement mp3 = createElement(new Meet(), new PGElement[]{o3, join}, false);
 
-                    addAlgorithm(new CircleBy3(), new PGElement[]{mp1, mp2, mp3}, true);
-                    cindy.commitConstruction();
+                    createElement(new CircleBy3(), new PGElement[]{mp1, mp2, mp3}, true);
+                    kernel.commitChanges();
                 }
             }
 
@@ -425,11 +425,11 @@ public class DefineReflection extends MouseTool {
             modeSuffix = "_PointReflection";
         if (firstElement instanceof PGLine)
             modeSuffix = "_LineReflection";
-        if ((firstElement instanceof PGConic) && ((PGConic) firstElement).isCircle)
+        if ((firstElement instanceof PGConic) && ((PGConic) firstElement).isEuclidean)
             modeSuffix = "_CircleReflection";
-        cindy.setStatusText(Localizer.getString(getModeName() + modeSuffix));
+        kernel.setMessage(Localizer.translate(getModeName() + modeSuffix));
 
-        cindy.views.refreshAll();
+        kernel.viewManager.refreshAll();
     }
 
     public void rebuild(Cindy cindy) {

@@ -5,7 +5,7 @@ import app.animation.DefaultSettings;
 import app.animation.Drawable;
 import app.animation.Element;
 import app.animation.MouseTool;
-import app.animation.Selector;
+import app.animation.ConstructionFinder;
 import app.animation.ViewPort;
 
 import de.telnetec.Cindy;
@@ -30,7 +30,7 @@ public final class DefineSequence extends MouseTool implements Drawable {
 
     private Class sequenceClass;
 
-    private Selector s;
+    private ConstructionFinder s;
 
     private ViewPort canvas = null;
 
@@ -50,10 +50,10 @@ public final class DefineSequence extends MouseTool implements Drawable {
 
         preview = null;
 
-        s = cindy.selector;
+        s = kernel.eventDispatcher;
 
-        cindy.construction.selection.deselectAll();
-        cindy.views.refreshAll();
+        kernel.program.elements.deselectAll();
+        kernel.viewManager.refreshAll();
     }
 
     public void reset() {
@@ -76,13 +76,13 @@ public final class DefineSequence extends MouseTool implements Drawable {
         sequenceClass = argument.getClass();
     }
 
-    public void initialize(Cindy c) {
-        super.initialize(c);
+    public void setKernel(Cindy c) {
+        super.setKernel(c);
 
         if (this.sequence instanceof Element) {
 
-            sequence.setGeometry(cindy.getGeometry());
-            sequence.setConstruction(c.construction);
+            sequence.setGeometry(kernel.getGeometry());
+            sequence.setProgram(c.program);
         }
 
     }
@@ -97,23 +97,23 @@ public final class DefineSequence extends MouseTool implements Drawable {
     public void mouseDragged(MouseEvent evt, AffineMatrix affine,
                              ViewPort canvas) {
 
-        s.locate(canvas, evt.getX(), evt.getY());
+        s.pickFirst(canvas, evt.getX(), evt.getY());
 
         // The first point hit starts a path on this canvas. The polygon gets the point twice, and
         // the last vertex is the rubber-band end that later calls overwrite.
-        if (s.hasPoint() && preview == null) {
+        if (s.hasSinglePoint() && preview == null) {
             pathPoints = new DefaultSettings();
             preview = new Polygon();
             this.canvas = canvas;
             canvas.addOverlay(this);
-            lastPoint = s.getPoint();
-            canvas.hitTest(((PGFlat) lastPoint).coordinates, mousePoint);
-            pathPoints.append(lastPoint);
+            lastPoint = s.getSinglePoint();
+            canvas.hitTest(((PGFlat) lastPoint).coords, mousePoint);
+            pathPoints.addItem(lastPoint);
             preview.addPoint(mousePoint.x, mousePoint.y);
             preview.addPoint(mousePoint.x, mousePoint.y);
-        } else if (canvas == this.canvas && s.hasPoint()) {
+        } else if (canvas == this.canvas && s.hasSinglePoint()) {
             if (preview != null) {
-                lastPoint = s.getPoint();
+                lastPoint = s.getSinglePoint();
                 // Hitting the most recent point again undoes one step. Removing the last point
                 // cancels the path.
                 if (lastPoint == pathPoints.lastElement()) {
@@ -127,14 +127,14 @@ public final class DefineSequence extends MouseTool implements Drawable {
                     // close path
                     finishSequence();
                 } else {
-                    pathPoints.append(lastPoint);
-                    canvas.hitTest(((PGFlat) lastPoint).coordinates, mousePoint);
+                    pathPoints.addItem(lastPoint);
+                    canvas.hitTest(((PGFlat) lastPoint).coords, mousePoint);
                     // Dropping the rubber-band vertex and adding two copies makes the new point
                     // fixed and starts a fresh rubber-band end at it.
                     preview.npoints--;
                     preview.addPoint(mousePoint.x, mousePoint.y);
                     preview.addPoint(mousePoint.x, mousePoint.y);
-                    cindy.views.refreshAll();
+                    kernel.viewManager.refreshAll();
                 }
             }
         }
@@ -147,7 +147,7 @@ public final class DefineSequence extends MouseTool implements Drawable {
                 ((PGPoint) points[i]).setSelected(true);
             }
         }
-        cindy.views.refreshAll();
+        kernel.viewManager.refreshAll();
     }
 
     public void mouseClicked(MouseEvent evt, AffineMatrix affine,
@@ -158,30 +158,30 @@ public final class DefineSequence extends MouseTool implements Drawable {
             preview.npoints--;
             preview.addPoint(evt.getX(), evt.getY());
 
-            cindy.views.redraw();
+            kernel.viewManager.redraw();
         }
     }
 
     /**
-     * Hands the path to the sequence and runs its steps in order: setting the points, preparing
-     * inputs, creating outputs, calculating and finishing. The outputs are added and selected, and
+     * Hands the path to the sequence and runs its steps in order: defining its inputs from the
+     * points, creating outputs, computing, storing and solving. The outputs are added and selected, and
      * then a fresh instance is made for the next path. If that instance cannot be created, the old
      * object is kept and configured again.
      */
     private void finishSequence() {
         preview = null;
         canvas.clearOverlays();
-        cindy.construction.selection.deselectAll();
+        kernel.program.elements.deselectAll();
 
-        sequence.setPoints(pathPoints);
-        sequence.prepareInputs();
+        sequence.define(pathPoints);
         sequence.createOutputs();
-        sequence.calculate();
-        sequence.finishDefinition();
+        sequence.recompute();
+        sequence.storePoints();
+        sequence.solve();
 
         PGElement[] np = sequence.getOutputs();
         for (int i = 0; i < np.length; i++) {
-            cindy.addElement(np[i]);
+            kernel.addElement(np[i]);
             np[i].setSelected(true);
         }
 
@@ -191,26 +191,26 @@ public final class DefineSequence extends MouseTool implements Drawable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        sequence.setGeometry(cindy.getGeometry());
-        sequence.setConstruction(cindy.construction);
+        sequence.setGeometry(kernel.getGeometry());
+        sequence.setProgram(kernel.program);
 
-        cindy.commitConstruction();
-        cindy.views.refreshAll();
+        kernel.commitChanges();
+        kernel.viewManager.refreshAll();
 
     }
 
-    public void paintBackground(Graphics tk, ViewPort canvas) {
+    public void paintUnder(Graphics tk, ViewPort canvas) {
     }
 
-    public void paintPreview(Graphics tk, ViewPort canvas) {
+    public void paintOver(Graphics tk, ViewPort canvas) {
         if (preview != null) {
 
             // The filled polygon is drawn before the outline, so the outline is drawn over the
             // fill.
-            tk.setColor(canvas.theme.getColor(3));
+            tk.setColor(canvas.theme.blackToBackground(3));
             tk.fillPolygon(preview.xpoints, preview.ypoints, preview.npoints);
 
-            tk.setColor(canvas.theme.getLineColor());
+            tk.setColor(canvas.theme.getBlack());
             tk.drawPolyline(preview.xpoints, preview.ypoints, preview.npoints);
         }
     }

@@ -34,7 +34,7 @@ public class Rotate extends MouseTool {
         super.cancel();
         // The SphericalPort class object is looked up once, cached in the static field, and then
         // passed to selectView.
-        cindy.viewManager.selectView(13, sphericalPortClass == null ?
+        kernel.viewManager.selectView(13, sphericalPortClass == null ?
                 (sphericalPortClass = classForName("de.telnetec.ports.SphericalPort"))
                 : sphericalPortClass);
     }
@@ -49,7 +49,7 @@ public class Rotate extends MouseTool {
             undoAction = new ObjectRefreshableUndo(m, m, port, port, "Rotation");
 
             port.hitTest(toolMatrix, startPoint);
-            cindy.toolState = 2;
+            kernel.toolState = 2;
         }
     }
 
@@ -62,8 +62,8 @@ public class Rotate extends MouseTool {
             // 180. Example: radius 200 and dy 50 give 45.
             pitchAngle = (currentPoint.y - startPoint.y) * 180.0 / ((SphericalPort) port).radius;
             yawAngle = (currentPoint.x - startPoint.x) * 180.0 / ((SphericalPort) port).radius;
-            ((SphericalPort) port).map.rotateX(pitchAngle);
-            ((SphericalPort) port).map.rotateY(yawAngle);
+            ((SphericalPort) port).map.rotateAlongX(pitchAngle);
+            ((SphericalPort) port).map.rotateAlongY(yawAngle);
 
             port.updateLayers();
             port.refreshViews();
@@ -78,14 +78,14 @@ public class Rotate extends MouseTool {
                              ViewPort port) {
 
         if (port instanceof SphericalPort) {
-            cindy.toolState = 0;
+            kernel.toolState = 0;
             port.hitTest(toolMatrix, currentPoint);
 
             pitchAngle = (currentPoint.y - startPoint.y) * 180.0 / ((SphericalPort) port).radius;
             yawAngle = (currentPoint.x - startPoint.x) * 180.0 / ((SphericalPort) port).radius;
 
-            ((SphericalPort) port).map.rotateX(pitchAngle);
-            ((SphericalPort) port).map.rotateY(yawAngle);
+            ((SphericalPort) port).map.rotateAlongX(pitchAngle);
+            ((SphericalPort) port).map.rotateAlongY(yawAngle);
 
             port.updateLayers();
             port.refreshViews();
@@ -93,7 +93,7 @@ public class Rotate extends MouseTool {
             startPoint.setLocation(currentPoint.x, currentPoint.y);
 
             // This runs on every drag event, always with the undo object created at press.
-            cindy.recordAction(undoAction);
+            kernel.recordAction(undoAction);
         }
     }
 

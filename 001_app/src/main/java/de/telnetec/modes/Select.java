@@ -16,7 +16,7 @@ public class Select extends MouseTool {
 
     public void cancel() {
         super.cancel();
-        selector = cindy.eventDispatcher;
+        selector = kernel.eventDispatcher;
     }
 
     public void mouseMoved(MouseEvent e, AffineMatrix toolMatrix,
@@ -29,10 +29,10 @@ public class Select extends MouseTool {
         if (e.isShiftDown())
             selector.updateElements();
         else {
-            cindy.program.selection.clear();
+            kernel.program.elements.deselectAll();
             selector.applyFlag(true);
         }
-        cindy.viewManager.repaintViews();
+        kernel.viewManager.repaintViews();
     }
 
     public void mouseReleased(MouseEvent e, AffineMatrix toolMatrix,
@@ -40,6 +40,6 @@ public class Select extends MouseTool {
         selector.pickAlternate(port, e.getX(), e.getY());
         // The flag is true without Shift and false with it.
         selector.applyFlag(!e.isShiftDown());
-        cindy.viewManager.repaintViews();
+        kernel.viewManager.repaintViews();
     }
 }

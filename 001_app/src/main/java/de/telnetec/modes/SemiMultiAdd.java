@@ -42,8 +42,8 @@ public class SemiMultiAdd extends MultiAdd {
             // This needs an accessible no-argument constructor. On any failure the trace is
             // printed and the previous algorithm stays in place.
             this.algorithm = (SemiMultiAddable) algorithmClass.newInstance();
-            algorithm.setGeometry(cindy.getGeometry());
-            algorithm.setProgram(cindy.program);
+            algorithm.setGeometry(kernel.getGeometry());
+            algorithm.setProgram(kernel.program);
             super.createAlgorithm();
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,23 +53,23 @@ public class SemiMultiAdd extends MultiAdd {
     public void mousePressed(MouseEvent e, AffineMatrix toolMatrix,
                              ViewPort port) {
         super.mousePressed(e, toolMatrix, port);
-        algorithm.setGeometry(cindy.getGeometry());
-        target.appearance.state = 0;
+        algorithm.setGeometry(kernel.getGeometry());
+        target.appearance.selected = false;
     }
 
     public void mouseDragged(MouseEvent e, AffineMatrix toolMatrix,
                              ViewPort port) {
         // While the drag handle is active, the gesture is handed unchanged to MultiAdd.
-        if (dragHandle.isActive()) {
+        if (dragHandle.isEnabled()) {
             super.mouseDragged(e, toolMatrix, port);
         } else {
             if (started) {
                 mouseReleased(e, toolMatrix, port);
 
-                cindy.clearDocument();
+                kernel.clearDocument();
                 // Equal coordinates or the same element would construct nothing, so both ends are
                 // dropped and a fresh algorithm is prepared. Both must be PGFlat for the cast.
-                if (((PGFlat) super.source).coords.isEqual(((PGFlat) target).coords)
+                if (((PGFlat) super.source).coords.isSimilar(((PGFlat) target).coords)
                     || super.source == target) {
                     target = null;
                     super.source = null;
@@ -82,17 +82,17 @@ public class SemiMultiAdd extends MultiAdd {
                     super.source.appearance = null;
                     // The element returned by addElement replaces source and is what the algorithm
                     // receives as its argument.
-                    super.source = cindy.addElement(super.source);
+                    super.source = kernel.addElement(super.source);
                 }
                 DefaultSettings ts = new DefaultSettings();
                 ts.addItem(super.source);
 
-                algorithm.setArguments(ts);
-                algorithm.compute();
-                cindy.program.selection.clear();
+                algorithm.applyDefinition(ts);
+                algorithm.createOutputs();
+                kernel.program.elements.deselectAll();
                 // result must hold at least one element; result[0] is the one placed at the target
                 // coordinates.
-                PGElement[] result = algorithm.getResults();
+                PGElement[] result = algorithm.getOutputs();
                 ((LocusData) algorithm).placeElement(result[0],
                     ((PGFlat) target).coords);
                 ((LocusData) algorithm).applyConstraints();
@@ -100,23 +100,33 @@ public class SemiMultiAdd extends MultiAdd {
 
                 // This runs only after placement, constraints and dependencies are applied, so it
                 // works on the final position.
-                algorithm.recalculate();
-                algorithm.validate();
-                algorithm.finish();
+                algorithm.recompute();
+                algorithm.storePoints();
+                algorithm.solve();
 
                 for (int i = 0; i < result.length; i++) {
                     result[i].appearance = null;
-                    cindy.addElement(result[i]);
+                    kernel.addElement(result[i]);
                     result[i].setSelected(true);
                 }
                 // Each finished gesture gets a new algorithm instance, so the next gesture starts
                 // without the results just added.
                 createAlgorithm();
 
-                cindy.commitChanges();
-                cindy.viewManager.updateViews();
+                kernel.commitChanges();
+                kernel.viewManager.updateViews();
             }
         }
+    }
+
+    /**
+     * Menu, toolbar and shortcut keys are those of this tool's own algorithm.
+     */
+    public String getClassName() {
+        if (algorithmClass != null) {
+            return algorithmClass.getName();
+        }
+        return super.getClassName();
     }
 
     public String getName2() {

@@ -18,15 +18,15 @@ public class SingleAdd extends MouseTool {
                              ViewPort port) {
         // The first builder element must be a PGPoint. It is the point shown while the mouse is
         // held.
-        point = (PGPoint) pointBuilder.getElements()[0];
-        pointBuilder.setPort(port);
+        point = (PGPoint) pointBuilder.createOutputs()[0];
+        pointBuilder.attach(port);
         pointBuilder.moveTo(toolMatrix);
 
-        cindy.refreshElement(point);
-        point.appearance.highlighted = true;
+        kernel.refreshElement(point);
+        point.appearance.selected = true;
         // The name shows the formatted tool matrix and is refreshed on every release.
         point.name = toolMatrix.format();
-        cindy.refreshAll();
+        kernel.refreshAll();
     }
 
     public void mouseReleased(MouseEvent e, AffineMatrix toolMatrix,
@@ -35,7 +35,7 @@ public class SingleAdd extends MouseTool {
             pointBuilder.moveTo(toolMatrix);
             point.name = toolMatrix.format();
 
-            cindy.refreshAll();
+            kernel.refreshAll();
         }
     }
 
@@ -46,24 +46,24 @@ public class SingleAdd extends MouseTool {
         // Dragging ends the gesture. The point is moved to its final position first, then either
         // the handle point is taken or the element is added.
         mouseReleased(e, toolMatrix, port);
-        cindy.clearDocument();
+        kernel.clearDocument();
         if (pointBuilder.isEnabled())
             point = pointBuilder.getHandlePoint();
         else {
             point = (PGPoint) pointBuilder.getElement();
             point.appearance = null;
-            pg2 = cindy.addElement(point);
+            pg2 = kernel.addElement(point);
         }
 
-        cindy.program.selection.clear();
+        kernel.program.elements.deselectAll();
 
         // Only a newly added element is selected. When the builder is enabled, the selection stays
         // empty.
         if (pg2 != null)
             pg2.setSelected(true);
 
-        cindy.commitChanges();
-        cindy.viewManager.updateViews();
+        kernel.commitChanges();
+        kernel.viewManager.updateViews();
     }
 
 }

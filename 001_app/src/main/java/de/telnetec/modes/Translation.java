@@ -28,7 +28,7 @@ public class Translation extends MouseTool {
     public void cancel() {
         super.cancel();
         // The EuclideanPort class object is looked up once, cached, and then passed to selectView.
-        cindy.viewManager.selectView(13, euclideanPortClass == null ?
+        kernel.viewManager.selectView(13, euclideanPortClass == null ?
                 (euclideanPortClass = classForName("de.telnetec.ports.EuclideanPort"))
                 : euclideanPortClass);
     }
@@ -43,7 +43,7 @@ public class Translation extends MouseTool {
                     "Translation");
 
             port.hitTest(toolMatrix, startPoint);
-            cindy.toolState = 2;
+            kernel.toolState = 2;
         }
     }
 
@@ -65,7 +65,7 @@ public class Translation extends MouseTool {
                              ViewPort port) {
         if (port instanceof EuclideanPort) {
             EuclideanPort euclideanPort = (EuclideanPort) port;
-            cindy.toolState = 0;
+            kernel.toolState = 0;
             euclideanPort.hitTest(toolMatrix, currentPoint);
             euclideanPort.shiftOrigin(startPoint, currentPoint);
 
@@ -73,7 +73,7 @@ public class Translation extends MouseTool {
             startPoint.move(currentPoint.x, currentPoint.y);
 
             // This runs on every drag event, always with the undo object created at press.
-            cindy.recordAction(undoAction);
+            kernel.recordAction(undoAction);
         }
     }
 

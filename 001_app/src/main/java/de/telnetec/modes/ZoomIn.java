@@ -33,7 +33,7 @@ public class ZoomIn extends ZoomMode {
             // A box of 10 pixels or less on either side does nothing. If the port refuses to zoom
             // in, it only beeps.
             if (selectionRect.width > 10 && selectionRect.height > 10) {
-                if (((EuclideanPort) port).canZoomIn()) {
+                if (((EuclideanPort) port).getBackgroundImage()) {
                     EucTransRestorer m = new EucTransRestorer(
                             (EuclideanPort) port);
                     ObjectRefreshableUndo allUndo = new ObjectRefreshableUndo(

@@ -39,7 +39,7 @@ public abstract class ZoomMode extends MouseTool implements Drawable {
 
     public void cancel() {
         super.cancel();
-        cindy.viewManager.selectView(1, euclideanPortClass == null ?
+        kernel.viewManager.selectView(1, euclideanPortClass == null ?
                 (euclideanPortClass = classForName("de.telnetec.ports.EuclideanPort"))
                 : euclideanPortClass);
     }
@@ -131,16 +131,16 @@ public abstract class ZoomMode extends MouseTool implements Drawable {
         }
     }
 
-    public void drawSelection(Graphics g, ViewPort port) {
+    public void paintOver(Graphics g, ViewPort port) {
 
-        g.setColor(port.theme.outlineColor());
+        g.setColor(port.theme.getBlack());
         g.drawRect(selectionRect.x, selectionRect.y, selectionRect.width,
                 selectionRect.height);
     }
 
-    public void fillSelection(Graphics g, ViewPort port) {
+    public void paintUnder(Graphics g, ViewPort port) {
 
-        g.setColor(port.theme.fillColor(1));
+        g.setColor(port.theme.highlightToBackground(1));
         g.fillRect(selectionRect.x, selectionRect.y, selectionRect.width,
                 selectionRect.height);
     }

@@ -1,12 +1,12 @@
 package de.telnetec.ports;
 
-import app.animation.AppearancePalette;
-import app.animation.Restorable;
+import app.animation.Theme;
+import app.animation.UndoHistory;
 
 /**
  * the abstract minimum rendering information of an element
  */
-public class Appearance implements Cloneable, Restorable {
+public class Appearance implements Cloneable, UndoHistory {
 	/**
 	 * assign, accepts and copy carry these style fields plus layer, rendering and selected.
 	 * hidden, enabled, locked, fixed and weight are not carried over.
@@ -19,7 +19,7 @@ public class Appearance implements Cloneable, Restorable {
 	public boolean labeled, pinned;
 	public int weight=5;
 	private int layer=0;
-	public static AppearancePalette sharedPalette;
+	public static Theme sharedPalette;
 	public boolean rendering=false;
 	public boolean selected=false;
 		
@@ -208,7 +208,7 @@ public class Appearance implements Cloneable, Restorable {
 		return sb.toString();
 	}
 
-	public Restorable copy() {
+	public UndoHistory copy() {
 		return new Appearance(this);
 	}
 

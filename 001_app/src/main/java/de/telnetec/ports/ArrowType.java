@@ -1,18 +1,18 @@
 package de.telnetec.ports;
 
-import app.animation.HiddenValue;
-import app.animation.IntRange;
-import app.animation.PropertyKey;
-import app.animation.Restorable;
-import app.animation.ValueFactory;
-import app.animation.ValueHelper;
+import app.animation.BasicBinding;
+import app.animation.Inspector;
+import app.animation.IntSelector;
+import app.animation.IntegerInputField;
+import app.animation.SliderControl;
+import app.animation.UndoHistory;
 
 import java.awt.Color;
 
 /**
  * the rendering information of an arrow
  */
-public class ArrowType implements Cloneable, Restorable {
+public class ArrowType implements Cloneable, UndoHistory {
 	public int type, mode, size,fraction;
 	
 	public ArrowType() {
@@ -89,23 +89,23 @@ public class ArrowType implements Cloneable, Restorable {
 		return fraction;
 	}
 	
-	public static PropertyKey typeKey= new PropertyKey("arrowType",4);
-	public static HiddenValue typeMeta= ValueFactory.createHiddenValue("arrowType");
+	public static IntSelector typeKey= new IntSelector("arrowType",4);
+	public static BasicBinding typeMeta= Inspector.createHiddenValue("arrowType");
 
-	public static PropertyKey modeKey= new PropertyKey("arrowMode",4);
-	public static HiddenValue modeMeta= ValueFactory.createHiddenValue("arrowMode");
+	public static IntSelector modeKey= new IntSelector("arrowMode",4);
+	public static BasicBinding modeMeta= Inspector.createHiddenValue("arrowMode");
 
 	/**
 	 * Sizes run from 0 to 20 and fractions from 0 to 100, but setSize and setFraction store any
 	 * value without clamping.
 	 */
-	public static IntRange sizeRange=new IntRange(0,20,false,Color.red);
-	public static ValueHelper sizeHelper=new ValueHelper();
-	public static HiddenValue sizeMeta=ValueFactory.createHiddenValue("arrowSize");
+	public static SliderControl sizeRange=new SliderControl(0,20,false,Color.red);
+	public static IntegerInputField sizeHelper=new IntegerInputField();
+	public static BasicBinding sizeMeta=Inspector.createHiddenValue("arrowSize");
 
-	public static IntRange fractionRange=new IntRange(0,100,false,Color.red);
-	public static ValueHelper fractionHelper=new ValueHelper();
-	public static HiddenValue fractionMeta=ValueFactory.createHiddenValue("arrowFraction");
+	public static SliderControl fractionRange=new SliderControl(0,100,false,Color.red);
+	public static IntegerInputField fractionHelper=new IntegerInputField();
+	public static BasicBinding fractionMeta=Inspector.createHiddenValue("arrowFraction");
 
 	/**
 	 * The order is mode, type, fraction, size, matching the constructor arguments rather than the
@@ -125,7 +125,7 @@ public class ArrowType implements Cloneable, Restorable {
 		return sb.toString();
 	}
 
-	public Restorable copy() {
+	public UndoHistory copy() {
 		return new ArrowType();
 	}
 

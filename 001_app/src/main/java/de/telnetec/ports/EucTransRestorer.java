@@ -1,12 +1,12 @@
 package de.telnetec.ports;
 
-import app.animation.Refreshable;
-import app.animation.Restorable;
+import app.animation.Document;
+import app.animation.UndoHistory;
 
 /**
  * Holds the origin and scale of a EuclideanPort so they can be written back onto a port.
  */
-public class EucTransRestorer implements Restorable,Refreshable {  
+public class EucTransRestorer implements UndoHistory,Document {  
     private int originX,originY;
     private double scale;
     private EuclideanPort port;
@@ -36,7 +36,7 @@ public class EucTransRestorer implements Restorable,Refreshable {
         EuclideanPort port=(EuclideanPort) o;
         return port.origin.x==originX&&port.origin.y==originY&&port.scale==scale;
     }
-    public Restorable copy() {
+    public UndoHistory copy() {
         return new EucTransRestorer();
     }
     /**

@@ -5,17 +5,17 @@ import app.animation.AngleMarkDrawer;
 import app.animation.AngleMarkElement;
 import app.animation.ArcDefinition;
 import app.animation.ArrowedLine;
-import app.animation.ButtonDrawer;
 import app.animation.ButtonElement;
 import app.animation.ConicArc;
 import app.animation.ConicShape;
-import app.animation.DefaultDrawer;
 import app.animation.DoublePoint;
+import app.animation.FallbackView;
 import app.animation.GraphicsDrawer;
 import app.animation.GraphicsElement;
-import app.animation.IfsDrawer;
 import app.animation.LocusDrawer;
 import app.animation.ObservableFlag;
+import app.animation.PolygonBase;
+import app.animation.PortButton;
 import app.animation.PolygonElement;
 import app.animation.PostScriptWriter;
 import app.animation.PropertyWriter;
@@ -151,12 +151,12 @@ public class EuclideanPort extends ViewPort {
     if (element instanceof PGAngleMark)
       return polar ? null : new AngleMarkDrawer().attach(element, this);
     if (element instanceof ButtonElement)
-      return polar ? null : new ButtonDrawer().attach(element, this);
+      return polar ? null : new PortButton().attach(element, this);
     if (element instanceof PGIFS)
-      return polar ? null : new IfsDrawer().attach(element, this);
+      return polar ? null : new PolygonBase().attach(element, this);
     if (element instanceof GraphicsElement)
       return new GraphicsDrawer().attach(element, this);
-    return new DefaultDrawer().attach(element, this);
+    return new FallbackView().attach(element, this);
   }
 
   public void handlePress(Point point, AffineMatrix result) {
@@ -199,7 +199,7 @@ public class EuclideanPort extends ViewPort {
       result.set(snapPoint);
   }
 
-  public void handlePointClick(Point point,
+  public void handleClick(Point point,
       AffineMatrix result) {
     result
         .setReal((point.x - origin.x) / scale, (point.y - origin.y) / scale, 1);
@@ -588,11 +588,11 @@ public class EuclideanPort extends ViewPort {
     PostScriptWriter.writeColorMap(super.locusStyle, "Locus");
     drawContent();
     finishViews();
-    renderer.refreshAll();
-    renderer.getSize();
+    renderer.layoutBase();
+    renderer.prepareAll();
     PostScriptWriter.writeRaw("%Now printing labels");
     PostScriptWriter.writeRaw("labelFont");
-    renderer.clear();
+    renderer.finishAll();
     PostScriptWriter.writeRaw("grestore");
     PostScriptWriter.writeRaw("%Here ends the individual view code");
   }
@@ -819,14 +819,14 @@ public class EuclideanPort extends ViewPort {
             if (!((PGFlat) ((ViewPortElement) pointView).element).coords
                 .thirdIsZero()) {
               found = true;
-              minX = minX < pointView.point.getX() ? minX
-                  : pointView.point.getX();
-              minY = minY < pointView.point.getY() ? minY
-                  : pointView.point.getY();
-              maxX = maxX > pointView.point.getX() ? maxX
-                  : pointView.point.getX();
-              maxY = maxY > pointView.point.getY() ? maxY
-                  : pointView.point.getY();
+              minX = minX < pointView.primary.getX() ? minX
+                  : pointView.primary.getX();
+              minY = minY < pointView.primary.getY() ? minY
+                  : pointView.primary.getY();
+              maxX = maxX > pointView.primary.getX() ? maxX
+                  : pointView.primary.getX();
+              maxY = maxY > pointView.primary.getY() ? maxY
+                  : pointView.primary.getY();
             }
           }
         }
@@ -894,7 +894,7 @@ public class EuclideanPort extends ViewPort {
     graphics.setColor(Color.black);
     graphics.drawRect(0, 0, getPortWidth(), getPortHeight());
     graphics.setClip(0, 0, getPortWidth(), getPortHeight());
-    graphics.setFont(cindy.document.textFonts.defaultFont);
+    graphics.setFont(cindy.document.fonts.labelFont);
     paintBase(graphics);
     renderer.paintFades(graphics);
     renderer.paintVisible(graphics);

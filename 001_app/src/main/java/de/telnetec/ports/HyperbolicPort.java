@@ -2,16 +2,16 @@ package de.telnetec.ports;
 
 import app.animation.AffineMatrix;
 import app.animation.AngleMarkElement;
-import app.animation.AngleMarkElementView;
-import app.animation.ConicView;
+import app.animation.ConicShape2;
 import app.animation.DoublePoint;
 import app.animation.FallbackView;
-import app.animation.IfsView;
-import app.animation.LineView;
-import app.animation.LocusView;
-import app.animation.PointView;
+import app.animation.HyperbolicIfs;
+import app.animation.HyperbolicLine;
+import app.animation.HyperbolicLocus;
+import app.animation.HyperbolicPolygon;
+import app.animation.HyperbolicVisibleElement;
 import app.animation.PostScriptWriter;
-import app.animation.TextView;
+import app.animation.TextLabelDrawer;
 import app.animation.ViewPort;
 import app.animation.ViewPortElement;
 
@@ -49,32 +49,32 @@ public final class HyperbolicPort extends ViewPort {
   }
   
   /**
-   * Under polar mode points are drawn as points and lines as lines; otherwise each is drawn as its
-   * dual. Text and IFS elements get no view in polar mode.
+   * Under polar mode points are drawn as lines and lines as points, each as its dual; otherwise
+   * each is drawn as itself. Text and IFS elements get no view in polar mode.
    */
   public ViewPortElement findView(PGElement element) {
     if (element instanceof PGPoint) {
-      if (super.polar) return new PointView().attach(element, this);
-      return new LineView().attach(element, this);
+      if (super.polar) return new HyperbolicLine().attach(element, this);
+      return new HyperbolicVisibleElement().attach(element, this);
     }
     if (element instanceof PGLine) {
-      if (super.polar) return new LineView().attach(element, this);
-      return new PointView().attach(element, this);
+      if (super.polar) return new HyperbolicVisibleElement().attach(element, this);
+      return new HyperbolicLine().attach(element, this);
     }
     if (element instanceof PGSegment) {
-      if (super.polar) return new LineView().attach(element, this);
-      return new PointView().attach(element, this);
+      if (super.polar) return new HyperbolicVisibleElement().attach(element, this);
+      return new HyperbolicLine().attach(element, this);
     }
-    if (element instanceof PGConic) return new ConicView().attach(element, this);
+    if (element instanceof PGConic) return new ConicShape2().attach(element, this);
     if (element instanceof PGText) {
       if (super.polar) return null;
-      return new TextView(element, this);
+      return new TextLabelDrawer(element, this);
     }
-    if (element instanceof PGLocus) return new LocusView().attach(element, this);
-    if (element instanceof AngleMarkElement) return new AngleMarkElementView().attach(element, this); 
+    if (element instanceof PGLocus) return new HyperbolicLocus().attach(element, this);
+    if (element instanceof AngleMarkElement) return new HyperbolicPolygon().attach(element, this); 
     if (element instanceof PGIFS) {
       if (super.polar) return null;
-      return new IfsView().attach(element, this);
+      return new HyperbolicIfs().attach(element, this);
     }
     return new FallbackView().attach(element, this);
   }
@@ -99,13 +99,13 @@ public final class HyperbolicPort extends ViewPort {
     } else {
       scale = 1.0D / Math.sqrt(distSq);
     } 
-    outVec.set(dx * scale, dy * scale, 1.0D);
+    outVec.setReal(dx * scale, dy * scale, 1.0D);
   }
   
   // projects Klein model coordinates onto the Poincare disk
   public boolean hitTestAt(AffineMatrix vec, DoublePoint outPt) {
-    double hx = vec.xr / vec.zr;
-    double hy = vec.yr / vec.zr;
+    double hx = vec.re1 / vec.re3;
+    double hy = vec.re2 / vec.re3;
     double hr2 = hx * hx + hy * hy;
     // The origin would divide by zero in 1/hr2, so it maps straight to the centre.
     if (hr2 == 0.0D) {
@@ -241,7 +241,7 @@ public final class HyperbolicPort extends ViewPort {
     this.renderer.update();
     this.renderer.arrange();
     drawViews(this.bufferGraphics);
-    switch (super.cindy.renderMode) {
+    switch (super.cindy.toolState) {
     case 0:
       this.renderer.paintAll(this.bufferGraphics);
       break;
@@ -266,7 +266,7 @@ public final class HyperbolicPort extends ViewPort {
   }
   
   public void print(Graphics graphics) {
-    graphics.setFont(super.cindy.fonts.current.mainFont);
+    graphics.setFont(super.cindy.document.fonts.textFont);
     // The 2-pixel inset clip keeps shapes off the port border when printing.
     graphics.setClip(new Rectangle(2, 2, getPortWidth() - 4, getPortHeight() - 4));
     this.renderer.update();
@@ -290,7 +290,7 @@ public final class HyperbolicPort extends ViewPort {
     graphics.translate((cx - getPortWidth()) / 2, (cy - getPortHeight()) / 2);
     graphics.setColor(Color.black);
     graphics.setClip(2, 2, getPortWidth() - 4, getPortHeight() - 4);
-    graphics.setFont(super.cindy.fonts.current.smallFont);
+    graphics.setFont(super.cindy.document.fonts.tinyFont);
     updateLayers();
     this.renderer.paintShapes(graphics);
     graphics.setColor(Color.white);

@@ -1,7 +1,7 @@
 package de.telnetec.ports;
 
 import app.animation.Document;
-import app.animation.SphereMap;
+import app.animation.TransformMatrix;
 import app.animation.UndoHistory;
 
 /**
@@ -9,41 +9,41 @@ import app.animation.UndoHistory;
  * SphericalPort so they can be restored and compared.
  */
 public class SpTransRestorer implements UndoHistory, Document {
-  private SphereMap savedMap = new SphereMap();
+  private TransformMatrix savedMap = new TransformMatrix();
   private int savedScale;
   private SphericalPort port;
   
-  public SpTransRestorer(SphericalPort sphericalPort) { bind(sphericalPort); }
+  public SpTransRestorer(SphericalPort sphericalPort) { setDefault(sphericalPort); }
 
   /**
    * Copies the map, so later rotations of the port do not alter the snapshot.
    */
-  public void bind(Object object) {
+  public void setDefault(Object object) {
     SphericalPort sphericalPort = (SphericalPort)object;
     this.port = sphericalPort;
-    this.savedMap.assign(sphericalPort.map);
+    this.savedMap.copyFrom(sphericalPort.map);
     this.savedScale = sphericalPort.scaleSlider.getValue();
   }
   
-  public void restoreState(Object object) {
+  public void setValue(Object object) {
     SphericalPort sphericalPort = (SphericalPort)object;
-    sphericalPort.map.assign(this.savedMap);
+    sphericalPort.map.copyFrom(this.savedMap);
     sphericalPort.scaleSlider.setValue(this.savedScale);
   }
   
-  public boolean matchesState(Object object) {
+  public boolean accepts(Object object) {
     SphericalPort sphericalPort = (SphericalPort)object;
-    return (sphericalPort.map.sameAs(this.savedMap) && sphericalPort.scaleSlider.getValue() == this.savedScale);
+    return (sphericalPort.map.equalTo(this.savedMap) && sphericalPort.scaleSlider.getValue() == this.savedScale);
   }
   
   /**
-   * The returned copy has no port and no saved state until bind is called; refreshView on it
-   * before binding would dereference a null port.
+   * The returned copy has no port and no saved state until setDefault is called; refresh on it
+   * before setDefault would dereference a null port.
    */
-  public UndoHistory createCopy() { return new SpTransRestorer(); }
+  public UndoHistory copy() { return new SpTransRestorer(); }
   
   public SpTransRestorer() {}
-  public boolean refreshView() { this.port.updateLayers();
+  public boolean refresh() { this.port.updateLayers();
     this.port.repaint();
     return true; }
 }

@@ -3,20 +3,20 @@ package de.telnetec.ports;
 import app.animation.AffineMatrix;
 import app.animation.AngleMarkElement;
 import app.animation.AngleMarkView;
+import app.animation.ArcElement;
+import app.animation.ConicSegment;
 import app.animation.DoublePoint;
 import app.animation.FallbackView;
 import app.animation.IntParameter;
+import app.animation.LocusCurve;
+import app.animation.PolygonPort;
 import app.animation.PostScriptWriter;
 import app.animation.PropertyWriter;
-import app.animation.SphereMap;
 import app.animation.SphericalAngleMark;
-import app.animation.SphericalConicView;
-import app.animation.SphericalIfsView;
-import app.animation.SphericalLineView;
-import app.animation.SphericalLocusView;
-import app.animation.SphericalPointView;
+import app.animation.SphericalArc;
 import app.animation.SpecialView;
-import app.animation.TextView;
+import app.animation.TextLabelDrawer;
+import app.animation.TransformMatrix;
 import app.animation.ViewPort;
 import app.animation.ViewPortElement;
 
@@ -46,7 +46,7 @@ import java.util.Observer;
  * back half is given by the sign of z after the inverse map.
  */
 public final class SphericalPort extends ViewPort {
-  public SphereMap map = new SphereMap();
+  public TransformMatrix map = new TransformMatrix();
 
   public Point center = new Point();
   
@@ -80,22 +80,22 @@ public final class SphericalPort extends ViewPort {
 
   public ViewPortElement findView(PGElement element) {
     if (element instanceof PGPoint) {
-      if (super.polar) return new SphericalPointView().attach(element, this);
-      return (new SphericalLineView()).attach(element, this);
+      if (super.polar) return new SphericalArc().attach(element, this);
+      return (new ArcElement()).attach(element, this);
     } 
     if (element instanceof PGLine) {
-      if (super.polar) return new SphericalLineView().attach(element, this);
-      return (new SphericalPointView()).attach(element, this);
+      if (super.polar) return new ArcElement().attach(element, this);
+      return (new SphericalArc()).attach(element, this);
     } 
     if (element instanceof PGSegment) {
-      if (super.polar) return new SphericalLineView().attach(element, this);
-      return (new SphericalPointView()).attach(element, this);
+      if (super.polar) return new ArcElement().attach(element, this);
+      return (new SphericalArc()).attach(element, this);
     } 
-    if (element instanceof PGConic) return new SphericalConicView().attach(element, this); 
-    if (element instanceof PGLocus) return (new SphericalLocusView()).attach(element, this);
+    if (element instanceof PGConic) return new ConicSegment().attach(element, this); 
+    if (element instanceof PGLocus) return (new LocusCurve()).attach(element, this);
     if (element instanceof PGText) {
       if (super.polar) return null;
-      return (new TextView(element, this));
+      return (new TextLabelDrawer(element, this));
     } 
     if (element instanceof PGAngleMark) {
       if (super.polar) return null;
@@ -107,7 +107,7 @@ public final class SphericalPort extends ViewPort {
     } 
     if (element instanceof PGIFS) {
       if (super.polar) return null;
-      return (new SphericalIfsView()).attach(element, this);
+      return (new PolygonPort()).attach(element, this);
     } 
     return new FallbackView().attach(element, this);
   }
@@ -124,12 +124,12 @@ public final class SphericalPort extends ViewPort {
     double dx = (double)(x - this.center.x) / this.radius;
     double dy = (double)(y - this.center.y) / this.radius;
     double zSquared = 1.0D - dx * dx - dy * dy;
-    this.sphereVector.set(dx, dy, (zSquared > 0.0D) ? Math.sqrt(zSquared) : 0.0D);
-    this.map.apply(this.sphereVector, vector);
-    vector.xr *= this.scale;
-    vector.yr *= this.scale;
-    vector.xi *= this.scale;
-    vector.yi *= this.scale;
+    this.sphereVector.setReal(dx, dy, (zSquared > 0.0D) ? Math.sqrt(zSquared) : 0.0D);
+    this.map.transformPoint(this.sphereVector, vector);
+    vector.re1 *= this.scale;
+    vector.re2 *= this.scale;
+    vector.im1 *= this.scale;
+    vector.im2 *= this.scale;
   }
   
   /**
@@ -137,14 +137,14 @@ public final class SphericalPort extends ViewPort {
    * treated as hittable, whichever hemisphere the point is on.
    */
   public boolean hitTestAt(AffineMatrix vector, DoublePoint outPt) {
-    this.mappedVector.copyFrom(vector);
-    this.mappedVector.xr *= this.inverseScale;
-    this.mappedVector.yr *= this.inverseScale;
-    this.mappedVector.xi *= this.inverseScale;
-    this.mappedVector.yi *= this.inverseScale;
-    this.mappedVector.normalize();
-    this.map.applyInverse(this.mappedVector, this.sphereVector);
-    outPt.setLocation(this.sphereVector.xr * this.radius + this.center.x, this.sphereVector.yr * this.radius + this.center.y);
+    this.mappedVector.set(vector);
+    this.mappedVector.re1 *= this.inverseScale;
+    this.mappedVector.re2 *= this.inverseScale;
+    this.mappedVector.im1 *= this.inverseScale;
+    this.mappedVector.im2 *= this.inverseScale;
+    this.mappedVector.sqrt();
+    this.map.transformDirection(this.mappedVector, this.sphereVector);
+    outPt.setLocation(this.sphereVector.re1 * this.radius + this.center.x, this.sphereVector.re2 * this.radius + this.center.y);
     return true;
   }
   
@@ -156,9 +156,9 @@ public final class SphericalPort extends ViewPort {
     PostScriptWriter.writeDefinition(new StringBuffer().append("/scalinv ").append(PostScriptWriter.formatDouble(this.inverseScale)).append(" def").toString());
     PostScriptWriter.writeDefinition(new StringBuffer().append("/diameter ").append(PostScriptWriter.formatDouble(this.radius)).append(" def").toString());
     PostScriptWriter.writeDefinition("/mathyp {");
-    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.ixx)).append(" ").append(PostScriptWriter.formatDouble(this.map.ixy)).append(" ").append(PostScriptWriter.formatDouble(this.map.ixz)).toString());
-    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.iyx)).append(" ").append(PostScriptWriter.formatDouble(this.map.iyy)).append(" ").append(PostScriptWriter.formatDouble(this.map.iyz)).toString());
-    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.izx)).append(" ").append(PostScriptWriter.formatDouble(this.map.izy)).append(" ").append(PostScriptWriter.formatDouble(this.map.izz)).toString());
+    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.n00)).append(" ").append(PostScriptWriter.formatDouble(this.map.n01)).append(" ").append(PostScriptWriter.formatDouble(this.map.n02)).toString());
+    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.n10)).append(" ").append(PostScriptWriter.formatDouble(this.map.n11)).append(" ").append(PostScriptWriter.formatDouble(this.map.n12)).toString());
+    PostScriptWriter.writeDefinition(new StringBuffer().append(PostScriptWriter.formatDouble(this.map.n20)).append(" ").append(PostScriptWriter.formatDouble(this.map.n21)).append(" ").append(PostScriptWriter.formatDouble(this.map.n22)).toString());
     PostScriptWriter.writeDefinition("} def");
     PostScriptWriter.writeDefinition("/topoint {/zz exch def scalinv mul /yy exch def scalinv mul /xx exch def ");
     PostScriptWriter.writeDefinition("/nn xx xx mul yy yy mul zz zz mul add add sqrt def");
@@ -172,15 +172,15 @@ public final class SphericalPort extends ViewPort {
 
   // returns whether the point lies on the visible hemisphere
   public boolean sphereToPoint(AffineMatrix vector, Point point) {
-    this.mappedVector.copyFrom(vector);
-    this.mappedVector.xr *= this.inverseScale;
-    this.mappedVector.yr *= this.inverseScale;
-    this.mappedVector.xi *= this.inverseScale;
-    this.mappedVector.yi *= this.inverseScale;
-    this.mappedVector.normalize();
-    this.map.applyInverse(this.mappedVector, this.sphereVector);
-    point.move((int)(this.sphereVector.xr * this.radius + this.center.x), (int)(this.sphereVector.yr * this.radius + this.center.y));
-    return (this.sphereVector.zr > 0.0D);
+    this.mappedVector.set(vector);
+    this.mappedVector.re1 *= this.inverseScale;
+    this.mappedVector.re2 *= this.inverseScale;
+    this.mappedVector.im1 *= this.inverseScale;
+    this.mappedVector.im2 *= this.inverseScale;
+    this.mappedVector.sqrt();
+    this.map.transformDirection(this.mappedVector, this.sphereVector);
+    point.move((int)(this.sphereVector.re1 * this.radius + this.center.x), (int)(this.sphereVector.re2 * this.radius + this.center.y));
+    return (this.sphereVector.re3 > 0.0D);
   }
   
   /**
@@ -188,27 +188,27 @@ public final class SphericalPort extends ViewPort {
    * distance from the centre.
    */
   public void hitTestDocked(AffineMatrix vector, int factor, Point point) {
-    this.mappedVector.copyFrom(vector);
-    this.mappedVector.xr *= this.inverseScale;
-    this.mappedVector.yr *= this.inverseScale;
-    this.mappedVector.xi *= this.inverseScale;
-    this.mappedVector.yi *= this.inverseScale;
-    this.mappedVector.normalize();
-    this.map.applyInverse(this.mappedVector, this.sphereVector);
-    if (this.sphereVector.zr < 0.0D) this.sphereVector.multiply(-1.0D); 
-    point.move((int)(factor * this.sphereVector.xr * this.radius + this.center.x), (int)(factor * this.sphereVector.yr * this.radius + this.center.y));
+    this.mappedVector.set(vector);
+    this.mappedVector.re1 *= this.inverseScale;
+    this.mappedVector.re2 *= this.inverseScale;
+    this.mappedVector.im1 *= this.inverseScale;
+    this.mappedVector.im2 *= this.inverseScale;
+    this.mappedVector.sqrt();
+    this.map.transformDirection(this.mappedVector, this.sphereVector);
+    if (this.sphereVector.re3 < 0.0D) this.sphereVector.scale(-1.0D); 
+    point.move((int)(factor * this.sphereVector.re1 * this.radius + this.center.x), (int)(factor * this.sphereVector.re2 * this.radius + this.center.y));
   }
   
   public void hitTestLayer(AffineMatrix vector, int factor, DoublePoint outPt) {
-    this.mappedVector.copyFrom(vector);
-    this.mappedVector.xr *= this.inverseScale;
-    this.mappedVector.yr *= this.inverseScale;
-    this.mappedVector.xi *= this.inverseScale;
-    this.mappedVector.yi *= this.inverseScale;
-    this.mappedVector.normalize();
-    this.map.applyInverse(this.mappedVector, this.sphereVector);
-    if (this.sphereVector.zr < 0.0D) this.sphereVector.multiply(-1.0D); 
-    outPt.setLocation(factor * this.sphereVector.xr * this.radius + this.center.x, factor * this.sphereVector.yr * this.radius + this.center.y);
+    this.mappedVector.set(vector);
+    this.mappedVector.re1 *= this.inverseScale;
+    this.mappedVector.re2 *= this.inverseScale;
+    this.mappedVector.im1 *= this.inverseScale;
+    this.mappedVector.im2 *= this.inverseScale;
+    this.mappedVector.sqrt();
+    this.map.transformDirection(this.mappedVector, this.sphereVector);
+    if (this.sphereVector.re3 < 0.0D) this.sphereVector.scale(-1.0D); 
+    outPt.setLocation(factor * this.sphereVector.re1 * this.radius + this.center.x, factor * this.sphereVector.re2 * this.radius + this.center.y);
   }
   
   /**
@@ -239,7 +239,7 @@ public final class SphericalPort extends ViewPort {
     int i;
     for (i = 0; i < this.views.size(); i++) {
       ViewPortElement viewPortElement = (ViewPortElement)this.views.elementAt(i);
-      if (viewPortElement.element.isVisible() && viewPortElement.fadeStep < viewPortElement.element.getFadeSteps()) {
+      if (viewPortElement.element.visible && viewPortElement.fadeStep < viewPortElement.element.getTraceCount()) {
         viewPortElement.paintContent(graphics);
         continue;
       } 
@@ -250,7 +250,7 @@ public final class SphericalPort extends ViewPort {
   public void allocateBuffer() {
     for (int i = 0; i < this.views.size(); i++) {
       ViewPortElement viewPortElement = (ViewPortElement)this.views.elementAt(i);
-      if (viewPortElement.element.isVisible() && viewPortElement.fadeStep < viewPortElement.element.getFadeSteps() && (viewPortElement instanceof SphericalPointView || viewPortElement instanceof SpecialView))
+      if (viewPortElement.element.visible && viewPortElement.fadeStep < viewPortElement.element.getTraceCount() && (viewPortElement instanceof SphericalArc || viewPortElement instanceof SpecialView))
         viewPortElement.refresh(); 
       viewPortElement.writePostScriptBack();
     } 
@@ -274,7 +274,7 @@ public final class SphericalPort extends ViewPort {
     
     drawViews2(this.bufferGraphics);
     
-    switch (super.cindy.renderMode) {
+    switch (super.cindy.toolState) {
       case 0:
         super.renderer.paintHidden(this.bufferGraphics);
         break;
@@ -287,7 +287,7 @@ public final class SphericalPort extends ViewPort {
     this.bufferGraphics.drawOval(this.center.x - this.radius, this.center.y - this.radius, 2 * this.radius, 2 * this.radius);
     
     drawViews(this.bufferGraphics);
-    switch (super.cindy.renderMode) {
+    switch (super.cindy.toolState) {
       case 0:
         super.renderer.paintShapes(this.bufferGraphics);
         break;
@@ -312,7 +312,7 @@ public final class SphericalPort extends ViewPort {
     graphics.translate((pageWidth - getPortWidth()) / 2, (pageHeight - getPortHeight()) / 2);
     graphics.setColor(Color.black);
     graphics.setClip(0, 0, getPortWidth(), getPortHeight());
-    graphics.setFont(super.cindy.fonts.current.mainFont);
+    graphics.setFont(super.cindy.document.fonts.textFont);
     updateLayers();
     
     graphics.setColor(this.theme.getBackground());
@@ -333,24 +333,24 @@ public final class SphericalPort extends ViewPort {
     super.writeParams(writer);
     writer.println(new StringBuffer().append("<param  name=scal value=\"").append(this.scale).append("\">").toString());
     writer.println(new StringBuffer().append("<param  name=scalinv value=\"").append(this.inverseScale).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapxx value=\"").append(this.map.xx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapxy value=\"").append(this.map.xy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapxz value=\"").append(this.map.xz).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapyx value=\"").append(this.map.yx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapyy value=\"").append(this.map.yy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapyz value=\"").append(this.map.yz).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapzx value=\"").append(this.map.zx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapzy value=\"").append(this.map.zy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapzz value=\"").append(this.map.zz).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapixx value=\"").append(this.map.ixx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapixy value=\"").append(this.map.ixy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapixz value=\"").append(this.map.ixz).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapiyx value=\"").append(this.map.iyx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapiyy value=\"").append(this.map.iyy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapiyz value=\"").append(this.map.iyz).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapizx value=\"").append(this.map.izx).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapizy value=\"").append(this.map.izy).append("\">").toString());
-    writer.println(new StringBuffer().append("<param  name=mapizz value=\"").append(this.map.izz).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapxx value=\"").append(this.map.m00).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapxy value=\"").append(this.map.m01).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapxz value=\"").append(this.map.m02).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapyx value=\"").append(this.map.m10).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapyy value=\"").append(this.map.m11).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapyz value=\"").append(this.map.m12).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapzx value=\"").append(this.map.m20).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapzy value=\"").append(this.map.m21).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapzz value=\"").append(this.map.m22).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapixx value=\"").append(this.map.n00).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapixy value=\"").append(this.map.n01).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapixz value=\"").append(this.map.n02).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapiyx value=\"").append(this.map.n10).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapiyy value=\"").append(this.map.n11).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapiyz value=\"").append(this.map.n12).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapizx value=\"").append(this.map.n20).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapizy value=\"").append(this.map.n21).append("\">").toString());
+    writer.println(new StringBuffer().append("<param  name=mapizz value=\"").append(this.map.n22).append("\">").toString());
   }
 
   /**
@@ -367,26 +367,26 @@ public final class SphericalPort extends ViewPort {
     catch (Exception exception) {
       System.out.println("Error in HTML: check scal and scalinv");
     } 
-    this.map = new SphereMap();
+    this.map = new TransformMatrix();
     try {
-      this.map.xx = (new Double(applet.getParameter("mapxx"))).doubleValue();
-      this.map.xy = (new Double(applet.getParameter("mapxy"))).doubleValue();
-      this.map.xz = (new Double(applet.getParameter("mapxz"))).doubleValue();
-      this.map.yx = (new Double(applet.getParameter("mapyx"))).doubleValue();
-      this.map.yy = (new Double(applet.getParameter("mapyy"))).doubleValue();
-      this.map.yz = (new Double(applet.getParameter("mapyz"))).doubleValue();
-      this.map.zx = (new Double(applet.getParameter("mapzx"))).doubleValue();
-      this.map.zy = (new Double(applet.getParameter("mapzy"))).doubleValue();
-      this.map.zz = (new Double(applet.getParameter("mapzz"))).doubleValue();
-      this.map.ixx = (new Double(applet.getParameter("mapixx"))).doubleValue();
-      this.map.ixy = (new Double(applet.getParameter("mapixy"))).doubleValue();
-      this.map.ixz = (new Double(applet.getParameter("mapixz"))).doubleValue();
-      this.map.iyx = (new Double(applet.getParameter("mapiyx"))).doubleValue();
-      this.map.iyy = (new Double(applet.getParameter("mapiyy"))).doubleValue();
-      this.map.iyz = (new Double(applet.getParameter("mapiyz"))).doubleValue();
-      this.map.izx = (new Double(applet.getParameter("mapizx"))).doubleValue();
-      this.map.izy = (new Double(applet.getParameter("mapizy"))).doubleValue();
-      this.map.izz = (new Double(applet.getParameter("mapizz"))).doubleValue();
+      this.map.m00 = (new Double(applet.getParameter("mapxx"))).doubleValue();
+      this.map.m01 = (new Double(applet.getParameter("mapxy"))).doubleValue();
+      this.map.m02 = (new Double(applet.getParameter("mapxz"))).doubleValue();
+      this.map.m10 = (new Double(applet.getParameter("mapyx"))).doubleValue();
+      this.map.m11 = (new Double(applet.getParameter("mapyy"))).doubleValue();
+      this.map.m12 = (new Double(applet.getParameter("mapyz"))).doubleValue();
+      this.map.m20 = (new Double(applet.getParameter("mapzx"))).doubleValue();
+      this.map.m21 = (new Double(applet.getParameter("mapzy"))).doubleValue();
+      this.map.m22 = (new Double(applet.getParameter("mapzz"))).doubleValue();
+      this.map.n00 = (new Double(applet.getParameter("mapixx"))).doubleValue();
+      this.map.n01 = (new Double(applet.getParameter("mapixy"))).doubleValue();
+      this.map.n02 = (new Double(applet.getParameter("mapixz"))).doubleValue();
+      this.map.n10 = (new Double(applet.getParameter("mapiyx"))).doubleValue();
+      this.map.n11 = (new Double(applet.getParameter("mapiyy"))).doubleValue();
+      this.map.n12 = (new Double(applet.getParameter("mapiyz"))).doubleValue();
+      this.map.n20 = (new Double(applet.getParameter("mapizx"))).doubleValue();
+      this.map.n21 = (new Double(applet.getParameter("mapizy"))).doubleValue();
+      this.map.n22 = (new Double(applet.getParameter("mapizz"))).doubleValue();
     } catch (Exception exception) {
       System.out.println("Error in HTML: check map");
     } 
@@ -394,8 +394,8 @@ public final class SphericalPort extends ViewPort {
   
   public void writeProperties(PropertyWriter properties) {
     super.writeProperties(properties);
-    properties.writeDouble("Scale", this.scale);
-    properties.writeDouble("InverseScal", this.inverseScale);
+    properties.writeProperty("Scale", this.scale);
+    properties.writeProperty("InverseScal", this.inverseScale);
   }
 
   /**
@@ -405,7 +405,7 @@ public final class SphericalPort extends ViewPort {
     super.clearAll();
     this.scale = 1.0D;
     this.inverseScale = 1.0D;
-    this.map = new SphereMap();
+    this.map = new TransformMatrix();
   }
 
   
@@ -413,7 +413,7 @@ public final class SphericalPort extends ViewPort {
     PostScriptWriter.writeLine("%Here starts the individual view code");
     PostScriptWriter.writeLine("gsave");
     PostScriptWriter.initState();
-    PostScriptWriter.setBackground(this.theme.getBackgroundRgb());
+    PostScriptWriter.writeNamedColor(this.theme.getBackground(), "background");
     PostScriptWriter.writeStyle(this.pointStyle, "Point");
     PostScriptWriter.writeStyle(this.lineStyle, "Line");
     PostScriptWriter.writeStyle(this.polygonStyle, "Polygon");
@@ -441,6 +441,13 @@ public final class SphericalPort extends ViewPort {
     PostScriptWriter.writeLine("%Here ends the individual view code");
   }
   
+  /**
+   * PostScript of the fading copies, as ViewPort.finishViews writes them.
+   */
+  public void writeViewsPostScript() {
+    finishViews();
+  }
+
   public int getContentWidth() {
     return 2 * this.radius;
   }

@@ -4,7 +4,7 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 
-public class CindyElement extends PGElement {
+public class ElementBase extends PGElement {
   /**
    * Every inspector item of the element is registered under this same tag.
    */
@@ -14,16 +14,16 @@ public class CindyElement extends PGElement {
     // Without an inspector nothing is registered, and the trace spinner is not reset either.
     if (inspector == null)
       return;
-    // The shared trace spinner is reset before the element's items are added.
-    Inspector.traceSpinner.reset();
+    // The shared trace spinner registers its listener before the element's items are added.
+    Inspector.traceSpinner.registerListener();
     super.elementAdded(inspector);
     // Incidence and orthogonality items exist only for flats and conics. Their spinners are
     // disabled.
     if (this instanceof PGFlat || this instanceof PGConic) {
-      Inspector.incidencesSpinner.setEnabled(false);
+      Inspector.incidencesSpinner.setEditable(false);
       inspector.addValueItem(this, Inspector.incidencesValue, visibleTag);
       inspector.addInspectorItem(this, Inspector.incidencesSpinner, this, "Incidences", null, visibleTag);
-      Inspector.orthSpinner.setEnabled(false);
+      Inspector.orthSpinner.setEditable(false);
       inspector.addValueItem(this, Inspector.orthValue, visibleTag);
       inspector.addInspectorItem(this, Inspector.orthSpinner, this, "Orthogonal", null, visibleTag);
     }
