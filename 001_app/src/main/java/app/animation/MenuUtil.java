@@ -79,7 +79,6 @@ public class MenuUtil {
             argument = description.substring(open + 1, close > open ? close : description.length()).trim();
         }
         MenuEntry entry = (MenuEntry) classForName(name).newInstance();
-        entry.setKernel(cindy);
         if (argument.length() > 0) {
             Class target = entry.getTargetClass();
             if (target == String.class)
@@ -87,6 +86,8 @@ public class MenuUtil {
             else
                 entry.setArgument(classForName(argument).newInstance());
         }
+        // The kernel comes last: a mode's setKernel hands it on to the algorithm of its argument.
+        entry.setKernel(cindy);
         return entry;
     }
 

@@ -9,7 +9,7 @@ public class PolygonPort extends PolygonBase {
     /**
      * Adds one screen point per vertex. update later overwrites them in place.
      */
-    public ViewPortElement attach(final PGElement pgelement, final SphericalPort sphericalPort) {
+    public ViewPortElement attach(final PGElement pgelement, final ViewPort sphericalPort) {
         super.attach(pgelement, sphericalPort);
         ifs = (PGIFS) pgelement;
         vertexCount = ifs.count;

@@ -130,7 +130,7 @@ public class PortManager {
       ViewPort port = (ViewPort) ports.elementAt(i);
       port.renderer.removeElement(e);
       e.active = true;
-      port.addElement(e);
+      showIn(port, e);
       port.renderer.keepPending();
     }
     repaint();
@@ -144,7 +144,7 @@ public class PortManager {
       ViewPort port = (ViewPort) ports.elementAt(i);
       port.renderer.removeElement(e);
       e.active = true;
-      port.addElement(e);
+      showIn(port, e);
     }
     repaint();
   }
@@ -277,9 +277,20 @@ public class PortManager {
       if (e.appearance == null)
         e.createAppearance();
       e.active = true;
-      port.addElement(e);
+      showIn(port, e);
     }
     port.renderer.keepPending();
+  }
+
+  /**
+   * An element whose algorithm paints itself (Paintable) is shown as a button of the port,
+   * every other one by its view.
+   */
+  private void showIn(ViewPort port, PGElement e) {
+    if (e.construction instanceof Paintable)
+      port.addElementWithButton(e);
+    else
+      port.addElement(e);
   }
 
   public void suspendRefresh() {

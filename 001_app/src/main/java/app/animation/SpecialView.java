@@ -56,6 +56,14 @@ public abstract class SpecialView extends ViewPortElement {
 	}
 
 	/**
+	 * The buffers follow the port size, so a view being reset (on attach and when the port size
+	 * changes) reallocates them.
+	 */
+	public void resetState() {
+		onSizeChanged();
+	}
+
+	/**
 	 * Reallocation happens only when port height + 15 changes, and it discards the previous
 	 * contents of every buffer.
 	 */

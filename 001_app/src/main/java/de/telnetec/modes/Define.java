@@ -190,12 +190,12 @@ public class Define extends MouseTool {
     }
     
     /**
-     * Menu, toolbar and shortcut keys are those of the definition, so each Define entry shows its
-     * own label.
+     * Menu, toolbar and shortcut keys name the definition too (as describe() writes the entry), so
+     * each Define entry shows its own label.
      */
     public String getClassName() {
 	if (definableClass != null) {
-	    return definableClass.getName();
+	    return describe();
 	}
 	return super.getClassName();
     }

@@ -195,12 +195,12 @@ public class MultiAdd extends MouseTool {
     }
 
     /**
-     * Menu, toolbar and shortcut keys are those of the algorithm, so each entry shows its own
-     * label.
+     * Menu, toolbar and shortcut keys name the algorithm too (as describe() writes the entry), so
+     * each entry shows its own label.
      */
     public String getClassName() {
         if (association != null) {
-            return association.getName();
+            return describe();
         }
         return super.getClassName();
     }
@@ -213,7 +213,7 @@ public class MultiAdd extends MouseTool {
      * Status keys are the name followed by the algorithm, e.g. "add.de.telnetec.algorithms.Join".
      */
     public String getModeName() {
-        return getName2() + "." + getClassName();
+        return getName2() + "." + association.getName();
     }
 
     public String describe() {

@@ -5,6 +5,8 @@ import app.animation.AffineMatrix;
 import app.animation.MouseTool;
 import app.animation.ViewPort;
 
+import de.telnetec.Cindy;
+
 import java.awt.event.MouseEvent;
 
 public class Select extends MouseTool {
@@ -12,6 +14,14 @@ public class Select extends MouseTool {
 
     public Select() {
         enabled = true;
+    }
+
+    /**
+     * The picker is taken with the kernel too, since an alternative tool is never cancelled.
+     */
+    public void setKernel(Cindy c) {
+        super.setKernel(c);
+        selector = c.eventDispatcher;
     }
 
     public void cancel() {

@@ -119,16 +119,6 @@ public class SemiMultiAdd extends MultiAdd {
         }
     }
 
-    /**
-     * Menu, toolbar and shortcut keys are those of this tool's own algorithm.
-     */
-    public String getClassName() {
-        if (algorithmClass != null) {
-            return algorithmClass.getName();
-        }
-        return super.getClassName();
-    }
-
     public String getName2() {
         return "semi" + super.getName2();
     }

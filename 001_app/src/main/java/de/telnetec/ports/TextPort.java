@@ -50,9 +50,9 @@ import java.awt.Toolkit;
  * of element and three columns for the label, the algorithm with its inputs, and the
  * coordinates. The first row holds the column titles. The label and algorithm columns are widened
  * by dragging the divider at their right edge; a scroll bar runs along the right border.
- * Row n (counted from 1 after the title row) has its baseline at n * lineHeight, shifted by the
- * vertical scroll offset scrollY, which runs from maxScroll (0, the top) down to a negative
- * value.
+ * Element n of the program (counted from 0) has its baseline at (n + 1) * lineHeight, shifted by
+ * the vertical scroll offset scrollY, which runs from maxScroll (the height of the title row, the
+ * top) down as far as the rows reach.
  */
 public class TextPort extends ViewPort {
   /** Screen font metrics of the rows, taken from the label font. */
@@ -187,6 +187,8 @@ public class TextPort extends ViewPort {
     secondDividerX = algorithmColumnX + algorithmColumnWidth + scrollX;
     coordColumnX = algorithmColumnX + algorithmColumnWidth;
     coordColumnWidth = Math.max(5, getPortWidth() - scrollBarWidth - coordColumnX);
+    // The title row takes the place of row 0, so the rows start one title height lower.
+    maxScroll = lineHeight + descent;
     int rows = cindy == null ? 0 : cindy.program.elements.size();
     contentHeight = (rows + 1) * lineHeight + descent;
     int viewHeight = getPortHeight();
@@ -195,8 +197,8 @@ public class TextPort extends ViewPort {
     if (scrollY > maxScroll)
       scrollY = maxScroll;
     scrollScale = contentHeight > viewHeight ? (double) viewHeight / contentHeight : 1.0;
-    thumbTop = (int) (-scrollY * scrollScale);
-    thumbBottom = thumbTop + (int) (Math.min(viewHeight, contentHeight) * scrollScale);
+    thumbTop = (int) ((maxScroll - scrollY) * scrollScale);
+    thumbBottom = thumbTop + (int) (viewHeight * scrollScale);
   }
 
   public void paintBase(Graphics gr) {
