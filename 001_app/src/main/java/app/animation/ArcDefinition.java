@@ -37,4 +37,14 @@ public class ArcDefinition extends PGConic implements Marker2 {
       result.append(";");
       pw.println(result);
    }
+
+   /**
+    * The arrow line of writeSetup, read back as PGSegment reads its own.
+    */
+   public String setArrowType(de.telnetec.math.Complex typ, de.telnetec.math.Complex st,
+         de.telnetec.math.Complex sz, de.telnetec.math.Complex frac) {
+      this.arrowType = new de.telnetec.ports.ArrowType((int) typ.re, (int) st.re, (int) sz.re,
+            (int) frac.re);
+      return arrowType.toString();
+   }
 }

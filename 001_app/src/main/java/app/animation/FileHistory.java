@@ -189,7 +189,7 @@ public class FileHistory {
    
     /**
      * Loads a Cindy file or URL into the current program. Names ending in
-     * "cns" are first read as a Soda file.
+     * "cns" are read as a Soda file instead.
      *   
      * @param cindy Cindy instance to use
      * @param file the file or URL to read
@@ -201,6 +201,7 @@ public class FileHistory {
             // soda
             ioLog.debug("SODA FILE");
             new SodaLoader().loadSoda(file,cindy);
+            return 1;
         }
         
         // cdy 
@@ -293,6 +294,10 @@ public class FileHistory {
             cindy.viewManager.reset();
             CindyLexer lexer = new CindyLexer(in);
             parser = new SketchParser(lexer);
+        } catch (java.util.zip.ZipException e) {
+            // neither a "//Cindy-" header nor gzip: no construction file
+            cindy.program.reset();
+            return reportIoError("Parse", e, file);
         } catch (Exception e) {
             cindy.program.reset();
             return reportIoError("load", e, file);
@@ -321,6 +326,8 @@ public class FileHistory {
             FileHistory.lastDirectory = f.getParent();
             recentFiles.addFile(f);
             recentFiles.forEachFile(Cindy.getPreferences());
+            // the recent-files menus show the new entry
+            cindy.viewManager.rebuildMenus();
 
             // the title bar might need updating
             cindy.viewManager.updateTitle();
@@ -488,6 +495,8 @@ public class FileHistory {
             out.close();
             recentFiles.addFile(fileName);
             recentFiles.forEachFile(Cindy.getPreferences());
+            // the recent-files menus show the new entry
+            cindy.viewManager.rebuildMenus();
             cindy.viewManager.updateTitle();
             
             eventLog.info("file written to " + program.lastDescription

@@ -4,8 +4,10 @@ import java.io.PrintWriter;
 
 /**
  * Writes the settings of a view port into the port section of a construction file. Each setting
- * becomes one operation line <tt>setProperty("Name", value);</tt> inside the
- * <tt>port Name() { ... }</tt> block that PortManager.writePortInfo opens and closes.
+ * becomes one operation line <tt>setName(value);;</tt> inside the <tt>port Name() { ... }</tt>
+ * block that PortManager.writePortInfo opens and closes. On load, SketchParser calls that setter
+ * of the port (numbers come as Complex, flags as Boolean); its port section reads an operation
+ * and then one more <tt>;</tt>, hence the two.
  */
 public class PropertyWriter {
   private PrintWriter out;
@@ -15,15 +17,15 @@ public class PropertyWriter {
   }
 
   public void writeProperty(String name, int value) {
-    out.println("  setProperty(\"" + name + "\"," + value + ");");
+    out.println("  set" + name + "(" + value + ");;");
   }
 
   public void writeProperty(String name, double value) {
-    out.println("  setProperty(\"" + name + "\"," + value + ");");
+    out.println("  set" + name + "(" + value + ");;");
   }
 
   public void writeProperty(String name, boolean value) {
-    out.println("  setProperty(\"" + name + "\"," + value + ");");
+    out.println("  set" + name + "(" + value + ");;");
   }
 
   /**

@@ -93,6 +93,12 @@ public class SketchParser extends LLkParser implements TokenTypes {
 					parseHardware();
 					break;
 				}
+				case 16:
+				{
+					// the save writes the exercise before behaviors, hardware and ports
+					parseExerciseSection();
+					break;
+				}
 				default:
 				{
 					break _loop1;
@@ -164,6 +170,9 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			current = (PGElement)elementsByName.get(name);
 			if (current == null) {
 				log.debug("Never heard of "+name+" in "+elementsByName);
+				// skip its operation up to and with the ';', so the statements after it are read
+				consumeUntil(SEMI);
+				consume();
 				return;
 			}
 			invokeOperation();
@@ -270,7 +279,7 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			
 			alg = null;
 			try {
-				Class al=Class.forName("de.telnetec.algorithms."+name.getText());
+				Class al=findClass("de.telnetec.algorithms.",name.getText());
 				log.debug(al);
 				
 				alg = (Element)al.newInstance();
@@ -380,7 +389,7 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			beh = LT(1);
 			match(5);
 			try {
-				b=(Behavior)Class.forName("de.telnetec.animations."+beh.getText()).newInstance();
+				b=(Behavior)findClass("de.telnetec.animations.",beh.getText()).newInstance();
 			} catch (Exception e) {}
 			b.setKernel(cindy);
 			current=b;
@@ -562,10 +571,8 @@ public class SketchParser extends LLkParser implements TokenTypes {
 				log.debug(sb);
 				
 				
-				return;
 			} catch (SecurityException e2) {
 				log.debug("Security restriction on: "+opstring+"("+params+")");
-				return;
 			}
 			
 			
@@ -585,6 +592,18 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			reportError(ex);
 			consume();
 			consumeUntil(hintRecoverySet);
+		}
+	}
+	
+	/**
+	 * The class of the given short name in the package, else in app.animation, where some
+	 * algorithms (e.g. CircleIntersectionPoint) and behaviors (SunBehavior) stand.
+	 */
+	static Class findClass(String pkg, String name) throws ClassNotFoundException {
+		try {
+			return Class.forName(pkg+name);
+		} catch (ClassNotFoundException e) {
+			return Class.forName("app.animation."+name);
 		}
 	}
 	

@@ -125,10 +125,21 @@ public class SunBehavior extends BehaviorAdaptor
 
     public void writeTo(PrintWriter out, Simulation sim)
     {
-        out.println("behavior {Sun();");
+        out.println("behavior {SunBehavior();");
         out.println("          setParams(" + center + "," + strength + ");");
         writeLevels(out, this, sim);
         out.println("         }");
+    }
+
+    /**
+     * What writeTo saves: the center and the strength. The masses are the simulation's.
+     */
+    public void setParams(PGElement point, de.telnetec.math.Complex strengthValue)
+    {
+        center = (PGPoint)point;
+        strength = strengthValue.re;
+        point.attachment = this;
+        masses = cindy.simulation.masses;
     }
 
     public boolean isNear(double x, double y)

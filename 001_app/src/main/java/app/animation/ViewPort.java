@@ -554,6 +554,23 @@ public abstract class ViewPort extends Component {
     out.writeProperty("PortHeight", getPortHeight()); 
   }
 
+  // The setters a construction file's port section calls: the window grows or shrinks so that
+  // the port gets the saved size.
+
+  public void setPortWidth(de.telnetec.math.Complex w) {
+    if (frame instanceof Component && getPortWidth() > 0) {
+      Component window = (Component) frame;
+      window.setSize(window.getWidth() + (int) w.re - getPortWidth(), window.getHeight());
+    }
+  }
+
+  public void setPortHeight(de.telnetec.math.Complex h) {
+    if (frame instanceof Component && getPortHeight() > 0) {
+      Component window = (Component) frame;
+      window.setSize(window.getWidth(), window.getHeight() + (int) h.re - getPortHeight());
+    }
+  }
+
   public void drawContent() {
   }
   

@@ -55,8 +55,7 @@ public class Wall extends de.telnetec.animations.BehaviorAdaptor
 
     public void writeTo(PrintWriter writer, de.telnetec.animations.Simulation simulation)
     {
-	// Written under the script name Floor, not Wall.
-	writer.println("behavior {Floor();");
+	writer.println("behavior {Wall();");
 	writer.println((new StringBuilder()).append("          setParams(").append(line).append(",").append(friction).append(",").append(elasticity).append(",").append(offset).append(");").toString());
 	writeLevels(writer, this, simulation);
 	writer.println("         }");

@@ -324,7 +324,7 @@ public abstract class PGElement implements ElementListener {
         }
 
     	if ( appearance != null && appearance.getLayer() != 32) {
-    		rawout.println(this + ".setPlane(" + appearance.getLayer() + ")");
+    		rawout.println(this + ".setPlane(" + appearance.getLayer() + ");");
     	}
  
     }
@@ -384,6 +384,13 @@ public abstract class PGElement implements ElementListener {
                 (int) labeling.re, (int) layer.re, (int) pinned.re,
                 selected.booleanValue(), suppressCoords.booleanValue(), 32);
         return appearance.toString();
+    }
+
+    /**
+     * The layer line of writeSetup; it comes after setAppearance, which sets layer 32.
+     */
+    public void setPlane(Complex layer) {
+        appearance.setLayer((int) layer.re);
     }
 
     public void suppressCoords() {

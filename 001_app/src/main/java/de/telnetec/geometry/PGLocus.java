@@ -33,6 +33,33 @@ public class PGLocus extends ElementBase {
     }
 
 
+    /**
+     * Drafting resolution, as the inspector's slider and a construction file set it.
+     */
+    public void setDraftingPoints(int points) {
+        baseResolution = points;
+    }
+
+    public void setDraftingPoints(Complex points) {
+        setDraftingPoints((int) points.re);
+    }
+
+    /**
+     * The locus is drawn as computed (appearance.selected, the document's renderLoci setting);
+     * writeSetup writes renderLociOn() for it.
+     */
+    public boolean getLiteralLocus() {
+        return appearance.selected;
+    }
+
+    public void setLiteralLocus(boolean literal) {
+        appearance.selected = literal;
+    }
+
+    public void renderLociOn() {
+        appearance.selected = true;
+    }
+
     public int getMaxPoints() {
         return baseResolution + 10;
     }

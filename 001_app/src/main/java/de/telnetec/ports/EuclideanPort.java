@@ -748,8 +748,37 @@ public class EuclideanPort extends ViewPort {
     writer.writeProperty("Axes", axes.value);
     writer.writeProperty("Snap", snap.value);
     writer.writeProperty("Scale", scale);
-    writer.writeProperty("OriginY", origin.x);
-    writer.writeProperty("OriginX", origin.y);
+    writer.writeProperty("OriginX", origin.x);
+    writer.writeProperty("OriginY", origin.y);
+  }
+
+  // The setters a construction file's port section calls (see writeProperties).
+
+  public void setMesh(Boolean on) {
+    mesh.setValue(on.booleanValue());
+  }
+
+  public void setAxes(Boolean on) {
+    axes.setValue(on.booleanValue());
+  }
+
+  public void setSnap(Boolean on) {
+    snap.setValue(on.booleanValue());
+  }
+
+  public void setScale(de.telnetec.math.Complex s) {
+    scale = s.re;
+    rebuildView();
+  }
+
+  public void setOriginX(de.telnetec.math.Complex x) {
+    origin.x = (int) x.re;
+    rebuildView();
+  }
+
+  public void setOriginY(de.telnetec.math.Complex y) {
+    origin.y = (int) y.re;
+    rebuildView();
   }
 
   /**

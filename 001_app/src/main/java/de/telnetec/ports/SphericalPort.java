@@ -395,7 +395,20 @@ public final class SphericalPort extends ViewPort {
   public void writeProperties(PropertyWriter properties) {
     super.writeProperties(properties);
     properties.writeProperty("Scale", this.scale);
-    properties.writeProperty("InverseScal", this.inverseScale);
+    properties.writeProperty("InverseScale", this.inverseScale);
+  }
+
+  // The setters a construction file's port section calls (see writeProperties).
+
+  /**
+   * Moves the zoom slider to the given scale, so slider and scale agree (500 gives 1).
+   */
+  public void setScale(de.telnetec.math.Complex s) {
+    this.scaleSlider.setValue((int) Math.round((Math.log(s.re) + 5.0D) * 100.0D));
+  }
+
+  public void setInverseScale(de.telnetec.math.Complex s) {
+    this.inverseScale = s.re;
   }
 
   /**
