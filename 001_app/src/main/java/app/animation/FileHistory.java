@@ -320,7 +320,7 @@ public class FileHistory {
         if (file instanceof File) {
             File f = (File) file;
             // update last used file-information
-            cindy.program.lastDescription = f.getParent();
+            cindy.program.lastDescription = f.getAbsoluteFile().getParent();
             cindy.program.lastLabel = f.getName();
 
             FileHistory.lastDirectory = f.getParent();

@@ -1,0 +1,193 @@
+package app.animation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.Cindy;
+import de.telnetec.algorithms.Arc;
+import de.telnetec.algorithms.CircleMP;
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Join;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.Text;
+import de.telnetec.animations.Wall;
+import de.telnetec.geometry.Exercise;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.modes.SingleAdd;
+import de.telnetec.ports.ArrowType;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.SphericalPort;
+import java.awt.Window;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.nio.file.Path;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileHistoryTest {
+    @TempDir
+    Path dir;
+    DialogCloser dialogs = new DialogCloser();
+    Cindy cindy = Cindy.createInstance();
+    MouseTool tool = new SingleAdd();
+
+    @AfterEach
+    void closeWindows() {
+        dialogs.close();
+        for (Window w : Window.getWindows())
+            w.dispose();
+    }
+
+    PGElement build(Element algorithm, PGElement... inputs) {
+        tool.setKernel(cindy);
+        algorithm.setGeometry(cindy.getGeometry());
+        return tool.createElement(algorithm, inputs, true);
+    }
+
+    PGElement point(double x, double y) {
+        FreePoint free = new FreePoint();
+        free.createOutputs();
+        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
+        ((LocusData) free).applyConstraints();
+        ((LocusData) free).applyDependencies();
+        return build(free);
+    }
+
+    Cindy saveAndLoad() {
+        File file = dir.resolve("construction.cdy").toFile();
+        assertEquals(1, FileHistory.saveProgram(cindy, file));
+        Cindy back = Cindy.createInstance();
+        assertEquals(1, FileHistory.loadProgram(back, file));
+        return back;
+    }
+
+    static AffineMatrix place(PGElement e) {
+        AffineMatrix p = new AffineMatrix();
+        p.set(((PGFlat) e).coords);
+        p.reciprocalThird();
+        return p;
+    }
+
+    @Test
+    void aSavedConstructionLoadsBackWithItsNamesCoordinatesAndLooks() {
+        PGElement a = point(1, 2), b = point(5, 3), c = point(2, 6), d = point(6, 7);
+        PGElement ab = build(new Join(), a, b);
+        PGElement cd = build(new Join(), c, d);
+        PGElement meet = build(new Meet(), ab, cd);
+        build(new CircleMP(), a, c);
+        PGElement arc = build(new Arc(), a, d, b);
+        Text text = new Text();
+        text.setProgram(cindy.program);
+        PGElement[] label = text.createOutputs();
+        text.parse("a \"quoted\"\nsecond line");
+        cindy.addElement(label[0]);
+        text.recompute();
+        a.appearance.setColor(5);
+        a.appearance.setPointSize(8);
+        ab.appearance.setLineSize(3);
+        meet.appearance.setLayer(20);
+        arc.arrowType = new ArrowType(1, 2, 50, 7);
+        // the save writes the exercise before the behaviors
+        cindy.exercise = new Exercise(cindy);
+        cindy.exercise.setName("task");
+        Wall wall = new Wall();
+        wall.setKernel(cindy);
+        wall.setParams(ab, new Complex(0.1), new Complex(-0.7), new Complex(-0.02));
+        cindy.simulation.addBehavior(wall, 4);
+
+        Cindy back = saveAndLoad();
+
+        // the save added the demo text to the construction, so it is in both
+        assertEquals(cindy.program.elements.size(), back.program.elements.size());
+        for (int i = 0; i < cindy.program.elements.size(); i++) {
+            PGElement e = (PGElement) cindy.program.elements.elementAt(i);
+            PGElement loaded = back.program.getElementByLabel(e.name);
+            assertNotNull(loaded, e.name);
+            assertEquals(e.getCoordString(), loaded.getCoordString(), e.name);
+            assertEquals(e.appearance.toString(), loaded.appearance.toString(), e.name);
+            assertEquals(e.appearance.getLayer(), loaded.appearance.getLayer(), e.name);
+            if (e instanceof PGPoint) {
+                assertEquals(place(e).re1, place(loaded).re1, 1e-12, e.name);
+                assertEquals(place(e).re2, place(loaded).re2, 1e-12, e.name);
+            }
+        }
+        assertEquals(arc.arrowType.toString(), back.program.getElementByLabel(arc.name).arrowType.toString());
+        assertEquals("task", back.exercise.exerciseName);
+        Wall loadedWall = assertInstanceOf(Wall.class, back.program.getElementByLabel(ab.name).attachment);
+        assertEquals(-0.7, loadedWall.elasticity);
+        assertEquals(-0.02, loadedWall.offset);
+    }
+
+    @Test
+    void viewSettingsComeBackWithTheirViews() {
+        point(0, 0);
+        EuclideanPort plane = new EuclideanPort();
+        cindy.viewManager.openPort(plane);
+        SphericalPort sphere = new SphericalPort();
+        cindy.viewManager.openPort(sphere);
+        plane.origin.setLocation(120, 280);
+        plane.scale = 40;
+        plane.mesh.setValue(true);
+        sphere.scaleSlider.setValue(640);
+
+        ViewPort[] ports = saveAndLoad().viewManager.getPorts();
+
+        EuclideanPort loadedPlane = assertInstanceOf(EuclideanPort.class, ports[0]);
+        assertEquals(plane.origin, loadedPlane.origin);
+        assertEquals(40.0, loadedPlane.scale);
+        assertTrue(loadedPlane.mesh.value);
+        SphericalPort loadedSphere = assertInstanceOf(SphericalPort.class, ports[1]);
+        assertEquals(sphere.scale, loadedSphere.scale, 1e-12);
+    }
+
+    @Test
+    void aSodaFileStaysLoaded() throws Exception {
+        File soda = dir.resolve("swing.cns").toFile();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(soda))) {
+            out.writeInt(0x50da111f);
+            out.writeFloat(50); // friction in %
+            out.writeFloat(0.5f); // damping
+            out.writeFloat(1); // gravity
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeFloat(1); // motor speed, amplitude, phase
+            out.writeFloat(1);
+            out.writeFloat(0);
+            out.writeInt(1); // one free point at (2.5, 1)
+            out.writeBoolean(false);
+            out.writeFloat(250);
+            out.writeFloat(100);
+            out.writeFloat(0);
+            out.writeFloat(0);
+            out.writeInt(0); // no springs
+        }
+
+        assertEquals(1, FileHistory.loadProgram(cindy, soda));
+
+        // the point and the floor's two carriers and line
+        assertEquals(4, cindy.program.elements.size());
+        assertEquals(2.5, place((PGElement) cindy.program.elements.elementAt(0)).re1, 1e-6);
+    }
+
+    @Test
+    void aFileThatIsNoConstructionGivesTheParseError() throws Exception {
+        File notes = dir.resolve("notes.cdy").toFile();
+        try (FileWriter out = new FileWriter(notes)) {
+            out.write("shopping list\nbread\n");
+        }
+
+        assertEquals(3, FileHistory.loadProgram(cindy, notes));
+
+        assertEquals(1, dialogs.seen.size());
+        assertEquals("Cannot open|notes.cdy is no construction file that can be read.", dialogs.seen.get(0));
+    }
+}
