@@ -43,7 +43,8 @@ class FileHistoryTest {
     void closeWindows() {
         dialogs.close();
         for (Window w : Window.getWindows())
-            w.dispose();
+            if (w instanceof ResizableWindow)
+                w.dispose();
     }
 
     PGElement build(Element algorithm, PGElement... inputs) {
