@@ -309,6 +309,10 @@ public class FileHistory {
         } catch (ANTLRException e) {
             cindy.program.reset();
             return reportIoError("Parse", e, file);
+        } catch (RuntimeException e) {
+            // e.g. a behavior or hardware part of no known class: no construction file either
+            cindy.program.reset();
+            return reportIoError("Parse", e, file);
         }
         cindy.program.updateLoci();
 

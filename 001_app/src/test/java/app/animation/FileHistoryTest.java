@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -186,9 +187,15 @@ class FileHistoryTest {
             out.write("shopping list\nbread\n");
         }
 
-        assertEquals(3, FileHistory.loadProgram(cindy, notes));
+        File odd = dir.resolve("odd.cdy").toFile();
+        try (FileWriter out = new FileWriter(odd)) {
+            out.write("//Cindy-1.4\nbehavior {NoSuchBehavior();\n}\n");
+        }
 
-        assertEquals(1, dialogs.seen.size());
-        assertEquals("Cannot open|notes.cdy is no construction file that can be read.", dialogs.seen.get(0));
+        assertEquals(3, FileHistory.loadProgram(cindy, notes));
+        assertEquals(3, FileHistory.loadProgram(cindy, odd));
+
+        assertEquals(List.of("Cannot open|notes.cdy is no construction file that can be read.",
+                "Cannot open|odd.cdy is no construction file that can be read."), dialogs.seen);
     }
 }
