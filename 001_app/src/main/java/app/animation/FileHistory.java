@@ -189,7 +189,7 @@ public class FileHistory {
    
     /**
      * Loads a Cindy file or URL into the current program. Names ending in
-     * "cns" are first read as a Soda file.
+     * "cns" are read as a Soda file instead.
      *   
      * @param cindy Cindy instance to use
      * @param file the file or URL to read
@@ -201,6 +201,7 @@ public class FileHistory {
             // soda
             ioLog.debug("SODA FILE");
             new SodaLoader().loadSoda(file,cindy);
+            return 1;
         }
         
         // cdy 
@@ -293,6 +294,10 @@ public class FileHistory {
             cindy.viewManager.reset();
             CindyLexer lexer = new CindyLexer(in);
             parser = new SketchParser(lexer);
+        } catch (java.util.zip.ZipException e) {
+            // neither a "//Cindy-" header nor gzip: no construction file
+            cindy.program.reset();
+            return reportIoError("Parse", e, file);
         } catch (Exception e) {
             cindy.program.reset();
             return reportIoError("load", e, file);
@@ -302,6 +307,10 @@ public class FileHistory {
             parser.version = cinderellaVersion;
             parser.parseDocument();
         } catch (ANTLRException e) {
+            cindy.program.reset();
+            return reportIoError("Parse", e, file);
+        } catch (RuntimeException e) {
+            // e.g. a behavior or hardware part of no known class: no construction file either
             cindy.program.reset();
             return reportIoError("Parse", e, file);
         }
@@ -315,12 +324,14 @@ public class FileHistory {
         if (file instanceof File) {
             File f = (File) file;
             // update last used file-information
-            cindy.program.lastDescription = f.getParent();
+            cindy.program.lastDescription = f.getAbsoluteFile().getParent();
             cindy.program.lastLabel = f.getName();
 
             FileHistory.lastDirectory = f.getParent();
             recentFiles.addFile(f);
             recentFiles.forEachFile(Cindy.getPreferences());
+            // the recent-files menus show the new entry
+            cindy.viewManager.rebuildMenus();
 
             // the title bar might need updating
             cindy.viewManager.updateTitle();
@@ -488,6 +499,8 @@ public class FileHistory {
             out.close();
             recentFiles.addFile(fileName);
             recentFiles.forEachFile(Cindy.getPreferences());
+            // the recent-files menus show the new entry
+            cindy.viewManager.rebuildMenus();
             cindy.viewManager.updateTitle();
             
             eventLog.info("file written to " + program.lastDescription
