@@ -53,6 +53,8 @@ public final class DraggablePoint extends BaseAlgorithm implements Checkable {
         view.hitTest(((PGFlat)point).coords,p);
         cindy.program.elements.deselectAll();
         tracker.pickFirst(view,p.x,p.y);
+        // the point shown while the mouse is held lies under the mouse too; it is no pick
+        tracker.points.removeElement(point);
 
         tracker.applyFlag(true);
 
