@@ -44,7 +44,9 @@ public class AngleCalculator implements Drawable {
         double ay = firstPick.re2 / firstPick.re3 - my;
         double bx = secondPick.re1 / secondPick.re3 - mx;
         double by = secondPick.re2 / secondPick.re3 - my;
-        return (ax * by - ay * bx) >= 0.0 ? 0 : 1;
+        // World y grows downwards as the screen's does, so counterclockwise on the screen gives a
+        // negative cross product.
+        return (ax * by - ay * bx) <= 0.0 ? 0 : 1;
     }
 
     public void paintUnder(Graphics g, ViewPort port) {

@@ -238,6 +238,7 @@ public final class ConstructionFinder {
 		// recompute, storePoints, solve. Outputs are read only after that.
 		if (lines.size() >= 2 && conics.size() == 0) {
 			construction = new Meet();
+			construction.setGeometry(cindy.getGeometry());
 			construction.setInputs(
 				new PGElement[] {
 					(PGLine) lines.firstElement(),
@@ -257,6 +258,7 @@ public final class ConstructionFinder {
 		// The new point is placed at result before constraints and dependencies are applied.
 		if (lines.size() == 1 && conics.size() == 0) {
 			construction = new PointOnLine();
+			construction.setGeometry(cindy.getGeometry());
 			construction.setInputs(
 				new PGElement[] { (PGLine) lines.firstElement()});
 			construction.createOutputs();
@@ -279,6 +281,7 @@ public final class ConstructionFinder {
 		// Requires exactly one line and one conic, although computeLocation accepts more.
 		if (lines.size() == 1 && conics.size() == 1) {
 			construction = new IntersectionConicLine();
+			construction.setGeometry(cindy.getGeometry());
 			construction.setInputs(
 				new PGElement[] {
 					(PGConic) conics.firstElement(),
@@ -305,6 +308,7 @@ public final class ConstructionFinder {
 					? 1
 					: 0]) {
 				construction = new OtherIntersectionCL();
+				construction.setGeometry(cindy.getGeometry());
 				construction.setInputs(
 					new PGElement[] {
 						(PGConic) conics.firstElement(),
@@ -335,6 +339,7 @@ public final class ConstructionFinder {
 			if (((PGConic) conics.firstElement()).isEuclidean
 				&& ((PGConic) conics.elementAt(1)).isEuclidean) {
 				construction = new IntersectionCircleCircle();
+				construction.setGeometry(cindy.getGeometry());
 				construction.setInputs(
 					new PGElement[] {
 						(PGConic) conics.firstElement(),
@@ -359,6 +364,7 @@ public final class ConstructionFinder {
 						: 0]) {
 					// Same rule as in the conic-line case.
 					construction = new OtherIntersectionCC();
+					construction.setGeometry(cindy.getGeometry());
 					construction.setInputs(
 						new PGElement[] {
 							(PGConic) conics.firstElement(),
@@ -379,6 +385,7 @@ public final class ConstructionFinder {
 			} else {
 				// Non-circle pairs give four outputs, and no existing-point lookup is made.
 				construction = new IntersectionConicConic();
+				construction.setGeometry(cindy.getGeometry());
 				construction.setInputs(
 					new PGElement[] {
 						(PGConic) conics.firstElement(),
@@ -416,6 +423,7 @@ public final class ConstructionFinder {
 			// PointOnCircle, whose two outputs are narrowed to the nearer one.
 			if ((PGConic)conics.firstElement() instanceof ArcDefinition) {
 				construction = new CircleIntersectionPoint();
+				construction.setGeometry(cindy.getGeometry());
 				construction.setInputs(
 					new PGElement[] {
 						(PGConic) conics.firstElement() });
@@ -431,6 +439,7 @@ public final class ConstructionFinder {
 				return construction.getOutputs()[0];
 			} else {
 				construction = new PointOnCircle();
+				construction.setGeometry(cindy.getGeometry());
 				construction.setInputs(
 					new PGElement[] {
 						(PGConic) conics.firstElement() });
@@ -460,6 +469,7 @@ public final class ConstructionFinder {
 		// Segments reuse PointOnLine, with the segment as input.
 		if (segments.size() == 1) {
 			construction = new PointOnLine();
+			construction.setGeometry(cindy.getGeometry());
 			construction.setInputs(
 				new PGElement[] { (PGFlat) segments.firstElement()});
 			construction.createOutputs();
@@ -481,6 +491,7 @@ public final class ConstructionFinder {
 	private PGElement createFixedPoint() {
 		// Called only when cindy.activeSheet is non-null; the sheet is the only input.
 		construction =  new FlatBoundPoint();
+		construction.setGeometry(cindy.getGeometry());
 		construction.setInputs(new PGElement[] { cindy.activeSheet });
 		construction.createOutputs();
 		((LocusData) construction).placeElement(construction.getOutputs()[0], result);
@@ -496,6 +507,7 @@ public final class ConstructionFinder {
 	private PGElement createFreePoint() {
 		// No inputs; the point is placed only by result.
 		construction = new FreePoint();
+		construction.setGeometry(cindy.getGeometry());
 		construction.createOutputs();
 		((LocusData) construction).placeElement(construction.getOutputs()[0],result);
 		((LocusData) construction).applyConstraints();

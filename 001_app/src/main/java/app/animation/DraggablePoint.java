@@ -52,9 +52,10 @@ public final class DraggablePoint extends BaseAlgorithm implements Checkable {
 
         view.hitTest(((PGFlat)point).coords,p);
         cindy.program.elements.deselectAll();
+        // the point shown while the mouse is held lies under the mouse too: the pick passes over it
+        point.setLocked(true);
         tracker.pickFirst(view,p.x,p.y);
-        // the point shown while the mouse is held lies under the mouse too; it is no pick
-        tracker.points.removeElement(point);
+        point.setLocked(false);
 
         tracker.applyFlag(true);
 

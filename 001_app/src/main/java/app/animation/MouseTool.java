@@ -75,6 +75,7 @@ public abstract class MouseTool extends MenuEntry {
      */
     public PGElement createElement(Element ce, PGElement[] fixed, int mainPointIdx, boolean wasCanceled) {
 
+        ce.setGeometry(kernel.getGeometry());
         ce.setProgram(kernel.program);
         ce.setInputs(fixed);
 

@@ -213,11 +213,13 @@ public abstract class ViewPort extends Component {
     mouseHandler = ViewPortMouseHandler.forCindy(cindy);
     addMouseListener(mouseHandler);
     addMouseMotionListener(mouseHandler);
+    addKeyListener(mouseHandler);
   }
 
   public void removeMouseHandler() {
     removeMouseListener(mouseHandler);
     removeMouseMotionListener(mouseHandler);
+    removeKeyListener(mouseHandler);
   }
 
   public void refreshViews() {

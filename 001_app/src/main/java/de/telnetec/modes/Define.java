@@ -10,6 +10,7 @@ import app.animation.Localizer;
 
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.Parameterizable;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.event.MouseEvent;
@@ -139,6 +140,9 @@ public class Define extends MouseTool {
 	    kernel.program.elements.deselectAll();
 	    
 	    definable.applyDefinition(selection);
+	    // a fixed radius or angle starts at the value its algorithm offers
+	    if (definable instanceof Parameterizable)
+		((Parameterizable) definable).setPoint(((Parameterizable) definable).getPoint());
 	    definable.createOutputs();
 	    definable.recompute();
 	    
