@@ -79,6 +79,8 @@ public class ViewPortMouseHandler implements InputListener {
     
     dragging=true;
     ViewPort source = (ViewPort)e.getSource();
+    // the view takes the keys (Escape) once it is clicked
+    source.requestFocus();
     source.handleClick(e.getPoint(),coords);
     if(!source.polar || tool.enabled)
       dispatchPress(tool, e, source);
@@ -208,6 +210,8 @@ public class ViewPortMouseHandler implements InputListener {
     if(e.getKeyCode()==KeyEvent.VK_ESCAPE) {
       ((MouseTool)cindy.modeHolder.value).reset();
       ((MouseTool)cindy.modeHolder.value).cancel();
+      // the half-made construction leaves the screen too
+      cindy.viewManager.repaint();
     }
   }
 

@@ -1,0 +1,78 @@
+package de.telnetec.modes;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.Mid;
+import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.geometry.PGElement;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Add a point (SingleAdd) and the default drag tool (Move), clicked in the Euclidean view. */
+class PointToolsTest {
+    ViewUser u = new ViewUser();
+
+    @AfterEach
+    void close() {
+        u.close();
+    }
+
+    /** A(200,150) B(300,200) C(200,250) D(300,100); lines AB and CD cross at pixel (250,175). */
+    void twoCrossingLines() {
+        u.choose("de.telnetec.modes.SingleAdd()");
+        u.click(200, 150);
+        u.click(300, 200);
+        u.click(200, 250);
+        u.click(300, 100);
+        u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Join)");
+        u.click(200, 150);
+        u.click(300, 200);
+        u.click(200, 250);
+        u.click(300, 100);
+    }
+
+    @Test
+    void addAPointMakesAFreePointAPointOnALineOrTheMeetUnderTheMouse() {
+        twoCrossingLines();
+        u.choose("de.telnetec.modes.SingleAdd()");
+
+        u.click(450, 60);
+        PGElement free = u.last();
+        assertSame(FreePoint.class, free.construction.getClass());
+        assertArrayEquals(new double[] {u.wx(450), u.wy(60)}, ViewUser.at(free), 1e-9);
+
+        u.click(250, 175);
+        assertSame(Meet.class, u.last().construction.getClass());
+        assertArrayEquals(new double[] {u.wx(250), u.wy(175)}, ViewUser.at(u.last()), 1e-9);
+
+        // (160,130) lies on AB: the point is bound to that line, at the foot of the click
+        u.click(160, 130);
+        assertSame(PointOnLine.class, u.last().construction.getClass());
+        assertArrayEquals(new double[] {u.wx(160), u.wy(130)}, ViewUser.at(u.last()), 1e-9);
+        assertSame(u.el("a"), u.last().construction.getInputs()[0]);
+    }
+
+    @Test
+    void draggingAFreePointMovesWhatIsBuiltOnIt() {
+        twoCrossingLines();
+        u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Mid)");
+        u.click(200, 150);
+        u.click(300, 200);
+        PGElement mid = u.last();
+        assertSame(Mid.class, mid.construction.getClass());
+
+        u.choose("de.telnetec.modes.Move()");
+        u.drag(200, 150, 100, 300);
+
+        assertArrayEquals(new double[] {u.wx(100), u.wy(300)}, ViewUser.at(u.el("A")), 1e-9);
+        assertArrayEquals(new double[] {u.wx(200), u.wy(250)}, ViewUser.at(mid), 1e-9);
+        // AB now runs from (100,300) to (300,200): slope -1/2 in pixels and in world units
+        double[] ab = ViewUser.line(u.el("a"));
+        assertEquals(-0.5, ab[0], 1e-9);
+        assertEquals(u.wy(300) + 0.5 * u.wx(100), ab[1], 1e-9);
+    }
+}
