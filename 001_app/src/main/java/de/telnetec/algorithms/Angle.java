@@ -101,7 +101,7 @@ public class Angle extends SegmentPair
         return super.solve();
     }
 
-    public void updatePoints()
+    public void readPoints()
     {
         pointC.set(lineDirA);
         pointD.set(lineDirB);
