@@ -74,7 +74,7 @@ class ViewUser {
     }
 
     void escape() {
-        gesture(() -> mouse.keyReleased(new KeyEvent(port, KeyEvent.KEY_RELEASED,
+        gesture(() -> port.dispatchEvent(new KeyEvent(port, KeyEvent.KEY_RELEASED,
                 System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
     }
 
