@@ -2,6 +2,7 @@ package app.animation;
 
 import de.telnetec.Cindy;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.hardware.Wire;
 
 import java.awt.Color;
 import java.awt.Component;

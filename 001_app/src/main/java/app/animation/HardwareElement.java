@@ -1,6 +1,7 @@
 package app.animation;
 
 import de.telnetec.Cindy;
+import de.telnetec.math.Complex;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -250,10 +251,39 @@ public abstract class HardwareElement extends ToggleBase {
     }
 
     /**
-     * Puts the part into the circuit of the given program.
+     * A click on a placed part, without dragging it (a switch toggles, a pulse fires).
+     */
+    public void click() {
+    }
+
+    /**
+     * Puts the part into the circuit of the given program. A part read from a construction file
+     * gets its images and connectors here, as a placed part (not a prototype).
      */
     public void addTo(Cindy cindy) {
+        if (width == 0) {
+            drawElement(cindy.changeNotifier.getBackground(), 0, 0);
+            setSelected(false);
+        }
         cindy.canvas.hardwareElements.addElement(this);
+    }
+
+    /**
+     * For reading a construction file: the position written by writeScript.
+     */
+    public void setPosition(Complex x, Complex y) {
+        snapPosition((int) x.re, (int) y.re);
+    }
+
+    /**
+     * For reading a construction file: the index by which wires name input connector i.
+     */
+    public void setInputIndex(Complex i, Complex index) {
+        ((Connector) inputPorts.elementAt((int) i.re)).index = (int) index.re;
+    }
+
+    public void setOutputIndex(Complex i, Complex index) {
+        ((Connector) outputPorts.elementAt((int) i.re)).index = (int) index.re;
     }
 
     /**
@@ -261,6 +291,9 @@ public abstract class HardwareElement extends ToggleBase {
      * connectors, which the wires refer to.
      */
     public void writeScript(PrintWriter out) {
+        // The prototypes of the palettes are not part of the circuit.
+        if (selected)
+            return;
         String name = getClass().getName();
         out.println("hardware {" + name.substring(name.lastIndexOf('.') + 1) + "();");
         out.println("   setPosition(" + xPos + "," + yPos + ");");

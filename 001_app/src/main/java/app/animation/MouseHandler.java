@@ -1,5 +1,7 @@
 package app.animation;
 
+import de.telnetec.hardware.Wire;
+
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
@@ -12,7 +14,8 @@ import java.awt.event.MouseMotionListener;
  * palette strip is removed with its wires. Dragging from a connector or pin draws a wire that ends
  * on the connector or pin under the release point, or at a new free pin there; a click on a
  * connector draws nothing. A click on a wire removes it. A click on an export part that is not
- * linked yet links it to the construction. The Delete or Backspace key removes the part picked
+ * linked yet links it to the construction; a click on any other part is handed to it (a switch
+ * toggles). The Delete or Backspace key removes the part picked
  * last, with its wires.
  */
 public class MouseHandler extends MouseAdapter implements MouseMotionListener, KeyListener {
@@ -89,6 +92,8 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener, K
             } else if (!moved && dragged instanceof SelectableElement
                        && ((SelectableElement) dragged).linkedPort == null) {
                 canvas.applySelection();
+            } else if (!moved) {
+                dragged.click();
             }
             canvas.relink();
         } else if (pickedWire != null && !moved) {

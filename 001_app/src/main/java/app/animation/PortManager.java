@@ -126,6 +126,8 @@ public class PortManager {
    * The element's views are kept in every port.
    */
   public void addElementToPorts(PGElement e) {
+    // In the drawing now: Cindy.addElement does not add it again, and hints count it as built.
+    e.solved = true;
     for (int i = 0; i < ports.size(); i++) {
       ViewPort port = (ViewPort) ports.elementAt(i);
       port.renderer.removeElement(e);
@@ -150,6 +152,7 @@ public class PortManager {
   }
 
   public void removeElementFromPorts(PGElement e) {
+    e.solved = false;
     for (int i = 0; i < ports.size(); i++) {
       ViewPort port = (ViewPort) ports.elementAt(i);
       port.renderer.removeElement(e);
@@ -265,15 +268,17 @@ public class PortManager {
   }
 
   /**
-   * Elements of an exercise the user has not reached yet (solved ones) stay out of the ports, as
-   * Cindy.addElement keeps them out.
+   * Elements of a running exercise that the student has not built yet (see Exercise.hidesElement)
+   * stay out of the ports; every element shown is solved, that is in the drawing, as
+   * addElementToPorts marks it.
    */
   private void fillPort(ViewPort port) {
     Vector elements = program.elements;
     for (int i = 0; i < elements.size(); i++) {
       PGElement e = (PGElement) elements.elementAt(i);
-      if (e.solved)
+      if (cindy.exercise != null && cindy.exercise.hidesElement(e))
         continue;
+      e.solved = true;
       if (e.appearance == null)
         e.createAppearance();
       e.active = true;

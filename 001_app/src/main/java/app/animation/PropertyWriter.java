@@ -1,5 +1,7 @@
 package app.animation;
 
+import de.telnetec.hardware.Wire;
+
 import java.io.PrintWriter;
 
 /**
@@ -54,6 +56,6 @@ public class PropertyWriter {
     if (hardware instanceof HardwareElement)
       ((HardwareElement) hardware).addTo(cindy);
     else if (hardware instanceof Wire)
-      cindy.canvas.wires.addElement(hardware);
+      ((Wire) hardware).addTo(cindy);
   }
 }

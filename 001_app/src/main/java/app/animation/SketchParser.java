@@ -126,6 +126,9 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			cindy.program.simulationState.element = null;
 			cindy.program.elements.deselectAll();
 			cindy.program.updateObjects();
+			// an exercise read with the construction starts for the student
+			if (cindy.exercise != null)
+				cindy.exercise.begin();
 			
 			Cindy.debugMode=false;
 		}

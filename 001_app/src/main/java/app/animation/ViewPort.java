@@ -447,7 +447,7 @@ public abstract class ViewPort extends Component {
 	log.debug("needsPortButton");
 	PortButton pb = new PortButton(e, this);
 	pb.update();
-	renderer.hideView(pb);
+	renderer.showView(pb);
       }
     }
   }

@@ -4,6 +4,7 @@ import app.animation.Dialog2;
 import app.animation.DefaultSettings;
 import app.animation.Element;
 import app.animation.FileHistory;
+import app.animation.FileVisitor;
 import app.animation.HintListener;
 import app.animation.Localizer;
 import app.animation.MenuEntry;
@@ -11,6 +12,9 @@ import app.animation.MenuUtil;
 
 import de.telnetec.Cindy;
 import de.telnetec.math.Complex;
+import de.telnetec.ports.ExerciseConsole;
+
+import java.awt.Window;
 
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -48,9 +52,12 @@ public class Exercise {
 
   public Vector listeners = new Vector();
 
+  /** The exercise window (tools and texts) that begin opens for the student. */
+  public Window studentView;
+
   public Vector getModes() {
-    // Defaults are loaded lazily, but not while recording is active, so this can return null then.
-    if (modes == null && !cindy.recordingActive)
+    // Defaults are loaded lazily, so an exercise whose tools were never chosen has the default set.
+    if (modes == null)
       loadDefaultModes();
     return modes;
   }
@@ -225,6 +232,10 @@ public class Exercise {
       previewView.dispose();
       previewView = null;
     }
+    if (studentView != null) {
+      studentView.dispose();
+      studentView = null;
+    }
     for (int i = 0; i < hints.size(); i++) {
       Hint hnt = ((Hint)hints.elementAt(i));
       hnt.disposeView();
@@ -309,6 +320,31 @@ public class Exercise {
     if (getModes().size() == 0)
       return 3;
     return 0;
+  }
+
+  /**
+   * Starts an exercise read from a file (hidden, as the parser marks it) for the student: the
+   * exercise is active (recordingActive), only the given elements are shown and every other element
+   * waits to be built (solved is cleared, so the views leave it out until it is built or a hint
+   * shows it), and outside an applet the exercise window with its tools and texts opens.
+   */
+  public void begin() {
+    cindy.recordingActive = true;
+    Vector all = cindy.program.elements;
+    for (int i = 0; i < all.size(); i++) {
+      PGElement e = (PGElement) all.elementAt(i);
+      e.solved = containsElement(e);
+    }
+    if (!FileVisitor.isActive())
+      studentView = ExerciseConsole.openWindow(cindy);
+  }
+
+  /**
+   * Whether the views leave the element out: while a read exercise is running, every element the
+   * student has not built and no hint has shown yet.
+   */
+  public boolean hidesElement(PGElement e) {
+    return hidden && cindy.recordingActive && !e.solved;
   }
 
   public void addListener(HintListener hl) {

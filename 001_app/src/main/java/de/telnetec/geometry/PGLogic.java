@@ -113,4 +113,12 @@ public class PGLogic extends AbstractDockablePG {
     public boolean isEditable() {
         return true;
     }
+
+    /**
+     * A logic element is shown as a button docked at the border of the port (Cindy.addElement
+     * gives it a free slot).
+     */
+    public boolean isPointLike() {
+        return true;
+    }
 }

@@ -1,4 +1,15 @@
-package app.animation;
+package de.telnetec.hardware;
+
+import app.animation.CircuitCanvas;
+import app.animation.ColorIndexed;
+import app.animation.Connector;
+import app.animation.Handle;
+import app.animation.HardwareElement;
+import app.animation.Palette;
+import app.animation.ToggleBase;
+
+import de.telnetec.Cindy;
+import de.telnetec.math.Complex;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -12,6 +23,8 @@ public class Wire extends ToggleBase {
     public Handle start;
     public Handle end;
     public Connector connector;
+    /** The canvas a wire read from a file belongs to; its ends are looked up there. */
+    public CircuitCanvas canvas;
 
     public Connector getConnector() {
         return connector;
@@ -98,5 +111,55 @@ public class Wire extends ToggleBase {
         out.println("   setEnds(" + start.getIndex() + "," + screenX(start) + "," + screenY(start) + ","
                     + end.getIndex() + "," + screenX(end) + "," + screenY(end) + ");");
         out.println("}");
+    }
+
+    /**
+     * For reading a construction file: puts the wire on the circuit of the given program.
+     */
+    public void addTo(Cindy cindy) {
+        canvas = cindy.canvas;
+        canvas.wires.addElement(this);
+    }
+
+    /**
+     * For reading a construction file: joins the handles with the written indices, connectors of
+     * the parts read before or pins of wires read before, or new pins at the written positions.
+     */
+    public void setEnds(Complex startIndex, Complex startX, Complex startY, Complex endIndex,
+                        Complex endX, Complex endY) {
+        start = findHandle((int) startIndex.re, (int) startX.re, (int) startY.re);
+        end = findHandle((int) endIndex.re, (int) endX.re, (int) endY.re);
+        canvas.relink();
+    }
+
+    private Handle findHandle(int index, int x, int y) {
+        for (int i = 0; index != 0 && i < canvas.hardwareElements.size(); i++) {
+            HardwareElement he = (HardwareElement) canvas.hardwareElements.elementAt(i);
+            Handle h = findIndex(he.inputPorts, index);
+            if (h == null)
+                h = findIndex(he.outputPorts, index);
+            if (h != null)
+                return h;
+        }
+        for (int i = 0; index != 0 && i < canvas.wires.size(); i++) {
+            Wire w = (Wire) canvas.wires.elementAt(i);
+            if (w != this && w.start != null && w.start.getIndex() == index)
+                return w.start;
+            if (w != this && w.end != null && w.end.getIndex() == index)
+                return w.end;
+        }
+        Handle pin = new Handle();
+        pin.setPosition(x, y);
+        pin.index = index;
+        return pin;
+    }
+
+    private static Handle findIndex(java.util.Vector ports, int index) {
+        for (int i = 0; i < ports.size(); i++) {
+            Handle h = (Handle) ports.elementAt(i);
+            if (h.getIndex() == index)
+                return h;
+        }
+        return null;
     }
 }
