@@ -1,5 +1,6 @@
 package app.animation;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.hardware.Wire;
 
 import java.awt.event.KeyEvent;
@@ -7,9 +8,11 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.util.Vector;
 
 /**
- * Mouse input of the circuit canvas. A palette tab opens its palette. Dragging a palette
+ * Mouse input of the circuit canvas. A palette tab opens its palette; the Geometry tab first takes
+ * up the elements selected in the construction. Dragging a palette
  * prototype places a copy; dragging a part moves it on the grid, and a part dropped on the
  * palette strip is removed with its wires. Dragging from a connector or pin draws a wire that ends
  * on the connector or pin under the release point, or at a new free pin there; a click on a
@@ -45,6 +48,8 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener, K
             hit = ((Connector) hit).parent;
         if (hit instanceof Palette) {
             canvas.setPalette((Palette) hit);
+            if (hit == canvas.geometryPalette)
+                addSelectedElements();
         } else if (hit instanceof Handle) {
             canvas.saveWireCount();
             pin = new Handle();
@@ -150,6 +155,22 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener, K
         }
         canvas.removeDeleted();
         canvas.selected = null;
+    }
+
+    /**
+     * The Geometry tab offers a part for every element selected in the construction (see
+     * CircuitCanvas.addGeoElement); a part placed from it follows its element.
+     */
+    private void addSelectedElements() {
+        Vector selection = canvas.app.program.elements.getVisible();
+        for (int i = 0; i < selection.size(); i++) {
+            PGElement e = (PGElement) selection.elementAt(i);
+            boolean known = false;
+            for (int j = 0; j < canvas.geometryPalette.items.size(); j++)
+                known |= ((GeoHardware) canvas.geometryPalette.items.elementAt(j)).element == e;
+            if (!known)
+                canvas.addGeoElement(e);
+        }
     }
 
     private static boolean isPortOf(Handle h, HardwareElement he) {

@@ -760,9 +760,14 @@ public class Cindy implements Observer, ToolListener {
 	}
 
 	/**
-	 * setKeyHandler must have been called first.
+	 * Without a key handler (setKeyHandler, in an applet) the last file is read again.
 	 */
 	public synchronized void refreshKeyHandler() {
+		// Outside an applet the exercise starts over by reading its file again.
+		if (this.keyHandler == null) {
+			FileHistory.loadProgram(this, new File(this.program.lastDescription, this.program.lastLabel));
+			return;
+		}
 		this.keyHandler.selectTool();
 	}
 	

@@ -14,6 +14,8 @@ public class EditExercise extends ViewBase {
         if (kernel.exercise == null)
             kernel.exercise = new Exercise(kernel);
         kernel.recordingActive = true;
+        // an exercise read from a file is shown whole to its author
+        kernel.exercise.edit();
         Dialog2 dialog = kernel.exercise.getMainView();
         // The dialog is stored on the exercise, so it is built once per exercise.
         if (dialog == null) {

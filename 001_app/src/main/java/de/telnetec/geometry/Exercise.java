@@ -324,19 +324,35 @@ public class Exercise {
 
   /**
    * Starts an exercise read from a file (hidden, as the parser marks it) for the student: the
-   * exercise is active (recordingActive), only the given elements are shown and every other element
-   * waits to be built (solved is cleared, so the views leave it out until it is built or a hint
-   * shows it), and outside an applet the exercise window with its tools and texts opens.
+   * exercise is active (recordingActive), the given elements are shown and the elements of its hints
+   * and solutions wait to be built (solved is cleared, so the views leave them out until they are
+   * built or a hint shows them), and outside an applet the exercise window with its tools and texts
+   * opens. Elements that are no part of the exercise stay as they are.
    */
   public void begin() {
     cindy.recordingActive = true;
     Vector all = cindy.program.elements;
     for (int i = 0; i < all.size(); i++) {
       PGElement e = (PGElement) all.elementAt(i);
-      e.solved = containsElement(e);
+      e.solved = containsElement(e) || !isAllowedElement(e);
     }
     if (!FileVisitor.isActive())
       studentView = ExerciseConsole.openWindow(cindy);
+  }
+
+  /**
+   * Opens a read exercise for editing: every element is shown again and the student's window
+   * closes.
+   */
+  public void edit() {
+    if (!hidden)
+      return;
+    hidden = false;
+    if (studentView != null) {
+      studentView.dispose();
+      studentView = null;
+    }
+    cindy.viewManager.rebuild();
   }
 
   /**

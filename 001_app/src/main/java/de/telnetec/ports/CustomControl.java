@@ -37,7 +37,9 @@ public class CustomControl implements AppletControls {
             final MenuEntry entry = entries[i];
             if (entry == null)
                 continue;
-            Button button = new Button(Localizer.translateName(entry.getClassName()));
+            // Menu names carry their submenu ("Points/Midpoint"); the button shows the last part.
+            String name = Localizer.translateName(entry.getClassName());
+            Button button = new Button(name.substring(name.lastIndexOf('/') + 1));
             if (entry instanceof ViewBase) {
                 button.addActionListener((ViewBase) entry);
             } else if (entry instanceof MouseTool) {

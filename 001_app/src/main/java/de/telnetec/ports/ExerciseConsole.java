@@ -65,21 +65,28 @@ public class ExerciseConsole extends Panel implements CinderEventListener {
 
     /**
      * The exercise window of the program: the exercise's tools above its console, titled with
-     * the exercise's name. Closing it only hides it.
+     * the exercise's name. Closing it only hides it; the exercise disposes it when it is reset.
      */
-    public static Frame openWindow(Cindy cindy) {
+    public static Frame openWindow(final Cindy cindy) {
         Frame frame = new Frame(cindy.exercise.getExerciseName());
-        CustomControl controls = new CustomControl();
+        final CustomControl controls = new CustomControl();
         controls.setKernel(cindy);
         Panel tools = new Panel();
         controls.attachTo(tools);
         frame.add(tools, BorderLayout.NORTH);
-        ExerciseConsole console = new ExerciseConsole();
+        final ExerciseConsole console = new ExerciseConsole();
         frame.add(console, BorderLayout.CENTER);
         cindy.addUpdateListener(console);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 e.getWindow().setVisible(false);
+            }
+
+            // Disposed with its exercise: the console and the hint button stop listening.
+            public void windowClosed(WindowEvent e) {
+                cindy.updateListeners.removeElement(console);
+                for (int i = 0; i < controls.entries.length; i++)
+                    cindy.updateListeners.removeElement(controls.entries[i]);
             }
         });
         frame.pack();
