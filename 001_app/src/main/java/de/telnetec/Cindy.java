@@ -330,6 +330,9 @@ public class Cindy implements Observer, ToolListener {
 		element.attachTo(this);
 		PGElement stored = this.program.addElementSilently(element);
 		stored.attachTo(this);
+		// A button read from a file gets a free slot at the border of the port, as addElement gives.
+		if (stored.isPointLike() && ((AbstractDockablePG) stored).getDockState() == -1)
+			this.dockableRegistry.placeInFreeSlot((AbstractDockablePG) stored);
 		return stored;
 	}
 
