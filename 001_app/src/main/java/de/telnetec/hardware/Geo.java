@@ -1,6 +1,8 @@
 package de.telnetec.hardware;
 
+import app.animation.Connector;
 import app.animation.GeoHardware;
+import app.animation.NodeMode;
 
 import de.telnetec.geometry.PGElement;
 
@@ -15,5 +17,19 @@ public class Geo extends GeoHardware {
      */
     public void setPge(PGElement e) {
         setElement(e);
+    }
+
+    /**
+     * GeoHardware sets the output only when the element changes; after the canvas cleared the
+     * connectors (relink) the output is set again from the element's state.
+     */
+    public boolean isPrototype() {
+        boolean changed = super.isPrototype();
+        Connector out = (Connector) outputPorts.elementAt(0);
+        if (!(out.getValue() instanceof NodeMode)) {
+            out.setOn(state);
+            changed = true;
+        }
+        return changed;
     }
 }
