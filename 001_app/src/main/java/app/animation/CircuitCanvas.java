@@ -353,7 +353,7 @@ public class CircuitCanvas extends Component implements Runnable {
             updateHardware();
             try {
                 // The sleep is always held between 10 and 150 ms.
-                Thread.sleep(Math.min(150L, Math.max(10L, System.currentTimeMillis() - deadline)));
+                Thread.sleep(Math.min(150L, Math.max(10L, deadline - System.currentTimeMillis())));
             } catch (InterruptedException ie) {
                 break;
             }

@@ -77,7 +77,7 @@ class CircuitCanvasTest {
         drag(from.getScreenX(), from.getScreenY(), to.getScreenX(), to.getScreenY());
     }
 
-    /** Waits for the canvas thread (it steps every few milliseconds). */
+    /** Waits for the canvas thread (it steps every 150 ms). */
     static void await(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
             Thread.sleep(10);
@@ -125,13 +125,13 @@ class CircuitCanvasTest {
         wire(out(c, 0), in(ff, 1));
         click(d);
         await(() -> in(ff, 0).getMode().isOn(), "D on");
-        Thread.sleep(50);
+        Thread.sleep(400);   // two steps of the canvas
         assertEquals(false, out(ff, 0).getMode().isOn(), "no edge yet");
         click(c);
         await(() -> out(ff, 0).getMode().isOn(), "Q takes D at the edge");
         click(d);
         await(() -> !in(ff, 0).getMode().isOn(), "D off");
-        Thread.sleep(50);
+        Thread.sleep(400);   // two steps of the canvas
         assertTrue(out(ff, 0).getMode().isOn(), "Q holds while the clock stays on");
     }
 
