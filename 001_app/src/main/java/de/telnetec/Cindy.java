@@ -330,6 +330,9 @@ public class Cindy implements Observer, ToolListener {
 		element.attachTo(this);
 		PGElement stored = this.program.addElementSilently(element);
 		stored.attachTo(this);
+		// A button read from a file gets a free slot at the border of the port, as addElement gives.
+		if (stored.isPointLike() && ((AbstractDockablePG) stored).getDockState() == -1)
+			this.dockableRegistry.placeInFreeSlot((AbstractDockablePG) stored);
 		return stored;
 	}
 
@@ -760,9 +763,14 @@ public class Cindy implements Observer, ToolListener {
 	}
 
 	/**
-	 * setKeyHandler must have been called first.
+	 * Without a key handler (setKeyHandler, in an applet) the last file is read again.
 	 */
 	public synchronized void refreshKeyHandler() {
+		// Outside an applet the exercise starts over by reading its file again.
+		if (this.keyHandler == null) {
+			FileHistory.loadProgram(this, new File(this.program.lastDescription, this.program.lastLabel));
+			return;
+		}
 		this.keyHandler.selectTool();
 	}
 	
