@@ -67,8 +67,27 @@ public class MoveTool extends RefreshableUndo
         // The recorded entries are undone before the base class undo. The current state is then
         // stored as level 0 of the state buffer.
         undoStack.undo();
+        recomputeProgram();
         super.undo();
         view.pushLevel(0);
         return true;
+    }
+
+    /**
+     * The restored free values (positions, ratios, radii) are carried through the whole
+     * construction, in the order the elements were added, so every element stands where it stood
+     * before the move.
+     */
+    private void recomputeProgram()
+    {
+        Vector objects = cindy.program.getObjects();
+        for (int i = 0; i < objects.size(); i++) {
+            Element e = (Element) objects.elementAt(i);
+            e.recompute();
+            e.storePoints();
+            e.solve();
+            e.bumpVersion();
+        }
+        cindy.program.refreshAll();
     }
 }

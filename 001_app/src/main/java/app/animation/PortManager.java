@@ -415,6 +415,8 @@ public class PortManager {
 
   public void refreshAll() {
     refresh();
+    // the callers (appearance changes, their undo) expect to see the result at once
+    repaint();
   }
 
   public void refreshViews() {
