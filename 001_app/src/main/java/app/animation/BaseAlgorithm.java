@@ -346,6 +346,14 @@ public abstract class BaseAlgorithm implements Element {
 	}
 
 	/**
+	 * The definition as the Inspector's Info tab shows it (its "Definition" property): the input
+	 * names.
+	 */
+	public String getDefinition() {
+		return getInputNames();
+	}
+
+	/**
 	 * description of the actual input->output relation.
 	 */
 	public String getDefinitionString() {

@@ -857,6 +857,16 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
     active = false;
   }
 
+  /**
+   * The counterpart of hide: from now on setSelection and replaceSelection show what they are
+   * given.
+   */
+  public void show() {
+    active = true;
+    if (frame != null)
+      frame.setVisible(true);
+  }
+
   public void update(Observable observable, Object obj) {
     if (observable == group) {
       int value = ((IntParameter)observable).value;

@@ -435,9 +435,97 @@ public abstract class PGElement implements ElementListener {
 
 	public void setCoordText(String coordText) {
 	}
+
+	/**
+	 * The name as the Inspector shows and edits it ("Label"). A name another element holds is
+	 * refused, as renameElement refuses it.
+	 */
+	public String getLabel() {
+		return name;
+	}
+
+	public void setLabel(String label) {
+		if (cindy == null || label == null || label.length() == 0)
+			return;
+		cindy.program.renameElement(this, label);
+		cindy.viewManager.repaint();
+	}
 	
 	public String getCoordText() {
 		return this.getCoordString();
+	}
+
+	/*
+	 * The properties the Inspector's items read and write by name (get<Name>, set<Name>).
+	 */
+
+	/** The names of the elements incident to this one (read only). */
+	public String getIncidences() {
+		return namesOf(observers);
+	}
+
+	/** The names of the elements orthogonal to this one (read only). */
+	public String getOrthogonal() {
+		return namesOf(subscribers);
+	}
+
+	private static String namesOf(Vector elements) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < elements.size(); i++) {
+			if (i > 0)
+				b.append(", ");
+			b.append(((PGElement) elements.elementAt(i)).name);
+		}
+		return b.toString();
+	}
+
+	/** The plane moveAction moves the element's views to. */
+	public int getTmpNewPlane() {
+		return moveMode;
+	}
+
+	public void setTmpNewPlane(int plane) {
+		moveMode = plane;
+	}
+
+	public boolean getDrawTrace() {
+		return isTraced();
+	}
+
+	public void setDrawTrace(boolean draw) {
+		setTraced(draw);
+	}
+
+	public int getTraceLength() {
+		return traceCount;
+	}
+
+	public void setTraceLength(int length) {
+		traceCount = length;
+	}
+
+	public int getTraceSkip() {
+		return traceStep;
+	}
+
+	public void setTraceSkip(int skip) {
+		traceStep = skip;
+	}
+
+	public double getTraceDim() {
+		return traceWidth;
+	}
+
+	public void setTraceDim(double dim) {
+		traceWidth = dim;
+	}
+
+	public String getColorControllerName() {
+		return colorControlName;
+	}
+
+	public void setColorControllerName(String name) {
+		colorControlName = name;
 	}
 
 	public void elementAdded(Inspector g) {

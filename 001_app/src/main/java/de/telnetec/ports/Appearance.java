@@ -181,6 +181,39 @@ public class Appearance implements Cloneable, UndoHistory {
         return hidden;
     }
 
+	/*
+	 * The further styles the Inspector shows and sets: dashing and the border flag of lines, the
+	 * filled interior of conics and segments and its colour (Color2). They are kept here only;
+	 * assign, accepts and copy leave them out, and no view draws them yet.
+	 */
+	public boolean dash, borderL, interior;
+	public int color2;
+
+	public boolean getDash() {
+		return dash;
+	}
+	public void setDash(boolean b) {
+		dash=b;
+	}
+	public boolean getBorderL() {
+		return borderL;
+	}
+	public void setBorderL(boolean b) {
+		borderL=b;
+	}
+	public boolean getInterior() {
+		return interior;
+	}
+	public void setInterior(boolean b) {
+		interior=b;
+	}
+	public int getColor2() {
+		return color2;
+	}
+	public void setColor2(int c) {
+		color2=c;
+	}
+
 	
 	/**
 	 * Leaves out layer, rendering and selected. For example, color 3, point size 5, line size 1,
