@@ -25,5 +25,7 @@ public class KernelObserver implements Observer {
          kernel.program.refreshTexts(null);
          kernel.viewManager.refreshViews();
          kernel.viewManager.repaintViews();
+         // the Inspector writes the selected elements' values in the new format as well
+         kernel.updateSync();
     }
 }
