@@ -1,0 +1,76 @@
+package de.telnetec;
+
+import app.animation.AffineMatrix;
+import app.animation.Element;
+import app.animation.LocusData;
+import app.animation.MenuEntry;
+import app.animation.MouseTool;
+import app.animation.MoveTool;
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.modes.SingleAdd;
+
+/**
+ * Builds constructions in a new program the way the tools do: each element through
+ * MouseTool.createElement, then one undo step per element (Cindy.commitChanges).
+ */
+public class TestConstruction {
+    public final Cindy cindy = Cindy.createInstance();
+    private final MouseTool tool = new SingleAdd();
+
+    public TestConstruction() {
+        tool.setKernel(cindy);
+    }
+
+    public PGElement add(Element algorithm, PGElement... inputs) {
+        algorithm.setGeometry(cindy.getGeometry());
+        PGElement e = tool.createElement(algorithm, inputs, true);
+        cindy.commitChanges();
+        return e;
+    }
+
+    /** A free point at (x, y) as the program stores it. */
+    public PGElement point(double x, double y) {
+        FreePoint free = new FreePoint();
+        free.createOutputs();
+        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
+        ((LocusData) free).applyConstraints();
+        ((LocusData) free).applyDependencies();
+        return add(free);
+    }
+
+    /** Drags a free point to (x, y) and records the move, as the Move tool does. */
+    public void move(PGElement point, double x, double y) {
+        MoveTool undo = new MoveTool(cindy, cindy.document, point);
+        LocusData mover = (LocusData) point.construction;
+        mover.placeElement(point, new AffineMatrix(x, y, 1));
+        cindy.applyCommand(mover);
+        undo.applyMove();
+        cindy.recordAction(undo);
+    }
+
+    public void select(PGElement... elements) {
+        cindy.program.elements.deselectAll();
+        for (PGElement e : elements)
+            e.setSelected(true);
+    }
+
+    /** An action or tool of the menus, bound to this program. */
+    public <T extends MenuEntry> T entry(T entry) {
+        entry.setKernel(cindy);
+        return entry;
+    }
+
+    public boolean contains(PGElement e) {
+        return cindy.program.elements.contains(e);
+    }
+
+    /** The dehomogenized position of a point. */
+    public static double[] xy(PGElement point) {
+        AffineMatrix p = new AffineMatrix();
+        p.set(((PGFlat) point).coords);
+        p.reciprocalThird();
+        return new double[] { p.re1, p.re2 };
+    }
+}
