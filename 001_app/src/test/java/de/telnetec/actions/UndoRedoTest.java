@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.animation.ObjectRefreshableUndo;
 import de.telnetec.TestConstruction;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLabelChangeRestorer;
 import org.junit.jupiter.api.Test;
 
 class UndoRedoTest {
@@ -77,6 +79,20 @@ class UndoRedoTest {
         assertEquals(color, line.appearance.color);
         redo.perform(null);
         assertEquals(color + 2, line.appearance.color);
+    }
+
+    @Test
+    void undoOfARenameGivesTheOldNameBack() {
+        // as AddText records a rename
+        PGLabelChangeRestorer restorer = new PGLabelChangeRestorer(a);
+        ObjectRefreshableUndo rename = new ObjectRefreshableUndo(restorer, restorer, a, a, "LabelChange");
+        t.cindy.program.renameElement(a, "P");
+        t.cindy.recordAction(rename);
+
+        undo.perform(null);
+        assertEquals("A", a.name);
+        redo.perform(null);
+        assertSame(a, t.cindy.program.getElementByLabel("P"));
     }
 
     @Test
