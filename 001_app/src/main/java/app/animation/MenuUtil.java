@@ -3,6 +3,7 @@ package app.animation;
 import de.telnetec.Cindy;
 
 import java.awt.Menu;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
@@ -69,6 +70,13 @@ public class MenuUtil {
         return result;
     }
 
+    /**
+     * The entries made so far, per kernel and description: a description names the same entry in
+     * every menu, toolbar and preference of one kernel, since the mode buttons and check items
+     * compare the kernel's mode with the very entry they stand for.
+     */
+    private static final Hashtable entries = new Hashtable();
+
     private static MenuEntry createAction(String description, Cindy cindy) throws Exception {
         String name = description;
         String argument = "";
@@ -78,7 +86,14 @@ public class MenuUtil {
             int close = description.lastIndexOf(')');
             argument = description.substring(open + 1, close > open ? close : description.length()).trim();
         }
-        MenuEntry entry = (MenuEntry) classForName(name).newInstance();
+        Class type = classForName(name);
+        Hashtable made = cindy == null ? new Hashtable() : (Hashtable) entries.get(cindy);
+        if (made == null)
+            entries.put(cindy, made = new Hashtable());
+        String key = type.getName() + "(" + argument + ")";
+        if (made.get(key) != null)
+            return (MenuEntry) made.get(key);
+        MenuEntry entry = (MenuEntry) type.newInstance();
         if (argument.length() > 0) {
             Class target = entry.getTargetClass();
             if (target == String.class)
@@ -88,6 +103,7 @@ public class MenuUtil {
         }
         // The kernel comes last: a mode's setKernel hands it on to the algorithm of its argument.
         entry.setKernel(cindy);
+        made.put(key, entry);
         return entry;
     }
 
