@@ -545,7 +545,7 @@ public class FileHistory {
             if (cindy.recordingActive) {
                 
                 // attach the ExerciseConsole if an exercise is recorded
-                out.println("<applet code     = \"de.telnetec.CindyApplet\"");
+                out.println("<applet code     = \"app.animation.CinderellaApplet\"");
                 out.println("        archive = \"cindyrun.jar\"");
                 out.println("        width    = 300");
                 out.println("        height   = 100>");
@@ -560,7 +560,7 @@ public class FileHistory {
                 out.println("</applet>");
                 
                 // attach the CustomControl if an exercise is recorded
-                out.println("<applet code     = \"de.telnetec.CindyApplet\"");
+                out.println("<applet code     = \"app.animation.CinderellaApplet\"");
                 out.println("        archive = \"cindyrun.jar\"");
                 out.println("        width    = 300");
                 out.println("        height   = 100>");

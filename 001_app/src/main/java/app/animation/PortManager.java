@@ -65,8 +65,12 @@ public class PortManager {
       port.setCindy(cindy);
     ports.addElement(port);
     portCount = ports.size();
-    if (FileVisitor.isActive())
+    // An applet's port has no window of its own; it shows the construction read before it was
+    // opened.
+    if (FileVisitor.isActive()) {
+      fillPort(port);
       return;
+    }
     final ResizableWindow frame = new ResizableWindow(port.buildTitle(program == null ? null
         : program.lastLabel));
     frame.setFrameIndex(portCount - 1);
@@ -376,7 +380,7 @@ public class PortManager {
   public void writeHtml(PrintWriter out) {
     for (int i = 0; i < ports.size(); i++) {
       ViewPort port = (ViewPort) ports.elementAt(i);
-      out.println("<applet code     = \"de.telnetec.CindyApplet\"");
+      out.println("<applet code     = \"app.animation.CinderellaApplet\"");
       out.println("        archive = \"cindyrun.jar\"");
       out.println("        width    = " + port.getPortWidth());
       out.println("        height   = " + port.getPortHeight() + ">");
