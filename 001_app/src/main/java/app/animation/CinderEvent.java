@@ -24,6 +24,10 @@ public class CinderEvent extends EventObject {
         this.value = value;
     }
 
+    public String getMessage() {
+        return this.message;
+    }
+
     public void setMessage(String msg) {
         this.message = msg;
     }

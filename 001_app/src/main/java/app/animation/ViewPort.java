@@ -710,7 +710,15 @@ public abstract class ViewPort extends Component {
     overlays.removeAllElements();
   }
   
+  /**
+   * The view as it is drawn on the screen, for the bitmap export.
+   */
   public Image getExtraImage() {
-    return null;
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, getWidth()),
+        Math.max(1, getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.getGraphics();
+    paint(g);
+    g.dispose();
+    return image;
   }
 }

@@ -1,11 +1,13 @@
 package de.telnetec.actions;
 
 import app.animation.Dialogs;
+import app.animation.FileHistory;
 import app.animation.ImageSaver;
 import app.animation.ViewBase;
 import app.animation.ViewPort;
 
 import java.awt.Image;
+import java.io.File;
 
 import org.apache.log4j.Category;
 
@@ -18,7 +20,7 @@ public class ExportPort extends ViewBase {
 
 	public void perform(ViewPort view) {
 		try {
-			// Only choice 0 (OK) exports; the file is always named "test" plus the suffix.
+			// Only choice 0 (OK) exports, into the file the user chooses next.
 			int decided=
 				Dialogs
 					.showChoice2(
@@ -32,7 +34,10 @@ public class ExportPort extends ViewBase {
 				Image image = view.getExtraImage();
 				if (image == null)
 					logger.warn("could not get exportImage");
-				ImageSaver.save(image, "test".concat(suffix));
+				File file = FileHistory.chooseSaveFileWithExt(kernel, suffix);
+				if (file == null)
+					return;
+				ImageSaver.save(image, file.getPath());
 
 				Dialogs.showMessageDialog(
 					"File saved",
