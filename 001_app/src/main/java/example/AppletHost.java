@@ -203,15 +203,20 @@ public class AppletHost implements AppletContext {
 
     /** init for every applet in page order, then start for every applet. */
     public void initAndStart() {
+        boolean[] failed = new boolean[applets.size()];
         for (int i = 0; i < applets.size(); i++) {
             try {
                 applets.get(i).init();
             } catch (RuntimeException e) {
+                failed[i] = true;
                 showStatus("Applet " + tags.get(i).code + " failed in init: " + e);
                 e.printStackTrace();
             }
         }
+        // an applet whose init failed is not started
         for (int i = 0; i < applets.size(); i++) {
+            if (failed[i])
+                continue;
             stubs.get(i).active = true;
             try {
                 applets.get(i).start();

@@ -169,7 +169,8 @@ public class CinderellaApplet extends Applet {
                     obj = new Select();
                     ((MouseTool) (obj)).setKernel(kernel);
                     kernel.modeHolder.setValue(((MenuEntry) (obj)));
-                    kernel.program.reset();
+                    // The construction just read stays: Program.reset would empty it and leave the
+                    // animator moving elements the program no longer holds.
                     controller = new Animator();
                     controller.setProgram(kernel.program);
                     controller.setCindy(kernel);
@@ -197,6 +198,8 @@ public class CinderellaApplet extends Applet {
     private void loadConfiguration() {
         if (kernel.viewManager == null)
             kernel.viewManager = new PortManager();
+        // the animator draws through display
+        kernel.display = kernel.viewManager;
         kernel.viewManager.setCindy(kernel);
         kernel.setKeyHandler(this);
         kernel.viewManager.setProgram(kernel.program);
