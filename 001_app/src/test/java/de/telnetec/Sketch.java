@@ -1,0 +1,75 @@
+package de.telnetec;
+
+import app.animation.AffineMatrix;
+import app.animation.Element;
+import app.animation.FileHistory;
+import app.animation.LocusData;
+import app.animation.MouseTool;
+import app.animation.ViewPort;
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.SingleAdd;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+
+/**
+ * For the tests: a kernel with its Euclidean view in a window, and elements built through the
+ * program's own tool path (as ProgramTest does). Dialogs the program shows on the way (the demo
+ * notice on saving) are closed as a user would close them.
+ */
+public class Sketch {
+    public final Cindy cindy = Cindy.createInstance();
+    public final ViewPort port;
+    private final MouseTool tool = new SingleAdd();
+
+    static {
+        Thread closer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof Dialog && w.isShowing())
+                        w.dispose();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    public Sketch() throws InterruptedException {
+        Cindy.getPreferences().setDefault("cinderella.quiet", "true");
+        port = cindy.createPort();
+        tool.setKernel(cindy);
+        for (int i = 0; i < 100 && port.getWidth() == 0; i++)
+            Thread.sleep(50);
+    }
+
+    public PGElement build(Element algorithm, PGElement... inputs) {
+        algorithm.setGeometry(cindy.getGeometry());
+        return tool.createElement(algorithm, inputs, true);
+    }
+
+    public PGElement point(double x, double y) {
+        FreePoint free = new FreePoint();
+        free.createOutputs();
+        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
+        ((LocusData) free).applyConstraints();
+        ((LocusData) free).applyDependencies();
+        return build(free);
+    }
+
+    /** Saves the construction as File/Save does. */
+    public File save(File file) {
+        FileHistory.saveProgram(cindy, file);
+        return file;
+    }
+
+    public void close() {
+        ((Window) port.getParent()).dispose();
+    }
+}

@@ -1,0 +1,63 @@
+package de.telnetec.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.animation.PostScriptWriter;
+import de.telnetec.Cindy;
+import de.telnetec.Sketch;
+import de.telnetec.algorithms.Join;
+import de.telnetec.geometry.PGPoint;
+
+import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PrintPSTest {
+    @TempDir
+    File dir;
+
+    /** PrintPS.exportEps's calls: the EPS of the view in black and white, then the previewer. */
+    @Test
+    void theEpsDrawsThePointsAndTheLineAndThePreviewerIsRun() throws Exception {
+        Sketch sketch = new Sketch();
+        try {
+            PGPoint a = (PGPoint) sketch.point(1, 1), b = (PGPoint) sketch.point(3, 1);
+            sketch.build(new Join(), a, b);
+            File eps = new File(dir, "view.eps");
+
+            PostScriptWriter.setView(sketch.port);
+            PostScriptWriter.setMode(2);
+            assertEquals(1, PostScriptWriter.openFile(eps));
+            PostScriptWriter.writePage();
+            PostScriptWriter.closeFile(eps);
+
+            List<String> lines = Files.readAllLines(eps.toPath());
+            assertTrue(lines.get(0).startsWith("%!PS-Adobe"));
+            assertTrue(lines.contains("/mode 2 def"));
+            Point p = new Point();
+            sketch.port.hitTest(a.coords, p);
+            assertTrue(lines.stream().anyMatch(l -> l.matches(
+                PostScriptWriter.formatPoint(p.x, p.y) + " \\d+ +pointfill")), "point A");
+            // the line a through A and B: from the left edge to the right edge at A's height
+            assertTrue(lines.stream().anyMatch(l -> l.matches(
+                "-?[\\d.]+ (-?[\\d.]+) moveto -?[\\d.]+ \\1 lineto stroke")), "line a");
+            assertEquals("showpage", lines.get(lines.size() - 2));
+
+            // no previewer set: the command is the file itself, which cannot run; nothing throws
+            assertEquals(1, PostScriptWriter.previewFile(eps));
+            File preview = new File(dir, "preview.eps");
+            Cindy.getPreferences().setDefault("cinderella.ps.previewer", "cp %s " + preview.getPath());
+            PostScriptWriter.previewFile(eps);
+            for (int i = 0; i < 100 && preview.length() < eps.length(); i++)
+                Thread.sleep(50);
+            assertEquals(eps.length(), preview.length());
+        } finally {
+            sketch.close();
+        }
+    }
+}
