@@ -15,11 +15,12 @@ import de.telnetec.actions.Restart;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Join;
 import de.telnetec.geometry.Exercise;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.ExerciseConsole;
 
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
@@ -68,12 +69,25 @@ class AppletHostTest {
         CinderellaApplet applet = (CinderellaApplet) host().applets.get(0);
 
         assertEquals(new File(dir, "c.cdy").toURI().toURL(), new java.net.URL(applet.getCodeBase(), "c.cdy"));
-        for (String label : new String[] { "A", "B", "a" }) {
-            PGElement e = applet.kernel.program.getElementByLabel(label);
-            assertNotNull(e, label);
-            assertNotNull(applet.view.findView(e), label);
-        }
         assertTrue(applet.isShowing());
+        assertNotNull(applet.kernel.program.getElementByLabel("a"));
+        // the view draws the points A and B and the line a through them
+        BufferedImage image = (BufferedImage) applet.view.getExtraImage();
+        int background = applet.view.theme.getBackground().getRGB();
+        Point a = new Point(), b = new Point();
+        applet.view.hitTest(((PGPoint) applet.kernel.program.getElementByLabel("A")).coords, a);
+        applet.view.hitTest(((PGPoint) applet.kernel.program.getElementByLabel("B")).coords, b);
+        assertTrue(drawnAt(image, a.x, a.y, background), "A");
+        assertTrue(drawnAt(image, b.x, b.y, background), "B");
+        assertTrue(drawnAt(image, (a.x + b.x) / 2, (a.y + b.y) / 2, background), "a");
+    }
+
+    static boolean drawnAt(BufferedImage image, int x, int y, int background) {
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                if (image.getRGB(x + dx, y + dy) != background)
+                    return true;
+        return false;
     }
 
     @Test
