@@ -18,6 +18,7 @@ import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.ExerciseConsole;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -56,6 +57,7 @@ class AppletHostTest {
             host.stopAndDestroy();
             host.frame.dispose();
         }
+        de.telnetec.Cindy.getPreferences().getProperties().remove("cinderella.defaults.background");
         // the applet switched the shared settings to the browser's restrictions
         FileVisitor.appletMode = false;
         FileVisitor.setRestricted(false);
@@ -64,12 +66,13 @@ class AppletHostTest {
     @Test
     void theHostedAppletLoadsTheFileAndShowsItsElements() throws Exception {
         sketch = new Sketch();
-        sketch.build(new Join(), sketch.point(0, 0), sketch.point(4, 4));
+        sketch.build(new Join(), sketch.point(0, 0), sketch.point(2, 1));
 
-        CinderellaApplet applet = (CinderellaApplet) host().applets.get(0);
+        CinderellaApplet applet = (CinderellaApplet) host("pref0", "cinderella.defaults.background=255,255,255").applets.get(0);
 
         assertEquals(new File(dir, "c.cdy").toURI().toURL(), new java.net.URL(applet.getCodeBase(), "c.cdy"));
         assertTrue(applet.isShowing());
+        assertEquals(Color.white, applet.view.theme.getBackground());
         assertNotNull(applet.kernel.program.getElementByLabel("a"));
         // the view draws the points A and B and the line a through them
         BufferedImage image = (BufferedImage) applet.view.getExtraImage();

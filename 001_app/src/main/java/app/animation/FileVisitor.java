@@ -385,7 +385,7 @@ public class FileVisitor implements ActionListener {
         break;
       String s = pref.substring(0, pref.indexOf('='));
       String s1 = pref.substring(pref.indexOf('=') + 1);
-      user.put(s, s1);
+      active.put(s, s1); // on top of the settings read, as the user settings are
       if (pref.indexOf("font") != -1) //$NON-NLS-1$
         cache.clear();
       i++;
