@@ -45,8 +45,12 @@ public class Sketch {
         Cindy.getPreferences().setDefault("cinderella.quiet", "true");
         port = cindy.createPort();
         tool.setKernel(cindy);
-        for (int i = 0; i < 100 && port.getWidth() == 0; i++)
-            Thread.sleep(50);
+        // the window lays the view out once it shows: wait until its size holds
+        java.awt.Dimension last = null;
+        for (int i = 0; i < 100 && (port.getWidth() == 0 || !port.getSize().equals(last)); i++) {
+            last = port.getSize();
+            Thread.sleep(100);
+        }
     }
 
     public PGElement build(Element algorithm, PGElement... inputs) {
