@@ -125,7 +125,7 @@ class AppletHostTest {
         CinderellaApplet view = (CinderellaApplet) host.applets.get(0);
         ExerciseConsole console = (ExerciseConsole) ((CinderellaApplet) host.applets.get(1)).getComponent(0);
         Container controls = (Container) ((CinderellaApplet) host.applets.get(2)).getComponent(0);
-        assertEquals("Join A and B.", console.getText());
+        assertEquals("Join A and B.", console.text.getText());
         assertEquals(sketch.cindy.exercise.getModes().size(), controls.getComponentCount());
 
         PGPoint a = (PGPoint) view.kernel.program.getElementByLabel("A");
@@ -138,7 +138,7 @@ class AppletHostTest {
 
         PGPoint back = (PGPoint) view.kernel.program.getElementByLabel("A");
         assertEquals(before.re1 / before.re3, back.coords.re1 / back.coords.re3, 1e-9);
-        assertEquals("Join A and B.", console.getText());
+        assertEquals("Join A and B.", console.text.getText());
         assertEquals(1, ((CinderellaApplet) host.applets.get(2)).getComponentCount());
     }
 }
