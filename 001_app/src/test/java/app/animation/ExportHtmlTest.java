@@ -28,7 +28,7 @@ class ExportHtmlTest {
 
     @AfterEach
     void close() {
-        Cindy.getPreferences().setDefault("lax.root.install.dir", System.getProperty("lax.root.install.dir"));
+        Cindy.getPreferences().getProperties().remove("lax.root.install.dir");
         sketch.close();
     }
 
@@ -42,7 +42,7 @@ class ExportHtmlTest {
         install.mkdir();
         byte[] runtime = { 'P', 'K', 3, 4 };
         Files.write(new File(install, "cindyrun.jar").toPath(), runtime);
-        Cindy.getPreferences().setDefault("lax.root.install.dir", install.getPath());
+        Cindy.getPreferences().getProperties().put("lax.root.install.dir", install.getPath());
 
         assertEquals(1, FileHistory.exportHtml(sketch.cindy, new File(dir, "two.html")));
 

@@ -16,33 +16,16 @@ import java.io.File;
 
 /**
  * For the tests: a kernel with its Euclidean view in a window, and elements built through the
- * program's own tool path (as ProgramTest does). Dialogs the program shows on the way (the demo
- * notice on saving) are closed as a user would close them.
+ * program's own tool path (as ProgramTest does).
  */
 public class Sketch {
     public final Cindy cindy = Cindy.createInstance();
     public final ViewPort port;
     private final MouseTool tool = new SingleAdd();
 
-    static {
-        Thread closer = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof Dialog && w.isShowing())
-                        w.dispose();
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
-    }
-
     public Sketch() throws InterruptedException {
-        Cindy.getPreferences().setDefault("cinderella.quiet", "true");
+        // no "saved"/"exported" notices while the sketch is open
+        Cindy.getPreferences().getProperties().put("cinderella.quiet", "true");
         port = cindy.createPort();
         tool.setKernel(cindy);
         // the window lays the view out once it shows: wait until its size holds
@@ -67,13 +50,32 @@ public class Sketch {
         return build(free);
     }
 
-    /** Saves the construction as File/Save does. */
+    /** Saves the construction as File/Save does; the demo notice on the way is closed. */
     public File save(File file) {
-        FileHistory.saveProgram(cindy, file);
+        Thread closer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof Dialog && w.isShowing())
+                        w.dispose();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            FileHistory.saveProgram(cindy, file);
+        } finally {
+            closer.interrupt();
+        }
         return file;
     }
 
     public void close() {
+        Cindy.getPreferences().getProperties().remove("cinderella.quiet");
         ((Window) port.getParent()).dispose();
     }
 }

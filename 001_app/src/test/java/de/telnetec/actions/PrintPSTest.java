@@ -51,12 +51,13 @@ class PrintPSTest {
             // no previewer set: the command is the file itself, which cannot run; nothing throws
             assertEquals(1, PostScriptWriter.previewFile(eps));
             File preview = new File(dir, "preview.eps");
-            Cindy.getPreferences().setDefault("cinderella.ps.previewer", "cp %s " + preview.getPath());
+            Cindy.getPreferences().getProperties().put("cinderella.ps.previewer", "cp %s " + preview.getPath());
             PostScriptWriter.previewFile(eps);
             for (int i = 0; i < 100 && preview.length() < eps.length(); i++)
                 Thread.sleep(50);
             assertEquals(eps.length(), preview.length());
         } finally {
+            Cindy.getPreferences().getProperties().remove("cinderella.ps.previewer");
             sketch.close();
         }
     }
