@@ -75,7 +75,9 @@ class AppletHostTest {
         assertEquals(Color.white, applet.view.theme.getBackground());
         assertNotNull(applet.kernel.program.getElementByLabel("a"));
         // the view draws the points A and B and the line a through them
-        BufferedImage image = (BufferedImage) applet.view.getExtraImage();
+        BufferedImage[] drawn = new BufferedImage[1];
+        java.awt.EventQueue.invokeAndWait(() -> drawn[0] = (BufferedImage) applet.view.getExtraImage());
+        BufferedImage image = drawn[0];
         int background = applet.view.theme.getBackground().getRGB();
         Point a = new Point(), b = new Point();
         applet.view.hitTest(((PGPoint) applet.kernel.program.getElementByLabel("A")).coords, a);

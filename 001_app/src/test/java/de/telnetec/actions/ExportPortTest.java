@@ -28,7 +28,10 @@ class ExportPortTest {
             PGPoint a = (PGPoint) sketch.point(1, 1);
             File chosen = new File(dir, "view.png");
 
-            ImageSaver.save(sketch.port.getExtraImage(), chosen.getPath());
+            // as the menu action does, on the event thread
+            java.awt.Image[] view = new java.awt.Image[1];
+            java.awt.EventQueue.invokeAndWait(() -> view[0] = sketch.port.getExtraImage());
+            ImageSaver.save(view[0], chosen.getPath());
 
             BufferedImage image = ImageIO.read(chosen);
             assertEquals(sketch.port.getWidth(), image.getWidth());
