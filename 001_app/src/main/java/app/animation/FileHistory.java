@@ -189,7 +189,7 @@ public class FileHistory {
    
     /**
      * Loads a Cindy file or URL into the current program. Names ending in
-     * "cns" are first read as a Soda file.
+     * "cns" are read as a Soda file.
      *   
      * @param cindy Cindy instance to use
      * @param file the file or URL to read
@@ -201,6 +201,7 @@ public class FileHistory {
             // soda
             ioLog.debug("SODA FILE");
             new SodaLoader().loadSoda(file,cindy);
+            return 1;
         }
         
         // cdy 

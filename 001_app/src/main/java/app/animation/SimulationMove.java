@@ -219,7 +219,7 @@ public class SimulationMove extends Move {
      */
     public void deactivate() {
         super.kernel.simulation.stop();
-        super.kernel.viewManager.resetPorts();
+        super.kernel.viewManager.rebuild();
         super.deactivate();
         super.kernel.program.refreshAll();
         super.kernel.viewManager.repaintAll();

@@ -156,8 +156,7 @@ public class SodaLoader {
         // load the points
         int count = main.readInt();
         for (int i = 0; i < count; i++) {
-            // A true flag marks a point as not free. Such points get a fixed Mass, and the others
-            // stay plain points.
+            // A true flag marks a point as not free. Every point gets a Mass, fixed when not free.
             boolean free = !main.readBoolean();
             // Stored coordinates and velocities are scaled by 0.01, so 250.0 becomes 2.5.
             double x = 0.01 * main.readFloat();
@@ -171,13 +170,13 @@ public class SodaLoader {
                     
             pps.addElement(pp);
             
-            if (!free) {
+            {
                 Mass mass = new Mass();
                 pp.attachment = mass;
                 mass.setKernel(cindy);
                 mass.point = pp;
                 mass.environment = env;
-                mass.fixed = true;
+                mass.fixed = !free;
                 cindy.simulation.addBehavior(mass, 3);
                 cindy.simulation.addBehavior(mass, 5);
             }
@@ -242,6 +241,7 @@ public class SodaLoader {
      */
     public PGPoint createFreePoint(AffineMatrix matrix){
         Element constructor = new FreePoint();
+        constructor.setGeometry(cindy.getGeometry());
         constructor.createOutputs();
         ((LocusData)constructor).placeElement(constructor.getOutputs()[0],matrix);
         ((LocusData)constructor).applyConstraints();
@@ -263,6 +263,7 @@ public class SodaLoader {
      */
     public PGSegment createSegment(PGPoint p1,PGPoint p2) {
         Element constructor = new Segment();
+        constructor.setGeometry(cindy.getGeometry());
         PGElement[] deps = {p1,p2};
         constructor.setInputs(deps);
         constructor.createOutputs();
@@ -277,6 +278,7 @@ public class SodaLoader {
     
     public PGLine createJoin(PGPoint p1,PGPoint p2) {
         Element constructor = new Join();
+        constructor.setGeometry(cindy.getGeometry());
         PGElement[] deps = {p1,p2};
         constructor.setInputs(deps);
         constructor.createOutputs();

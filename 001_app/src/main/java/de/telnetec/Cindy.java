@@ -222,6 +222,8 @@ public class Cindy implements Observer, ToolListener {
 			tool.rebuild(this);
 			if (this.currentMode != null)
 				this.currentMode.reset();
+			if (this.currentMode != null)
+				this.currentMode.deactivate();
 			if (tool != null) {
 				tool.cancel();
 				tool.activate(this);

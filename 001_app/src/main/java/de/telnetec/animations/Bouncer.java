@@ -52,6 +52,15 @@ public class Bouncer extends BehaviorAdaptor {
         }
     }
 
+    // The Inspector's properties Xdamp (loss along the line), Ydamp (loss across it) and
+    // MotorChanger (a hit reverses the motor).
+    public double getXdamp() { return tangentLoss; }
+    public void setXdamp(double d) { tangentLoss = d; }
+    public double getYdamp() { return normalLoss; }
+    public void setYdamp(double d) { normalLoss = d; }
+    public boolean getMotorChanger() { return reverse; }
+    public void setMotorChanger(boolean b) { reverse = b; }
+
     /**
      * Twice the signed area of triangle a-b-c: positive on one side of line ab, negative on the
      * other, zero when collinear.

@@ -62,6 +62,13 @@ public class Environment extends BehaviorAdaptor {
 	}
     }
 
+    // The Inspector's properties Springstrength, Gravity and Friction.
+    public double getSpringstrength() { return springStrength; }
+    public void setSpringstrength(double s) { springStrength = s; }
+    public double getGravity() { return gravity; }
+    public void setGravity(double g) { gravity = g; }
+    public double getFriction() { return friction; }
+
     public void setFriction(double friction) {
 	this.friction = friction;
     }

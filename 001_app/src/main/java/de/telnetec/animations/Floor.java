@@ -55,6 +55,14 @@ public class Floor extends BehaviorAdaptor {
         }
     }
 
+    // The Inspector's properties Xdamp (along the floor), Ydamp (the bounce) and Yoff.
+    public double getXdamp() { return damping; }
+    public void setXdamp(double d) { damping = d; }
+    public double getYdamp() { return bounce; }
+    public void setYdamp(double b) { bounce = b; }
+    public double getYoff() { return offset; }
+    public void setYoff(double o) { offset = o; }
+
     public void step(int phase) {
 	// y where the line meets x = 0, from the homogeneous line equation; a line with a y
 	// coefficient of zero gives infinity or NaN.

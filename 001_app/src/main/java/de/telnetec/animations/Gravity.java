@@ -40,6 +40,10 @@ public class Gravity extends BehaviorAdaptor {
         }
     }
 
+    // The Inspector's property Strength.
+    public double getStrength() { return strength; }
+    public void setStrength(double s) { strength = s; }
+
     public void step(int phase) {
 	double ax = ((PGFlat)pointA).coords.re1 / ((PGFlat)pointA).coords.re3;
 	double ay = ((PGFlat)pointA).coords.re2 / ((PGFlat)pointA).coords.re3;

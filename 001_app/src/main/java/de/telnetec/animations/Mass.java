@@ -170,6 +170,22 @@ public class Mass extends BehaviorAdaptor {
 	p.attachment = this;
     }
 
+    public void setCharge(Complex c){
+	charge = (int)c.re;
+    }
+
+    // The Inspector's properties Mass, Friction, Charge, LimitSpeed and Fixed.
+    public double getMass() { return mass; }
+    public void setMass(double m) { mass = m; }
+    public double getFriction() { return friction; }
+    public void setFriction(double f) { friction = f; }
+    public int getCharge() { return charge; }
+    public void setCharge(int c) { charge = c; }
+    public boolean getLimitSpeed() { return limitSpeed; }
+    public void setLimitSpeed(boolean b) { limitSpeed = b; }
+    public boolean getFixed() { return fixed; }
+    public void setFixed(boolean b) { fixed = b; }
+
     public void setEnvironment(Complex idx){
 	int i = (int)idx.re;
 	// -1 means keep the default Environment. Any other index must be valid in the simulation's

@@ -45,6 +45,12 @@ public class Motor extends BehaviorAdaptor {
         }
     }
 
+    // The Inspector's properties Delta (the speed) and Amplitude.
+    public double getDelta() { return speed; }
+    public void setDelta(double d) { speed = d; }
+    public double getAmplitude() { return amplitude; }
+    public void setAmplitude(double a) { amplitude = a; }
+
     public void init() {
 	// Resets the running phase to the configured start phase.
 	currentPhase = phase;

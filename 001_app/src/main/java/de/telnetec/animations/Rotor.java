@@ -43,6 +43,10 @@ public class Rotor extends BehaviorAdaptor {
         }
     }
 
+    // The Inspector's property Delta (the speed).
+    public double getDelta() { return speed; }
+    public void setDelta(double d) { speed = d; }
+
     public void init() {
 	pointX = ((PGFlat)point).coords.re1 / ((PGFlat)point).coords.re3;
 	pointY = ((PGFlat)point).coords.re2 / ((PGFlat)point).coords.re3;

@@ -247,7 +247,7 @@ public class Simulation
 	    cindy.viewManager.refresh();
 	    try {
 		// The pause is clamped to between 10 and 60 ms.
-		Thread.sleep(Math.min(60L, Math.max(10L, System.currentTimeMillis() - (startTime + 60L))));
+		Thread.sleep(Math.min(60L, Math.max(10L, (startTime + 60L) - System.currentTimeMillis())));
 	    }
 	    catch (InterruptedException interrupted) {
 		log.debug("end interrupt");

@@ -177,6 +177,18 @@ public class Spring extends de.telnetec.animations.BehaviorAdaptor
 	segment.attachment = this;
     }
 
+    // The Inspector's properties Strength, Amplitude and Phase (of the motor), Type and L0.
+    public double getStrength() { return strength; }
+    public void setStrength(double s) { strength = s; }
+    public double getAmplitude() { return motorParams.getX(); }
+    public void setAmplitude(double a) { motorParams.setCoordinates(a, motorParams.getY()); }
+    public double getPhase() { return motorParams.getY(); }
+    public void setPhase(double p) { motorParams.setCoordinates(motorParams.getX(), p); }
+    public int getType() { return type; }
+    public void setType(int t) { type = t; }
+    public double getL0() { return restLength; }
+    public void setL0(double l) { restLength = l; }
+
     public void setGravity()
     {
 	type = 3;

@@ -39,6 +39,10 @@ public class Sun extends de.telnetec.animations.BehaviorAdaptor
 	}
     }
 
+    // The Inspector's property Mass (the sun's weight).
+    public double getMass() { return weight; }
+    public void setMass(double m) { weight = m; }
+
     public void step(int layer)
     {
 	// Read on each step, so masses added to the simulation later are included.

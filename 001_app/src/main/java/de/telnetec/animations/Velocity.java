@@ -51,6 +51,12 @@ public class Velocity extends de.telnetec.animations.BehaviorAdaptor
 	}
     }
 
+    // The Inspector's properties Factor and ReadOnInit.
+    public double getFactor() { return factor; }
+    public void setFactor(double f) { factor = f; }
+    public boolean getReadOnInit() { return readOnInit; }
+    public void setReadOnInit(boolean b) { readOnInit = b; }
+
     public void reset()
     {
 	x1 = ((PGFlat)start).coords.re1 / ((PGFlat)start).coords.re3;
