@@ -373,7 +373,7 @@ public class Animator implements Runnable {
 			cindy.program.lookup.pullLevel(5);
 			cindy.program.lookup.copyLevel(6, 0);
 		}
-		cindy.display.refresh();
+		cindy.display.redrawPorts();
 		program.animating = false;
 	}
 

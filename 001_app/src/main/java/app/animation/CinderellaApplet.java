@@ -169,7 +169,7 @@ public class CinderellaApplet extends Applet {
                     obj = new Select();
                     ((MouseTool) (obj)).setKernel(kernel);
                     kernel.modeHolder.setValue(((MenuEntry) (obj)));
-                    kernel.program.reset();
+                    kernel.program.elements.deselectAll();
                     controller = new Animator();
                     controller.setProgram(kernel.program);
                     controller.setCindy(kernel);
@@ -198,6 +198,7 @@ public class CinderellaApplet extends Applet {
         if (kernel.viewManager == null)
             kernel.viewManager = new PortManager();
         kernel.viewManager.setCindy(kernel);
+        kernel.display = kernel.viewManager;
         kernel.setKeyHandler(this);
         kernel.viewManager.setProgram(kernel.program);
         URL url = null;

@@ -3,6 +3,7 @@ package app.animation;
 import de.telnetec.Cindy;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Program;
+import de.telnetec.modes.AnimationMode;
 
 import java.awt.Cursor;
 import java.awt.event.WindowAdapter;
@@ -191,6 +192,9 @@ public class PortManager {
       return;
     for (int i = 0; i < ports.size(); i++) {
       ViewPort port = (ViewPort) ports.elementAt(i);
+      // traced elements leave a copy of their view behind, and the copies left earlier fade a step
+      port.updateViews();
+      port.resetLayers();
       port.refreshViews();
       port.updateLayers();
     }
@@ -384,6 +388,10 @@ public class PortManager {
       out.println("<param  name=viewport value=\"" + port.getClassName() + "\">");
       out.println("<param  name=filename value=\"" + program.lastLabel + "\">");
       port.writeParams(out);
+      // an animation of the animation tool goes along as the applet's mover, road, tracer and speed
+      if (cindy.modeHolder.value instanceof AnimationMode
+          && ((AnimationMode) cindy.modeHolder.value).getAnimation() != null)
+        ((AnimationMode) cindy.modeHolder.value).getAnimation().writeParams(out);
       out.println(Localizer.translate("enableJava"));
       out.println("</applet>");
     }

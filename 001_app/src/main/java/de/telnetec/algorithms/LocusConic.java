@@ -64,7 +64,6 @@ public class LocusConic extends Locus implements Definable {
         this.tmpVectorG.set(this.tmpVectorE);
         this.tmpVectorG.postMultiply(this.transformK);
         this.tmpComplexA.setComponentProduct(this.tmpVectorE, this.tmpVectorG);
-        this.tmpComplexA.invert();
 
         this.tmpVectorF.set(this.tmpVectorE);
         this.tmpVectorF.postMultiply(this.transformN);

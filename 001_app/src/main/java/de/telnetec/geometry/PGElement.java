@@ -155,6 +155,33 @@ public abstract class PGElement implements ElementListener {
         traced = how;
     }
 
+    /**
+     * The file's trace switch: from now on the element leaves a fading track while it moves.
+     */
+    public void traceOn(){
+        traced = true;
+    }
+
+    /**
+     * The file's trace settings: how many copies the track keeps, a copy every step frames, and
+     * the factor each copy's width takes per frame.
+     */
+    public void traceParam(Complex count, Complex step, Complex width){
+        traceCount = (int) count.re;
+        traceStep = (int) step.re;
+        traceWidth = width.re;
+    }
+
+    // The Inspector's properties DrawTrace, TraceLength, TraceSkip and TraceDim.
+    public boolean getDrawTrace(){ return traced; }
+    public void setDrawTrace(boolean b){ traced = b; }
+    public int getTraceLength(){ return traceCount; }
+    public void setTraceLength(int n){ traceCount = n; }
+    public int getTraceSkip(){ return traceStep; }
+    public void setTraceSkip(int n){ traceStep = n; }
+    public double getTraceDim(){ return traceWidth; }
+    public void setTraceDim(double d){ traceWidth = d; }
+
     public boolean isPinned(){
         return pinned;
     }

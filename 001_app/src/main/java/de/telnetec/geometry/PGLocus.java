@@ -130,7 +130,7 @@ public class PGLocus extends ElementBase {
      * @param e anything
      * @return true if the element matches the locus
      */
-    public boolean matchesElement(PGElement e) {
+    public boolean isEquivalentTo(PGElement e) {
         // Traced loci, or the global check switch being off, never match anything.
         if (((Locus) construction).isTraced || !Cindy.replaceLoci) return false;
         if (!conicMode) {
