@@ -178,7 +178,7 @@ public class EditorDialogs extends PanelBuilder {
         // size and insets.
         Dimension screensize =
           Toolkit.getDefaultToolkit().getScreenSize();
-        dialogsize = size.getSize();
+        dialogsize = dialog.getSize();
 
 
         frametopright.x += size.width - dialogsize.width + insets.top;
