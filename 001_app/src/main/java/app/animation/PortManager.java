@@ -413,8 +413,9 @@ public class PortManager {
     updateElementInPorts(e);
   }
 
+  /** The appearance settings (FontSet) recompute and repaint the views of every port at once. */
   public void refreshAll() {
-    refresh();
+    redrawPorts();
   }
 
   public void refreshViews() {

@@ -62,8 +62,8 @@ public class Rotate extends MouseTool {
             // 180. Example: radius 200 and dy 50 give 45.
             pitchAngle = (currentPoint.y - startPoint.y) * 180.0 / ((SphericalPort) port).radius;
             yawAngle = (currentPoint.x - startPoint.x) * 180.0 / ((SphericalPort) port).radius;
-            ((SphericalPort) port).map.rotateAlongX(pitchAngle);
-            ((SphericalPort) port).map.rotateAlongY(yawAngle);
+            ((SphericalPort) port).map.rotateAlongY(pitchAngle);
+            ((SphericalPort) port).map.rotateAlongX(yawAngle);
 
             port.updateLayers();
             port.refreshViews();
@@ -84,8 +84,8 @@ public class Rotate extends MouseTool {
             pitchAngle = (currentPoint.y - startPoint.y) * 180.0 / ((SphericalPort) port).radius;
             yawAngle = (currentPoint.x - startPoint.x) * 180.0 / ((SphericalPort) port).radius;
 
-            ((SphericalPort) port).map.rotateAlongX(pitchAngle);
-            ((SphericalPort) port).map.rotateAlongY(yawAngle);
+            ((SphericalPort) port).map.rotateAlongY(pitchAngle);
+            ((SphericalPort) port).map.rotateAlongX(yawAngle);
 
             port.updateLayers();
             port.refreshViews();

@@ -296,6 +296,7 @@ public final class SphericalPort extends ViewPort {
         super.renderer.paintShapesFast(this.bufferGraphics);
         break;
     } 
+    super.renderer.paintLabels(this.bufferGraphics);
     super.renderer.paintOverlay(this.bufferGraphics);
     if (this.bufferImage != null) {
       graphics.drawImage(this.bufferImage, 0, 0, this);
