@@ -14,7 +14,15 @@ import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.SingleAdd;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.Color;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 
@@ -22,7 +30,7 @@ import java.awt.image.BufferedImage;
  * Test support: a construction built through the program's own tool path (as ProgramTest does),
  * the views opened as the Windows menu opens them, and a port drawn into an image on the event
  * thread. Free points A(0.2,0.1), B(-0.5,0.4), C(0.3,-0.4), D(-0.4,-0.3); line a = Join(A,B);
- * circle = CircleMP(C,A); segment = Segment(C,D).
+ * circle = CircleMP(A,C), inside the unit disc; segment = Segment(C,D).
  */
 public class ViewFixture {
     public final Cindy cindy = Cindy.createInstance();
@@ -38,7 +46,7 @@ public class ViewFixture {
         c = point(0.3, -0.4);
         d = point(-0.4, -0.3);
         line = build(new Join(), a, b);
-        circle = build(new CircleMP(), c, a);
+        circle = build(new CircleMP(), a, c);
         segment = build(new Segment(), c, d);
         settle(euclidean);
     }
@@ -64,9 +72,19 @@ public class ViewFixture {
         return portClass.cast(settle(ports[ports.length - 1]));
     }
 
+    /** Waits until the window has given the port its final size (it stays the same 0.2 s). */
     public static ViewPort settle(ViewPort port) {
-        for (int i = 0; i < 200 && port.getWidth() == 0; i++)
+        java.awt.Dimension size = new java.awt.Dimension();
+        for (int i = 0, same = 0; i < 100 && same < 4; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             onEdt(() -> { });
+            same = port.getWidth() > 0 && port.getSize().equals(size) ? same + 1 : 0;
+            size = port.getSize();
+        }
         // the first paint hands the port its size (onSizeChanged), as showing the window does
         draw(port);
         return port;
@@ -96,6 +114,41 @@ public class ViewFixture {
                         && image.getRGB(i, j) == color.getRGB())
                     n++;
         return n;
+    }
+
+    /** The item of the menu (or of its submenus along the path) with the given label. */
+    public static MenuItem item(Menu menu, String... labels) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (m.getLabel().equals(labels[0]))
+                return labels.length == 1 ? m : item((Menu) m, java.util.Arrays.copyOfRange(labels, 1, labels.length));
+        }
+        throw new AssertionError("no menu item " + labels[0]);
+    }
+
+    public static Menu menu(MenuBar bar, String label) {
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            if (bar.getMenu(i).getLabel().equals(label))
+                return bar.getMenu(i);
+        throw new AssertionError("no menu " + label);
+    }
+
+    /** Chooses the item as a click does: a check item changes its state, another item fires. */
+    public static void choose(MenuItem m) {
+        onEdt(() -> {
+            if (m instanceof CheckboxMenuItem) {
+                CheckboxMenuItem c = (CheckboxMenuItem) m;
+                c.setState(!c.getState());
+                ItemEvent e = new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getLabel(),
+                        c.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
+                for (ItemListener l : c.getItemListeners())
+                    l.itemStateChanged(e);
+                return;
+            }
+            ActionEvent e = new ActionEvent(m, ActionEvent.ACTION_PERFORMED, m.getActionCommand());
+            for (ActionListener l : m.getActionListeners())
+                l.actionPerformed(e);
+        });
     }
 
     public Color pointColor(ViewPort port, PGElement e) {

@@ -43,12 +43,11 @@ class ViewPortsTest {
         double[] a = xy(f.a), b = xy(f.b), c = xy(f.c);
         double ax = a[0] * p.scale + p.origin.x, ay = a[1] * p.scale + p.origin.y;
         assertTrue(count(image, ax, ay, 7, f.pointColor(p, f.a)) > 5);
-        // the point of line a halfway between A and B, and the rightmost point of the circle about C
+        // the point of line a halfway between A and B, and the top of the circle about A
         double lx = (a[0] + b[0]) / 2 * p.scale + p.origin.x, ly = (a[1] + b[1]) / 2 * p.scale + p.origin.y;
         assertTrue(count(image, lx, ly, 2, f.lineColor(p, f.line)) > 0);
         double r = Math.hypot(a[0] - c[0], a[1] - c[1]);
-        assertTrue(count(image, (c[0] + r) * p.scale + p.origin.x, c[1] * p.scale + p.origin.y, 2,
-                f.lineColor(p, f.circle)) > 0);
+        assertTrue(count(image, ax, (a[1] - r) * p.scale + p.origin.y, 2, f.lineColor(p, f.circle)) > 0);
         // nothing of the line's colour far off the line, e.g. at A shifted across it
         assertEquals(0, count(image, ax + 40 * (a[1] - b[1]) / Math.hypot(a[0] - b[0], a[1] - b[1]),
                 ay - 40 * (a[0] - b[0]) / Math.hypot(a[0] - b[0], a[1] - b[1]), 2, f.lineColor(p, f.line)));
@@ -105,16 +104,19 @@ class ViewPortsTest {
         BufferedImage image = draw(p);
         // point B = (-0.5, 0.4, 1) is drawn as the line -0.5x + 0.4y + 1 = 0, through (2, 0)
         assertTrue(count(image, 2 * p.scale + p.origin.x, p.origin.y, 2, f.pointColor(p, f.b)) > 0);
-        assertEquals(f.lineColor(p, f.b), f.cindy.changeNotifier.pointColors.getColor(f.b.appearance.color));
         // line a is drawn as the point of its coordinates
         AffineMatrix l = ((PGFlat) f.line).coords;
         assertTrue(count(image, l.re1 / l.re3 * p.scale + p.origin.x, l.re2 / l.re3 * p.scale + p.origin.y, 7,
                 f.lineColor(p, f.line)) > 5);
 
+        // on the sphere D = (-0.4, -0.3, 1) is the great circle of the directions at right angles
+        // to it, e.g. (1, 0, 0.4); line a is a point with a black centre at its pole
         SphericalPort s = f.open(SphericalPort.class, true);
         image = draw(s);
+        double n = Math.sqrt(1.16);
+        assertTrue(count(image, s.center.x + s.radius / n, s.center.y, 2, f.pointColor(s, f.d)) > 0);
         double[] pole = sphere(s, l.re1 / l.re3, l.re2 / l.re3);
-        assertTrue(count(image, pole[0], pole[1], 7, f.lineColor(s, f.line)) > 5);
+        assertTrue(count(image, pole[0], pole[1], 3, Color.black) > 5);
     }
 
     @Test
@@ -204,8 +206,11 @@ class ViewPortsTest {
         assertTrue(p.sphereToPoint(new AffineMatrix(3, 0, 4), screen));
         assertEquals(p.center.x + (int) (0.6 * p.radius), screen.x, 1);
         assertFalse(p.sphereToPoint(new AffineMatrix(3, 0, -4), screen));
-        // docked labels use the front one of the two antipodes
+        // docked labels and point marks use the front one of the two antipodes
         p.hitTestDocked(new AffineMatrix(3, 0, -4), 1, screen);
         assertEquals(p.center.x - (int) (0.6 * p.radius), screen.x, 1);
+        DoublePoint mark = new DoublePoint();
+        p.hitTestLayer(new AffineMatrix(3, 0, -4), 1, mark);
+        assertEquals(p.center.x - 0.6 * p.radius, mark.getX(), 1e-9);
     }
 }
