@@ -45,12 +45,13 @@ public class PGFlat extends ElementBase {
     }
 
     /**
-     * Requires the render and visible flags, solved, an appearance with positive visibility, and a
+     * Requires the render and visible flags, not solved (a solved element is an exercise's one
+     * kept out of the ports), an appearance with positive visibility, and a
      * third coordinate that is not zero.
      */
     public boolean isRenderable(){
         return super.selectable && super.visible
-            && solved
+            && !solved
             && appearance != null
             && appearance.visibility > 0
             && coords != null && !coords.thirdIsZero();

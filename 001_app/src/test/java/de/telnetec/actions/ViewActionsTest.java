@@ -25,6 +25,7 @@ import de.telnetec.ports.ViewFixture;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.PrintJob;
@@ -246,6 +247,37 @@ class ViewActionsTest {
         // the larger point covers pixels 7 below its centre; the normal one does not
         assertTrue(image.getRGB((int) a.getX(), (int) a.getY() + 7) != p.theme.getBackground().getRGB());
         assertEquals(p.theme.getBackground().getRGB(), image.getRGB((int) b.getX(), (int) b.getY() + 7));
+    }
+
+    @Test
+    void clippingAndVisibilityFromThePropertiesMenu() {
+        EuclideanPort p = f.euclidean;
+        Menu properties = menu(menuBar(p), Localizer.translate("properties"));
+        onEdt(() -> {
+            p.zoomToFit();
+            f.cindy.program.elements.deselectAll();
+            f.line.setSelected(true);
+        });
+        DoublePoint a = screen(p, f.a), b = screen(p, f.b);
+        Color blue = f.lineColor(p, f.line);
+        // beyond A, a quarter of AB on
+        double bx = a.getX() + (a.getX() - b.getX()) / 4, by = a.getY() + (a.getY() - b.getY()) / 4;
+        assertTrue(count(draw(p), bx, by, 2, blue) > 0);
+        // "Clipped" ends line a at the outermost points on it, A and B
+        choose(item(properties, Localizer.translate("clipping"), Localizer.translate("cliping2")));
+        onEdt(() -> {
+            f.line.setSelected(false);
+            f.circle.setSelected(true);
+        });
+        BufferedImage image = draw(p);
+        assertEquals(0, count(image, bx, by, 2, blue));
+        assertTrue(count(image, (a.getX() + b.getX()) / 2, (a.getY() + b.getY()) / 2, 2, blue) > 0);
+        // "Hidden" takes the circle about A away, the top of which lies on no other element
+        double r = Math.hypot(a.getX() - screen(p, f.c).getX(), a.getY() - screen(p, f.c).getY());
+        assertTrue(count(image, a.getX(), a.getY() - r, 2, blue) > 0);
+        choose(item(properties, Localizer.translate("visibility"), Localizer.translate("visibility0")));
+        onEdt(() -> f.circle.setSelected(false));
+        assertEquals(0, count(draw(p), a.getX(), a.getY() - r, 2, blue));
     }
 
     @Test
