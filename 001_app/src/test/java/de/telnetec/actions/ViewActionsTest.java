@@ -128,7 +128,8 @@ class ViewActionsTest {
         rotate.setKernel(f.cindy);
         AffineMatrix m = new AffineMatrix();
         onEdt(() -> {
-            // press at the centre, drag 40 pixels to the right, release (Rotate's handler names)
+            // press at the centre, drag 40 pixels to the right, release; as the port's mouse
+            // handler dispatches them, a drag reaches mouseReleased and a release mouseDragged
             p.handlePress(p.center.x, p.center.y, m);
             rotate.mousePressed(null, m, p);
             p.handlePress(p.center.x + 40, p.center.y, m);
