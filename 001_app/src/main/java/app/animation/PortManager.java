@@ -430,10 +430,9 @@ public class PortManager {
     updateElementInPorts(e);
   }
 
+  /** The appearance settings (FontSet) recompute and repaint the views of every port at once. */
   public void refreshAll() {
-    refresh();
-    // the callers (appearance changes, their undo) expect to see the result at once
-    repaint();
+    redrawPorts();
   }
 
   public void refreshViews() {
