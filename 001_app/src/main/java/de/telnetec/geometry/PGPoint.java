@@ -94,10 +94,10 @@ public class PGPoint extends PGFlat {
 		Complex pt = new Complex();
 
 		if (elm instanceof PGConic) {
-			// Incidence with a conic holds when the point makes the conic's equation exactly zero.
-			// No tolerance is applied here.
+			// Incidence with a conic holds when the point makes the conic's equation nearly zero,
+			// as PGConic.isIncidentTo tests it the other way round.
 			pt.setMatrixApply(((PGConic) elm).matrix, super.coords); 
-			return pt.isZero();
+			return pt.isNearZero();
 		}
 
 		return super.isIncidentTo(elm);

@@ -12,6 +12,8 @@ import app.animation.Element;
 import app.animation.LocusData;
 import app.animation.MouseTool;
 import de.telnetec.Cindy;
+import de.telnetec.algorithms.CircleBy3;
+import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
@@ -84,5 +86,14 @@ class TheoremCheckTest {
         PGElement perpendicular = build(new Orthogonal(), line, a);
         assertEquals("orthogonal", report());
         assertTrue(line.subscribers.contains(perpendicular));
+    }
+
+    @Test
+    void aPointOnACircleIsReportedAndThePointsACircleIsBuiltThroughAreNotDeniedIt() {
+        PGElement a = point(1, 0.5), b = point(3, 2);
+        PGElement circle = build(new CircleMP(), build(new Mid(), a, b), a);
+        assertEquals(b + " lies on " + circle + ".", report(), "the circle on AB as diameter passes through B");
+        build(new CircleBy3(), a, b, point(0, 4));
+        assertEquals(b + " lies on " + circle + ".", report(), "nothing said of the points it is built through");
     }
 }
