@@ -6,9 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Cindy;
+import de.telnetec.DialogCloser;
+import de.telnetec.TestConstruction;
 import de.telnetec.algorithms.Arc;
 import de.telnetec.algorithms.CircleMP;
-import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.Text;
@@ -18,7 +19,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
-import de.telnetec.modes.SingleAdd;
 import de.telnetec.ports.ArrowType;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.SphericalPort;
@@ -37,8 +37,8 @@ class FileHistoryTest {
     @TempDir
     Path dir;
     DialogCloser dialogs = new DialogCloser();
-    Cindy cindy = Cindy.createInstance();
-    MouseTool tool = new SingleAdd();
+    TestConstruction t = new TestConstruction(false);
+    Cindy cindy = t.cindy;
 
     @AfterEach
     void closeWindows() {
@@ -46,21 +46,6 @@ class FileHistoryTest {
         for (Window w : Window.getWindows())
             if (w instanceof ResizableWindow)
                 w.dispose();
-    }
-
-    PGElement build(Element algorithm, PGElement... inputs) {
-        tool.setKernel(cindy);
-        algorithm.setGeometry(cindy.getGeometry());
-        return tool.createElement(algorithm, inputs, true);
-    }
-
-    PGElement point(double x, double y) {
-        FreePoint free = new FreePoint();
-        free.createOutputs();
-        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
-        ((LocusData) free).applyConstraints();
-        ((LocusData) free).applyDependencies();
-        return build(free);
     }
 
     Cindy saveAndLoad() {
@@ -80,12 +65,12 @@ class FileHistoryTest {
 
     @Test
     void aSavedConstructionLoadsBackWithItsNamesCoordinatesAndLooks() {
-        PGElement a = point(1, 2), b = point(5, 3), c = point(2, 6), d = point(6, 7);
-        PGElement ab = build(new Join(), a, b);
-        PGElement cd = build(new Join(), c, d);
-        PGElement meet = build(new Meet(), ab, cd);
-        build(new CircleMP(), a, c);
-        PGElement arc = build(new Arc(), a, d, b);
+        PGElement a = t.point(1, 2), b = t.point(5, 3), c = t.point(2, 6), d = t.point(6, 7);
+        PGElement ab = t.build(new Join(), a, b);
+        PGElement cd = t.build(new Join(), c, d);
+        PGElement meet = t.build(new Meet(), ab, cd);
+        t.build(new CircleMP(), a, c);
+        PGElement arc = t.build(new Arc(), a, d, b);
         Text text = new Text();
         text.setProgram(cindy.program);
         PGElement[] label = text.createOutputs();
@@ -130,7 +115,7 @@ class FileHistoryTest {
 
     @Test
     void viewSettingsComeBackWithTheirViews() {
-        point(0, 0);
+        t.point(0, 0);
         EuclideanPort plane = new EuclideanPort();
         cindy.viewManager.openPort(plane);
         SphericalPort sphere = new SphericalPort();

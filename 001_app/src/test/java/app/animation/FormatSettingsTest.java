@@ -28,8 +28,8 @@ class FormatSettingsTest {
 
     @Test
     void theFormatMenuRewritesTheTexts() {
-        PGElement d = t.add(new Dist(), a, c);
-        PGElement line = t.add(new Join(), a, b);
+        PGElement d = t.build(new Dist(), a, c);
+        PGElement line = t.build(new Join(), a, b);
         Text text = new Text();
         text.setProgram(t.cindy.program);
         PGElement shown = text.createOutputs()[0];
@@ -44,7 +44,7 @@ class FormatSettingsTest {
 
     String line(PGElement p, PGElement q, int option) {
         FormatSettings.lineFormatOption.setValue(option);
-        return t.add(new Join(), p, q).getCoordString();
+        return t.build(new Join(), p, q).getCoordString();
     }
 
     @Test
@@ -69,7 +69,7 @@ class FormatSettingsTest {
         FormatSettings.pointFormatOption.setValue(0);
         assertEquals("(-0.5:-1:-0.5)", a.getCoordString());
 
-        PGElement circle = t.add(new CircleMP(), a, c);
+        PGElement circle = t.build(new CircleMP(), a, c);
         assertEquals("(x  - 1)² + (y  - 2)² = 3²", circle.getCoordString());
         FormatSettings.circleFormatOption.setValue(0);
         assertEquals("x² + y² - 2x  - 4y  - 4 = 0", circle.getCoordString());

@@ -13,20 +13,29 @@ import de.telnetec.modes.SingleAdd;
 
 /**
  * Builds constructions in a new program the way the tools do: each element through
- * MouseTool.createElement, then one undo step per element (Cindy.commitChanges).
+ * MouseTool.createElement, then (unless made without undo steps) one undo step per element
+ * (Cindy.commitChanges).
  */
 public class TestConstruction {
     public final Cindy cindy = Cindy.createInstance();
     private final MouseTool tool = new SingleAdd();
+    private final boolean undoSteps;
 
     public TestConstruction() {
+        this(true);
+    }
+
+    /** With undoSteps false the elements are built without committing an undo step each. */
+    public TestConstruction(boolean undoSteps) {
+        this.undoSteps = undoSteps;
         tool.setKernel(cindy);
     }
 
-    public PGElement add(Element algorithm, PGElement... inputs) {
+    public PGElement build(Element algorithm, PGElement... inputs) {
         algorithm.setGeometry(cindy.getGeometry());
         PGElement e = tool.createElement(algorithm, inputs, true);
-        cindy.commitChanges();
+        if (undoSteps)
+            cindy.commitChanges();
         return e;
     }
 
@@ -37,7 +46,7 @@ public class TestConstruction {
         ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
         ((LocusData) free).applyConstraints();
         ((LocusData) free).applyDependencies();
-        return add(free);
+        return build(free);
     }
 
     /** Drags a free point to (x, y) and records the move, as the Move tool does. */

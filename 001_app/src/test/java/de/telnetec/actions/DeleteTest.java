@@ -21,10 +21,10 @@ import org.junit.jupiter.api.Test;
 class DeleteTest {
     TestConstruction t = new TestConstruction();
     PGElement a = t.point(0, 0), b = t.point(4, 0), c = t.point(0, 3), d = t.point(4, 3);
-    PGElement ab = t.add(new Join(), a, b), cd = t.add(new Join(), c, d);
-    PGElement ad = t.add(new Join(), a, d), bc = t.add(new Join(), b, c);
-    PGElement meet = t.add(new Meet(), ad, bc);
-    PGElement circle = t.add(new CircleMP(), b, c);
+    PGElement ab = t.build(new Join(), a, b), cd = t.build(new Join(), c, d);
+    PGElement ad = t.build(new Join(), a, d), bc = t.build(new Join(), b, c);
+    PGElement meet = t.build(new Meet(), ad, bc);
+    PGElement circle = t.build(new CircleMP(), b, c);
 
     @Test
     void deletingAPointTakesWhatIsBuiltOnItAlong() {

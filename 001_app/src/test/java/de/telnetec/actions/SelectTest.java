@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 class SelectTest {
     TestConstruction t = new TestConstruction();
     PGElement a = t.point(0, 0), b = t.point(4, 0), c = t.point(0, 3);
-    PGElement line = t.add(new Join(), a, b);
-    PGElement segment = t.add(new Segment(), b, c);
-    PGElement circle = t.add(new CircleMP(), a, c);
+    PGElement line = t.build(new Join(), a, b);
+    PGElement segment = t.build(new Segment(), b, c);
+    PGElement circle = t.build(new CircleMP(), a, c);
 
     List<PGElement> after(ViewBase action) {
         t.entry(action).perform(null);

@@ -24,7 +24,7 @@ class UndoRedoTest {
 
     @Test
     void undoOfAnAddedCircleRemovesItAndRedoBringsItBack() {
-        PGElement circle = t.add(new CircleMP(), a, b);
+        PGElement circle = t.build(new CircleMP(), a, b);
 
         undo.perform(null);
         assertFalse(t.contains(circle));
@@ -37,7 +37,7 @@ class UndoRedoTest {
 
     @Test
     void undoOfAMoveCarriesTheOldPositionThroughTheConstruction() {
-        PGElement mid = t.add(new Mid(), a, b);
+        PGElement mid = t.build(new Mid(), a, b);
         t.move(a, 0, 4);
         assertArrayEquals(new double[] { 2, 2 }, xy(mid), 1e-9);
 
@@ -52,7 +52,7 @@ class UndoRedoTest {
 
     @Test
     void undoOfADeletionRestoresTheElementsUnderTheirNames() {
-        PGElement line = t.add(new Join(), a, b);
+        PGElement line = t.build(new Join(), a, b);
         t.cindy.program.renameElement(line, "g");
         t.select(a);
         t.cindy.deleteSelection();
@@ -69,7 +69,7 @@ class UndoRedoTest {
 
     @Test
     void undoOfAnAppearanceChangeRestoresTheOldOne() {
-        PGElement line = t.add(new Join(), a, b);
+        PGElement line = t.build(new Join(), a, b);
         int color = line.appearance.color;
         t.select(line);
         t.cindy.document.lineColor.setValue(color + 2);
@@ -97,7 +97,7 @@ class UndoRedoTest {
 
     @Test
     void stepsAreUndoneLastFirstAndNothingIsLeftAfterTheFirst() {
-        PGElement circle = t.add(new CircleMP(), a, b);
+        PGElement circle = t.build(new CircleMP(), a, b);
         t.move(b, 0, 3);
 
         assertTrue(t.cindy.history.undo());

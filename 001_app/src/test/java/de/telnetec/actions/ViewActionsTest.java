@@ -1,11 +1,11 @@
 package de.telnetec.actions;
 
+import static de.telnetec.Sketch.draw;
+import static de.telnetec.Sketch.onEdt;
 import static de.telnetec.ports.ViewFixture.choose;
 import static de.telnetec.ports.ViewFixture.count;
-import static de.telnetec.ports.ViewFixture.draw;
 import static de.telnetec.ports.ViewFixture.item;
 import static de.telnetec.ports.ViewFixture.menu;
-import static de.telnetec.ports.ViewFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -63,7 +63,7 @@ class ViewActionsTest {
 
     @Test
     void fetchFitsTheConstructionWithATenthAsBorderAndUndoGoesBack() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         // a view near the fit to start from: the corner Fetch computes is rounded to whole pixels
         // of the old view, an error that the zoom factor would enlarge
         onEdt(() -> {
@@ -95,7 +95,7 @@ class ViewActionsTest {
 
     @Test
     void gridFromThePopupGetsFinerAndCoarserWithinTwoSteps() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         choose(item(p.createPopupMenu(), Localizer.translate("mesh")));
         assertTrue(p.mesh.value);
         // at scale 25 the grid lines are 1 unit = 25 pixels apart, one through the origin
@@ -185,7 +185,7 @@ class ViewActionsTest {
     void printingPutsEachViewCentredOnItsPage() {
         HyperbolicPort h = f.open(HyperbolicPort.class, false);
         SphericalPort s = f.open(SphericalPort.class, false);
-        EuclideanPort e = f.euclidean;
+        EuclideanPort e = f.port;
         onEdt(e::zoomToFit);
         Point origin = new Point(e.origin);
         double scale = e.scale;
@@ -218,7 +218,7 @@ class ViewActionsTest {
 
     @Test
     void propertiesMenuAndAppearanceDialogChangeOnlyTheSelectedPoint() throws Exception {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         HyperbolicPort h = f.open(HyperbolicPort.class, false);
         onEdt(() -> {
             p.zoomToFit();
@@ -252,7 +252,7 @@ class ViewActionsTest {
 
     @Test
     void clippingAndVisibilityFromThePropertiesMenu() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         Menu properties = menu(menuBar(p), Localizer.translate("properties"));
         onEdt(() -> {
             p.zoomToFit();
@@ -283,7 +283,7 @@ class ViewActionsTest {
 
     @Test
     void arrowDialogPutsArrowHeadsOnSelectedSegmentsAndArcs() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         PGElement arc = f.build(new Arc(), f.b, f.d, f.c);
         onEdt(() -> {
             p.zoomToFit();

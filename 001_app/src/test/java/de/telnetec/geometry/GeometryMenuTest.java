@@ -30,7 +30,7 @@ class GeometryMenuTest {
     }
 
     double measure(String geometry) {
-        Menu menu = menu(f.cindy.modeMenu.buildMenuBar(f.euclidean), Localizer.translate("geometry"));
+        Menu menu = menu(f.cindy.modeMenu.buildMenuBar(f.port), Localizer.translate("geometry"));
         choose(item(menu, Localizer.translate("geometry" + geometry)));
         PGElement p = f.point(0, 0), q = f.point(0.5, 0);
         return ((NumberElement) f.build(new Dist(), p, q)).value.re;

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import static de.telnetec.TestConstruction.xy;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,11 +37,11 @@ class ReflectionToolTest {
         u.click(200, 150);
 
         reflect(260, 100, 250, 180);
-        assertArrayEquals(new double[] {u.wx(250), u.wy(20)}, ViewUser.at(u.last()), 1e-9);
+        assertArrayEquals(new double[] {u.wx(250), u.wy(20)}, xy(u.last()), 1e-9);
         reflect(200, 100, 250, 180);
-        assertArrayEquals(new double[] {u.wx(150), u.wy(20)}, ViewUser.at(u.last()), 1e-9);
+        assertArrayEquals(new double[] {u.wx(150), u.wy(20)}, xy(u.last()), 1e-9);
         // B lies 100 px from the center: its inverse lies 50 * 50 / 100 px from it
         reflect(200, 50, 300, 100);
-        assertArrayEquals(new double[] {u.wx(225), u.wy(100)}, ViewUser.at(u.last()), 1e-9);
+        assertArrayEquals(new double[] {u.wx(225), u.wy(100)}, xy(u.last()), 1e-9);
     }
 }

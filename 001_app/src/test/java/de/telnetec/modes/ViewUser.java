@@ -1,5 +1,7 @@
 package de.telnetec.modes;
 
+import static de.telnetec.Sketch.onEdt;
+
 import app.animation.ComplexMatrix3;
 import app.animation.InputListener;
 import app.animation.MenuEntry;
@@ -10,7 +12,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.ports.EuclideanPort;
 
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -29,7 +30,7 @@ class ViewUser {
     private final BufferedImage screen = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 
     ViewUser() {
-        onScreen(() -> {
+        onEdt(() -> {
             port = cindy.createPort();
             mouse = ViewPortMouseHandler.forCindy(cindy);
         });
@@ -40,7 +41,7 @@ class ViewUser {
     MenuEntry choose(String entry) {
         for (MenuEntry m : cindy.modeMenu.getMainItems()) {
             if (m != null && m.describe().equals(entry)) {
-                onScreen(() -> cindy.modeHolder.setValue(m));
+                onEdt(() -> cindy.modeHolder.setValue(m));
                 paint();
                 return m;
             }
@@ -97,12 +98,6 @@ class ViewUser {
         return (PGElement) cindy.program.elements.lastElement();
     }
 
-    /** Dehomogenized coordinates of a point, or the line a x + b y + c = 0 scaled to b = 1 (a, c). */
-    static double[] at(PGElement e) {
-        PGFlat f = (PGFlat) e;
-        return new double[] {f.coords.re1 / f.coords.re3, f.coords.re2 / f.coords.re3};
-    }
-
     /** Slope and y-intercept of a line. */
     static double[] line(PGElement e) {
         PGFlat f = (PGFlat) e;
@@ -117,7 +112,7 @@ class ViewUser {
     }
 
     void close() {
-        onScreen(() -> ((Window) port.getFrame()).dispose());
+        onEdt(() -> ((Window) port.getFrame()).dispose());
     }
 
     private MouseEvent event(int id, int x, int y, int modifiers) {
@@ -126,19 +121,11 @@ class ViewUser {
     }
 
     private void gesture(Runnable r) {
-        onScreen(r);
+        onEdt(r);
         paint();
     }
 
     private void paint() {
-        onScreen(() -> port.paint(screen.getGraphics()));
-    }
-
-    static void onScreen(Runnable r) {
-        try {
-            EventQueue.invokeAndWait(r);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        onEdt(() -> port.paint(screen.getGraphics()));
     }
 }

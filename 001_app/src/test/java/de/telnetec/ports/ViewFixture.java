@@ -1,18 +1,12 @@
 package de.telnetec.ports;
 
-import app.animation.AffineMatrix;
-import app.animation.Element;
-import app.animation.LocusData;
-import app.animation.MouseTool;
 import app.animation.ViewPort;
-import de.telnetec.Cindy;
+import de.telnetec.Sketch;
 import de.telnetec.actions.OpenPort;
 import de.telnetec.algorithms.CircleMP;
-import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.modes.SingleAdd;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Color;
@@ -23,24 +17,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 
 /**
- * Test support: a construction built through the program's own tool path (as ProgramTest does),
- * the views opened as the Windows menu opens them, and a port drawn into an image on the event
- * thread. Free points A(0.2,0.1), B(-0.5,0.4), C(0.3,-0.4), D(-0.4,-0.3); line a = Join(A,B);
- * circle = CircleMP(A,C), inside the unit disc; segment = Segment(C,D).
+ * Test support: a Sketch (kernel, Euclidean view in its window, elements built through the
+ * program's own tool path) holding a construction, the views opened as the Windows menu opens them,
+ * and menu helpers. Free points A(0.2,0.1), B(-0.5,0.4), C(0.3,-0.4), D(-0.4,-0.3); line a =
+ * Join(A,B); circle = CircleMP(A,C), inside the unit disc; segment = Segment(C,D).
  */
-public class ViewFixture {
-    public final Cindy cindy = Cindy.createInstance();
-    public final MouseTool tool = new SingleAdd();
-    public final EuclideanPort euclidean;
+public class ViewFixture extends Sketch {
     public final PGElement a, b, c, d, line, circle, segment;
 
     public ViewFixture() {
-        tool.setKernel(cindy);
-        euclidean = cindy.createPort();
         a = point(0.2, 0.1);
         b = point(-0.5, 0.4);
         c = point(0.3, -0.4);
@@ -48,60 +36,14 @@ public class ViewFixture {
         line = build(new Join(), a, b);
         circle = build(new CircleMP(), a, c);
         segment = build(new Segment(), c, d);
-        settle(euclidean);
-    }
-
-    public PGElement build(Element algorithm, PGElement... inputs) {
-        algorithm.setGeometry(cindy.getGeometry());
-        return tool.createElement(algorithm, inputs, true);
-    }
-
-    public PGElement point(double x, double y) {
-        FreePoint free = new FreePoint();
-        free.createOutputs();
-        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
-        ((LocusData) free).applyConstraints();
-        ((LocusData) free).applyDependencies();
-        return build(free);
+        draw(port);
     }
 
     /** Opens a view as the Windows menu entry does and waits until its window has laid it out. */
     public <T extends ViewPort> T open(Class<T> portClass, boolean polar) {
-        new OpenPort(cindy, portClass, polar).perform(euclidean);
+        new OpenPort(cindy, portClass, polar).perform(port);
         ViewPort[] ports = cindy.viewManager.getPorts();
         return portClass.cast(settle(ports[ports.length - 1]));
-    }
-
-    /** Waits until the window has given the port its final size (it stays the same 0.2 s). */
-    public static ViewPort settle(ViewPort port) {
-        java.awt.Dimension size = new java.awt.Dimension();
-        for (int i = 0, same = 0; i < 100 && same < 4; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            onEdt(() -> { });
-            same = port.getWidth() > 0 && port.getSize().equals(size) ? same + 1 : 0;
-            size = port.getSize();
-        }
-        // the first paint hands the port its size (onSizeChanged), as showing the window does
-        draw(port);
-        return port;
-    }
-
-    public static void onEdt(Runnable r) {
-        try {
-            EventQueue.invokeAndWait(r);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    public static BufferedImage draw(ViewPort port) {
-        BufferedImage image = new BufferedImage(port.getWidth(), port.getHeight(), BufferedImage.TYPE_INT_RGB);
-        onEdt(() -> port.paint(image.getGraphics()));
-        return image;
     }
 
     /** Counts the pixels of exactly this colour within radius r of (x, y). */
@@ -157,12 +99,5 @@ public class ViewFixture {
 
     public Color lineColor(ViewPort port, PGElement e) {
         return port.lineStyle.getColor(e.appearance.color);
-    }
-
-    public void close() {
-        ViewPort[] ports = cindy.viewManager.getPorts();
-        for (int i = 0; i < ports.length; i++)
-            if (ports[i].getFrame() != null)
-                ((java.awt.Window) ports[i].getFrame()).dispose();
     }
 }

@@ -1,14 +1,15 @@
 package de.telnetec.ports;
 
+import static de.telnetec.Sketch.draw;
+import static de.telnetec.Sketch.onEdt;
+import static de.telnetec.TestConstruction.xy;
 import static de.telnetec.ports.ViewFixture.count;
-import static de.telnetec.ports.ViewFixture.draw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.animation.AffineMatrix;
 import app.animation.DoublePoint;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 
 import java.awt.Color;
@@ -30,15 +31,10 @@ class ViewPortsTest {
         f.close();
     }
 
-    static double[] xy(PGElement e) {
-        AffineMatrix m = ((PGFlat) e).coords;
-        return new double[] { m.re1 / m.re3, m.re2 / m.re3 };
-    }
-
     @Test
     void euclideanViewDrawsPointsLineAndCircleAtScaleAndOrigin() {
-        EuclideanPort p = f.euclidean;
-        ViewFixture.onEdt(p::zoomToFit);
+        EuclideanPort p = f.port;
+        onEdt(p::zoomToFit);
         BufferedImage image = draw(p);
         double[] a = xy(f.a), b = xy(f.b), c = xy(f.c);
         double ax = a[0] * p.scale + p.origin.x, ay = a[1] * p.scale + p.origin.y;
@@ -133,7 +129,7 @@ class ViewPortsTest {
 
     @Test
     void euclideanPixelAndWorldCoordinatesAreInverse() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         p.setOriginAndScale(100, 300, 25);
         AffineMatrix world = new AffineMatrix();
         p.handlePress(150, 275, world);
@@ -149,7 +145,7 @@ class ViewPortsTest {
 
     @Test
     void euclideanClickSnapsToTheGridOnlyWithSnapAndMeshAndWhenClose() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         p.setOriginAndScale(0, 0, 25);
         // at scale 25 the grid step is 1 world unit, 25 pixels
         assertEquals(25, p.gridPixelSpacing(), 1e-9);
@@ -168,7 +164,7 @@ class ViewPortsTest {
 
     @Test
     void gridStepFollowsTheOneTwoFiveSeries() {
-        EuclideanPort p = f.euclidean;
+        EuclideanPort p = f.port;
         // 50 pixels at scale 338 are 0.148 units: the step is 0.1, 33.8 pixels
         p.setOriginAndScale(0, 0, 338);
         assertEquals(33.8, p.gridPixelSpacing(), 1e-9);

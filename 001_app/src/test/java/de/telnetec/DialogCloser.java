@@ -1,4 +1,4 @@
-package app.animation;
+package de.telnetec;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,11 +13,11 @@ import java.util.List;
  * Answers the modal dialogs of a save or load (demo notice, "Saved", errors) by closing them,
  * and keeps the text each one showed: its title, then its lines.
  */
-final class DialogCloser implements AutoCloseable {
-    final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+public final class DialogCloser implements AutoCloseable {
+    public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean running = true;
 
-    DialogCloser() {
+    public DialogCloser() {
         Thread thread = new Thread(() -> {
             while (running) {
                 for (Window w : Window.getWindows()) {
