@@ -33,7 +33,7 @@ public class ElementBase extends PGElement {
       inspector.addValueItem(this, Inspector.colorValue, visibleTag);
       inspector.addInspectorItem(this, Inspector.colorSelector, appearance, "Color", refreshAction, visibleTag);
       inspector.addValueItem(this, Inspector.visibilityValue, visibleTag);
-      inspector.addInspectorItem(this, Inspector.pointSizeRange, appearance, "Visibility", refreshAction, visibleTag);
+      inspector.addInspectorItem(this, Inspector.visibilityRange, appearance, "Visibility", refreshAction, visibleTag);
       inspector.addValueItem(this, Inspector.otherValue, visibleTag);
       inspector.addValueItem(this, Inspector.labelledValue, visibleTag);
       inspector.addInspectorItem(this, Inspector.labelledToggle, appearance, "Labeled", refreshAction, visibleTag);

@@ -192,6 +192,9 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
 
   public static BasicBinding visibilityValue;
 
+  /** The visibility slider: a widget of its own, as the point size has pointSizeRange. */
+  public static SliderControl visibilityRange;
+
   public static IntegerInputField visibilityField;
 
   public static SliderControl overlapRange;
@@ -315,6 +318,7 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
       pointSizeRange = new SliderControl(0, 9, true, Color.red);
       visibilityValue = createHiddenValue("visibility");
       visibilityField = new IntegerInputField();
+      visibilityRange = new SliderControl(0, 9, true, Color.red);
       overlapRange = new SliderControl(0, 100, false, Color.red);
       overlapValue = createHiddenValue("overlap");
       overlapField = new IntegerInputField();
@@ -352,6 +356,7 @@ public final class Inspector extends PanelBuilder implements ItemListener, Obser
       lineSizeRange.reset();
       traceSizeRange.reset();
       pointSizeRange.reset();
+      visibilityRange.reset();
       overlapRange.reset();
       fillColorSelector = new ValueButtonGrid(Appearance.sharedPalette.fillColors);
       pointColorSelector = new ValueButtonGrid(Appearance.sharedPalette.pointColors);
