@@ -21,16 +21,7 @@ class AngleToolsTest {
 
     @BeforeEach
     void twoLines() {
-        u.choose("de.telnetec.modes.SingleAdd()");
-        u.click(200, 150);
-        u.click(300, 200);
-        u.click(200, 250);
-        u.click(300, 100);
-        u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Join)");
-        u.click(200, 150);
-        u.click(300, 200);
-        u.click(200, 250);
-        u.click(300, 100);
+        u.twoCrossingLines();
     }
 
     @AfterEach

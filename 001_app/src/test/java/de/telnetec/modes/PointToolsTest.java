@@ -22,23 +22,9 @@ class PointToolsTest {
         u.close();
     }
 
-    /** A(200,150) B(300,200) C(200,250) D(300,100); lines AB and CD cross at pixel (250,175). */
-    void twoCrossingLines() {
-        u.choose("de.telnetec.modes.SingleAdd()");
-        u.click(200, 150);
-        u.click(300, 200);
-        u.click(200, 250);
-        u.click(300, 100);
-        u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Join)");
-        u.click(200, 150);
-        u.click(300, 200);
-        u.click(200, 250);
-        u.click(300, 100);
-    }
-
     @Test
     void addAPointMakesAFreePointAPointOnALineOrTheMeetUnderTheMouse() {
-        twoCrossingLines();
+        u.twoCrossingLines();
         u.choose("de.telnetec.modes.SingleAdd()");
 
         u.click(450, 60);
@@ -59,7 +45,7 @@ class PointToolsTest {
 
     @Test
     void draggingAFreePointMovesWhatIsBuiltOnIt() {
-        twoCrossingLines();
+        u.twoCrossingLines();
         u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Mid)");
         u.click(200, 150);
         u.click(300, 200);

@@ -111,6 +111,20 @@ class ViewUser {
         return new double[] {cx, cy, Math.sqrt(cx * cx + cy * cy - m.re22 / m.re00)};
     }
 
+    /** A(200,150) B(300,200) C(200,250) D(300,100); lines AB and CD cross at pixel (250,175). */
+    void twoCrossingLines() {
+        choose("de.telnetec.modes.SingleAdd()");
+        click(200, 150);
+        click(300, 200);
+        click(200, 250);
+        click(300, 100);
+        choose("de.telnetec.modes.Define(de.telnetec.algorithms.Join)");
+        click(200, 150);
+        click(300, 200);
+        click(200, 250);
+        click(300, 100);
+    }
+
     void close() {
         onEdt(() -> ((Window) port.getFrame()).dispose());
     }
