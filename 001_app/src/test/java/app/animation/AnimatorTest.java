@@ -4,36 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Cindy;
+import de.telnetec.TestConstruction;
 import de.telnetec.algorithms.CircleMP;
-import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnLine;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
-import de.telnetec.modes.SingleAdd;
 import org.junit.jupiter.api.Test;
 
 /** The animator as the animation tool and the applet set it up, stepped tick by tick. */
 class AnimatorTest {
-    Cindy cindy = Cindy.createInstance();
-    MouseTool add = new SingleAdd();
-
-    PGElement build(Element algorithm, PGElement... inputs) {
-        algorithm.setGeometry(cindy.getGeometry());
-        return add.createElement(algorithm, inputs, true);
-    }
-
-    /** A free point, or a point on the road, as the point tool builds it. */
-    PGElement point(Element e, double x, double y, PGElement... road) {
-        e.setGeometry(cindy.getGeometry());
-        e.setInputs(road);
-        e.createOutputs();
-        ((LocusData) e).placeElement(e.getOutputs()[0], new AffineMatrix(x, y, 1));
-        ((LocusData) e).applyConstraints();
-        ((LocusData) e).applyDependencies();
-        return add.createElement(e, road, true);
-    }
+    TestConstruction construction = new TestConstruction(false);
+    Cindy cindy = construction.cindy;
 
     static double x(PGElement p) {
         return ((PGFlat) p).coords.re1 / ((PGFlat) p).coords.re3;
@@ -45,9 +28,8 @@ class AnimatorTest {
 
     @Test
     void aPointOnACircleGoesRoundItByTheSpeedAndStopPutsItBack() {
-        add.setKernel(cindy);
-        PGElement circle = build(new CircleMP(), point(new FreePoint(), 1, 1), point(new FreePoint(), 5, 1));
-        PGElement mover = point(new PointOnCircle(), 1, 5, circle);
+        PGElement circle = construction.build(new CircleMP(), construction.point(1, 1), construction.point(5, 1));
+        PGElement mover = construction.point(new PointOnCircle(), 1, 5, circle);
         double startX = x(mover), startY = y(mover);
 
         Animator animator = new Animator();
@@ -71,9 +53,8 @@ class AnimatorTest {
 
     @Test
     void aPointOnASegmentTurnsAtBothEnds() {
-        add.setKernel(cindy);
-        PGElement segment = build(new Segment(), point(new FreePoint(), -2, 0), point(new FreePoint(), 2, 0));
-        PGElement mover = point(new PointOnLine(), 1, 0, segment);
+        PGElement segment = construction.build(new Segment(), construction.point(-2, 0), construction.point(2, 0));
+        PGElement mover = construction.point(new PointOnLine(), 1, 0, segment);
 
         Animator animator = new Animator(); // as the applet's mover, road, animspeed parameters set it up
         animator.setProgram(cindy.program);

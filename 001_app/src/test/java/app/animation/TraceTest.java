@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Cindy;
+import de.telnetec.TestConstruction;
 import de.telnetec.algorithms.CircleMP;
-import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Complex;
-import de.telnetec.modes.SingleAdd;
 import de.telnetec.ports.EuclideanPort;
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -21,25 +20,10 @@ import org.junit.jupiter.api.Test;
 
 /** A traced element leaves fading copies of its view in the port while the animation moves it. */
 class TraceTest {
-    Cindy cindy = Cindy.createInstance();
-    MouseTool add = new SingleAdd();
+    TestConstruction construction = new TestConstruction(false);
+    Cindy cindy = construction.cindy;
     EuclideanPort port = new EuclideanPort();
     Frame frame = new Frame();
-
-    PGElement build(Element algorithm, PGElement... inputs) {
-        algorithm.setGeometry(cindy.getGeometry());
-        return add.createElement(algorithm, inputs, true);
-    }
-
-    PGElement point(Element e, double x, double y, PGElement... road) {
-        e.setGeometry(cindy.getGeometry());
-        e.setInputs(road);
-        e.createOutputs();
-        ((LocusData) e).placeElement(e.getOutputs()[0], new AffineMatrix(x, y, 1));
-        ((LocusData) e).applyConstraints();
-        ((LocusData) e).applyDependencies();
-        return add.createElement(e, road, true);
-    }
 
     @AfterEach
     void noApplet() {
@@ -55,10 +39,9 @@ class TraceTest {
         port.setCindy(cindy);
         port.setSize(600, 400);
         cindy.viewManager.openPort(port);
-        add.setKernel(cindy);
-        PGElement circle = build(new CircleMP(), point(new FreePoint(), 0, 0), point(new FreePoint(), 4, 0));
-        PGElement mover = point(new PointOnCircle(), 0, 4, circle);
-        PGElement tracer = build(new Mid(), point(new FreePoint(), 6, 0), mover);
+        PGElement circle = construction.build(new CircleMP(), construction.point(0, 0), construction.point(4, 0));
+        PGElement mover = construction.point(new PointOnCircle(), 0, 4, circle);
+        PGElement tracer = construction.build(new Mid(), construction.point(6, 0), mover);
         tracer.traceOn();
         tracer.traceParam(new Complex(3), new Complex(1), new Complex(1.0)); // the track keeps 3 copies
 

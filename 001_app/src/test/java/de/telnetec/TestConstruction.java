@@ -41,12 +41,18 @@ public class TestConstruction {
 
     /** A free point at (x, y) as the program stores it. */
     public PGElement point(double x, double y) {
-        FreePoint free = new FreePoint();
-        free.createOutputs();
-        ((LocusData) free).placeElement(free.getOutputs()[0], new AffineMatrix(x, y, 1));
-        ((LocusData) free).applyConstraints();
-        ((LocusData) free).applyDependencies();
-        return build(free);
+        return point(new FreePoint(), x, y);
+    }
+
+    /** A point of the given kind placed at (x, y), on its road if it has one, as the point tool builds it. */
+    public PGElement point(Element e, double x, double y, PGElement... road) {
+        e.setGeometry(cindy.getGeometry());
+        e.setInputs(road);
+        e.createOutputs();
+        ((LocusData) e).placeElement(e.getOutputs()[0], new AffineMatrix(x, y, 1));
+        ((LocusData) e).applyConstraints();
+        ((LocusData) e).applyDependencies();
+        return build(e, road);
     }
 
     /** Drags a free point to (x, y) and records the move, as the Move tool does. */
