@@ -60,7 +60,8 @@ public class InstallerExample {
         list.installSelf();
 
         Path installed = target.toPath().resolve(source.getName());
-        System.out.println("installed to " + installed + ", tree identical to source: " + sameTree(source.toPath(), installed));
+        System.out.println("installed to " + installed + ", tree identical to source: "
+                + (Files.exists(installed) ? sameTree(source.toPath(), installed) : "not installed"));
         System.out.println("install log:");
         log.lines.forEach(l -> System.out.println("  " + l));
         System.out.println("registry:");
