@@ -223,6 +223,7 @@ public class AngleMarkView extends ViewPortElement {
             }
         }
         padEmptyArcs();
+        this.hitPolygon = new Polygon(this.upperXs, this.upperYs, this.firstPointCount);
     }
 
     /**
