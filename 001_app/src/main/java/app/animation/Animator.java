@@ -21,7 +21,7 @@ public class Animator implements Runnable {
 	public double pi = Math.PI;
 
 	private long lastTime;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean resettle = false;
 	public boolean suppressRegister = false;
 	public de.telnetec.geometry.PGElement[] elements = new de.telnetec.geometry.PGElement[0];
@@ -223,6 +223,7 @@ public class Animator implements Runnable {
 	 */
 	public void prepareMotion() {
 		clampedSegment = false;
+		circularRange = false;
 		if (!program.animating) {
 			if (kind == 1) {
 				if (roadFlat instanceof de.telnetec.geometry.PGSegment) {
@@ -359,6 +360,14 @@ public class Animator implements Runnable {
 	public void stop() {
 		if (running) {
 			running = false;
+			if (thread != null && Thread.currentThread() != thread) {
+				thread.interrupt();
+				try {
+					thread.join();
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			finish();
 		}
 	}
