@@ -60,7 +60,7 @@ public class BasisElement extends AbstractDockablePG
 
     public boolean isDefined()
     {
-        return basisX.invalidFlag != 0;
+        return basisX.invalidFlag == 0;
     }
 
     public void saveState(SevenLevelVector view)
