@@ -92,7 +92,7 @@ public class BitTables
 		}
 		if (last != 0)
 		{
-			System.arraycopy(bitBytes, (packed[last2 - 1] & 0xff) << 3, bytes, to, last);
+			System.arraycopy(bitBytes, (packed[last2] & 0xff) << 3, bytes, to, last);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class BitTables
 		// k becomes the count of whole bytes after the leading partial one; bit 0 with len 20
 		// gives 2 bytes and 4 rest bits.
 		k = bit == 0 ? len / 8 : (len - (8 - bit)) / 8;
-		y = bit == 0 ? 0 : 1;
+		y = 0;
 		int x = offset + (bit == 0 ? 0 : 1);
 		int first = len < 8 - bit ? len : 8 - bit;
 		// The leading byte is set bit by bit, so bits above the start keep their value; bit 3
@@ -137,7 +137,7 @@ public class BitTables
 		}
 		int rest = bit == 0 ? len % 8 : (len - (8 - bit)) % 8;
 		rest = rest % 8;
-		y = offset + k;
+		y = x + k;
 		if (rest > 0)
 			for (int i = 0; i < rest; i++)
 			{
