@@ -56,7 +56,7 @@ public class ByteImageProducer extends BufferedImageProducer implements RasterIm
       }
 
       ConsumerList list = this.getConsumers();
-      list.setPixels(x, y, w, h, this.getColorModel(), src, off, this.getWidth());
+      list.setPixels(x, y, w, h, this.getColorModel(), src, off, scansize);
    }
 
    public void sendPixelsTo(ImageConsumer consumer) throws ImageStateException {
