@@ -177,6 +177,10 @@ public class ColumnLayout implements LayoutManager {
         Component comp=(Component)components.elementAt(i);
         addComponent((String)constraints.elementAt(i),comp);
       }
+      if (!rowEnded) {
+        addLayoutComponent("*n",null);
+        updateLayout();
+      }
     }
   }
 
