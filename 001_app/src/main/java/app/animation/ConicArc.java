@@ -214,6 +214,8 @@ public final class ConicArc extends SpecialView {
 		// layouts.
 		super.conicA.copyFrom(this.conic);
 		this.closed = this.complexTmp.isNearZero();
+		this.hasStartArrow = false;
+		this.hasEndArrow = false;
 		if (this.closed) {
 			// Degenerate conic: drawn as straight pieces
 			this.updateArrows();
