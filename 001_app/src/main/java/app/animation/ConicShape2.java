@@ -961,8 +961,8 @@ public final class ConicShape2 extends SpecialView {
       // outX/outY in angle order from pointCount on. The caller writes both endpoints itself.
       subdivide(fromAngle, d1, x1, y1, d2, d3, outX, outY);
 
-      outX[this.pointCount] = (int)this.tmpHit.getX();
-      outY[this.pointCount] = (int)this.tmpHit.getY();
+      outX[this.pointCount] = (int)d2;
+      outY[this.pointCount] = (int)d3;
 
       this.pointCount += 1;
       subdivide(d1, toAngle, d2, d3, x2, y2, outX, outY);
@@ -988,8 +988,8 @@ public final class ConicShape2 extends SpecialView {
     {
       subdivide(fromAngle, d1, x1, y1, d2, d3, outX, outY);
 
-      outX[this.pointCount] = this.tmpHit.getX();
-      outY[this.pointCount] = this.tmpHit.getY();
+      outX[this.pointCount] = d2;
+      outY[this.pointCount] = d3;
 
       this.pointCount += 1;
       subdivide(d1, toAngle, d2, d3, x2, y2, outX, outY);
