@@ -833,23 +833,25 @@ public class EditorDialogs extends PanelBuilder {
             private final Cindy app;
             private final Hint editedHint;
             private final Dialog2 hintDialog;
+            private final boolean solution;
 
             {
                 app = cindy;
                 editedHint = hint;
                 hintDialog = dialog;
+                solution = solutionMode;
             }
 
             public void actionPerformed(ActionEvent arg0) {
                 // Only a return of 0 deletes. Any other answer leaves the hint in place and keeps
                 // the dialog open.
                 if (Dialogs.showChoice2(
-                  "delete" + (solutionMode ? "Solution" : "Hint") + "Title",
-                  "delete" + (solutionMode ? "Solution" : "Hint") + "Msg",
+                  "delete" + (solution ? "Solution" : "Hint") + "Title",
+                  "delete" + (solution ? "Solution" : "Hint") + "Msg",
                   "OK", "cancel", 0, 1) == 0) {
                     // Solutions are kept in altHints and hints in hints, so removal has to pick
                     // the list that matches the mode.
-                    if (solutionMode) {
+                    if (solution) {
                         app.exercise.altHints.removeElement(editedHint);
                         app.exercise.notifyListenersFinished();
                     } else {
