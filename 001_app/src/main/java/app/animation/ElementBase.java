@@ -52,7 +52,8 @@ public class ElementBase extends PGElement {
     inspector.addInspectorItem(this, Inspector.traceNumberField, this, "TraceSkip", null, visibleTag);
     inspector.addInspectorItem(this, Inspector.traceLevelField, this, "TraceDim", null, visibleTag);
     inspector.addValueItem(this, Inspector.renderValue, visibleTag);
-    inspector.addInspectorItem(this, Inspector.renderToggle, appearance, "Rendering", refreshAction, visibleTag);
+    if (appearance != null)
+      inspector.addInspectorItem(this, Inspector.renderToggle, appearance, "Rendering", refreshAction, visibleTag);
     inspector.addInspectorItem(this, Inspector.traceSpinner, this, "ColorControllerName", null, visibleTag);
   }
 }
