@@ -168,7 +168,7 @@ public class ElementDefinition extends BaseAlgorithm
       }
       if (((DefaultSettings)deftAlgorithm).locusCount == 1) {
         this.whichone = 4;
-        return true;
+        return false;
       }
     }
     return false;
