@@ -14,7 +14,7 @@ public class ElementState implements Chainable, UndoHistory, Serializable{
 	}
 	public Object clone(){
 		ElementState retval = new ElementState();
-		retval.chain((Chainable)element);
+		retval.chain(this);
 		return retval;
 	}
 	/**
