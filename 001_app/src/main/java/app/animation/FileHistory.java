@@ -156,6 +156,15 @@ public class FileHistory {
         return chooseSaveFileForProgram(cindy,defaultExt, defaultExt);
     }
     
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            ioLog.debug("close", e);
+        }
+    }
+
     private static String replaceExtension(String filename, String extension) {
         int ind = filename.lastIndexOf(".");
         if (ind != -1) filename = filename.substring(0, ind);
@@ -217,12 +226,12 @@ public class FileHistory {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         new BufferedInputStream(fin)));
                 String firstLine = in.readLine() + " ";
+                fin.close();
                 if (firstLine.startsWith("//Cindy-")) {
                     compressed = false;
                     cinderellaVersion = firstLine.substring(8, firstLine
                             .indexOf(' '));
                     filterLatin1 = !cinderellaVersion.equals("1.0");
-                    fin.close();
                 } else {
                     docAttributeAvailable = false;
                 }
@@ -237,13 +246,13 @@ public class FileHistory {
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(new GZIPInputStream(fin)));
                     String firstLine = in.readLine() + " ";
+                    fin.close();
                     if (firstLine.startsWith("//Cindy-")) {
                         docAttributeAvailable = true;
                         compressed = true;
                         cinderellaVersion = firstLine.substring(8, firstLine
                                 .indexOf(' '));
                         filterLatin1 = !cinderellaVersion.equals("1.0");
-                        fin.close();
                     } else {
                         docAttributeAvailable = false;
                     }
@@ -268,11 +277,13 @@ public class FileHistory {
 
         // read the document
         SketchParser parser = null;
+        InputStream parseStream = null;
         
         try {
             // open the file
             InputStream fin = null;
             fin = FileHistory.openInputStream(file);
+            parseStream = fin;
             FilterInputStream filtered;
             if (compressed) {
                 filtered = new GZIPInputStream(fin);
@@ -296,9 +307,11 @@ public class FileHistory {
             parser = new SketchParser(lexer);
         } catch (java.util.zip.ZipException e) {
             // neither a "//Cindy-" header nor gzip: no construction file
+            closeQuietly(parseStream);
             cindy.program.reset();
             return reportIoError("Parse", e, file);
         } catch (Exception e) {
+            closeQuietly(parseStream);
             cindy.program.reset();
             return reportIoError("load", e, file);
         }
@@ -310,9 +323,11 @@ public class FileHistory {
             cindy.program.reset();
             return reportIoError("Parse", e, file);
         } catch (RuntimeException e) {
-            // e.g. a behavior or hardware part of no known class: no construction file either
+            // a statement that cannot be built: no construction file either
             cindy.program.reset();
             return reportIoError("Parse", e, file);
+        } finally {
+            closeQuietly(parseStream);
         }
         cindy.program.updateLoci();
 
