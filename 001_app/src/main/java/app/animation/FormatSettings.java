@@ -692,6 +692,8 @@ public class FormatSettings {
 
       if(absValue < 1.0E-14D) {
          absValue = 1.0D;
+         absValue2 = 1.0D;
+         absValue3 = 0.0D;
       }
 
       if(absValue != 0.0D) {
@@ -785,10 +787,15 @@ public class FormatSettings {
          py13 = -py13 / 2.0D;
          pr3 = px12 * px12 - py12 * py12 + px13 * px13 - py13 * py13 - px33;
          pr2 = 2.0D * px12 * py12 + 2.0D * px13 * py13 - py33;
-         // An imaginary part whose size is below about 3.2e-7 counts as zero, and the real square
-         // root is taken.
+         // An imaginary part whose size is below about 3.2e-7 counts as zero, and the square root
+         // of the real part is taken.
          if(pr2 * pr2 < 1.0E-13D) {
-            pr1 = Math.sqrt(pr3);
+            if(pr3 < 0.0D) {
+               pr1 = 0.0D;
+               pr2 = Math.sqrt(-pr3);
+            } else {
+               pr1 = Math.sqrt(pr3);
+            }
          } else {
             // complex square root via modulus and half the argument
             double pr = Math.sqrt(Math.sqrt(pr3 * pr3 + pr2 * pr2));
