@@ -154,11 +154,13 @@ public class HintPanel extends Component implements ContentPanel, MouseListener,
         // A dialog is created on the first double-click and reused after that.
         if (e.getClickCount()==2) {
             if (selectedRow==slotCount/2) {
-                Hint hint=(Hint)exercise.altHints.elementAt(selectedColumn);
-                if (hint.getView()==null) {
-                    hint.setView(EditorDialogs.createHintDialog(exercise.getCindy(), hint));
+                if (selectedColumn<exercise.altHints.size()) {
+                    Hint hint=(Hint)exercise.altHints.elementAt(selectedColumn);
+                    if (hint.getView()==null) {
+                        hint.setView(EditorDialogs.createHintDialog(exercise.getCindy(), hint));
+                    }
+                    hint.getView().show();
                 }
-                hint.getView().show();
             } else if (selectedRow==0) {
                 if (exercise.getPreviewView()==null) {
                     exercise.setPreviewView(EditorDialogs.createInputDialog(exercise.getCindy()));
