@@ -366,7 +366,7 @@ public class HyperbolicLine extends LabeledFlatElement {
         element.observers.size() > 1 &&
         !(element instanceof PGSegment)) {
       snapToExtremes();
-    } else if (app.clipping == 1) {
+    } else if (app.clipping == 1 && !(element instanceof PGSegment)) {
       PGElement parents[] = element.construction.getInputs();
       refreshEnds( ((PGFlat)parents[0]).coords, ((PGFlat)parents[1]).coords );
     } else if (element instanceof PGSegment)
