@@ -189,6 +189,7 @@ public class HyperbolicPolygon extends ViewPortElement {
       clipEdge.set(startPoint);
     }
 
+    polygon = new Polygon(xCoords, yCoords, vertexCount);
     return;
   }
 
