@@ -55,7 +55,7 @@ public class IntImageProducer extends BufferedImageProducer implements IntPixelS
       }
 
       ConsumerList list = this.getConsumers();
-      list.setPixels(x, y, w, h, this.getColorModel(), src, off, this.getWidth());
+      list.setPixels(x, y, w, h, this.getColorModel(), src, off, scansize);
    }
 
    public void sendPixelsTo(ImageConsumer consumer) throws ImageStateException {
