@@ -108,7 +108,7 @@ public abstract class LabelTextBase extends ViewPortElement {
                 rowY + baseline - TextPort.ascent,
                 myView.algorithmColumnWidth - 1, TextPort.descent + TextPort.ascent);
         g.setColor(front);
-        g.drawString(algorithmHeader, myView.algorithmColumnX + textOffset,
+        g.drawString(algorithmHeader, myView.algorithmColumnX + textOffset + columnX,
                 rowY + baseline);
 
             // Coordinate column:
@@ -117,7 +117,7 @@ public abstract class LabelTextBase extends ViewPortElement {
                 rowY + baseline - TextPort.ascent, myView.coordColumnWidth - 1,
                 TextPort.descent + TextPort.ascent);
         g.setColor(front);
-        g.drawString(coordHeader, myView.coordColumnX + textOffset,
+        g.drawString(coordHeader, myView.coordColumnX + textOffset + columnX,
                 rowY + baseline);
     }
 
