@@ -81,11 +81,11 @@ public class LocusDrawer extends ViewPortElement {
      * returns the Graphics origin to where it started.
      */
     public void drawPolyLinePlus(Graphics g, Color a, Color b, int[] xp, int[] yp, int fi, int thickX) {
+        if (thickX > 3) {
+            thickX = 3; // do not go above 3
+        }
         if (super.element.isSelected()) {
             g.setColor(a);
-            if (thickX > 3) {
-                thickX = 3; // do not go above 3
-            }
             switch (thickX) {
                 case 1:
                     g.translate(-1, 0);
@@ -553,7 +553,8 @@ public class LocusDrawer extends ViewPortElement {
         ys[writeIndex] = 10000.0;
         writeIndex++;
         t = -0.02;
-        compute(990);
+        // the second pass gets only the room left in the 1000-entry arrays
+        compute(Math.min(990, xs.length - 4 - writeIndex));
         // The closing separator is written without advancing writeIndex. It sits at xs[nop], the
         // entry after the last point, where drawPoints reads it.
         xs[writeIndex] = 10000.0;
@@ -567,7 +568,7 @@ public class LocusDrawer extends ViewPortElement {
         t = curStepSize;
         computeFast(990);
         t = -curStepSize;
-        computeFast(990);
+        computeFast(Math.min(990, xel.length - writeIndex));
         if (super.visible) {
             // The step is scaled by achieved over desired count. For example, 300 copies against
             // 150 wanted doubles the step.
@@ -628,7 +629,7 @@ public class LocusDrawer extends ViewPortElement {
             ys[writeIndex] = 10000.0;
             writeIndex++;
             t = -0.001;
-            compute(990);
+            compute(Math.min(990, xs.length - 4 - writeIndex));
             xs[writeIndex] = 10000.0;
             ys[writeIndex] = 10000.0;
         } else {
