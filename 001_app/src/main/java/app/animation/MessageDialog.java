@@ -79,6 +79,8 @@ public class MessageDialog extends Component implements Label {
 
     g.setColor(getForeground());
     g.setFont(!compact ? FontSet.fonts.inspectorFont : FontSet.fonts.tinyFont);
-    g.drawString(text, textOffset.x, textOffset.y);
+    if (text != null) {
+      g.drawString(text, textOffset.x, textOffset.y);
+    }
   }
 }
