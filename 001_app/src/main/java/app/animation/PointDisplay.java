@@ -66,8 +66,8 @@ public abstract class PointDisplay extends ViewPortElement {
         }
 
         if (super.visible) {
-            // Fading shrinks the stored radius itself, so each faded repaint compounds the scale;
-            // the floor of 3 keeps the point visible.
+            // Fading shrinks the radius for this paint only; the floor of 3 keeps the point visible.
+            int savedRadius = radius;
             if (fading) {
                 radius = (int) (radius * fadeFactor);
                 // we have a minimum size when fading
@@ -103,6 +103,10 @@ public abstract class PointDisplay extends ViewPortElement {
                 draw.setColor(clearColor);
                 DrawUtils.fillPoint(draw, innerRadius, secondary);
             }
+            if (fading) {
+                radius = savedRadius;
+                updateWidth();
+            }
         }
     }
 
@@ -121,7 +125,7 @@ public abstract class PointDisplay extends ViewPortElement {
     }
 
     public void writePostScriptBack() {
-        drawPoint(true);
+        drawPoint(false);
     }
 
     public void drawLine(boolean front) {
