@@ -24,6 +24,7 @@ public class PolygonElement extends ViewPortElement {
 		// The vertex count is fixed here. update only overwrites these points by index, so
 		// vertices added later are never drawn.
 		this.pointCount = ((AngleMarkElement) super.element).vertices.size();
+		this.polygon.reset();
 
 		for (int index = 0; index < this.pointCount; ++index) {
 			this.view.hitTest(((PGFlat) (PGPoint) ((AngleMarkElement) super.element).vertices.elementAt(index)).coords,
