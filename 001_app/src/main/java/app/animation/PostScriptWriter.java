@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.StringTokenizer;
 
 import org.apache.log4j.Category;
 
@@ -121,7 +122,12 @@ public class PostScriptWriter {
                 logger.info("running "+Cindy.getPreferences().getStringReplaced("cinderella.ps.previewer", "%s", f.getAbsolutePath()));
                 // Runs the previewer command from the preferences, with %s replaced by the file
                 // path.
-                Process proc = theRT.exec(Cindy.getPreferences().getStringReplaced("cinderella.ps.previewer", "%s", f.getAbsolutePath()));
+                StringTokenizer st = new StringTokenizer(Cindy.getPreferences().getStringReplaced("cinderella.ps.previewer", "%s", "%s"));
+                String[] cmd = new String[st.countTokens()];
+                for (int i = 0; i < cmd.length; i++) {
+                    cmd[i] = replaceAll(st.nextToken(), "%s", f.getAbsolutePath());
+                }
+                Process proc = theRT.exec(cmd);
                 ((ViewPort)view).cindy.addProcess(proc);
             } catch (Exception ke){
                 ke.printStackTrace();
