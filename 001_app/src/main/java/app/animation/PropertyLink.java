@@ -86,7 +86,7 @@ public final class PropertyLink {
 			value = getter.invoke(target, getterArgs);
 		} catch (Throwable t) {
 			log.debug(t + " While get of value");
-			System.err.println(t + "<<<" + target + " " + getter.getName());
+			System.err.println(t + "<<<" + target + " " + (getter == null ? null : getter.getName()));
 		}
 		return value;
 	}
