@@ -38,8 +38,8 @@ public class RadarControl extends AbstractControl implements Observer {
   
 
     public void applyValue(Object o, boolean noValue) {
-        if (noValue) xValue.setValue(UNSET_VALUE);
-        else xValue.setValue(((DoublePoint)o).getX());
+        if (noValue) { xValue.setValue(UNSET_VALUE); yValue.setValue(UNSET_VALUE); }
+        else { xValue.setValue(((DoublePoint)o).getX()); yValue.setValue(((DoublePoint)o).getY()); }
     }
     
     public Object getValue() {
