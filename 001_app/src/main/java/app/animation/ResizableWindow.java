@@ -118,6 +118,7 @@ public class ResizableWindow extends Frame implements ComponentListener, PortFra
 		if (port == null) {
 			log.debug("No port in pack of " + this);
 			int height = 580;
+			return;
 		}
 		Insets insets = getInsets();
 		int width = port.getPreferredSize().width;
@@ -254,7 +255,7 @@ public class ResizableWindow extends Frame implements ComponentListener, PortFra
 	 */
 	public void resizeFor(CollapsiblePanel panel, int extra) {
 		Insets insets = getInsets();
-		int width = getSize().width;
+		int width = getSize().width - insets.left - insets.right;
 		int height = layoutWithExtra(width,panel, extra);
 		Dimension dim = getSize();
 		// setSize fires no componentResized when the size does not change
