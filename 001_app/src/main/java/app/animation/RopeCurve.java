@@ -269,6 +269,7 @@ public class RopeCurve extends DrawNode {
 			a.copyFrom(owner.endpoint(1));
 			b.copyFrom(owner.endpoint(2));
 			tCount = 0;
+			tIndex = 0;
 			// Every observer is cast to PGFlat, so all must be flats. Angles come from atan2(dx,
 			// dy), measured from the +y axis, matching the sin/cos pair below.
 			Vector others = ((PGElement) ((ViewPortElement) owner).element).observers;
@@ -373,9 +374,9 @@ public class RopeCurve extends DrawNode {
 				double t = 1.0-paramT[i];
 				while (startIndex < tCount && t > tValues[startIndex])
 					startIndex++;
-				double t1 = startIndex < tCount - 1 ? tValues[startIndex]
+				double t1 = tCount == 0 ? 0.0 : startIndex < tCount - 1 ? tValues[startIndex]
 						: tValues[tCount - 1];
-				double t2 = startIndex > 0 ? tValues[startIndex - 1]
+				double t2 = tCount == 0 ? 0.0 : startIndex > 0 ? tValues[startIndex - 1]
 						: tValues[0];
 				double dt12 = (t2 - t1);
 				double dtL = (t - t1) * (t - t2);
