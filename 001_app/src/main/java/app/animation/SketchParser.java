@@ -298,8 +298,11 @@ public class SketchParser extends LLkParser implements TokenTypes {
 				log.debug("wrong class (not an algorithm):"+name.getText());
 			}
 			
-			if (alg==null)
+			if (alg==null) {
+				match(7);
+				match(9);
 				return;
+			}
 			if (alg instanceof Text || alg.setFromVector(ops)) {
 				// Text skips setFromVector
 				
@@ -393,7 +396,15 @@ public class SketchParser extends LLkParser implements TokenTypes {
 			match(5);
 			try {
 				b=(Behavior)findClass("de.telnetec.animations.",beh.getText()).newInstance();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				log.debug("unknown behavior:"+beh.getText());
+			}
+			if (b==null) {
+				// skip the whole section up to and with its '}'
+				consumeUntil(10);
+				consume();
+				return;
+			}
 			b.setKernel(cindy);
 			current=b;
 			match(6);
@@ -435,6 +446,12 @@ public class SketchParser extends LLkParser implements TokenTypes {
 				b=(ToggleBase)Class.forName("de.telnetec.hardware."+h.getText()).newInstance();
 			} catch (Exception e) {
 				System.err.println("cannot load hardware, missing class d.c.h."+h.getText());
+			}
+			if (b==null) {
+				// skip the whole section up to and with its '}'
+				consumeUntil(10);
+				consume();
+				return;
 			}
 			PropertyWriter.addHardware(cindy,b);
 			

@@ -178,9 +178,9 @@ class FileHistoryTest {
         }
 
         assertEquals(3, FileHistory.loadProgram(cindy, notes));
-        assertEquals(3, FileHistory.loadProgram(cindy, odd));
+        // a part of no known class is skipped: the file is still a construction
+        assertEquals(1, FileHistory.loadProgram(cindy, odd));
 
-        assertEquals(List.of("Cannot open|notes.cdy is no construction file that can be read.",
-                "Cannot open|odd.cdy is no construction file that can be read."), dialogs.seen);
+        assertEquals(List.of("Cannot open|notes.cdy is no construction file that can be read."), dialogs.seen);
     }
 }

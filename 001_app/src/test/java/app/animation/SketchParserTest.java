@@ -21,6 +21,10 @@ class SketchParserTest {
         try (FileWriter out = new FileWriter(file)) {
             out.write("//Cindy-1.4\n"
                     + "(\"A\"):=FreePoint([0.0,0.0,1.0]);\n"
+                    + "(\"X\"):=NoSuchAlgorithm(\"A\");\n"
+                    + "behavior {NoSuchBehavior();\n"
+                    + "          setParams(\"A\",0.5);\n"
+                    + "         }\n"
                     + "\"A\".noSuchOperation(1);\n"
                     + "\"Nobody\".setAppearance(1,5,1,0,0,9,true,false);\n"
                     + "(\"B\"):=FreePoint([4.0,0.0,1.0]);\n"
