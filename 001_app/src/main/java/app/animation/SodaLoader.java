@@ -94,7 +94,12 @@ public class SodaLoader {
         int c = 0;
         try {
             do {
-                c = fin.read(buf, p, blocksize - p);
+                if (p == buf.length) {
+                    byte[] grown = new byte[buf.length * 2];
+                    System.arraycopy(buf, 0, grown, 0, p);
+                    buf = grown;
+                }
+                c = fin.read(buf, p, buf.length - p);
                 if (c > 0) {
                     p += c;
                 } else {

@@ -149,19 +149,21 @@ class FileHistoryTest {
             out.writeFloat(1); // motor speed, amplitude, phase
             out.writeFloat(1);
             out.writeFloat(0);
-            out.writeInt(1); // one free point at (2.5, 1)
-            out.writeBoolean(false);
-            out.writeFloat(250);
-            out.writeFloat(100);
-            out.writeFloat(0);
-            out.writeFloat(0);
+            out.writeInt(600); // free points at (2.5, 1), (2.51, 1) ...: more than 8 KB in all
+            for (int i = 0; i < 600; i++) {
+                out.writeBoolean(false);
+                out.writeFloat(250 + i);
+                out.writeFloat(100);
+                out.writeFloat(0);
+                out.writeFloat(0);
+            }
             out.writeInt(0); // no springs
         }
 
         assertEquals(1, FileHistory.loadProgram(cindy, soda));
 
-        // the point and the floor's two carriers and line
-        assertEquals(4, cindy.program.elements.size());
+        // the points and the floor's two carriers and line
+        assertEquals(603, cindy.program.elements.size());
         assertEquals(2.5, place((PGElement) cindy.program.elements.elementAt(0)).re1, 1e-6);
     }
 
