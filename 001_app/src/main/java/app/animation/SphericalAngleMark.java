@@ -147,7 +147,7 @@ public class SphericalAngleMark extends AngleMarkView {
         super.centerX = sphericalPort.center.x;
         super.centerY = sphericalPort.center.y;
         this.visible = angleMark.visible && (angleMark.selectable || ((ViewPort) sphericalPort).redrawPending);
-        double angleValue = angleMark.center.re;
+        double angleValue = angleMark.center == null ? 3.141592653589793d : angleMark.center.re;
         projectPoint(angleMark.bisector, this.markVertex);
         projectPoint(angleMark.firstRay, this.startNormal);
         projectPoint(angleMark.secondRay, this.endNormal);
@@ -175,8 +175,7 @@ public class SphericalAngleMark extends AngleMarkView {
         this.arcAxisV.sqrt();
         double fullTurn = 6.283185307179586d;
         double markAngle;
-        // This test comes after angleMark.center.re was already read, so it never changes the
-        // outcome on a null angle.
+        // Falls back to π when no angle is stored.
         if (angleMark.center == null) {
             markAngle = 3.141592653589793d;
         } else {
@@ -277,10 +276,9 @@ public class SphericalAngleMark extends AngleMarkView {
             graphics.fillPolygon(super.innerXs, super.innerYs, super.firstPointCount);
             graphics.fillPolygon(super.lowerXs, super.lowerYs, super.secondPointCount);
             graphics.setColor(mixedBackground);
-            // The outer-band arrays are filled using the inner band's counts. They hold data only
-            // up to their own counts, so the two can differ.
-            graphics.fillPolygon(this.innerXs, this.innerYs, super.firstPointCount);
-            graphics.fillPolygon(this.lowerXs, this.lowerYs, super.secondPointCount);
+            // The outer-band arrays are filled using the outer band's own counts.
+            graphics.fillPolygon(this.innerXs, this.innerYs, this.firstArcPointCount);
+            graphics.fillPolygon(this.lowerXs, this.lowerYs, this.secondArcPointCount);
         }
     }
 
