@@ -131,12 +131,13 @@ public class Theme extends Observable {
 		notifyObservers(message);
 	}
 
-	/** Refreshes the color tables of the point, line, text and conic styles. */
+	/** Refreshes the color tables of the point, line, text, conic and fill styles. */
 	public void refreshTables() {
 		lineColors.refresh();
 		pointColors.refresh();
 		textColors.refresh();
 		conicColors.refresh();
+		fillColors.refresh();
 	}
 
 	/**
