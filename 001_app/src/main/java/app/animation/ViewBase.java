@@ -21,6 +21,7 @@ public abstract class ViewBase extends MenuEntry implements ActionListener  {
         // including nested ones.
         if (!kernel.modeSwitching) {
             kernel.modeSwitching = true;
+            try {
             loggingLog.info("ACTION: "+Localizer.translateName(getClassName()));
             // find the view
             Frame frame = ComponentUtils.getFrame(event);
@@ -34,7 +35,9 @@ public abstract class ViewBase extends MenuEntry implements ActionListener  {
                 view = ((ResizableWindow)frame).getPort();
             }
             perform(view);
-            kernel.modeSwitching = false;
+            } finally {
+                kernel.modeSwitching = false;
+            }
         }
     }
 
