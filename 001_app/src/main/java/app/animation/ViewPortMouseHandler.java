@@ -179,7 +179,7 @@ public class ViewPortMouseHandler implements InputListener {
       }
     } else if(cnt == 1) {
       pm = ((ViewPortElement)cindy.eventDispatcher.constraints.elementAt(0)).createPopupMenu();
-      if(Cindy.getPreferences().getBoolean("cinderella.showtitleonpopup")) {
+      if(pm!=null && Cindy.getPreferences().getBoolean("cinderella.showtitleonpopup")) {
 	pm.insert(pm.getName(), 0);
 	pm.insertSeparator(1);
       }
@@ -197,7 +197,7 @@ public class ViewPortMouseHandler implements InputListener {
   
   public void keyTyped(KeyEvent e) {
     if(logger.isDebugEnabled()) logger.debug(e);
-    if(e.getKeyCode()==KeyEvent.VK_SPACE) {
+    if(e.getKeyChar()==' ') {
       String s=Cindy.getPreferences().getString("cinderella.menuname");
       cindy.setDefaultModes(s);
     }
