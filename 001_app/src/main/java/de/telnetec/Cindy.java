@@ -507,6 +507,7 @@ public class Cindy implements Observer, ToolListener {
 					}
 				} else {
 					this.dnsService.close();
+					this.dnsService = null;
 					this.collabServer.stopServer();
 					this.collabServer = null;
 				}
