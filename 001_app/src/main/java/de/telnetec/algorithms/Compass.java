@@ -85,11 +85,17 @@ public class Compass extends BaseAlgorithm implements Definable
 
   public void applyDefinition(DefaultSettings s) 
     {
-     // Elements are taken in selection order, which fixes which point plays which role in
+     // Points are taken in selection order, which fixes which point plays which role in
      // recompute.
-     setInputs(new PGElement[] { (PGElement) s.elementAt(0), 
-                                 (PGElement) s.elementAt(1), 
-                                 (PGElement) s.elementAt(2) });
+     PGElement[] points = new PGElement[3];
+     for (int i = 0, n = 0; n < 3; i++) 
+      {
+       if (s.elementAt(i) instanceof PGPoint) 
+        {
+         points[n++] = (PGElement) s.elementAt(i);
+        }
+      }
+     setInputs(points);
     }
   
   public boolean isComplete(DefaultSettings s) 
