@@ -98,9 +98,8 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
             tmpVectorC.setProduct(this.lineVector, ((Euclidean) geometry).getAbsoluteLine());
             ((Euclidean) geometry).reflectPoint(tmpVectorC, this.radians, tmpVectorA);
 
-            // The result inherits only the point's flags here, unlike the two-line branches, which
-            // also merge the line's flags.
-            this.resultVector.setProduct(tmpVectorA, this.pointVector).invert(this.pointVector.state);
+            // The result merges the point's and the line's flags, like the two-line branches.
+            this.resultVector.setProduct(tmpVectorA, this.pointVector).invert(this.pointVector.state | this.lineVector.state);
             return;
         }
 
