@@ -13,6 +13,7 @@ import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.Text;
+import de.telnetec.animations.Bouncer;
 import de.telnetec.animations.Wall;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.PGElement;
@@ -89,6 +90,10 @@ class FileHistoryTest {
         wall.setKernel(cindy);
         wall.setParams(ab, new Complex(0.1), new Complex(-0.7), new Complex(-0.02));
         cindy.simulation.addBehavior(wall, 4);
+        Bouncer bouncer = new Bouncer();
+        bouncer.setKernel(cindy);
+        bouncer.setParams(cd, c, d, new Complex(0.8), new Complex(0.9), Boolean.FALSE);
+        cindy.simulation.addBehavior(bouncer, 4);
 
         Cindy back = saveAndLoad();
 
@@ -111,6 +116,9 @@ class FileHistoryTest {
         Wall loadedWall = assertInstanceOf(Wall.class, back.program.getElementByLabel(ab.name).attachment);
         assertEquals(-0.7, loadedWall.elasticity);
         assertEquals(-0.02, loadedWall.offset);
+        Bouncer loadedBouncer = assertInstanceOf(Bouncer.class, back.program.getElementByLabel(cd.name).attachment);
+        assertEquals(0.2, loadedBouncer.normalLoss, 1e-12);
+        assertEquals(0.1, loadedBouncer.tangentLoss, 1e-12);
     }
 
     @Test

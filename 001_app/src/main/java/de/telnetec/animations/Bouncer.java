@@ -108,10 +108,10 @@ public class Bouncer extends BehaviorAdaptor {
 		    m.y0 = m.y1;
 		    // Rebuild velocity from the two components, each scaled by its own retained fraction
 		    // (1 - loss).
-		    m.vx = nx * p * (1-normalLoss); 
-		    m.vy = ny * p * (1-normalLoss); 
-		    m.vx += -ny * q * (1-tangentLoss); 
-		    m.vy += nx * q * (1-tangentLoss); 
+		    m.vx = nx * p * (1-tangentLoss); 
+		    m.vy = ny * p * (1-tangentLoss); 
+		    m.vx += -ny * q * (1-normalLoss); 
+		    m.vy += nx * q * (1-normalLoss); 
 		}
 	    }
 	}
@@ -124,7 +124,7 @@ public class Bouncer extends BehaviorAdaptor {
 	pointA = (PGPoint)a;
 	pointB = (PGPoint)b;
 	// Script values are retained fractions; they are stored as losses, so 0.8 becomes a loss of
-	// 0.2. write emits the loss values unchanged.
+	// 0.2. write emits them as retained fractions again.
 	normalLoss = 1-normal.re;
 	tangentLoss = 1-tangent.re;
 	reverse = reverseIt.booleanValue();
@@ -137,7 +137,7 @@ public class Bouncer extends BehaviorAdaptor {
     public void writeTo(PrintWriter p, Simulation sim) {
 	p.println("behavior {Bouncer();");
 	p.println("          setParams("+line+","+pointA+","+pointB+","+
-		  normalLoss+","+tangentLoss+","+reverse+");");
+		  (1-normalLoss)+","+(1-tangentLoss)+","+reverse+");");
 	writeLevels(p, this, sim);
 	p.println("         }");
     }
