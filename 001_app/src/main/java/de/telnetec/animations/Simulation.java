@@ -32,7 +32,7 @@ public class Simulation
     public SimulationMove move;
     private Cindy cindy;
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     public int stepCount;
     public int accuracy;
     public int frames;
