@@ -59,10 +59,10 @@ public class Sun extends de.telnetec.animations.BehaviorAdaptor
 	    double pullX = (sunX - massX) * weight * mass.mass / (distance * distance * distance);
 	    double pullY = (sunY - massY) * weight * mass.mass / (distance * distance * distance);
 	    // The pull already includes the mass, so the added force is weight times the mass
-	    // squared over distance squared. For example, weight 0.1, mass weight 2 and distance 1
-	    // give a force of 0.4.
-	    mass.fx += pullX * mass.mass;
-	    mass.fy += pullY * mass.mass;
+	    // over distance squared. For example, weight 0.1, mass weight 2 and distance 1
+	    // give a force of 0.2.
+	    mass.fx += pullX;
+	    mass.fy += pullY;
 	}
 
     }
