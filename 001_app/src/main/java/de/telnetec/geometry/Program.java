@@ -168,6 +168,7 @@ public class Program {
         elements.removeAllElements();
         pendingElements.removeAllElements();
         dependentsMap.clear();
+        secondaryDependents.clear();
 
         elementsByLabel.clear();
         texts.removeAllElements();
