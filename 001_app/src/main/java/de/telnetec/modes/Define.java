@@ -87,11 +87,12 @@ public class Define extends MouseTool {
 	// there (a compass may take its center twice).
 	if (me.isShiftDown()) {
 	    selector.pickFirst(viewPort, me.getX(), me.getY());
-	    lastPicked = selector.getFirstElement();
-	    if (lastPicked != null) {
-		lastPicked.setSelected(true);
-		selection.addItem(lastPicked);
+	    PGElement picked = selector.getFirstElement();
+	    if (picked != null && picked != lastPicked) {
+		picked.setSelected(true);
+		selection.addItem(picked);
 	    }
+	    lastPicked = picked;
 	} else {
 	    selector.pickFirst(viewPort, me.getX(), me.getY());
 	    selector.updateElements();
