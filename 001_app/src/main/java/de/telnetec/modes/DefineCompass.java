@@ -89,6 +89,7 @@ public final class DefineCompass extends MouseTool implements Drawable {
     super.reset();
     firstPoint = null;
     secondPoint = null;
+    hitElement = null;
     if (currentPort != null) {
       currentPort.clearOverlays();
     }
@@ -147,9 +148,10 @@ public final class DefineCompass extends MouseTool implements Drawable {
         finishConstruction();
         super.kernel.setMessage(Localizer.translate(getModeName() + "0"));
       }
-    } else {
+    } else if (firstPoint == null) {
       // With no point under the mouse, the nearest circle becomes the radius source. This is tried
-      // on every point-less event, so clicking empty space clears hitElement back to null.
+      // on every point-less event while no first point is chosen, so clicking empty space clears
+      // hitElement back to null.
       hitElement = selector.getCircle();
       if (hitElement != null) {
         ((PGConic)hitPreview).matrix.copyFrom(((PGConic)hitElement).matrix);
