@@ -919,15 +919,17 @@ public class EuclideanPort extends ViewPort {
     }
     updateLayers();
     graphics.translate(20, 20);
-    graphics.translate((pageWidth - getPortWidth()) / 2, (pageHeight - getPortHeight()) / 2);
+    int printWidth = (int) (portWidth * Math.min(factor, 1.0));
+    int printHeight = (int) (portHeight * Math.min(factor, 1.0));
+    graphics.translate((pageWidth - printWidth) / 2, (pageHeight - printHeight) / 2);
     graphics.setColor(Color.black);
-    graphics.drawRect(0, 0, getPortWidth(), getPortHeight());
-    graphics.setClip(0, 0, getPortWidth(), getPortHeight());
+    graphics.drawRect(0, 0, printWidth, printHeight);
+    graphics.setClip(0, 0, printWidth, printHeight);
     graphics.setFont(cindy.document.fonts.labelFont);
     paintBase(graphics);
     renderer.paintFades(graphics);
     renderer.paintVisible(graphics);
-    graphics.drawRect(0, 0, getPortWidth(), getPortHeight());
+    graphics.drawRect(0, 0, printWidth, printHeight);
     origin.x = ((int) oldOriginX);
     origin.y = ((int) oldOriginY);
     scale = oldScale;

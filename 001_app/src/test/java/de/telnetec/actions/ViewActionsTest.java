@@ -198,11 +198,11 @@ class ViewActionsTest {
             onEdt(() -> ports[k].printPort(pages[k]));
         }
         // the Euclidean view is wider than the page (572 points inside the margins): it is
-        // shrunk by 572 / width about its corner; the corner goes 20 + (572 - width) / 2 in
+        // shrunk by 572 / width about its corner, and the shrunk view is centred on the page
         double factor = 572.0 / e.getPortWidth();
         AffineMatrix b = ((PGFlat) f.b).coords;
-        double x = 20 + (572 - e.getPortWidth()) / 2 + b.re1 / b.re3 * scale * factor + (int) (origin.x * factor);
-        double y = 20 + (752 - e.getPortHeight()) / 2 + b.re2 / b.re3 * scale * factor + (int) (origin.y * factor);
+        double x = 20 + (572 - (int) (e.getPortWidth() * factor)) / 2 + b.re1 / b.re3 * scale * factor + (int) (origin.x * factor);
+        double y = 20 + (752 - (int) (e.getPortHeight() * factor)) / 2 + b.re2 / b.re3 * scale * factor + (int) (origin.y * factor);
         assertTrue(count(pages[0].image, x, y, 2, Color.black) > 5, "the black middle of B");
         assertEquals(origin, e.origin);
         assertEquals(scale, e.scale, 0);
