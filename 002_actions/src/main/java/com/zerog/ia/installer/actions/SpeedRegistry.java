@@ -415,9 +415,10 @@ public class SpeedRegistry extends Action implements ResourceUser {
                                         }
                                         String additionalEntries = ((String) tempVector.elementAt(tempI + entriesToAdd)).trim();
                                         // A continuation line of hex bytes has a comma as its
-                                        // third character, as in "01,02,...". Any other line ends
-                                        // the joined value.
-                                        if ((additionalEntries.charAt(2) == ',') || (additionalEntries.charAt(2) == ',' && additionalEntries.indexOf("\\") != -1)) {
+                                        // third character, as in "01,02,...", or is a single hex
+                                        // byte. Any other line ends the joined value.
+                                        if ((additionalEntries.length() > 2 && ((additionalEntries.charAt(2) == ',') || (additionalEntries.charAt(2) == ',' && additionalEntries.indexOf("\\") != -1)))
+                                                || (additionalEntries.length() == 2 && Character.digit(additionalEntries.charAt(0), 16) >= 0 && Character.digit(additionalEntries.charAt(1), 16) >= 0)) {
                                             entry[3] = new StringBuffer().append(entry[3]).append(additionalEntries).toString();
                                             j++;
                                             entriesToAdd++;
@@ -530,12 +531,13 @@ public class SpeedRegistry extends Action implements ResourceUser {
             name = st.nextToken();
 
             //The default value is written as @=
-            if (name.equals("@=")) {
+            boolean defaultValue = name.equals("@=");
+            if (defaultValue) {
                 name = "@";
             }
 
             //The value part
-            String temp = st.nextToken().trim();
+            String temp = defaultValue ? "=" : st.nextToken().trim();
 
             //Detect Type
             if (temp.startsWith("=hex:")) {

@@ -61,7 +61,7 @@ class InstallerActionsTest {
 
     @Test
     void speedRegistryWritesRegFileAndPropertyListEntries() throws Exception {
-        installReg("[HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo]\n\"Name\"=\"Demo\"\n\"Size\"=dword:00000010\n\"Bin\"=hex:0a,0b,\\\n  0c,0d\n");
+        installReg("[HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo]\n@=\"Main\"\n\"Bin\"=hex:0a,0b,\\\n  0c,\\\n  0d\n\"Name\"=\"Demo\"\n\"Size\"=dword:00000010\n");
         SpeedRegistryData d = new SpeedRegistryData();
         d.setKeyPath("HKEY_CURRENT_USER\\Demo");
         d.setValueName("Theme");
@@ -73,6 +73,7 @@ class InstallerActionsTest {
         list.setInstaller(new Installer(null, log));
         list.installSelf();
 
+        assertEquals("REG_SZ Main", registry.get("HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo\\@"));
         assertEquals("REG_SZ Demo", registry.get("HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo\\Name"));
         assertEquals("REG_DWORD 00000010", registry.get("HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo\\Size"));
         assertEquals("REG_BINARY 0a,0b,0c,0d", registry.get("HKEY_LOCAL_MACHINE\\SOFTWARE\\Demo\\Bin"));
