@@ -72,8 +72,11 @@ public class Translation extends MouseTool {
             port.repaint();
             startPoint.move(currentPoint.x, currentPoint.y);
 
-            // This runs on every drag event, always with the undo object created at press.
-            kernel.recordAction(undoAction);
+            // The undo object created at press is recorded once, on the first drag event.
+            if (undoAction != null) {
+                kernel.recordAction(undoAction);
+                undoAction = null;
+            }
         }
     }
 
