@@ -38,7 +38,7 @@ public class CircuitCanvas extends Component implements Runnable {
     public Wire lastWire;
     public boolean changed;
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     public boolean busy;
     public Vector path;
 
