@@ -339,7 +339,7 @@ public class EditorDialogs extends PanelBuilder {
             // The current selection is added to the exercise's elements, and the display line is
             // rebuilt from the updated set.
             public void actionPerformed(ActionEvent arg0) {
-                DefaultSettings sel = app.program.elements.getVisible();
+                DefaultSettings sel = app.program.elements.getSelected();
                 DefaultSettings set = exercise.getElementSet();
                 for (int i = 0; i < sel.size(); i++)
                     if (!set.contains(sel.elementAt(i)))
@@ -797,7 +797,7 @@ public class EditorDialogs extends PanelBuilder {
             }
 
             public void actionPerformed(ActionEvent arg0) {
-                DefaultSettings sel = app.program.elements.getVisible();
+                DefaultSettings sel = app.program.elements.getSelected();
                 // The hint's elements are set from the current selection; the display line and the
                 // hint's view are then refreshed.
                 editedHint.setElementList(sel);

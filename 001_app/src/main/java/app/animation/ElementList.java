@@ -55,7 +55,7 @@ public final class ElementList extends Vector {
     }
 
     // collects the selected elements
-    public DefaultSettings getVisible() {
+    public DefaultSettings getSelected() {
         DefaultSettings res = new DefaultSettings(5);
         for (int i = 0; i < elementCount; i++)
             if (((PGElement) elementData[i]).isSelected()) {

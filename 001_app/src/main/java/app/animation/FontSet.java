@@ -324,7 +324,7 @@ public class FontSet implements Observer, Document {
             cntrl = 19;
         }
 
-        Vector v = cindy.program.elements.getVisible();
+        Vector v = cindy.program.elements.getSelected();
         UndoableAction uPoint;
         UndoableAction uMarker;
 

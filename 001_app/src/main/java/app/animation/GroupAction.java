@@ -22,7 +22,7 @@ public class GroupAction extends AbstractDockablePG
     public boolean performAction()
     {
         PGElement.logger.debug("TG ActionPerformed by " + this);
-        Vector v1 = cindy.program.elements.getVisible();
+        Vector v1 = cindy.program.elements.getSelected();
         DefaultSettings settings = new DefaultSettings();
         DefaultSettings settings2 = new DefaultSettings();
 

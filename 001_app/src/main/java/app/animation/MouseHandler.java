@@ -162,7 +162,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener, K
      * CircuitCanvas.addGeoElement); a part placed from it follows its element.
      */
     private void addSelectedElements() {
-        Vector selection = canvas.app.program.elements.getVisible();
+        Vector selection = canvas.app.program.elements.getSelected();
         for (int i = 0; i < selection.size(); i++) {
             PGElement e = (PGElement) selection.elementAt(i);
             boolean known = false;

@@ -57,7 +57,7 @@ public abstract class MouseTool extends MenuEntry {
      */
     public void notifyChanged() {
         if (kernel.sync != null) {
-            kernel.sync.setSelection(kernel.program.elements.getVisible());
+            kernel.sync.setSelection(kernel.program.elements.getSelected());
         }
     }
 

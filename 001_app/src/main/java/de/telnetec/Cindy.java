@@ -518,7 +518,7 @@ public class Cindy implements Observer, ToolListener {
 	
 	public void updateSync() {
 		if (this.sync != null) {
-			this.sync.replaceSelection(this.program.elements.getVisible());
+			this.sync.replaceSelection(this.program.elements.getSelected());
 		}
 	}
 
@@ -686,7 +686,7 @@ public class Cindy implements Observer, ToolListener {
 					.clone());
 			stepEdit.add(addAction);
 			if (this.sync != null) {
-				this.sync.setSelection(this.program.elements.getVisible());
+				this.sync.setSelection(this.program.elements.getSelected());
 			}
 			if (this.collabServer != null) {
 				// Collaboration peers get "append", one construction script per new element, then
@@ -784,7 +784,7 @@ public class Cindy implements Observer, ToolListener {
 	 */
 	public void deleteSelection() {
 		boolean error = false;
-		Vector elements = this.program.elements.getVisible();
+		Vector elements = this.program.elements.getSelected();
 		this.program.elements.clearFlags();
 		PGElement element;
 		for (int i = elements.size() - 1; i > -1; i--) {

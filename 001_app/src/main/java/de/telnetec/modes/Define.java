@@ -41,7 +41,7 @@ public class Define extends MouseTool {
 	
 	// A selection that already completes the definition is kept as its starting point, so it is
 	// built at once; a half-made one is cleared.
-	if (!definable.isComplete(kernel.program.elements.getVisible()))
+	if (!definable.isComplete(kernel.program.elements.getSelected()))
 	kernel.program.elements.deselectAll();
 	
 	previousElements.removeAllElements();
@@ -115,7 +115,7 @@ public class Define extends MouseTool {
      * ones.
      */
     private void syncSelection() {
-	Vector displayed = kernel.program.elements.getVisible();
+	Vector displayed = kernel.program.elements.getSelected();
 	// add elements that became selected
 	for (int i=0; i<displayed.size(); ++i) {
 	    PGElement actual = (PGElement)displayed.elementAt(i);

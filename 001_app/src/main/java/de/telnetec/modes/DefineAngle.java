@@ -62,7 +62,7 @@ final public class DefineAngle extends MouseTool
         angleDefinition=new Angle();
         angleDefinition.setGeometry(kernel.getGeometry());
         angleDefinition.setProgram(kernel.program);
-        kernel.setMessage(Localizer.translate(getModeName()+angleDefinition.nextStep(kernel.program.elements.getVisible())));
+        kernel.setMessage(Localizer.translate(getModeName()+angleDefinition.nextStep(kernel.program.elements.getSelected())));
         kernel.viewManager.repaint();
         
     }
@@ -102,7 +102,7 @@ final public class DefineAngle extends MouseTool
             }
         }
         
-        DefaultSettings selection = kernel.program.elements.getVisible();
+        DefaultSettings selection = kernel.program.elements.getSelected();
 
         // Creation requires exactly one line under the cursor and a selection the Angle accepts.
         if (selector.lines.size()==1 && angleDefinition.isComplete(selection))

@@ -59,7 +59,7 @@ final public class DefineAngularBisector extends MouseTool
         bisectorDefinition=new AngularBisector();
         bisectorDefinition.setGeometry(kernel.getGeometry());
         bisectorDefinition.setProgram(kernel.program);
-        kernel.setMessage(Localizer.translate(getDefineKey()+bisectorDefinition.nextStep(kernel.program.elements.getVisible())));
+        kernel.setMessage(Localizer.translate(getDefineKey()+bisectorDefinition.nextStep(kernel.program.elements.getSelected())));
         kernel.viewManager.repaint();
     }
 
@@ -88,7 +88,7 @@ final public class DefineAngularBisector extends MouseTool
             }
         }
         
-        DefaultSettings selection = kernel.program.elements.getVisible();
+        DefaultSettings selection = kernel.program.elements.getSelected();
 
         // Creation requires exactly one line under the cursor and a selection the bisector
         // accepts.

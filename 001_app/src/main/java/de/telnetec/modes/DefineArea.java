@@ -74,7 +74,7 @@ public class DefineArea extends MouseTool {
         createArea();
     }
     public void createArea() {        
-        DefaultSettings selection = kernel.program.elements.getVisible();
+        DefaultSettings selection = kernel.program.elements.getSelected();
 
         // Only a single conic or a single polygon qualifies; any other selection only refreshes
         // the views.

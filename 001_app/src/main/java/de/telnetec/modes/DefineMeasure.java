@@ -123,7 +123,7 @@ public final class DefineMeasure extends MouseTool implements Drawable {
     if (port != null && secondPoint != null && firstPoint != null) {
       // The midpoint and Dist algorithms use the current selection as their input. That selection
       // is read before clearing, and the two points must be the only ones selected.
-      DefaultSettings input = super.kernel.program.elements.getVisible();
+      DefaultSettings input = super.kernel.program.elements.getSelected();
 
       super.kernel.program.elements.deselectAll();
 

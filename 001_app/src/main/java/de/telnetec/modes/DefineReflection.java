@@ -104,7 +104,7 @@ public class DefineReflection extends MouseTool {
      * only the status text is updated. Pairs of types not handled below add nothing.
      */
     public void constructReflection() {
-        Vector v = kernel.program.elements.getVisible();
+        Vector v = kernel.program.elements.getSelected();
 
         if (v.size() == 0) {
             firstElement = null;

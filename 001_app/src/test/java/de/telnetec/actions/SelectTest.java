@@ -21,7 +21,7 @@ class SelectTest {
 
     List<PGElement> after(ViewBase action) {
         t.entry(action).perform(null);
-        return t.cindy.program.elements.getVisible();
+        return t.cindy.program.elements.getSelected();
     }
 
     @Test

@@ -51,11 +51,11 @@ class CompassToolsTest {
         u.click(200, 100);
         u.click(230, 140);
         u.move(500, 250);
-        assertEquals(2, u.cindy.program.elements.getVisible().size());
+        assertEquals(2, u.cindy.program.elements.getSelected().size());
 
         u.escape();
         assertTrue(u.port.overlays.isEmpty());
-        assertTrue(u.cindy.program.elements.getVisible().isEmpty());
+        assertTrue(u.cindy.program.elements.getSelected().isEmpty());
         int before = u.cindy.program.elements.size();
         u.click(400, 200);
         assertEquals(before, u.cindy.program.elements.size());

@@ -56,10 +56,10 @@ class DefineToolsTest {
     void escapeDropsAHalfMadeConstruction() {
         u.choose("de.telnetec.modes.Define(de.telnetec.algorithms.Join)");
         u.click(200, 100);
-        assertEquals(1, u.cindy.program.elements.getVisible().size());
+        assertEquals(1, u.cindy.program.elements.getSelected().size());
 
         u.escape();
-        assertTrue(u.cindy.program.elements.getVisible().isEmpty());
+        assertTrue(u.cindy.program.elements.getSelected().isEmpty());
         int before = u.cindy.program.elements.size();
         u.click(300, 100);
         assertEquals(before, u.cindy.program.elements.size());

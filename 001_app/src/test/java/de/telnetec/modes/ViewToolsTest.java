@@ -50,12 +50,12 @@ class ViewToolsTest {
         u.choose("de.telnetec.modes.Select()");
 
         u.click(200, 100);
-        assertEquals("[\"A\"]", u.cindy.program.elements.getVisible().toString());
+        assertEquals("[\"A\"]", u.cindy.program.elements.getSelected().toString());
         u.click(300, 100);
-        assertEquals("[\"B\"]", u.cindy.program.elements.getVisible().toString());
+        assertEquals("[\"B\"]", u.cindy.program.elements.getSelected().toString());
         u.click(200, 200, InputEvent.SHIFT_MASK);
-        assertEquals("[\"B\", \"C\"]", u.cindy.program.elements.getVisible().toString());
+        assertEquals("[\"B\", \"C\"]", u.cindy.program.elements.getSelected().toString());
         u.click(500, 250);
-        assertEquals("[]", u.cindy.program.elements.getVisible().toString());
+        assertEquals("[]", u.cindy.program.elements.getSelected().toString());
     }
 }
