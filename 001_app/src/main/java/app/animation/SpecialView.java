@@ -97,14 +97,14 @@ public abstract class SpecialView extends ViewPortElement {
 		DrawUtils.drawThickPolyline(graphics, xs, ys, count, lineSize);
 	}
 
-	public void drawShadowedShape(Graphics graphics, Color shadowColor, Color color, double x, double y, double radius, int lineSize) {
+	public void drawShadowedShape(Graphics graphics, Color shadowColor, Color color, double radius, double centerX, double centerY, int lineSize) {
 		if (this.canBeFaded()) {
 			graphics.setColor(shadowColor);
-			DrawUtils.drawThickCircle(graphics, x, y, radius, lineSize + 1);
+			DrawUtils.drawThickCircle(graphics, radius, centerX, centerY, lineSize + 1);
 		}
 
 		graphics.setColor(color);
-		DrawUtils.drawThickCircle(graphics, x, y, radius, lineSize);
+		DrawUtils.drawThickCircle(graphics, radius, centerX, centerY, lineSize);
 	}
 
 	public boolean hits(int x, int y) {
