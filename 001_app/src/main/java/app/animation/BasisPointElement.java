@@ -39,14 +39,14 @@ public class BasisPointElement extends BaseAlgorithm implements Paintable
         }
 
         workVector.setColumns(pointA, pointB, pointC);
-        basisX.leftMultiply(workVector);
+        basisX.setAdjoint(workVector);
         workA.set(pointD).postMultiply(basisX);
         workVector.setFromVector(workA);
-        workVector.leftMultiply(workVector);
+        workVector.setAdjoint(workVector);
         basisX.multiplyBy(workVector);
         basisX.normalize();
 
-        basisY.leftMultiply(basisX).transposeInPlace().normalize();
+        basisY.setAdjoint(basisX).transposeInPlace().normalize();
 
         // Points from setTrailing are applied once. The flag is cleared so later recomputes keep
         // the current state.

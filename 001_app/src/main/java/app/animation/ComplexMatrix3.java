@@ -1015,7 +1015,7 @@ public final class ComplexMatrix3 implements Serializable, Flagged, Chainable, U
    }
 
    // Sets this matrix to the adjugate of the given one.
-   public ComplexMatrix3 leftMultiply(ComplexMatrix3 source) {
+   public ComplexMatrix3 setAdjoint(ComplexMatrix3 source) {
       double adj00Re = source.re11 * source.re22 - source.im11 * source.im22 - source.re21 * source.re12 + source.im21 * source.im12;
       double adj00Im = source.re11 * source.im22 + source.im11 * source.re22 - source.re21 * source.im12 - source.im21 * source.re12;
       double adj10Re = source.re21 * source.re02 - source.im21 * source.im02 - source.re01 * source.re22 + source.im01 * source.im22;

@@ -205,7 +205,7 @@ public final class ConicSegment extends SpecialView {
         SphericalPort sp=(SphericalPort)view;
 	if (!pooled) {
             if (sp.polar) {
-                C.leftMultiply(((PGConic)element).matrix).normalize();
+                C.setAdjoint(((PGConic)element).matrix).normalize();
             } else {
 		C.copyFrom(((PGConic)element).matrix);
 	    }
@@ -303,7 +303,7 @@ public final class ConicSegment extends SpecialView {
 	    (((PGElement)element).selectable || view.redrawPending);
         SphericalPort sp=(SphericalPort)view;
         if (sp.polar) {
-            C.leftMultiply(((PGConic)element).matrix).normalize();
+            C.setAdjoint(((PGConic)element).matrix).normalize();
         } else {
 	    C.copyFrom(((PGConic)element).matrix);
 	}

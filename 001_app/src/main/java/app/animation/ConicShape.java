@@ -570,14 +570,14 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         pooled = ((ViewPortElement)this).fading;
 
         if (((ViewPort)view).polar) {
-            conicCoeffs.leftMultiply(conicCopy).normalize();
+            conicCoeffs.setAdjoint(conicCopy).normalize();
         } else {
             conicCoeffs.copyFrom(conicCopy);
         }
 
         // conicA and conicB must be set before testPoint, which reads conicB.
         conicA.copyFrom(conicCoeffs);
-        conicB.leftMultiply(conicCoeffs);
+        conicB.setAdjoint(conicCoeffs);
         conicComplex.setDeterminant(conicCoeffs);
         originInside = testPoint(0, 0);
         if (conicComplex.isNearZero()) {
@@ -988,7 +988,7 @@ public final class ConicShape extends SpecialView implements ArrowHost {
         // While fading, the previous matrix is kept.
         if (!((ViewPortElement)this).fading) {
             if (((ViewPort)view).polar) {
-                conicCoeffs.leftMultiply(((PGConic)element).matrix).normalize();
+                conicCoeffs.setAdjoint(((PGConic)element).matrix).normalize();
             } else {
                 conicCoeffs.copyFrom(((PGConic)element).matrix);
             }

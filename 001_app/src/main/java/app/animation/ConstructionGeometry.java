@@ -77,7 +77,7 @@ public class ConstructionGeometry extends Geometry implements PointSource, Value
         super.dualAbsolute=new ComplexMatrix3();
         pointQ.setProduct(pointA, pointB);
         super.dualAbsolute.setProduct(pointA, pointB).symmetrize();
-        super.absoluteConic.leftMultiply(super.dualAbsolute);
+        super.absoluteConic.setAdjoint(super.dualAbsolute);
         super.offset=new Complex(0,0);
         super.axisOffset=new Complex(0,-0.5);
     }
@@ -109,7 +109,7 @@ public class ConstructionGeometry extends Geometry implements PointSource, Value
 
         pointQ.setProduct(pointA, pointB);
         super.dualAbsolute.setProduct(pointA, pointB).symmetrize();
-        super.absoluteConic.leftMultiply(super.dualAbsolute);
+        super.absoluteConic.setAdjoint(super.dualAbsolute);
 
         super.offset=new Complex(0,0);
         super.axisOffset=new Complex(0,-0.5);

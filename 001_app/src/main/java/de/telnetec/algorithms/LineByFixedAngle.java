@@ -143,7 +143,7 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
         tmpVectorH.setProduct(tmpVectorG, tmpVectorE);
 
         geometry.transformConic(tmpVectorF, tmpVectorH, transformU);
-        transformV.leftMultiply(transformU);
+        transformV.setAdjoint(transformU);
 
         this.helperTransform.setSkew(this.pointVector);
         // The conic is conjugated by the point's transform, so the split lines below pass through

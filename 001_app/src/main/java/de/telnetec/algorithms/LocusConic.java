@@ -78,7 +78,7 @@ public class LocusConic extends Locus implements Definable {
         // For a line target the traced values are lines, so the adjoint turns the line conic into
         // a point conic.
         if (this.targetFlat instanceof PGLine) {
-            this.conicElement.leftMultiply(transformN);
+            this.conicElement.setAdjoint(transformN);
         }
 
         this.conicElement.symmetrize();

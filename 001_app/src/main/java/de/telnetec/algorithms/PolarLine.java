@@ -22,7 +22,7 @@ public class PolarLine extends BaseAlgorithm implements Definable {
    * shared conic form is not touched. The output carries the union of both inputs' flags.
    */
   public void recompute() {
-    polarResult.leftMultiply(conic);
+    polarResult.setAdjoint(conic);
     polarCoords.applyMatrix(polarResult, lineCoords)
       .invert(conic.invalidFlag | lineCoords.state);
   }
