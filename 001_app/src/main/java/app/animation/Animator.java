@@ -180,7 +180,7 @@ public class Animator implements Runnable {
 		// direction and skips rendering; pendingStart clears only if this happens on the very
 		// first tick.
 		if (pendingStart
-				&& ((tracer != null && tracer.isFinite())
+				&& ((tracer != null && tracer.isUndefined())
 						|| (tracer == null && !cindy.program.allVisible))) {
 			direction = (direction * (-1));
 			if (justStarted)

@@ -13,7 +13,7 @@ public class EqualPoints extends AbstractPredicate {
 	public void recompute() {
 		// The result is decided only when both inputs report not finite. Once result is true it
 		// stays true.
-		boolean independant = !inputs[0].isFinite() && !inputs[1].isFinite();
+		boolean independant = !inputs[0].isUndefined() && !inputs[1].isUndefined();
 		result = result || independant;
 		// The output is ANDed, so once it is false it stays false until createOutputs resets it to
 		// true.

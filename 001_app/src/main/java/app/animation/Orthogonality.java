@@ -9,7 +9,7 @@ public class Orthogonality extends AbstractPredicate {
 
 	public void recompute() {
 		// Same sticky rule: result latches true, and the output only turns from true to false.
-		boolean independant = !inputs[0].isFinite() && !inputs[1].isFinite();
+		boolean independant = !inputs[0].isUndefined() && !inputs[1].isUndefined();
 		result = result || independant;
 		if (independant) {
 			((BooleanElement) outputs[0]).value.value = ((BooleanElement) outputs[0]).value.value

@@ -13,7 +13,7 @@ public class PointLineIncidence extends AbstractPredicate {
 	public void recompute() {
 		// Decided only when both inputs report not finite; the output can only fall from true to
 		// false.
-		boolean independant = !inputs[0].isFinite() && !inputs[1].isFinite();
+		boolean independant = !inputs[0].isUndefined() && !inputs[1].isUndefined();
 		result = result || independant;
 		if (independant) {
 			((BooleanElement) outputs[0]).value.value = ((BooleanElement) outputs[0]).value.value

@@ -161,7 +161,7 @@ public class Locus extends BaseAlgorithm implements Definable {
         setSource(targetElement);
 
         // Returns 0 when the target exists at the start position and 1 when it is undefined.
-        return !this.targetElement.isFinite() ? 0 : 1;
+        return !this.targetElement.isUndefined() ? 0 : 1;
     }
 
     /**
@@ -197,7 +197,7 @@ public class Locus extends BaseAlgorithm implements Definable {
         this.tmpVectorC.set(((PGFlat) targetFlat).coords);
         targetPos.set(((PGFlat) targetFlat).coords);
 
-        return !targetFlat.isFinite() ? 0 : 1;
+        return !targetFlat.isUndefined() ? 0 : 1;
     }
 
     /**
@@ -284,7 +284,7 @@ public class Locus extends BaseAlgorithm implements Definable {
 
         // While the target is undefined the direction reverses and the step is undone; this loops
         // until a position with a defined target is found.
-        while (this.targetFlat.isFinite()) {
+        while (this.targetFlat.isUndefined()) {
             this.direction *= -1;
             newStep *= -1.0;
             this.currentParam += newStep;
@@ -345,7 +345,7 @@ public class Locus extends BaseAlgorithm implements Definable {
 
         // Same reversal as in stepAndTrack, but it tests targetElement, so it also works for
         // targets that are not points or lines.
-        while (this.targetElement.isFinite()) {
+        while (this.targetElement.isUndefined()) {
             this.direction *= -1;
             newStep *= -1.0;
             this.currentParam += newStep;

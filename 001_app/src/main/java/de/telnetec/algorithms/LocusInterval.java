@@ -75,7 +75,7 @@ public class LocusInterval extends Locus implements Definable {
 		locus.set(((PGFlat)targetFlat).coords);
 
 		// check if the target is defined
-		if (targetFlat.isFinite())
+		if (targetFlat.isUndefined())
 			return 1;
 
 		return 0;
@@ -106,7 +106,7 @@ public class LocusInterval extends Locus implements Definable {
 		setSource(targetElement);
 
 		// check if initial target is defined
-		if (targetElement.isFinite())
+		if (targetElement.isUndefined())
 			return 1;
 
 		return 0;
@@ -143,7 +143,7 @@ public class LocusInterval extends Locus implements Definable {
 		program.dispatchDrawable(locusData);
 
 		// Return code 3 stops the trace; 0 means continue.
-		if (targetFlat.isFinite()) {
+		if (targetFlat.isUndefined()) {
 			return 3;
 		}
 
@@ -195,7 +195,7 @@ public class LocusInterval extends Locus implements Definable {
 
 		program.dispatchDrawable(locusData);
 
-		if (targetElement.isFinite())
+		if (targetElement.isUndefined())
 			return 3;
 
 		// stop at the ends of a segment

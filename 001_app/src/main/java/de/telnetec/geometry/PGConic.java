@@ -56,7 +56,7 @@ public class PGConic extends ElementBase {
     	} 
 	}
 
-    public boolean isFinite() {
+    public boolean isUndefined() {
         return matrix.invalidFlag != 0;
     }
 

@@ -209,7 +209,7 @@ public abstract class PGElement implements ElementListener {
     	return "_";
     }
 
-    public boolean isFinite() {
+    public boolean isUndefined() {
         return false;
     }
 

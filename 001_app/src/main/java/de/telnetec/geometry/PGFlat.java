@@ -40,7 +40,7 @@ public class PGFlat extends ElementBase {
         coords.set(source);
     }
 
-    public boolean isFinite(){
+    public boolean isUndefined(){
         return coords.state != 0;
     }
 
