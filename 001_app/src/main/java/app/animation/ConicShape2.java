@@ -459,8 +459,8 @@ public final class ConicShape2 extends SpecialView {
       if (this.visible)
         if (!this.swapped) {
           VectorMath.midpoint(this.startPoint, this.startHit, this.endHit);
-          this.startLength = VectorMath.distance(this.startHit, this.endHit);
-          // One shape spans both hits: its centre is their midpoint and its size is their
+          this.startLength = VectorMath.halfDistance(this.startHit, this.endHit);
+          // One shape spans both hits: its centre is their midpoint and its radius is half their
           // distance. At 1000 pixels or more, the code falls through to the arc polylines.
           this.finiteStart = ((this.finiteStart) && (this.startLength < 1000.0D));
         } else {
@@ -477,9 +477,9 @@ public final class ConicShape2 extends SpecialView {
           // Each shape pairs one hit with the inverse of the other, and both must stay under 1000
           // pixels to keep the finite form.
           VectorMath.midpoint(this.startPoint, this.startHit, this.flippedEnd);
-          this.startLength = VectorMath.distance(this.startHit, this.flippedEnd);
+          this.startLength = VectorMath.halfDistance(this.startHit, this.flippedEnd);
           VectorMath.midpoint(this.endPoint, this.flippedStart, this.endHit);
-          this.endLength = VectorMath.distance(this.flippedStart, this.endHit);
+          this.endLength = VectorMath.halfDistance(this.flippedStart, this.endHit);
           this.finiteStart = ((this.finiteStart) && (this.startLength < 1000.0D) && (this.endLength < 1000.0D));
         }
     }
@@ -641,7 +641,7 @@ public final class ConicShape2 extends SpecialView {
       if (this.visible)
         if (!this.swapped) {
           VectorMath.midpoint(this.startPoint, this.startHit, this.endHit);
-          this.startLength = VectorMath.distance(this.startHit, this.endHit);
+          this.startLength = VectorMath.halfDistance(this.startHit, this.endHit);
           this.finiteStart = ((this.finiteStart) && (this.startLength < 1000.0D));
         } else {
           d4 = (this.startHit.getX() - port.center.x) / port.radius;
@@ -653,9 +653,9 @@ public final class ConicShape2 extends SpecialView {
           d6 = d4 * d4 + d5 * d5;
           this.flippedEnd.setCoordinates(d4 / d6 * port.radius + port.center.x, d5 / d6 * port.radius + port.center.y);
           VectorMath.midpoint(this.startPoint, this.startHit, this.flippedEnd);
-          this.startLength = VectorMath.distance(this.startHit, this.flippedEnd);
+          this.startLength = VectorMath.halfDistance(this.startHit, this.flippedEnd);
           VectorMath.midpoint(this.endPoint, this.flippedStart, this.endHit);
-          this.endLength = VectorMath.distance(this.flippedStart, this.endHit);
+          this.endLength = VectorMath.halfDistance(this.flippedStart, this.endHit);
           this.finiteStart = ((this.finiteStart) && (this.startLength < 1000.0D) && (this.endLength < 1000.0D));
         }
     }

@@ -14,7 +14,7 @@ public class VectorMath {
         return src;
     }
 
-    public static double distance(final DoublePoint obj, final DoublePoint obj2) {
+    public static double halfDistance(final DoublePoint obj, final DoublePoint obj2) {
         final double d = (obj.getX() - obj2.getX()) / 2.0D;
         final double d2 = (obj.getY() - obj2.getY()) / 2.0D;
         return Math.sqrt(d * d + d2 * d2);
