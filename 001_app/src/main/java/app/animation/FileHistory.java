@@ -64,7 +64,7 @@ public class FileHistory {
      */
     public static int confirmSaveChanges(String msgPrefix, Cindy cindy) {
         if (!Cindy.getPreferences().getBoolean("cinderella.dontask")) {
-            if (cindy.isBusy()) {
+            if (cindy.isModified()) {
                 int resp = Dialogs.showChoice3(
                         msgPrefix + "SaveBeforeTitle", msgPrefix
                                 + "SaveBeforeMsg", msgPrefix + "DontSave",

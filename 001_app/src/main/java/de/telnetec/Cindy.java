@@ -385,7 +385,7 @@ public class Cindy implements Observer, ToolListener {
 		this.viewManager.repaintAndSync();
 	}
 
-	public boolean isBusy() {
+	public boolean isModified() {
 		return this.program.modified || (canvas!=null && canvas.isChanged());
 	}
 
@@ -878,7 +878,7 @@ public class Cindy implements Observer, ToolListener {
 	}
 
 	/**
-	 * The canvas is created lazily on first use; isBusy and the reset methods accept null.
+	 * The canvas is created lazily on first use; isModified and the reset methods accept null.
 	 */
 	public void ensureCanvas() {
 		if (canvas==null){
