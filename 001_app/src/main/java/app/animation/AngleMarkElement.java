@@ -28,7 +28,7 @@ public class AngleMarkElement extends ElementBase {
 
       // Flags only a real-to-complex transition, and only with an appearance of nonzero visibility;
       // selectable must be read before it is overwritten.
-      newlyVisible=selectable&&(real==false)&&appearance!=null&&appearance.visibility!=0;
+      newlyHidden=selectable&&(real==false)&&appearance!=null&&appearance.visibility!=0;
       selectable=real;
       return real;
    }

@@ -33,7 +33,7 @@ public class NumberElement extends PGElement {
         boolean fullySelectable = value.isReal();
         // Uses selectable before it is overwritten: true when a visible number just stopped being
         // real.
-        newlyVisible =
+        newlyHidden =
             selectable
                 && !fullySelectable
                 && appearance != null

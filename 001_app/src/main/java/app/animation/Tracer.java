@@ -66,7 +66,7 @@ public class Tracer implements Traceable {
 
             // With blocking on, an edited, unsorted program is rolled back to the saved state
             // instead of keeping the new one.
-            if (program.anyEdited && program.blocking.value && !program.sorted) {
+            if (program.anyNewlyHidden && program.blocking.value && !program.sorted) {
                 program.lookup.pullLevel(0);
 
                 program.updateStatus(primaryprog);

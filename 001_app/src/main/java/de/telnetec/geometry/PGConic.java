@@ -61,12 +61,12 @@ public class PGConic extends ElementBase {
     }
 
     /**
-     * Renderable only while the matrix is real. newlyVisible is set only when a selectable conic
+     * Renderable only while the matrix is real. newlyHidden is set only when a selectable conic
      * with a visible appearance stops being real.
      */
     public boolean updateVisibility() {
         boolean result = matrix.isRealMatrix();
-		newlyVisible = selectable 
+		newlyHidden = selectable 
 				&& !result 
 				&& appearance != null
 				&& appearance.visibility != 0;

@@ -42,7 +42,7 @@ public abstract class PGElement implements ElementListener {
     public boolean 
         visible = true,
         selectable = true,
-        newlyVisible = false;
+        newlyHidden = false;
 
     private boolean selected = false;
 

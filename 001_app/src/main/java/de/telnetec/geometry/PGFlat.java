@@ -57,12 +57,12 @@ public class PGFlat extends ElementBase {
     }
 
     /**
-     * Renderable only while the coordinates have no imaginary part. newlyVisible marks the step from
+     * Renderable only while the coordinates have no imaginary part. newlyHidden marks the step from
      * selectable to not.
      */
     public boolean updateVisibility(){
         boolean result = coords.hasZeroImaginary();
-	    newlyVisible =  super.selectable 
+	    newlyHidden =  super.selectable 
 	        && !result 
 	        && appearance != null
 	        && appearance.visibility != 0;

@@ -98,7 +98,7 @@ public class Program {
 
     public boolean allVisible = true;
 
-    public boolean anyEdited = false;
+    public boolean anyNewlyHidden = false;
 
     public boolean sorted = false;
 
@@ -891,9 +891,9 @@ public class Program {
         updateAllPoints(objects);
 
         int l = objects.size();
-        // Reset before the loop: an empty vector leaves allVisible true and anyEdited false.
+        // Reset before the loop: an empty vector leaves allVisible true and anyNewlyHidden false.
         allVisible = true;
-        anyEdited = false;
+        anyNewlyHidden = false;
 
         for (int i = 0; i < l; ++i) {
             Element obj = (Element) objects.elementAt(i);
@@ -901,7 +901,7 @@ public class Program {
             for (int j = 0; j < obj.getOutputs().length; ++j) {
                 PGElement p = obj.getOutputs()[j];
                 allVisible &= p.updateVisibility();
-                anyEdited |= p.newlyVisible;
+                anyNewlyHidden |= p.newlyHidden;
             }
         }
     }
