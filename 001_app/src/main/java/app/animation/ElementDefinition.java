@@ -137,36 +137,36 @@ public class ElementDefinition extends BaseAlgorithm
     return 0;
   }
 
-  public void applyDefinition(DefaultSettings deftAlgorithm)
+  public void applyDefinition(DefaultSettings selection)
   {
     switch (this.whichone) {
     case 0:
-      setInputs(new PGElement[] { ((DefaultSettings)deftAlgorithm).getButton(0), ((DefaultSettings)deftAlgorithm).getPoint(0) });
+      setInputs(new PGElement[] { selection.getButton(0), selection.getPoint(0) });
       break;
     case 1:
-      setInputs(new PGElement[] { ((DefaultSettings)deftAlgorithm).getButton(0), ((DefaultSettings)deftAlgorithm).getLine(0) });
+      setInputs(new PGElement[] { selection.getButton(0), selection.getLine(0) });
       break;
     case 2:
-      setInputs(new PGElement[] { ((DefaultSettings)deftAlgorithm).getButton(0), ((DefaultSettings)deftAlgorithm).getConic(0) });
+      setInputs(new PGElement[] { selection.getButton(0), selection.getConic(0) });
     }
   }
 
-  public boolean isComplete(DefaultSettings deftAlgorithm)
+  public boolean isComplete(DefaultSettings selection)
   {
-    if (((DefaultSettings)deftAlgorithm).buttonCount == 1) {
-      if (((DefaultSettings)deftAlgorithm).pointCount == 1) {
+    if (selection.buttonCount == 1) {
+      if (selection.pointCount == 1) {
         this.whichone = 0;
         return true;
       }
-      if (((DefaultSettings)deftAlgorithm).lineCount == 1) {
+      if (selection.lineCount == 1) {
         this.whichone = 1;
         return true;
       }
-      if (((DefaultSettings)deftAlgorithm).conicCount == 1) {
+      if (selection.conicCount == 1) {
         this.whichone = 2;
         return true;
       }
-      if (((DefaultSettings)deftAlgorithm).locusCount == 1) {
+      if (selection.locusCount == 1) {
         this.whichone = 4;
         return false;
       }
