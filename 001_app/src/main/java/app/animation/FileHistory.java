@@ -277,13 +277,11 @@ public class FileHistory {
 
         // read the document
         SketchParser parser = null;
-        InputStream parseStream = null;
+        InputStream fin = null;
         
         try {
             // open the file
-            InputStream fin = null;
             fin = FileHistory.openInputStream(file);
-            parseStream = fin;
             FilterInputStream filtered;
             if (compressed) {
                 filtered = new GZIPInputStream(fin);
@@ -307,11 +305,11 @@ public class FileHistory {
             parser = new SketchParser(lexer);
         } catch (java.util.zip.ZipException e) {
             // neither a "//Cindy-" header nor gzip: no construction file
-            closeQuietly(parseStream);
+            closeQuietly(fin);
             cindy.program.reset();
             return reportIoError("Parse", e, file);
         } catch (Exception e) {
-            closeQuietly(parseStream);
+            closeQuietly(fin);
             cindy.program.reset();
             return reportIoError("load", e, file);
         }
@@ -327,7 +325,7 @@ public class FileHistory {
             cindy.program.reset();
             return reportIoError("Parse", e, file);
         } finally {
-            closeQuietly(parseStream);
+            closeQuietly(fin);
         }
         cindy.program.updateLoci();
 
