@@ -126,9 +126,9 @@ public class LineByFixedAngle extends SegmentFixer implements MultiAddable, Para
         /* negated angle */
         radians.divide(geometry.getAxisOffset());
         tmpComplexA.setExp(radians);
-        // Scaling the rotation by -1 gives the negated angle, so the two resulting lines lie on
+        // Inverting the rotation gives the negated angle, so the two resulting lines lie on
         // opposite sides of the foot point.
-        tmpComplexA.scale(-1.0);
+        tmpComplexA.invert();
 
         tmpComplexB.setTripleProduct(tmpVectorB, this.lineVector, point1Vector).multiply(tmpComplexA);
 

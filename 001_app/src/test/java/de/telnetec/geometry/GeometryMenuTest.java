@@ -6,9 +6,12 @@ import static de.telnetec.ports.ViewFixture.menu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import app.animation.AffineMatrix;
 import app.animation.Localizer;
 import app.animation.NumberElement;
 import de.telnetec.algorithms.Dist;
+import de.telnetec.algorithms.Join;
+import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.ports.ViewFixture;
 
 import java.awt.Menu;
@@ -42,5 +45,20 @@ class GeometryMenuTest {
         assertSame(Geometry.HYPERBOLIC, f.cindy.getGeometry());
         assertEquals(Math.atan(0.5), measure("elliptic"), 1e-9);
         assertEquals(0.5, measure("euclidean"), 1e-9);
+    }
+
+    /** At the centre of the Klein model angles are Euclidean: lines at 30 degrees to the x-axis. */
+    @Test
+    void fixedAngleLinesOfTheHyperbolicPlaneMeetTheLineAtThatAngle() {
+        Menu menu = menu(f.cindy.modeMenu.buildMenuBar(f.port), Localizer.translate("geometry"));
+        choose(item(menu, Localizer.translate("geometryhyperbolic")));
+        PGElement o = f.point(0, 0);
+        LineByFixedAngle fixed = new LineByFixedAngle();
+        fixed.setPoint(fixed.getPoint());
+        f.build(fixed, f.build(new Join(), o, f.point(0.5, 0)), o);
+        for (PGElement line : fixed.getOutputs()) {
+            AffineMatrix l = ((PGFlat) line).coords;
+            assertEquals(Math.tan(Math.toRadians(30)), Math.abs(l.re1 / l.re2), 1e-9);
+        }
     }
 }
