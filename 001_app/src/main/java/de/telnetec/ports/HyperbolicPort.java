@@ -318,6 +318,7 @@ public final class HyperbolicPort extends ViewPort {
     PostScriptWriter.setLineWidth(2.1D);
     PostScriptWriter.setColor("black");
     PostScriptWriter.strokeCircle(this.center.x, this.center.y, this.radius);
+    this.renderer.layoutBase();
     this.renderer.writeShapes();
     this.renderer.writeOverlay();
     PostScriptWriter.writeLine("grestore");

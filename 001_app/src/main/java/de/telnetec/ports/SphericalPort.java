@@ -433,11 +433,11 @@ public final class SphericalPort extends ViewPort {
     PostScriptWriter.writeStyle(this.polygonStyle, "Polygon");
     PostScriptWriter.writeStyle(this.locusStyle, "Locus");
     PostScriptWriter.writeLine("gsave");
-    // The hidden-side content is written inside a group between the shapes and the rim, matching
-    // the on-screen paint order.
+    // The hidden-side content is written first, inside a group, then the rim and the front shapes,
+    // matching the on-screen paint order. The views are refreshed first, which fills their paths.
     PostScriptWriter.circlePath(this.center.x, this.center.y, (this.radius + 1));
     PostScriptWriter.clip();
-    super.renderer.writeShapes();
+    super.renderer.layoutBase();
     PostScriptWriter.beginGroup();
     allocateBuffer();
     super.renderer.writeHidden();
@@ -446,6 +446,7 @@ public final class SphericalPort extends ViewPort {
     PostScriptWriter.setColor("black");
     PostScriptWriter.strokeCircle(this.center.x, this.center.y, this.radius);
     writeViewsPostScript();
+    super.renderer.writeShapes();
     super.renderer.writeOverlay();
     PostScriptWriter.writeLine("grestore");
     PostScriptWriter.writeLine("grestore");

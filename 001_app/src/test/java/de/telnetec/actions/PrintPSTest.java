@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.animation.PostScriptWriter;
+import app.animation.ViewPort;
 import de.telnetec.Cindy;
 import de.telnetec.Sketch;
 import de.telnetec.algorithms.Join;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.HyperbolicPort;
+import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.ViewFixture;
 
 import java.awt.Point;
 import java.io.File;
@@ -59,6 +63,29 @@ class PrintPSTest {
         } finally {
             Cindy.getPreferences().getProperties().remove("cinderella.ps.previewer");
             sketch.close();
+        }
+    }
+
+    /** The sphere is written as it is drawn (back side, rim, front), and both discs with their circle. */
+    @Test
+    void sphereAndDiscAreWrittenWithTheirCircleAndTheFrontOverTheBack() throws Exception {
+        ViewFixture f = new ViewFixture();
+        try {
+            for (ViewPort port : new ViewPort[] { f.open(SphericalPort.class, false), f.open(HyperbolicPort.class, false) }) {
+                File eps = new File(dir, port.getClass().getSimpleName() + ".eps");
+                PostScriptWriter.setView(port);
+                PostScriptWriter.setMode(2);
+                PostScriptWriter.openFile(eps);
+                PostScriptWriter.writePage();
+                PostScriptWriter.closeFile(eps);
+                List<String> lines = Files.readAllLines(eps.toPath());
+                assertEquals("showpage", lines.get(lines.size() - 2));
+            }
+            List<String> sphere = Files.readAllLines(new File(dir, "SphericalPort.eps").toPath());
+            int back = sphere.indexOf("/backmode 0 def grestore");
+            assertTrue(back > 0 && sphere.subList(back, sphere.size()).stream().anyMatch(l -> l.endsWith("pointfill")));
+        } finally {
+            f.close();
         }
     }
 }
