@@ -359,16 +359,14 @@ public abstract class ViewPort extends Component {
   }
 
   /**
-   * Paints the background image, then the theme's background colour
+   * Paints the theme's background colour, then the background image
    * and, if enabled, the decoration.
    */
   public void drawBackground(Graphics gr) {
-    if(getBackgroundImage()!=null)
-      GraphicsUtil.drawImage(getBackgroundImage(), gr, this, getPortWidth(), getPortHeight()); 
-    // The background colour fill covers the whole port, including any background image drawn just
-    // before it.
     gr.setColor(theme.getBackground());
     gr.fillRect(0, 0, getPortWidth(), getPortHeight());
+    if(getBackgroundImage()!=null)
+      GraphicsUtil.drawImage(getBackgroundImage(), gr, this, getPortWidth(), getPortHeight()); 
     if (GlobalOptions.showDecoration) 
       GraphicsUtil.drawDecoration(gr);
   }

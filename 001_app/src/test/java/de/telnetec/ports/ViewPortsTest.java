@@ -13,6 +13,7 @@ import app.animation.DoublePoint;
 import de.telnetec.geometry.PGFlat;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
@@ -47,6 +48,16 @@ class ViewPortsTest {
         // nothing of the line's colour far off the line, e.g. at A shifted across it
         assertEquals(0, count(image, ax + 40 * (a[1] - b[1]) / Math.hypot(a[0] - b[0], a[1] - b[1]),
                 ay - 40 * (a[0] - b[0]) / Math.hypot(a[0] - b[0], a[1] - b[1]), 2, f.lineColor(p, f.line)));
+    }
+
+    @Test
+    void aBackgroundImageIsTiledOverTheBackgroundColour() {
+        BufferedImage tile = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = tile.getGraphics();
+        g.setColor(Color.orange);
+        g.fillRect(0, 0, 8, 8);
+        f.port.backgroundImage = tile;
+        assertEquals(Color.orange.getRGB(), draw(f.port).getRGB(f.port.getWidth() - 5, 5));
     }
 
     /** Klein model point k lies at k / (1 + sqrt(1 - |k|^2)) disc radii from the centre. */
