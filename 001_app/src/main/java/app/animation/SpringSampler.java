@@ -41,9 +41,9 @@ public class SpringSampler extends RopeCurve {
 			} else 
 				pc2 = 20;
 			springWidth = linie.getAppearance().pointSize;
+			pc2 = (int)(pc2 * 1.3);
 		}
 		
-		pc2 = (int)(pc2 * 1.3);
 		if (prevpc2 != pc2) {
 			prevpc2 = pc2;
 			// Two extra samples at each end keep the curve on the line. The arrays are reallocated
