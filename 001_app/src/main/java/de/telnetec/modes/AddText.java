@@ -42,8 +42,8 @@ public class AddText extends MouseTool {
     }
 
     /**
-     * While a dialog is open every mouse move goes to it; only when no dialog is open does a move
-     * start a lookup at the cursor.
+     * Takes the click (see ViewPortMouseHandler.dispatchClick). While a dialog is open every click
+     * goes to it; only when no dialog is open does a click start a lookup at the cursor.
      */
     public void mouseMoved(MouseEvent e, final AffineMatrix currentDrawMatrix, final ViewPort viewPort) {
 	if (dialog!=null) {
@@ -109,7 +109,7 @@ public class AddText extends MouseTool {
                             }
 			}
 		    }
-		    // A hit on an element ends the move here, so no text dialog opens over it.
+		    // A hit on an element ends the click here, so no text dialog opens over it.
 		    return;
 		}
 		

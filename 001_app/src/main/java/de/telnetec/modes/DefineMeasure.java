@@ -79,7 +79,7 @@ public final class DefineMeasure extends MouseTool implements Drawable {
   }
 
   /**
-   * This tool treats a drag event as the finishing action. After the event it always clears both
+   * The release (see ViewPortMouseHandler.dispatchRelease) finishes the ruler. It always clears both
    * points and the overlay, whether or not a distance was created.
    */
   public void mouseDragged(MouseEvent mouseEvent, AffineMatrix trans, ViewPort viewPort) {
@@ -89,7 +89,7 @@ public final class DefineMeasure extends MouseTool implements Drawable {
       secondPoint = selector.getSinglePoint();
       createDistance();
     }
-    // Reset after every drag, so the ruler restarts on the next press.
+    // Reset after every release, so the ruler restarts on the next press.
     firstPoint = null;
     secondPoint = null;
     if (port != null) {
