@@ -41,7 +41,8 @@ public class ViewFixture extends Sketch {
 
     /** Opens a view as the Windows menu entry does and waits until its window has laid it out. */
     public <T extends ViewPort> T open(Class<T> portClass, boolean polar) {
-        new OpenPort(cindy, portClass, polar).perform(port);
+        // on the event thread, as a menu's action: the window's first paint must not run beside it
+        onEdt(() -> new OpenPort(cindy, portClass, polar).perform(port));
         ViewPort[] ports = cindy.viewManager.getPorts();
         return portClass.cast(settle(ports[ports.length - 1]));
     }
